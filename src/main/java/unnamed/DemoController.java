@@ -1,0 +1,1105 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class DemoController {
+
+	public static byte[] demoFlags = new byte[46];
+
+	public static short[][][] npcTable;
+
+	/**
+	 * Builds one duration row per role for the current demo. A role with no script for this demo
+	 * keeps a null row. An exception for one role is logged and the loop moves on to the next
+	 * role.
+	 */
+	private static final void _setupActionTimers() {
+		actionDurations = new int[Game.roles.length][];
+		for (int roleIndex = 0; roleIndex < Game.roles.length; roleIndex++)
+			try {
+				if (roleActions[roleIndex][demoId] != null) {
+					actionDurations[roleIndex] = new int[roleActions[roleIndex][demoId].length];
+					for (int stepIndex = 0; stepIndex < actionDurations[roleIndex].length; stepIndex++)
+						// a finish step keeps its duration in the last column
+						if (roleActions[roleIndex][demoId][stepIndex][0] == 101)
+							actionDurations[roleIndex][stepIndex] = roleActions[roleIndex][demoId][stepIndex][roleActions[roleIndex][demoId][stepIndex].length - 1];
+						else
+							actionDurations[roleIndex][stepIndex] = 0;
+				}
+			} catch (Exception e) {
+				System.out.println(" initDemo actor err " + e + " j ====== " + roleIndex + "  demoid ===== " + demoId
+						+ " lenght == " + roleActions[roleIndex][demoId].length);
+			}
+
+	}
+
+	/**
+	 * Returns early when the demo has no enemy scripts, leaving enemyDurations from the previous
+	 * demo. The enemy layout must be set before loadEnemies, and each enemy is initialised right
+	 * after its durations are built.
+	 */
+	private static final void _setupEnemyTimers() throws Exception {
+		if (enemyActions[demoId].length < 1)
+			return;
+		enemyDurations = new int[enemyActions[demoId].length][];
+		// loadEnemies reads this layout, so it has to be assigned first.
+		GameData.enemyLayout = demoPlayerPos[demoId];
+		Game.loadEnemies();
+		for (int enemyIndex = 0; enemyIndex < enemyDurations.length; enemyIndex++) {
+			enemyDurations[enemyIndex] = new int[enemyActions[demoId][enemyIndex].length];
+			for (int stepIndex = 0; stepIndex < enemyDurations[enemyIndex].length; stepIndex++)
+				if (enemyActions[demoId][enemyIndex][stepIndex][0] == 101)
+					enemyDurations[enemyIndex][stepIndex] = enemyActions[demoId][enemyIndex][stepIndex][enemyActions[demoId][enemyIndex][stepIndex].length - 1];
+				else
+					enemyDurations[enemyIndex][stepIndex] = 0;
+
+			initDemoAt(enemyIndex);
+		}
+
+	}
+
+	/**
+	 * Mirrors the enemy setup for NPCs. Failures are caught here so they don't abort initDemo.
+	 */
+	private static final void _setupNpcTimers() {
+		if (npcActions[demoId].length < 1)
+			return;
+		try {
+			npcDurations = new int[npcActions[demoId].length][];
+			Game.loadNpcs();
+			for (int npcIndex = 0; npcIndex < npcDurations.length; npcIndex++) {
+				npcDurations[npcIndex] = new int[npcActions[demoId][npcIndex].length];
+				for (int stepIndex = 0; stepIndex < npcDurations[npcIndex].length; stepIndex++)
+					if (npcActions[demoId][npcIndex][stepIndex][0] == 101)
+						npcDurations[npcIndex][stepIndex] = npcActions[demoId][npcIndex][stepIndex][npcActions[demoId][npcIndex][stepIndex].length - 1];
+					else
+						npcDurations[npcIndex][stepIndex] = 0;
+
+			}
+
+		} catch (Exception e) {
+			System.out.println("initDemo npc err ... " + e);
+		}
+	}
+
+	public static int pendingValue;
+
+	/**
+	 * Resets the slide, then loads stats and role and enemy timers for Game.currentDemo. NPC setup
+	 * runs outside the try, so it still happens if role or enemy setup throws.
+	 */
+	public static final void initDemo() {
+		try {
+			slideOffset = 0;
+			demoId = Game.currentDemo;
+			System.out.println("demoId ========>>>>>>>> " + demoId);
+			// Demo 1 skips the start stats and keeps the second role's current attributes.
+			if (demoId != 1)
+				applyDemoStats(demoStartStats[demoId]);
+			_setupActionTimers();
+			_setupEnemyTimers();
+		} catch (Exception e) {
+			System.out.println("init demo error  " + e + "demoId ==== " + demoId);
+		}
+		_setupNpcTimers();
+	}
+
+	public static final void initDemoAt(int index) {
+		try {
+			Game.initEnemy(index, index);
+		} catch (Exception e) {
+			System.out.println("index=  " + index + "ex=  " + e);
+		}
+	}
+
+	public static int lastDirection;
+
+	/**
+	 * Advances roles, enemies and NPCs before placing the camera, so the camera follows positions
+	 * from this frame. Demo 0 tracks role 1. Demos 7, 9 and 11 use camera type 2, which does no
+	 * tracking, only clamping.
+	 */
+	public static final void updateDemo() {
+		try {
+			if (Game.paused)
+				return;
+			updateRoles();
+			updateEnemies();
+			updateNpcs();
+			int type = 0;
+			int speed = 0;
+			int roleIndex = 0;
+			if (demoId == 0) {
+				speed = Game.roles[1].attrs[11];
+				roleIndex = 1;
+			} else if (demoId == 11 || demoId == 9 || demoId == 7) {
+				type = 2;
+				speed = 0;
+			} else {
+				speed = Game.roles[0].attrs[11];
+			}
+			moveCamera(type, speed, roleIndex);
+		} catch (Exception e) {
+			System.out.println("update demo ex  " + e);
+		}
+	}
+
+	/**
+	 * Turns a script row into direction and velocity. Row layout: [0] is the action, [1] is the
+	 * parameter, and [2] or [4] is the direction (0 is -z, 1 is +z, 2 is -x, 3 is +x). Errors are
+	 * logged and swallowed.
+	 */
+	public static final void applyRoleAction(int[] row, int roleId) {
+		try {
+			int action = row[0];
+			int param = row[1];
+			switch (action) {
+			case 6: // '\006'
+			{
+				int dx = 0;
+				int dz = 0;
+				switch (row[4]) {
+				case 0: // '\0'
+					dz = -10;
+					break;
+
+				case 3: // '\003'
+					dx = 10;
+					break;
+
+				case 1: // '\001'
+					dz = 10;
+					break;
+
+				case 2: // '\002'
+					dx = -10;
+					break;
+				}
+				Game.roles[roleId].setDirection(row[4], true);
+				Game.roles[roleId].setSpeed(dx, 0, dz);
+				break;
+			}
+
+			case 0: // '\0'
+			case 15: // '\017'
+				Game.roles[roleId].setDirection(row[2], true);
+				Game.roles[roleId].setSpeed(0, 0, 0);
+				break;
+
+			case 1: // '\001'
+			{
+				int dx = 0;
+				int dz = 0;
+				// in demo 1 the walking direction follows the leader's position
+				if (demoId == 1) {
+					// Writes the chosen direction back into the script row, so the shared table is
+					// changed in place.
+					if (Game.roles[0].attrs[3] >= row[2])
+						row[4] = 2;
+					else
+						row[4] = 3;
+					lastDirection = (byte) row[4];
+				}
+				switch (row[4]) {
+				case 1: // '\001'
+					dz = 6;
+					break;
+
+				case 2: // '\002'
+					dx = -6;
+					break;
+
+				case 3: // '\003'
+					dx = 6;
+					break;
+
+				case 0: // '\0'
+					dz = -6;
+					break;
+				}
+				Game.roles[roleId].setDirection(row[4], true);
+				Game.roles[roleId].setSpeed(dx, 0, dz);
+				break;
+			}
+
+			case 3: // '\003'
+				switch (row[2]) {
+				case 0: // '\0'
+					switch (param) {
+					case 0: // '\0'
+						Game.roles[0].setAction((byte) 3, (byte) 0);
+						break;
+
+					case 1: // '\001'
+						Game.roles[0].setAction((byte) 3, (byte) 1);
+						break;
+					}
+					break;
+
+				case 1: // '\001'
+					switch (param) {
+					case 0: // '\0'
+						ActorFighter.setFollowState(10);
+						break;
+					}
+					break;
+				}
+				break;
+
+			case 5: // '\005'
+			{
+				int dx = 0;
+				switch (row[2]) {
+				case 2: // '\002'
+					dx = -5;
+					break;
+
+				case 3: // '\003'
+					dx = 5;
+					break;
+				}
+				Game.roles[roleId].setDirection(row[2], true);
+				Game.roles[roleId].setMoveMode(4);
+				// The vertical component of 100 goes with move mode 4 set just above.
+				Game.roles[roleId].setSpeed(dx, 100, 0);
+				break;
+			}
+
+			case 2: // '\002'
+				switch (param) {
+				case 4: // '\004'
+				{
+					int dy = 0;
+					int dx = 0;
+					switch (row[2]) {
+					case 2: // '\002'
+						dx = -6;
+						break;
+
+					case 3: // '\003'
+						dx = 6;
+						break;
+
+					case 0: // '\0'
+						dy = -6;
+						break;
+
+					case 1: // '\001'
+						dy = 6;
+						break;
+					}
+					Game.roles[roleId].setDirection(row[2], true);
+					Game.roles[roleId].setSpeed(dx, dy, 0);
+					break;
+				}
+
+				case 5: // '\005'
+					Game.roles[roleId].setDirection(row[2], true);
+					Game.roles[roleId].setSpeed(Game.roles[roleId].attrs[11], Game.roles[roleId].attrs[12], Game.roles[roleId].attrs[13]);
+					break;
+
+				case 0: // '\0'
+					break;
+
+				case 1: // '\001'
+					break;
+
+				case 2: // '\002'
+					break;
+				}
+				break;
+			}
+		} catch (Exception e) {
+			System.out.println(" changeRoleAction er : " + e + ", tAction :" + row[0] + ", LEN:" + row.length);
+		}
+	}
+
+	public static final void applyEnemyAction(int[] row, int index) {
+		int action = row[0];
+		switch (action) {
+		case 6: // '\006'
+		{
+			int direction = row[4];
+			int dx = 0;
+			int dz = 0;
+			switch (direction) {
+			case 0: // '\0'
+				dz = -10;
+				break;
+
+			case 3: // '\003'
+				dx = 10;
+				break;
+
+			case 1: // '\001'
+				dz = 10;
+				break;
+
+			case 2: // '\002'
+				dx = -10;
+				break;
+			}
+			Game.enemies[index].setDirection(direction, true);
+			Game.enemies[index].setSpeed(dx, 0, dz);
+			break;
+		}
+
+		case 0: // '\0'
+		{
+			int direction = row[2];
+			Game.enemies[index].setDirection(direction, true);
+			Game.enemies[index].setSpeed(0, 0, 0);
+			break;
+		}
+
+		case 9: // '\t'
+			Game.enemies[index].setDirection(0, true);
+			Game.enemies[index].setMoveMode(2);
+			Game.enemies[index].setSpeed(0, 0, 3);
+			break;
+
+		case 1: // '\001'
+		{
+			int direction = row[4];
+			int dx = 0;
+			int dz = 0;
+			switch (direction) {
+			case 1: // '\001'
+				dz = 6;
+				break;
+
+			case 3: // '\003'
+				dx = 6;
+				break;
+
+			case 2: // '\002'
+				dx = -6;
+				break;
+
+			case 0: // '\0'
+				dz = -6;
+				break;
+			}
+			Game.enemies[index].setDirection(direction, true);
+			Game.enemies[index].setSpeed(dx, 0, dz);
+			break;
+		}
+		}
+	}
+
+	public static final void applyNpcAction(int[] row, int index) {
+		int action = row[0];
+		switch (action) {
+		case 6: // '\006'
+		{
+			int direction = row[4];
+			int dx = 0;
+			int dz = 0;
+			switch (direction) {
+			case 0: // '\0'
+				dz = -10;
+				break;
+
+			case 3: // '\003'
+				dx = 10;
+				break;
+
+			case 1: // '\001'
+				dz = 10;
+				break;
+
+			case 2: // '\002'
+				dx = -10;
+				break;
+			}
+			Game.npcs[index].setDirection(direction, true);
+			Game.npcs[index].setSpeed(dx, 0, dz);
+			break;
+		}
+
+		case 0: // '\0'
+		{
+			int direction = row[2];
+			Game.npcs[index].setDirection(direction, true);
+			Game.npcs[index].setSpeed(0, 0, 0);
+			break;
+		}
+
+		case 1: // '\001'
+		{
+			int direction = row[4];
+			int dx = 0;
+			int dz = 0;
+			switch (direction) {
+			case 1: // '\001'
+				dz = 6;
+				break;
+
+			case 3: // '\003'
+				dx = 6;
+				break;
+
+			case 2: // '\002'
+				dx = -6;
+				break;
+
+			case 0: // '\0'
+				dz = -6;
+				break;
+			}
+			Game.npcs[index].setDirection(direction, true);
+			Game.npcs[index].setSpeed(dx, 0, dz);
+			break;
+		}
+		}
+	}
+
+	/**
+	 * Before advancing, role 0's attribute 4 is clamped to be non-negative in every demo except 9.
+	 * A role only advances when it is active and not busy.
+	 */
+	public static final void updateRoles() {
+		try {
+			if (demoId != 9 && Game.roles[0].attrs[4] < 0)
+				Game.roles[0].attrs[4] = 0;
+			for (int roleIndex = 0; roleIndex < Game.roles.length; roleIndex++) {
+				if (Game.roles[roleIndex].isActive() && !Game.roles[roleIndex].isBusy()
+						&& isRoleActionDone(roleActions[roleIndex][demoId][roleStep[roleIndex]], roleIndex))
+					nextDemoAction(roleIndex);
+				// once stopped, only the second role keeps moving
+				if (stopRequested) {
+					if (roleIndex == 1)
+						Game.roles[roleIndex].update();
+				} else {
+					Game.roles[roleIndex].update();
+				}
+			}
+
+		} catch (Exception e) {
+			System.out.println("updateRole error = " + e);
+		}
+	}
+
+	/**
+	 * Advances a role to its next script row and starts it. Rows 100 to 104 are control rows and
+	 * the rest are plain actions.
+	 */
+	public static final void nextDemoAction(int roleId) {
+		try {
+			// Clamps the step to the last entry instead of advancing, so a finished script stays
+			// on its final row and never indexes past the end. Setting slideDirection to 1 starts
+			// the slide-out that ends in exitDemo.
+			if (roleStep[roleId] >= actionDurations[roleId].length - 1) {
+				roleStep[roleId] = actionDurations[roleId].length - 1;
+				slideDirection = 1;
+				return;
+			}
+			roleStep[roleId]++;
+			byte action = (byte) roleActions[roleId][demoId][roleStep[roleId]][0];
+			// a negative action moves the camera to scene (-action - 1)
+			if (action < 0) {
+				moveCameraTo(Math.abs(action) - 1);
+				return;
+			}
+			byte param = (byte) roleActions[roleId][demoId][roleStep[roleId]][1];
+			switch (action) {
+			case 104: // 'h'
+				break;
+
+			case 101: // 'e'
+				Game.roles[roleId].setAction((byte) 0, (byte) -1);
+				Game.roles[roleId].setSpeed(0, 0, 0);
+				applyRoleAction(roleActions[roleId][demoId][roleStep[roleId]], roleId);
+				roleWait[roleId] = 0;
+				break;
+
+			case 102: // 'f'
+				// In demo 7 the third step scrolls only along X: deltaY is forced to 0, and
+				// targetX is set to the current cameraY so the Y bound is already met.
+				if (demoId == 7 && roleStep[roleId] == 2) {
+					// The fields are stored crosswise: targetY bounds cameraX and targetX bounds
+					// cameraY. _tickDemoCameraMove reads them the same way, so both places must
+					// change together.
+					deltaX = roleActions[roleId][demoId][roleStep[roleId]][1];
+					deltaY = 0;
+					targetY = roleActions[roleId][demoId][roleStep[roleId]][3];
+					targetX = Game.cameraY;
+				} else {
+					deltaX = roleActions[roleId][demoId][roleStep[roleId]][1];
+					deltaY = roleActions[roleId][demoId][roleStep[roleId]][2];
+					targetY = roleActions[roleId][demoId][roleStep[roleId]][3];
+					targetX = roleActions[roleId][demoId][roleStep[roleId]][4];
+				}
+				break;
+
+			case 100: // 'd'
+				// Blocks the step until Game.checkEvent accepts pendingValue. This value is shared
+				// by all roles.
+				waitingOnGame = true;
+				pendingValue = roleActions[roleId][demoId][roleStep[roleId]][2];
+				break;
+
+			case 103: // 'g'
+				stopRequested = true;
+				break;
+
+			default:
+				Game.roles[roleId].setAction(action, param);
+				applyRoleAction(roleActions[roleId][demoId][roleStep[roleId]], roleId);
+				roleWait[roleId] = 0;
+				break;
+			}
+		} catch (Exception e) {
+			System.out.println(" nextDemoAction : " + e + "  demoId == " + demoId + "  demoStep == " + roleStep);
+		}
+	}
+
+	/**
+	 * Reads the threshold, count and type from columns 2 to 4. In demo 1 the type comes from
+	 * lastDirection, which was set when the walk started.
+	 */
+	private static final boolean _canRoleConditionAdvance(int roleId) {
+		int condThreshold = roleActions[roleId][demoId][roleStep[roleId]][2];
+		int condCount = roleActions[roleId][demoId][roleStep[roleId]][3];
+		int condType = roleActions[roleId][demoId][roleStep[roleId]][4];
+		if (demoId == 1)
+			condType = lastDirection;
+		return isRoleConditionMet(condThreshold, condCount, condType, roleId);
+	}
+
+	/**
+	 * Moves the camera by one delta per tick and snaps it to the target once it passes. It reports
+	 * done as soon as either axis arrives, and the other axis is not checked on that tick.
+	 */
+	private static final boolean _tickDemoCameraMove() {
+		if (deltaX != 0)
+			Game.cameraX += deltaX;
+		if (deltaY != 0)
+			Game.cameraY += deltaY;
+		if (deltaX < 0 && Game.cameraX <= targetY) {
+			Game.cameraX = targetY;
+			deltaX = 0;
+			return true;
+		}
+		if (deltaX > 0 && Game.cameraX >= targetY) {
+			Game.cameraX = targetY;
+			deltaX = 0;
+			return true;
+		}
+		if (deltaY > 0 && Game.cameraY >= targetX) {
+			Game.cameraY = targetX;
+			deltaY = 0;
+			return true;
+		}
+		if (deltaY < 0 && Game.cameraY <= targetX) {
+			Game.cameraY = targetX;
+			deltaY = 0;
+			return true;
+		}
+		return false;
+	}
+
+	public static final boolean isRoleActionDone(int[] step, int roleId) {
+		try {
+			int action = step[0];
+			// A positive duration only comes from a 101 row, whose last column holds the tick
+			// count. The wait counter must exceed that count, so a duration of 5 finishes on the
+			// sixth call.
+			if (actionDurations[roleId][roleStep[roleId]] > 0) {
+				// timed step; a wait-for-event step never times out
+				if (action != 100) {
+					roleWait[roleId]++;
+					if (roleWait[roleId] > actionDurations[roleId][roleStep[roleId]]) {
+						roleWait[roleId] = 0;
+						return true;
+					}
+				}
+			} else {
+				switch (action) {
+				case 101: // 'e'
+					// This branch only runs when the duration is 0, so any positive wait completes
+					// it. roleWait is reset to 0 when the step is applied, so the first check
+					// fails and the step finishes one tick later.
+					if (roleWait[roleId] > actionDurations[roleId][roleStep[roleId]]) {
+						roleWait[roleId] = 0;
+						Game.roles[roleId].setSpeed(0, 0, 0);
+						return true;
+					}
+					break;
+
+				case 104: // 'h'
+					if (stopRequested)
+						return true;
+					break;
+
+				case 102: // 'f'
+					if (_tickDemoCameraMove())
+						return true;
+					break;
+
+				case 1: // '\001'
+				case 6: // '\006'
+					if (_canRoleConditionAdvance(roleId))
+						return true;
+					break;
+
+				case 100: // 'd'
+					if (Game.checkEvent(pendingValue)) {
+						waitingOnGame = false;
+						return true;
+					}
+					break;
+
+				default:
+					if (action < 0)
+						return true;
+					// Steps with no duration end when the role's own animation reports finished,
+					// not on a timer.
+					if (actionDurations[roleId][roleStep[roleId]] == 0) {
+						if (Game.roles[roleId].isActionFinished())
+							return true;
+						break;
+					}
+					roleWait[roleId]++;
+					if (roleWait[roleId] > actionDurations[roleId][roleStep[roleId]]) {
+						roleWait[roleId] = 0;
+						return true;
+					}
+					break;
+				}
+			}
+		} catch (Exception e) {
+			System.out.println("update role ex=  " + e);
+		}
+		return false;
+	}
+
+	public static final boolean isEnemyActionDone(int[] step, int enemyIndex) {
+		try {
+			int action = step[0];
+			if (enemyDurations[enemyIndex][enemyStep[enemyIndex]] > 0) {
+				enemyWait[enemyIndex]++;
+				if (enemyWait[enemyIndex] > enemyDurations[enemyIndex][enemyStep[enemyIndex]]) {
+					enemyWait[enemyIndex] = 0;
+					return true;
+				}
+			} else {
+				switch (action) {
+				case 1: // '\001'
+				case 6: // '\006'
+					if (isEnemyConditionMet(step[2], step[3], step[4], enemyIndex))
+						return true;
+					break;
+
+				default:
+					if (action < 0)
+						return true;
+					if (enemyDurations[enemyIndex][enemyStep[enemyIndex]] == 0) {
+						if (Game.enemies[enemyIndex].isActionFinished())
+							return true;
+						break;
+					}
+					enemyWait[enemyIndex]++;
+					if (enemyWait[enemyIndex] > enemyDurations[enemyIndex][enemyStep[enemyIndex]]) {
+						enemyWait[enemyIndex] = 0;
+						return true;
+					}
+					break;
+				}
+			}
+		} catch (Exception e) {
+			System.out.println("update enemy ex=  " + e);
+		}
+		return false;
+	}
+
+	public static final boolean isNpcActionDone(int[] step, int npcIndex) {
+		try {
+			int action = step[0];
+			if (npcDurations[npcIndex][npcStep[npcIndex]] > 0) {
+				npcWait[npcIndex]++;
+				if (npcWait[npcIndex] > npcDurations[npcIndex][npcStep[npcIndex]]) {
+					npcWait[npcIndex] = 0;
+					return true;
+				}
+			} else {
+				switch (action) {
+				case 1: // '\001'
+				case 6: // '\006'
+					if (isNpcConditionMet(step[2], step[3], step[4], npcIndex))
+						return true;
+					break;
+
+				default:
+					if (action < 0)
+						return true;
+					// Unlike roles and enemies, an NPC step with no duration finishes immediately
+					// without waiting for its animation.
+					if (npcDurations[npcIndex][npcStep[npcIndex]] == 0)
+						return true;
+					npcWait[npcIndex]++;
+					if (npcWait[npcIndex] > npcDurations[npcIndex][npcStep[npcIndex]]) {
+						npcWait[npcIndex] = 0;
+						return true;
+					}
+					break;
+				}
+			}
+		} catch (Exception e) {
+			System.out.println("update npc ex=  " + e);
+		}
+		return false;
+	}
+
+	/**
+	 * Types 2 and 3 compare attribute 3 with cond, at most or at least. Types 0 and 1 compare
+	 * attribute 5 with threshold. Any other type never passes, which leaves the step waiting.
+	 */
+	public static final boolean isRoleConditionMet(int cond, int threshold, int type, int roleId) {
+		switch (type) {
+		case 3: // '\003'
+			if (Game.roles[roleId].attrs[3] >= cond)
+				return true;
+			break;
+
+		case 2: // '\002'
+			if (Game.roles[roleId].attrs[3] <= cond)
+				return true;
+			break;
+
+		case 1: // '\001'
+			if (Game.roles[roleId].attrs[5] >= threshold)
+				return true;
+			break;
+
+		case 0: // '\0'
+			if (Game.roles[roleId].attrs[5] <= threshold)
+				return true;
+			break;
+		}
+		return false;
+	}
+
+	public static final boolean isEnemyConditionMet(int cond, int threshold, int type, int enemyIndex) {
+		switch (type) {
+		case 3: // '\003'
+			if (Game.enemies[enemyIndex].attrs[3] >= cond)
+				return true;
+			break;
+
+		case 2: // '\002'
+			if (Game.enemies[enemyIndex].attrs[3] <= cond)
+				return true;
+			break;
+
+		case 1: // '\001'
+			if (Game.enemies[enemyIndex].attrs[5] >= threshold)
+				return true;
+			break;
+
+		case 0: // '\0'
+			if (Game.enemies[enemyIndex].attrs[5] <= threshold)
+				return true;
+			break;
+		}
+		return false;
+	}
+
+	public static final boolean isNpcConditionMet(int cond, int threshold, int type, int npcIndex) {
+		switch (type) {
+		case 3: // '\003'
+			if (Game.npcs[npcIndex].attrs[3] >= cond)
+				return true;
+			break;
+
+		case 2: // '\002'
+			if (Game.npcs[npcIndex].attrs[3] <= cond)
+				return true;
+			break;
+
+		case 1: // '\001'
+			if (Game.npcs[npcIndex].attrs[5] >= threshold)
+				return true;
+			break;
+
+		case 0: // '\0'
+			if (Game.npcs[npcIndex].attrs[5] <= threshold)
+				return true;
+			break;
+		}
+		return false;
+	}
+
+	/**
+	 * With direction 0 the offset grows by 6 until it is clamped at 42. With direction 1 it
+	 * shrinks by 10 and exits the demo once it reaches 0 or below.
+	 */
+	public static final void animateSlide(Graphics g) {
+		if (!Game.demoRunning)
+			return;
+		if (slideDirection == 1) {
+			if (slideOffset <= 0) {
+				slideOffset = 0;
+				exitDemo();
+			} else {
+				slideOffset -= 10;
+			}
+		} else if (slideDirection == 0)
+			if (slideOffset >= 42) {
+				slideOffset = 42;
+			} else {
+				slideOffset += 6;
+				return;
+			}
+	}
+
+	public static final void updateEnemies() {
+		if (enemyActions[demoId].length < 1)
+			return;
+		// The loop is sized by enemyDurations, so scripts and loaded enemies must line up.
+		// Stepping past the last row throws, and the exception is logged for that enemy only.
+		for (int enemyIndex = 0; enemyIndex < enemyDurations.length; enemyIndex++)
+			try {
+				if (Game.enemies[enemyIndex] != null && Game.enemies[enemyIndex].isActive()) {
+					if (isEnemyActionDone(enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]], enemyIndex)) {
+						enemyStep[enemyIndex]++;
+						byte action = (byte) enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]][0];
+						switch (action) {
+						case 101: // 'e'
+							Game.enemies[enemyIndex].setAction((byte) 0, (byte) enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]][1]);
+							break;
+
+						default:
+							Game.enemies[enemyIndex].setAction(action, (byte) enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]][1]);
+							break;
+						}
+						applyEnemyAction(enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]], enemyIndex);
+					}
+					Game.enemies[enemyIndex].update();
+				}
+			} catch (Exception e) {
+				System.out.println(" updateEnemy demo " + e + "  demoId === " + demoId + " i ==== " + enemyIndex
+						+ "  demoEnemyStep == " + enemyStep[enemyIndex]);
+			}
+
+	}
+
+	public static final void updateNpcs() {
+		if (npcActions[demoId].length < 1)
+			return;
+		for (int npcIndex = 0; npcIndex < npcDurations.length; npcIndex++)
+			try {
+				if (Game.npcs[npcIndex] != null && Game.npcs[npcIndex].isActive()) {
+					if (isNpcActionDone(npcActions[demoId][npcIndex][npcStep[npcIndex]], npcIndex)) {
+						npcStep[npcIndex]++;
+						System.out.println("demoId  " + demoId + ",demoNpcStep  " + npcStep[npcIndex] + ",i  " + npcIndex);
+						byte action = (byte) npcActions[demoId][npcIndex][npcStep[npcIndex]][0];
+						switch (action) {
+						case 101: // 'e'
+							Game.npcs[npcIndex].setSpeed(0, 0, 0);
+							Game.npcs[npcIndex].setAction(0);
+							break;
+
+						default:
+							Game.npcs[npcIndex].setAction(action);
+							break;
+						}
+						applyNpcAction(npcActions[demoId][npcIndex][npcStep[npcIndex]], npcIndex);
+					}
+					Game.npcs[npcIndex].tick();
+				}
+			} catch (Exception e) {
+				Exception err = e;
+				e.printStackTrace();
+				System.out.println("  updateNpc === " + err + " i ====== " + npcIndex);
+			}
+
+	}
+
+	public static final void moveCameraTo(int currDemo) {
+		Game.setScene(currDemo, GameData.sceneTable[16][currDemo]);
+	}
+
+	/**
+	 * pAction is a speed and roleStep is a role index. Type 0 scrolls when the tracked role
+	 * crosses half the screen while idle, or five eighths while walking. The result is always
+	 * clamped to [0, map width minus screen width].
+	 */
+	public static final void moveCamera(int type, int pAction, int roleStep) {
+		int startX = pAction;
+		int startY = 0;
+		int tempCamX = Game.cameraX;
+		int tempCamY = Game.cameraY;
+		Game.cameraSpeed = 0;
+		Game.cameraMinX = 0;
+		Game.cameraMaxX = GameMap.getWidth();
+		switch (type) {
+		case 0: // '\0'
+			if (!Game.roles[roleStep].isWalking()) {
+				if (Game.roles[roleStep].motion[0] == 2) {
+					if (Game.roles[roleStep].attrs[3] - Game.cameraX < Game.screenWidth >> 1) {
+						Game.cameraSpeed = startX;
+						tempCamX += startX;
+					}
+				} else if (Game.cameraX + Game.screenWidth - Game.roles[roleStep].attrs[3] < Game.screenWidth >> 1) {
+					Game.cameraSpeed = startX;
+					tempCamX += startX;
+				}
+				break;
+			}
+			if (Game.roles[roleStep].attrs[6] == 2) {
+				if (Game.roles[roleStep].attrs[3] - Game.cameraX < (Game.screenWidth >> 3) * 5) {
+					Game.cameraSpeed = -4;
+					tempCamX += -4;
+				}
+			} else if (Game.cameraX + Game.screenWidth - Game.roles[roleStep].attrs[3] < (Game.screenWidth >> 3) * 5) {
+				Game.cameraSpeed = 4;
+				tempCamX += 4;
+			}
+			// This clears the walking speed set just above, so only the position change carries
+			// over.
+			Game.cameraSpeed = 0;
+			break;
+
+		case 1: // '\001'
+			tempCamX += pAction;
+			Game.cameraSpeed = startX;
+			break;
+
+		default:
+			break;
+		}
+		if (tempCamX <= Game.cameraMinX) {
+			tempCamX = Game.cameraMinX;
+			Game.cameraSpeed = 0;
+		} else if (tempCamX >= Game.cameraMaxX - Game.screenWidth) {
+			tempCamX = Game.cameraMaxX - Game.screenWidth;
+			Game.cameraSpeed = 0;
+		}
+		Game.cameraX = tempCamX;
+		Game.cameraY = tempCamY;
+		if (Game.cameraX < 0) {
+			Game.cameraX = 0;
+			Game.cameraSpeed = 0;
+			return;
+		}
+		if (Game.cameraX + Game.screenWidth > GameMap.getWidth()) {
+			Game.cameraX = GameMap.getWidth() - Game.screenWidth;
+			Game.cameraSpeed = 0;
+		}
+	}
+
+	/**
+	 * This runs only once for each demo start. The resume check afterwards runs on every call.
+	 */
+	public static final void exitDemo() {
+		if (Game.demoRunning) {
+			Game.demoRunning = false;
+			System.out.println("exit Demo");
+			slideDirection = 0;
+			if (Game.npcs != null) {
+				for (int index = 0; index < Game.npcs.length; index++)
+					if (Game.npcs[index] != null)
+						Game.npcs[index].reset();
+
+			}
+			resetDemo();
+			Game.changeState(0);
+		}
+		if (Game.stage == 0) {
+			if (demoFlags[0] == 1)
+				Game.resumeGame();
+		}
+	}
+
+	/**
+	 * Re-creates the step and wait arrays at fixed sizes: 2 roles, 6 enemies and 6 NPCs. Scripts
+	 * with more actors than these sizes would index out of range.
+	 */
+	private static final void _flushDemoState() {
+		Game.currentDemo = -1;
+		ActorFighter.setFollowState(1);
+		Game.roles[1].setAction((byte) 0, (byte) -1);
+		stopRequested = false;
+		roleStep = new int[2];
+		enemyStep = new int[6];
+		roleWait = new int[2];
+		npcStep = new int[6];
+		enemyWait = new int[6];
+		slideOffset = 0;
+		enemyWait = new int[6];
+		npcWait = new int[6];
+	}
+
+	public static final void resetDemo() {
+		_flushDemoState();
+	}
+
+	/**
+	 * Copies four values into role 1's attributes 3 to 6.
+	 */
+	public static final void applyDemoStats(short[] stats) {
+		// -1 in the first slot keeps the second role where it is
+		if (stats[0] != -1) {
+			Game.roles[1].attrs[3] = stats[0];
+			Game.roles[1].attrs[4] = stats[1];
+			Game.roles[1].attrs[5] = stats[2];
+			Game.roles[1].attrs[6] = stats[3];
+		}
+	}
+
+	public static short[][] demoTable;
+
+	public static short[][] demoPlayerPos;
+
+	public static int[][] actionDurations;
+
+	public static int demoId;
+
+	public static int[][] enemyDurations;
+
+	public static int[][][][] roleActions;
+
+	public static int[][][][] npcActions;
+
+	public static int[][] npcDurations;
+
+	public static short[][] demoStartStats;
+
+	public static int[][][][] enemyActions;
+
+	public static int[] roleStep = new int[2];
+
+	public static int[] roleWait = new int[2];
+
+	public static int[] enemyStep = new int[6];
+
+	public static int[] enemyWait = new int[6];
+
+	public static int[] npcStep = new int[6];
+
+	public static int[] npcWait = new int[6];
+
+	private static int deltaX;
+
+	private static int deltaY;
+
+	private static int targetX;
+
+	private static int targetY;
+
+	public static boolean stopRequested;
+
+	public static boolean waitingOnGame;
+
+	public static int slideOffset;
+
+	public static int slideDirection;
+
+	static {
+		int[] offsets = { -1, 15, 15, -1, -1, -1, -1, -1, 15, -1, 15, 15, -1, -1, -1, -1, -1, -1, -1, 15, 20, 15, -1,
+				15, 15, 15 };
+		int[] ranges = { -1, 50, 50, 20, -1, -1, 20, 20, 70, 20, 50, 50, 20, -1, 20, 20, 20, -1, 20, 50, 70, 70, -1,
+				50, 60, 60 };
+	}
+}

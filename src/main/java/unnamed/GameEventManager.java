@@ -1,0 +1,892 @@
+package unnamed;
+
+public final class GameEventManager {
+
+    public GameCanvas game;
+    public GameScreens scene;
+    // ring buffer of queued events: type, id, value
+    private static short[][] eventQueue = new short[30][3];
+    private static byte queueHead;
+    private static byte queueTail;
+    /**
+     * Time advances by timeStep each flush while timers are enabled; timer deadlines are measured
+     * against this value.
+     */
+    private static int timeTicks;
+    private static int timeStep;
+    // per timer: remaining repeats, start tick, interval
+    private static int[][] timers = new int[5][3];
+    private static boolean[] timerActive = new boolean[5];
+    private static boolean timersEnabled;
+    public byte direction = -1;
+    public static boolean pendingSelect;
+    public static int pendingValue;
+    public static boolean sequenceActive;
+    public static int sequenceValue;
+    public static int savedState;
+    public static boolean counterActive;
+    public static int counterTicks;
+    public static byte counterLimit;
+    public static byte frameCount;
+    public static byte counterStep;
+    public static boolean phaseActive = false;
+    public static int phaseLength;
+    public static int phaseTarget;
+    public static int phaseTicks;
+    /**
+     * Each generator row: [0] state (0 active, -1 free or finished), [1] mode, [2] remaining
+     * spawns, [3] enemy index.
+     */
+    public static int[][] generators = new int[20][5];
+    public static int[] generatorUsed;
+    public static boolean actorPending = false;
+    public static int achievementCount = 0;
+
+    public GameEventManager(final GameCanvas game, final GameScreens scene) {
+        super();
+        this.game = game;
+        this.scene = scene;
+        this.reset();
+    }
+
+    /**
+     * Restarts timer 3 with a 10*10 = 100 tick interval and zero repeats, so after its first
+     * firing its repeat count never reaches zero and it keeps firing. The queue indices are also
+     * cleared, which drops any queued events.
+     */
+    public final void reset() {
+        setTimersEnabled(true);
+        setTimeBase(0, 1);
+        startTimer((byte) 3, 10, 0);
+        queueTail = 0;
+        queueHead = 0;
+    }
+
+    /**
+     * Later key checks overwrite earlier ones, so with several directions held the last matching
+     * key (2) wins. An action key then replaces the movement action.
+     */
+    public final void processKeys() {
+        int action = -1;
+        int newDir = 0;
+        if (GameCanvas.isKeyHeld(8)) {
+            action = 51;
+            direction = 3;
+            newDir = 1;
+        }
+        if (GameCanvas.isKeyHeld(4)) {
+            action = 51;
+            direction = 2;
+            newDir = 2;
+        }
+        if (GameCanvas.isKeyHeld(1)) {
+            action = 51;
+            direction = 0;
+            newDir = 3;
+        }
+        if (GameCanvas.isKeyHeld(2)) {
+            action = 51;
+            direction = 1;
+            newDir = 4;
+        }
+        if (newDir == 0) {
+            action = 50;
+        }
+        switch (GameCanvas.actionKey) {
+            case 16: {
+                action = 53;
+                break;
+            }
+            case 32: {
+                // Cases 32, 256 and 512 return early in scene 0, so no action code is sent that
+                // frame.
+                if (GameCanvas.currentScene == 0) {
+                    return;
+                }
+                // Fires only when stat 2 has reached the threshold in stat 12; it then consumes
+                // the whole amount by setting stat 2 to 0.
+                if (GameCanvas.players[0].stats[2] >= GameCanvas.players[0].stats[12]) {
+                    ActorFighter.setFollowState(10);
+                    GameCanvas.players[0].stats[2] = 0;
+                } else if (GameCanvas.players[0].actionState[0] == 0 && GameCanvas.hintDelay == 0) {
+                    GameCanvas.showHint = true;
+                }
+                // Clearing actionKey keeps this press from triggering again on the next frame.
+                GameCanvas.actionKey = 0;
+                break;
+            }
+            case 64:
+            case 128: {
+                action = 52;
+                // Key 64 maps to direction 2 and key 128 to direction 3.
+                direction = GameCanvas.actionKey == 64 ? (byte) 2 : (byte) 3;
+                break;
+            }
+            case 256: {
+                if (GameCanvas.currentScene == 0) {
+                    return;
+                }
+                action = 54;
+                break;
+            }
+            case 512: {
+                if (GameCanvas.currentScene == 0) {
+                    return;
+                }
+                if (GameCanvas.players[0].stats[2] >= GameCanvas.players[0].stats[12]) {
+                    if (GameCanvas.players[0].actionState[0] == 0) {
+                        GameCanvas.players[0].changeAction((byte) 3, (byte) 1);
+                        GameCanvas.players[0].stats[2] = 0;
+                    }
+                } else if (GameCanvas.players[0].actionState[0] == 0 && GameCanvas.hintDelay == 0) {
+                    GameCanvas.showHint = true;
+                }
+                GameCanvas.actionKey = 0;
+                break;
+            }
+            case 4096: {
+                action = 100;
+                break;
+            }
+            case 8192: {
+                action = 101;
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        if (action != -1) {
+            GameCanvas.players[0].updateActionCode((byte) action, direction, newDir);
+            return;
+        }
+    }
+
+    /**
+     * Diagonals are checked before single keys, so a held pair yields directions 5 to 8. Scenes
+     * other than 2 and 6 leave comboAction at -1 unless an action key is pressed.
+     */
+    public final void processCombo() {
+        int comboAction = -1;
+        switch (GameCanvas.currentScene) {
+            case 2: {
+                if (GameCanvas.isKeyHeld(8) && GameCanvas.isKeyHeld(2)) {
+                    comboAction = 51;
+                    direction = 8;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(8) && GameCanvas.isKeyHeld(1)) {
+                    comboAction = 51;
+                    direction = 7;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(4) && GameCanvas.isKeyHeld(2)) {
+                    comboAction = 51;
+                    direction = 6;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(4) && GameCanvas.isKeyHeld(1)) {
+                    comboAction = 51;
+                    direction = 5;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(1)) {
+                    comboAction = 51;
+                    direction = 0;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(2)) {
+                    comboAction = 51;
+                    direction = 1;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(4)) {
+                    comboAction = 51;
+                    direction = 2;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(8)) {
+                    comboAction = 51;
+                    direction = 3;
+                    break;
+                }
+                comboAction = 50;
+                break;
+            }
+            case 6: {
+                if (GameCanvas.isKeyHeld(8) && GameCanvas.isKeyHeld(2)) {
+                    comboAction = 51;
+                    direction = 8;
+                    break;
+                }
+                // In scene 6, key 1 must be newly pressed rather than held, and each press also
+                // calls onUpPressed.
+                if (GameCanvas.isKeyHeld(8) && GameCanvas.isKeyPressed(1)) {
+                    this.game.onUpPressed();
+                    comboAction = 51;
+                    direction = 7;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(4) && GameCanvas.isKeyHeld(2)) {
+                    comboAction = 51;
+                    direction = 6;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(4) && GameCanvas.isKeyPressed(1)) {
+                    this.game.onUpPressed();
+                    comboAction = 51;
+                    direction = 5;
+                    break;
+                }
+                if (GameCanvas.isKeyPressed(1)) {
+                    this.game.onUpPressed();
+                    comboAction = 51;
+                    direction = 0;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(2)) {
+                    comboAction = 51;
+                    direction = 1;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(4)) {
+                    comboAction = 51;
+                    direction = 2;
+                    break;
+                }
+                if (GameCanvas.isKeyHeld(8)) {
+                    comboAction = 51;
+                    direction = 3;
+                    break;
+                }
+                comboAction = 50;
+                break;
+            }
+        }
+        switch (GameCanvas.actionKey) {
+            case 16: {
+                comboAction = 53;
+                break;
+            }
+            case 64:
+            case 128: {
+                comboAction = 52;
+                // Key 64 maps to direction 2 and key 128 to direction 3.
+                direction = GameCanvas.actionKey == 64 ? (byte) 2 : (byte) 3;
+                break;
+            }
+            case 256: {
+                comboAction = 54;
+                break;
+            }
+            case 512: {
+                comboAction = 55;
+                break;
+            }
+            case 4096: {
+                comboAction = 100;
+                break;
+            }
+            case 8192: {
+                comboAction = 101;
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        if (comboAction != -1) {
+            GameCanvas.players[0].setFighterState((byte) comboAction, direction);
+            return;
+        }
+    }
+
+    /**
+     * The per-frame steps run first and may enqueue events, for example cancelSequence. Those
+     * events are dispatched in the same loop.
+     */
+    public final void flushEvents() {
+        cancelSequence();
+        tickCounter();
+        advanceTurn();
+        updatePhase();
+        while (queueTail != queueHead) {
+            this.dispatchEvent(eventQueue[queueHead][0], eventQueue[queueHead][1], eventQueue[queueHead][2]);
+            ++queueHead;
+            queueHead %= 30;
+        }
+        // Both indices are reset once the queue is drained. updateTimers then enqueues into a
+        // fresh queue, and those events are dispatched on the next flush.
+        queueHead = (byte) (queueTail = 0);
+        this.advanceTime();
+        this.updateTimers();
+    }
+
+    /**
+     * No overflow check: a 31st pending event wraps tail onto head, which makes the queue look
+     * empty and loses its contents.
+     */
+    public static final void enqueueEvent(final int i, final int i2, final int i3) {
+        eventQueue[queueTail][0] = (short) i;
+        eventQueue[queueTail][1] = (short) i2;
+        eventQueue[queueTail][2] = (short) i3;
+        queueTail++;
+        queueTail %= 30;
+    }
+
+    /**
+     * Types 8, 10, 11 and any unlisted type are ignored. Exceptions are caught and logged so one
+     * bad event does not stop the flush.
+     */
+    public final void dispatchEvent(final int i, final int n, final int n2) {
+        try {
+            switch (i) {
+                case 1: {
+                    GameCanvas.setGameState(3);
+                    break;
+                }
+                case 12: {
+                    this.activateDemo(n, n2);
+                    break;
+                }
+                case 3: {
+                    this.enterNextScene(n);
+                    break;
+                }
+                case 13: {
+                    this.selectItem(n);
+                    break;
+                }
+                case 14: {
+                    this.handleMenuEvent(n, n2);
+                    break;
+                }
+                case 7: {
+                    this.triggerActor(n);
+                    break;
+                }
+                case 8:
+                case 10:
+                case 11: {
+                    break;
+                }
+                case 2: {
+                    this.checkAchievement(n, n2);
+                    break;
+                }
+                case 5: {
+                    updateGenerators(n);
+                    break;
+                }
+                case 6: {
+                    this.updateGenerator(n);
+                    break;
+                }
+                case 4: {
+                    this.toggleDirection();
+                    break;
+                }
+                case 15: {
+                    GameCanvas.setGameState(4);
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("checkEvent error ex   ").append(ex).append(", type ").append(i).append("   id  == ").append(n).toString());
+        }
+    }
+
+    /**
+     * The id n is the timer index passed from updateTimers.
+     */
+    public final void handleMenuEvent(final int n, final int n2) {
+        switch (n) {
+            case 0: {
+                GameCanvas.setGameState(7);
+                break;
+            }
+            case 2: {
+                this.resetCounter();
+                break;
+            }
+            case 1: {
+                endSequence();
+                break;
+            }
+            case 4: {
+                this.openMenu();
+                break;
+            }
+            // Timer 3 is restarted from the current tick instead of keeping its original start.
+            case 3: {
+                resumeTimer((byte) 3);
+                frameCount = 0;
+                break;
+            }
+        }
+    }
+
+    /**
+     * n is given in tenths, so an interval of n=10 becomes 100 ticks. n2 is the repeat count; 0
+     * means repeat indefinitely.
+     */
+    public static final void startTimer(final byte b, final int n, final int n2) {
+        timerActive[b] = true;
+        timers[b][0] = n2;
+        timers[b][1] = timeTicks;
+        timers[b][2] = n * 10;
+    }
+
+    /**
+     * Same as startTimer, but n is used directly as a tick interval.
+     */
+    public static final void startTimerRaw(final byte b, final int n, final int n2) {
+        timerActive[b] = true;
+        timers[b][0] = n2;
+        timers[b][1] = timeTicks;
+        timers[b][2] = n;
+    }
+
+    public static final void stopTimer(final byte b) {
+        timerActive[b] = false;
+    }
+
+    /**
+     * Keeps the stored interval and repeats. The start tick is reset, so the full interval elapses
+     * again.
+     */
+    public static final void resumeTimer(final byte b) {
+        timerActive[b] = true;
+        timers[b][1] = timeTicks;
+    }
+
+    public static final void setTimeBase(final int timeTicks, final int timeStep) {
+        GameEventManager.timeStep = timeStep;
+        GameEventManager.timeTicks = timeTicks;
+    }
+
+    public static final void setTimersEnabled(final boolean timersEnabled) {
+        GameEventManager.timersEnabled = timersEnabled;
+    }
+
+    public static final void advanceTime() {
+        if (timersEnabled) {
+            timeTicks += timeStep;
+        }
+    }
+
+    public static final void updateTimers() {
+        if (timersEnabled) {
+            for (byte b = 0; b < 5; ++b) {
+                // A timer fires once timeTicks is at least start + interval. The start is not
+                // advanced, so a repeating timer fires on every later update until it stops.
+                if (timerActive[b] && timeTicks >= timers[b][1] + timers[b][2]) {
+                    enqueueEvent(14, b, timers[b][0]);
+                    // A count of 2 fires twice: it becomes 1, then 0, and the timer stops. A count
+                    // of 0 never changes, so that timer never stops by itself.
+                    if (timers[b][0] > 0) {
+                        timers[b][0]--;
+                    }
+                    if (timers[b][0] == 0) {
+                        stopTimer(b);
+                    }
+                }
+            }
+        }
+    }
+
+    private void activateDemo(final int demoId, final int n) {
+        try {
+            // Each demo plays only once; its flag stays 1 afterwards.
+            if (DemoController.demoFlags[demoId] == 1) {
+                return;
+            }
+            GameCanvas.demoId = demoId;
+            GameCanvas.demoActive = true;
+            DemoController.demoFlags[demoId] = 1;
+            DemoController.initDemo();
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("activationDemo  ").append(ex).toString());
+        }
+    }
+
+    private void enterNextScene(final int n) {
+        try {
+            // A negative id encodes a scene directly: -1 selects scene 0, and -3 selects scene 2.
+            if (n < 0) {
+                GameCanvas.currentScene = Math.abs(n) - 1;
+                GameCanvas.entryPoint = 0;
+                GameCanvas.changeScene(0);
+                return;
+            }
+            GameCanvas.currentScene = GameCanvas.sceneLinks[n].targetScene;
+            GameCanvas.entryPoint = GameCanvas.sceneLinks[n].targetEntry;
+            switch (GameCanvas.currentScene) {
+                // Target scene -1 leads to changeScene(2) and records a resume point at the
+                // checkpoint scene.
+                case -1: {
+                    GameCanvas.changeScene(2);
+                    GameCanvas.currentScene = 0;
+                    GameCanvas.resetPending = true;
+                    GameCanvas.resumeScene = GameCanvas.checkpointScene;
+                    break;
+                }
+                default: {
+                    GameCanvas.changeScene(0);
+                    break;
+                }
+            }
+            GameCanvas.sceneLinks[n].activate();
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer(" enterNextScene ======== ").append(ex).toString());
+        }
+    }
+
+    private void selectItem(final int n) {
+        GameEventManager.pendingSelect = true;
+        GameCanvas.players[0].setStat(1, GameCanvas.players[0].stats[11]);
+    }
+
+    /**
+     * Has no effect in scene 0. If a sequence is already running, only savedState is reset to 0.
+     */
+    public static final void beginSequence(final int sequenceValue, final int n) {
+        if (GameCanvas.currentScene == 0) {
+            return;
+        }
+        savedState = 0;
+        if (!sequenceActive) {
+            // Restores the previous offset before the new value is saved below.
+            endSequence();
+            GameEventManager.sequenceValue = sequenceValue;
+            // Timer 1 fires once after n ticks, and the resulting menu event 1 ends the sequence.
+            startTimerRaw((byte) 1, n, 1);
+            sequenceActive = true;
+            if (GameCanvas.currentScene == 1) {
+                // The offset is 52 when props[5] + props[4] exceeds 180, otherwise -107.
+                GameCanvas.viewOffset = GameCanvas.players[0].props[5] + GameCanvas.players[0].props[4] - 180 > 0 ? 52 : -107;
+            }
+            savedState = GameCanvas.viewOffset;
+        }
+    }
+
+    /**
+     * While a sequence is active this queues a type 4 event every flush, so the direction flips
+     * each frame.
+     */
+    public static final void cancelSequence() {
+        if (sequenceActive) {
+            enqueueEvent(4, 0, 0);
+        }
+    }
+
+    public static final void endSequence() {
+        sequenceActive = false;
+        GameCanvas.viewOffset = savedState;
+    }
+
+    private void toggleDirection() {
+        if (GameCanvas.currentScene == 1) {
+            GameCanvas.viewOffset = (GameCanvas.players[0].props[5] + GameCanvas.players[0].props[4] - 180 > 0 ? 52 : -107);
+            GameCanvas.viewOffset += sequenceValue;
+        }
+        else {
+            GameCanvas.viewOffset += sequenceValue;
+        }
+        // Negating the value makes the next call shift the offset the opposite way.
+        sequenceValue = -sequenceValue;
+    }
+
+    public static final void startCounter(final int n, final int n2, final int n3, final boolean b) {
+        counterActive = true;
+        GameEventManager.counterLimit = (byte) n;
+        counterTicks = 0;
+        GameEventManager.counterStep = (byte) n3;
+        // Timer 2 fires once after n2 ticks, and the resulting menu event 2 resets the counter.
+        startTimerRaw((byte) 2, n2, 1);
+    }
+
+    public static final void tickCounter() {
+        if (counterActive) {
+            ++counterTicks;
+        }
+    }
+
+    private void resetCounter() {
+        counterTicks = 0;
+        counterLimit = 0;
+        counterActive = false;
+    }
+
+    private void advanceTurn() {
+        ++frameCount;
+    }
+
+    public static final void startTimedPhase(final int phaseLength, final int ignored, final int phaseTarget) {
+        phaseActive = true;
+        GameEventManager.phaseLength = phaseLength;
+        GameEventManager.phaseTarget = phaseTarget;
+    }
+
+    public static final void updatePhase() {
+        if (phaseActive) {
+            // phaseTicks is never reset when a phase starts, only after one ends.
+            if (phaseTicks < phaseTarget) {
+                ++phaseTicks;
+                return;
+            }
+            phaseActive = false;
+            phaseTicks = 0;
+        }
+    }
+
+    public final void openMenu() {
+        ImageUtil2.releaseImages();
+        if (!GameDataLoader.musicPlaying[0] && !this.scene.soundOn) {
+            GameDataLoader.playMusic(0);
+        }
+        if (GameDataLoader.musicPlaying[1]) {
+            GameDataLoader.stopMusic(1, true);
+        }
+        this.scene.changeState(0);
+        GameCanvas.setMode(3);
+    }
+
+    /**
+     * Only acts on generator rows whose state is -1, the finished marker. Mode 1 spawns while the
+     * count stays positive.
+     */
+    public final void updateGenerator(final int n) {
+        if (generators[n][0] != -1) {
+            return;
+        }
+        switch (generators[n][1]) {
+            case 0: {
+                return;
+            }
+            case 1: {
+                if (generators[n][2] > 0) {
+                    GameCanvas.spawnEnemy(generators[n][3], generators[n][3]);
+                    final int[] array = generators[n];
+                    final int n2 = 2;
+                    --array[n2];
+                    return;
+                }
+                generators[n][0] = -1;
+                return;
+            }
+            case 2: {
+                GameCanvas.spawnEnemy(generators[n][3], generators[n][3]);
+                break;
+            }
+        }
+    }
+
+    public final void triggerActor(final int n) {
+        try {
+            if (!GameCanvas.enemies[n].flying) {
+                if (GameCanvas.drops != null) {
+                    // A drop spawns only when a free slot exists and no demo is active. The
+                    // enemy's own id is preferred; otherwise a random frame is taken from its
+                    // sprite table.
+                    final int slot = GameCanvas.findFreeSlot(GameCanvas.drops);
+                    if (slot != -1 && !GameCanvas.demoActive) {
+                        short dropId = 0;
+                        if (GameCanvas.enemies[n].enemyId != -1) {
+                            dropId = GameCanvas.enemies[n].enemyId;
+                        }
+                        else {
+                            dropId = ActorFighter.spriteFrames[GameCanvas.enemies[n].props[1]][ImageUtil2.randomIndex(ActorFighter.spriteFrames[GameCanvas.enemies[n].props[1]].length - 1)];
+                        }
+                        if (GameCanvas.currentScene == 1) {
+                            if (GameCanvas.enemies[n].props[14] == 3) {
+                                GoodsEffect.playCoinBurst(GameCanvas.enemies[n].props[3], GameCanvas.enemies[n].props[4], GameCanvas.enemies[n].props[5]);
+                            }
+                            else if (dropId != -1) {
+                                GameCanvas.drops[slot].spawn(slot, dropId, 0, GameCanvas.enemies[n].props[3], GameCanvas.enemies[n].props[4], GameCanvas.enemies[n].props[5]);
+                            }
+                        }
+                        else if (dropId != -1) {
+                            GameCanvas.drops[slot].spawn(slot, dropId, 0, GameCanvas.enemies[n].props[3], GameCanvas.enemies[n].props[4], GameCanvas.enemies[n].props[5]);
+                        }
+                    }
+                }
+                // Only the first active generator bound to this enemy is advanced.
+                for (int i = 0; i < GameEventManager.generators.length; ++i) {
+                    if (GameEventManager.generators[i][0] == 0 && n == GameEventManager.generators[i][3]) {
+                        switch (GameEventManager.generators[i][1]) {
+                            case 1: {
+                                final int[] array = GameEventManager.generators[i];
+                                if (array[2] > 0) {
+                                    GameCanvas.spawnEnemy(n, GameEventManager.generators[i][3]);
+                                    final int[] array2 = GameEventManager.generators[i];
+                                    final int n2 = 2;
+                                    --array2[n2];
+                                    break;
+                                }
+                                GameEventManager.generators[i][0] = -1;
+                                break;
+                            }
+                            case 2: {
+                                GameCanvas.spawnEnemy(n, GameEventManager.generators[i][3]);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+            }
+            else {
+                // This branch is for flying enemies. Other enemies are cleared through refreshAll,
+                // and generators are freed.
+                GameEventManager.actorPending = true;
+                refreshAll(true);
+                GoodsEffect.playSparkles(GameCanvas.enemies[n].props[3], GameCanvas.enemies[n].props[4], GameCanvas.enemies[n].props[5]);
+            }
+            GameCanvas.players[0].addStat(6, GameCanvas.enemies[n].attackPower);
+        }
+        catch (RuntimeException ex) {
+            final RuntimeException ex2 = ex;
+            ex.printStackTrace();
+        }
+    }
+
+    public static final boolean hasActiveGenerator() {
+        for (int i = 0; i < GameEventManager.generators.length; ++i) {
+            if (GameEventManager.generators[i][0] == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static final void updateGenerators(final int n) {
+        try {
+            switch (n) {
+                case 3: {
+                    // enemyInfo is a flat table with ActorFighter.timers[7] entries per enemy.
+                    // Entry 9 is the progress needed; entries 2 and 3 are the mode and spawn
+                    // count.
+                    for (int n2 = 0; n2 < GameDataLoader.enemyInfo.length / ActorFighter.timers[7]; ++n2) {
+                        final short s = GameDataLoader.enemyInfo[n2 * ActorFighter.timers[7] + 9];
+                        if (GameCanvas.getProgress((byte) 4) >= s && GameEventManager.generatorUsed[n2] == 0) {
+                            GameEventManager.initGenerator(n2);
+                        }
+                    }
+                }
+            }
+            for (int i = 0; i < GameEventManager.generators.length; ++i) {
+                if (GameEventManager.generators[i][0] == 0) {
+                    GameEventManager.updateGeneratorStep(i);
+                }
+            }
+        }
+        catch (Exception ex) {
+            final Exception ex2 = ex;
+            ex.printStackTrace();
+            System.out.println(new StringBuffer("handleGenerator error = ").append(ex2).toString());
+        }
+    }
+
+    public static final int initGenerator(final int n) {
+        try {
+            for (int i = 0; i < GameEventManager.generators.length; ++i) {
+                final int n2 = GameEventManager.generators[i][3];
+                // Takes the first free row, except a free row that last held this same enemy
+                // index.
+                if (GameEventManager.generators[i][0] == -1 && n2 != n) {
+                    // generatorUsed marks the enemy so the scan in updateGenerators does not
+                    // create it twice.
+                    GameEventManager.generatorUsed[n] = 1;
+                    GameEventManager.generators[i][3] = n;
+                    GameEventManager.generators[i][1] = GameDataLoader.enemyInfo[n * ActorFighter.timers[7] + 2];
+                    GameEventManager.generators[i][2] = GameDataLoader.enemyInfo[n * ActorFighter.timers[7] + 3];
+                    GameEventManager.generators[i][0] = 0;
+                    // The queued type 6 event is dispatched to updateGenerator, which acts only on
+                    // rows in state -1.
+                    enqueueEvent(6, i, 0);
+                    return i;
+                }
+            }
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("generatorInit error ").append(ex).toString());
+        }
+        return -1;
+    }
+
+    public static final void updateGeneratorStep(final int n) throws Exception {
+        try {
+            switch (GameEventManager.generators[n][1]) {
+                case 1: {
+                    // Mode 1 spawns again only after its enemy is inactive, and frees the row once
+                    // the count reaches 0.
+                    if (GameEventManager.generators[n][2] <= 0) {
+                        GameEventManager.generators[n][0] = -1;
+                        return;
+                    }
+                    if (!GameCanvas.enemies[GameEventManager.generators[n][3]].isActive()) {
+                        GameCanvas.spawnEnemy(GameEventManager.generators[n][3], GameEventManager.generators[n][3]);
+                        final int[] array = GameEventManager.generators[n];
+                        final int n2 = 2;
+                        --array[n2];
+                        return;
+                    }
+                    break;
+                }
+                case 0: {
+                    return;
+                }
+                case 2: {
+                    if (GameCanvas.enemies[GameEventManager.generators[n][3]].isActive()) {
+                        break;
+                    }
+                    GameCanvas.spawnEnemy(GameEventManager.generators[n][3], GameEventManager.generators[n][3]);
+                }
+            }
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("generatorUpdate error ").append(ex).toString());
+        }
+    }
+
+    public static final void clearGenerators() {
+        for (int i = 0; i < GameEventManager.generators.length; ++i) {
+            // Marks every row -1. Enemy indices are kept, and generatorUsed is left unchanged.
+            if (GameEventManager.generators[i][0] >= 0) {
+                GameEventManager.generators[i][0] = -1;
+            }
+        }
+    }
+
+    public final void checkAchievement(final int n, final int n2) {
+        for (int i = 0; i < GameCanvas.countedScenes.length; ++i) {
+            if (GameCanvas.currentScene == GameCanvas.countedScenes[i]) {
+                // The count rises once for each entry in countedScenes that matches the current
+                // scene. State 11 is set on every counted call after the count has gone past 150.
+                if (GameEventManager.achievementCount++ > 150) {
+                    GameCanvas.setGameState(11);
+                }
+            }
+        }
+    }
+
+    public static final void refreshAll(final boolean b) {
+        for (int i = 0; i < GameCanvas.enemies.length; ++i) {
+            // Actors of type 4 and 5 are skipped. When b is true the others are set to 0 hp, and
+            // all affected actors are made invulnerable and aim at the player's position.
+            if (GameCanvas.enemies[i].isActive() && GameCanvas.enemies[i].props[1] != 4 && GameCanvas.enemies[i].props[1] != 5) {
+                if (b) {
+                    GameCanvas.enemies[i].setHp(0);
+                }
+                GameCanvas.enemies[i].dataParams = new int[] { GameCanvas.players[0].props[3], GameCanvas.players[0].props[4], GameCanvas.players[0].props[5], GameCanvas.players[0].props[6], GameCanvas.players[0].getStat(4), 1, 0, 0 };
+                GameCanvas.enemies[i].setInvulnerable(true);
+                GameCanvas.enemies[i].changeAction((byte) 12, (byte) (-1));
+            }
+        }
+        clearGenerators();
+    }
+}
