@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ActorFighter extends StaticObject {
-    public static byte[][] byteTables;
+    public static byte[][] spriteFrames;
     public short enemyId = -1;
     public static final short[] attackPowers = {10, 10, 10, 20, 30, 30, 10, 10, 20, 20, 70, 80, 100, 200, 300, 200};
     public static byte[] stepX = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
@@ -38,7 +38,7 @@ public final class ActorFighter extends StaticObject {
     public boolean isReady = true;
     public int skillCount;
     public int skillStep;
-    public byte[] bonusCounts = new byte[29];
+    public byte[] goodsCounts = new byte[29];
     public byte[] killsByType = new byte[20];
     public byte lastActionType = -1;
     public byte lastStateType = -1;
@@ -315,7 +315,7 @@ public final class ActorFighter extends StaticObject {
         props[7] = -1;
         props[8] = 0;
         initHelper();
-        setData(GameDataLoader.actorFrames, GameDataLoader.actorData, GameDataLoader.actorExtra, GameCanvas.actorImages, 9);
+        setData(GameDataLoader.actorModules, GameDataLoader.actorFrames, GameDataLoader.actorAnims, GameCanvas.actorImages, 9);
         switch (enemyType) {
             case 0:
                 {
@@ -336,7 +336,7 @@ public final class ActorFighter extends StaticObject {
                     defaults[18] = 30000;
                     defaults[19] = 1000;
                     stats = defaults;
-                    bonusCounts = new byte[29];
+                    goodsCounts = new byte[29];
                     actionQueue = new byte[9];
                     killsByType = new byte[20];
                     break;
@@ -351,17 +351,17 @@ public final class ActorFighter extends StaticObject {
      * sprites were already there, so it must run before any sprite setup for this level.
      */
     private void initHelper() {
-        helper.setData(GameDataLoader.effectFrames, GameDataLoader.effectData, GameDataLoader.effectExtra, GameCanvas.effectImages, 10);
+        helper.setData(GameDataLoader.effectModules, GameDataLoader.effectFrames, GameDataLoader.effectAnims, GameCanvas.effectImages, 10);
         for (int i = 0; i < gameRef.sprites.length; i++) {
             gameRef.sprites[i] = new StaticObject();
-            gameRef.sprites[i].setData(GameDataLoader.effectFrames, GameDataLoader.effectData, GameDataLoader.effectExtra, GameCanvas.effectImages, 20);
+            gameRef.sprites[i].setData(GameDataLoader.effectModules, GameDataLoader.effectFrames, GameDataLoader.effectAnims, GameCanvas.effectImages, 20);
         }
     }
 
     /**
      * Sets up the player fighter from a map grid row. The first eight values are copied as given,
      * and the data set index (props[14]) is then looked up from the type, so myGrid must hold at
-     * least eight entries and props[1] must index intList. hitBoxTable stores width and height in
+     * least eight entries and props[1] must index otherValues. hitBoxTable stores width and height in
      * pairs, so data set d uses entries 2d and 2d + 1.
      */
     public final void initActor(short[] myGrid, short[] mTypes) {
@@ -369,11 +369,11 @@ public final class ActorFighter extends StaticObject {
             for (int i = 0; i <= 7; i++) {
                 props[i] = myGrid[i];
             }
-            props[14] = (short) GameDataLoader.intList[props[1]];
+            props[14] = (short) GameDataLoader.otherValues[props[1]];
             props[9] = hitBoxTable[props[14] << 1];
             props[10] = hitBoxTable[(props[14] << 1) + 1];
             props[16] = 0;
-            setData(GameDataLoader.actorFrames, GameDataLoader.actorData, GameDataLoader.actorExtra, GameCanvas.actorImages, 11);
+            setData(GameDataLoader.actorModules, GameDataLoader.actorFrames, GameDataLoader.actorAnims, GameCanvas.actorImages, 11);
             props[8] = 1;
             counters[6] = timers[4];
             patrolPhase = 0;
@@ -420,7 +420,7 @@ public final class ActorFighter extends StaticObject {
             for (int i = 0; i <= 7; i++) {
                 props[i] = myGrid[i];
             }
-            props[14] = (short) GameDataLoader.intList[props[1]];
+            props[14] = (short) GameDataLoader.otherValues[props[1]];
             props[9] = hitBoxTable[props[14] << 1];
             props[10] = hitBoxTable[(props[14] << 1) + 1];
             props[15] = id;
@@ -433,7 +433,7 @@ public final class ActorFighter extends StaticObject {
             counters[6] = timers[4];
             flying = props[1] == 15 || props[1] == 12;
             setFacing(props[6], true);
-            setData(GameDataLoader.actorFrames, GameDataLoader.actorData, GameDataLoader.actorExtra, GameCanvas.actorImages, 12);
+            setData(GameDataLoader.actorModules, GameDataLoader.actorFrames, GameDataLoader.actorAnims, GameCanvas.actorImages, 12);
             changeAction((byte) props[2], (byte) -1);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -584,7 +584,7 @@ public final class ActorFighter extends StaticObject {
                                 case 1:
                                     spawnEnabled = true;
                                     directions[0] = props[6];
-                                    GameCanvas.fighters[0].stats[2] = 0;
+                                    GameCanvas.players[0].stats[2] = 0;
                                     props[17] = 1;
                                     setVelocity(0, 0, 0);
                                     break;
@@ -745,9 +745,9 @@ public final class ActorFighter extends StaticObject {
                     // Saves the hero's X and Z so that updateFollowAi can teleport the companion
                     // there later. pendingY is set to 0 so that all three pending values become
                     // non-sentinel at once.
-                    pendingX = GameCanvas.hero.props[3];
+                    pendingX = GameCanvas.players[0].props[3];
                     pendingY = 0;
-                    pendingZ = GameCanvas.hero.props[5];
+                    pendingZ = GameCanvas.players[0].props[5];
                     setVelocity(0, 0, 0);
                     break;
                 case 19:
@@ -759,7 +759,7 @@ public final class ActorFighter extends StaticObject {
                     props[17] = 1;
                     counters[13] = 0;
                     setVelocity(16, 0, 0);
-                    GameCanvas.fighters[0].stats[2] = 0;
+                    GameCanvas.players[0].stats[2] = 0;
                     break;
                 case 21:
                     props[4] = 0;
@@ -783,12 +783,12 @@ public final class ActorFighter extends StaticObject {
         byte result;
         if (getPosture != -1) {
             if (getPosture != 11) {
-                result = (byte) (GameDataLoader.byteBlocks[props[14]][directionType] + getPosture + 1);
+                result = (byte) (GameDataLoader.otherBytes[props[14]][directionType] + getPosture + 1);
             } else {
                 result = 6;
             }
         } else {
-            result = GameDataLoader.byteBlocks[props[14]][directionType];
+            result = GameDataLoader.otherBytes[props[14]][directionType];
         }
         return result;
     }
@@ -955,7 +955,7 @@ public final class ActorFighter extends StaticObject {
                         case 1:
                         case 6:
                             // On stage 0 a fighter linked to a platform cannot start this action.
-                            if (GameCanvas.stage == 0 && hasLink()) {
+                            if (GameCanvas.currentScene == 0 && hasLink()) {
                                 return;
                             }
                             directions[0] = direction;
@@ -1090,10 +1090,10 @@ public final class ActorFighter extends StaticObject {
             props[3] = (short) (GameCanvas.cameraX + (props[9] >> 1) + 1);
             return false;
         }
-        if (props[5] - props[10] < (GameCanvas.stage == 6 ? GameCanvas.cameraY - props[10] : GameCanvas.cameraY)) {
-            props[5] = (short) (GameCanvas.stage == 6 ? GameCanvas.cameraY : GameCanvas.cameraY + props[10] + 1);
-            if (GameCanvas.stage == 6) {
-                GameCanvas.setScene(4);
+        if (props[5] - props[10] < (GameCanvas.currentScene == 6 ? GameCanvas.cameraY - props[10] : GameCanvas.cameraY)) {
+            props[5] = (short) (GameCanvas.currentScene == 6 ? GameCanvas.cameraY : GameCanvas.cameraY + props[10] + 1);
+            if (GameCanvas.currentScene == 6) {
+                GameCanvas.changeScene(4);
             }
             return false;
         }
@@ -1110,7 +1110,7 @@ public final class ActorFighter extends StaticObject {
      */
     public final void moveBack() {
         if (GameCanvas.isDemoMode()) {
-            switch (GameCanvas.stage) {
+            switch (GameCanvas.currentScene) {
                 case 2:
                     setVelocityRaw(GameCanvas.pivotX, 0, 0);
                     return;
@@ -1124,7 +1124,7 @@ public final class ActorFighter extends StaticObject {
     }
 
     public final void moveByState() {
-        switch (GameCanvas.stage) {
+        switch (GameCanvas.currentScene) {
             case 2:
                 moveByDirection();
                 return;
@@ -1251,21 +1251,21 @@ public final class ActorFighter extends StaticObject {
             if (this.props[1] != 16 || chasing || GameCanvas.lockInput) {
                 return;
             }
-            short mx = GameCanvas.hero.props[3];
+            short mx = GameCanvas.players[0].props[3];
             short px = this.props[3];
-            short my = GameCanvas.hero.props[5];
+            short my = GameCanvas.players[0].props[5];
             short py = this.props[5];
             // The angle index appears to come from a 40-step circle: sinTable[a] gives the X part
             // and sinTable[(a + 10) % 40] the Z part, a quarter turn apart. Each is scaled by 5
             // and shifted right by 6, so a table value of 64 gives a speed of 5.
-            int angle = DrawUtil.angleIndex(mx - px, my - py);
+            int angle = ImageUtil2.angleIndex(mx - px, my - py);
             switch (followState) {
                 case 1:
                     try {
                         // States 1 to 3 follow the hero. 1 waits while touching the hero (within
                         // 10 Z), 2 walks toward the hero, and 3 settles into idle facing the
                         // hero's way and returns to 1.
-                        if (collidesWith(GameCanvas.hero) && Math.abs(my - py) <= 10) {
+                        if (collidesWith(GameCanvas.players[0]) && Math.abs(my - py) <= 10) {
                             break;
                         }
                         followState = 2;
@@ -1276,12 +1276,12 @@ public final class ActorFighter extends StaticObject {
                     break;
                 case 2:
                     {
-                        if (collidesWith(GameCanvas.hero) && Math.abs(my - py) <= 10) {
+                        if (collidesWith(GameCanvas.players[0]) && Math.abs(my - py) <= 10) {
                             followState = 3;
                             break;
                         }
-                        int vx = 5 * DrawUtil.sinTable[angle] >> 6;
-                        int vz = 5 * DrawUtil.sinTable[(angle + 10) % 40] >> 6;
+                        int vx = 5 * ImageUtil2.sinTable[angle] >> 6;
+                        int vz = 5 * ImageUtil2.sinTable[(angle + 10) % 40] >> 6;
                         int facing = mx >= px ? 3 : 2;
                         this.props[6] = (short) facing;
                         this.directions[0] = (short) facing;
@@ -1290,7 +1290,7 @@ public final class ActorFighter extends StaticObject {
                     }
                 case 3:
                     if (this.props[2] != 0) {
-                        this.props[6] = GameCanvas.hero.props[6] == 3 ? (short) 3 : (short) 2;
+                        this.props[6] = GameCanvas.players[0].props[6] == 3 ? (short) 3 : (short) 2;
                         changeAction((byte) 0, (byte) -1);
                         followState = 1;
                     }
@@ -1345,9 +1345,9 @@ public final class ActorFighter extends StaticObject {
                             followState = 8;
                             break;
                         }
-                        int dir = DrawUtil.angleIndex(tx - px, tz - py);
-                        int vx = 5 * DrawUtil.sinTable[dir] >> 6;
-                        int vz = 5 * DrawUtil.sinTable[(dir + 10) % 40] >> 6;
+                        int dir = ImageUtil2.angleIndex(tx - px, tz - py);
+                        int vx = 5 * ImageUtil2.sinTable[dir] >> 6;
+                        int vz = 5 * ImageUtil2.sinTable[(dir + 10) % 40] >> 6;
                         int facing = tx >= px ? 3 : 2;
                         this.props[6] = (short) facing;
                         this.directions[0] = (short) facing;
@@ -1411,9 +1411,9 @@ public final class ActorFighter extends StaticObject {
                         followPos[1] = tz;
                         followPos[2] = tw;
                         followPos[3] = th;
-                        int dir = DrawUtil.angleIndex(followPos[0] - px, followPos[1] - py);
-                        int vx = 5 * DrawUtil.sinTable[dir] >> 6;
-                        int vz = 5 * DrawUtil.sinTable[(dir + 10) % 40] >> 6;
+                        int dir = ImageUtil2.angleIndex(followPos[0] - px, followPos[1] - py);
+                        int vx = 5 * ImageUtil2.sinTable[dir] >> 6;
+                        int vz = 5 * ImageUtil2.sinTable[(dir + 10) % 40] >> 6;
                         int facing = vx > 0 ? 3 : 2;
                         this.props[6] = (short) facing;
                         this.directions[0] = (short) facing;
@@ -1458,7 +1458,7 @@ public final class ActorFighter extends StaticObject {
                             break;
                     }
                     followPhase++;
-                    if (isAnimationEnd()) {
+                    if (hasArrivedMaxFrame()) {
                         followPhase = 0;
                         followState = 1;
                         changeAction((byte) 0, (byte) -1);
@@ -1507,13 +1507,13 @@ public final class ActorFighter extends StaticObject {
                 pendingX = -1;
                 followState = 1;
             }
-            if (GameCanvas.stage != 0) {
+            if (GameCanvas.currentScene != 0) {
                 return;
             }
             // On stage 0, when both the player and the companion ride a platform, state 12 is
             // used, which no case above handles, so the companion stands still. It returns to
             // following once the player leaves the platform.
-            if (GameCanvas.fighters[0].hasLink()) {
+            if (GameCanvas.players[0].hasLink()) {
                 if (hasLink()) {
                     followState = 12;
                 }
@@ -1583,7 +1583,7 @@ public final class ActorFighter extends StaticObject {
      * companion is not already teleporting.
      */
     private void checkAttackTrigger(int px, int mx, int py, int my) {
-        if (!GameCanvas.hero.hasLink() && GameCanvas.hero.props[4] == 0 && actionState[0] != 17 && actionState[0] != 18
+        if (!GameCanvas.players[0].hasLink() && GameCanvas.players[0].props[4] == 0 && actionState[0] != 17 && actionState[0] != 18
                 && (Math.abs(px - mx) >= 200 || Math.abs(py - my) >= 100)) {
             props[17] = 0;
             changeAction((byte) 17, (byte) -1);
@@ -1612,12 +1612,12 @@ public final class ActorFighter extends StaticObject {
      */
     private void updateChase() {
         if (isDisabled()) {
-            int dx = GameCanvas.hero.props[6] == 3 ? -GameCanvas.hero.props[9] / 2 : GameCanvas.hero.props[9] / 2;
-            int hx = GameCanvas.hero.props[3] + dx;
-            short px = GameCanvas.hero.props[3];
-            short py = GameCanvas.hero.props[4];
-            short pz = GameCanvas.hero.props[5];
-            short ph = GameCanvas.hero.props[10];
+            int dx = GameCanvas.players[0].props[6] == 3 ? -GameCanvas.players[0].props[9] / 2 : GameCanvas.players[0].props[9] / 2;
+            int hx = GameCanvas.players[0].props[3] + dx;
+            short px = GameCanvas.players[0].props[3];
+            short py = GameCanvas.players[0].props[4];
+            short pz = GameCanvas.players[0].props[5];
+            short ph = GameCanvas.players[0].props[10];
             short tx = props[3];
             short ty = props[4];
             short tz = props[5];
@@ -1626,8 +1626,8 @@ public final class ActorFighter extends StaticObject {
             int vz = 0;
             switch (attackPhase) {
                 case 0:
-                    if (CollisionChecker.isOverlapping(getHitBox(false), GameCanvas.hero.getHitBox(false)) && Math.abs(pz - tz) < 8) {
-                        vy = DrawUtil.nextAnimState(0, 6);
+                    if (CollisionChecker.isOverlapping(getHitBox(false), GameCanvas.players[0].getHitBox(false)) && Math.abs(pz - tz) < 8) {
+                        vy = ImageUtil2.nextAnimState(0, 6);
                     } else {
                         attackPhase = 1;
                     }
@@ -1635,12 +1635,12 @@ public final class ActorFighter extends StaticObject {
                     break;
                 case 1:
                     {
-                        int dir = DrawUtil.angleIndex(hx - tx, pz - tz);
+                        int dir = ImageUtil2.angleIndex(hx - tx, pz - tz);
                         int speed = Math.abs(hx - tx) < 50 && Math.abs(pz - tz) < 50 && Math.abs(py - ph - ty) < 40 ? 3 : 10;
                         if (Math.abs(hx - tx) >= 10) {
-                            vx = speed * DrawUtil.sinTable[dir] >> 6;
+                            vx = speed * ImageUtil2.sinTable[dir] >> 6;
                         }
-                        vz = speed * DrawUtil.sinTable[(dir + 10) % 40] >> 6;
+                        vz = speed * ImageUtil2.sinTable[(dir + 10) % 40] >> 6;
                         // Keeps the chaser's height level with the hero's head (hero Y minus its
                         // height). Rising is faster (-6) than sinking (2).
                         if (Math.abs(py - ph - ty) >= 5) {
@@ -1653,7 +1653,7 @@ public final class ActorFighter extends StaticObject {
                             vy = 1;
                         }
                         faceByMove(vx, px, tx);
-                        if (CollisionChecker.isOverlapping(getHitBox(false), GameCanvas.hero.getHitBox(false)) && Math.abs(pz - tz) < 8) {
+                        if (CollisionChecker.isOverlapping(getHitBox(false), GameCanvas.players[0].getHitBox(false)) && Math.abs(pz - tz) < 8) {
                             attackPhase = 2;
                         }
                         break;
@@ -1780,12 +1780,12 @@ public final class ActorFighter extends StaticObject {
      */
     public final boolean rollChance(int chance) {
         if (chance != 0) {
-            if (DrawUtil.randomNonNegative(10 - chance) == 2) {
+            if (ImageUtil2.randomNonNegative(10 - chance) == 2) {
                 return true;
             }
         } else {
             // A chance of 0 becomes a 1-in-20 roll instead of the 1-in-10 that 10 - 0 would give.
-            if (DrawUtil.randomNonNegative(20) == 2) {
+            if (ImageUtil2.randomNonNegative(20) == 2) {
                 return true;
             }
         }
@@ -1803,7 +1803,7 @@ public final class ActorFighter extends StaticObject {
             animTick = 0;
         }
         try {
-            if (isAnimationEnd()) {
+            if (hasArrivedMaxFrame()) {
                 switch (actionState[0]) {
                     case 0:
                         switch (props[1]) {
@@ -1844,7 +1844,7 @@ public final class ActorFighter extends StaticObject {
                                 }
                                 switch (props[15]) {
                                     case 6:
-                                        decideMove(GameCanvas.fighters[0].props[3] >= props[3] - 40);
+                                        decideMove(GameCanvas.players[0].props[3] >= props[3] - 40);
                                         break;
                                     default:
                                         break;
@@ -1964,13 +1964,13 @@ public final class ActorFighter extends StaticObject {
                             switch (props[15]) {
                                 case 0:
                                     if (props[3] < GameCanvas.cameraX) {
-                                        attrs[0] = 3;
+                                        directions[0] = 3;
                                         setVelocity(4, 0, 0);
                                     }
                                     break;
                                 case 1:
                                     if (props[3] > GameCanvas.cameraX + GameCanvas.viewWidth) {
-                                        attrs[0] = 2;
+                                        directions[0] = 2;
                                         setVelocity(-4, 0, 0);
                                     }
                                     break;
@@ -2069,7 +2069,7 @@ public final class ActorFighter extends StaticObject {
                                     handleBehaviorCode(props[1], 3);
                                     break;
                                 default:
-                                    if (isAnimationEnd()) {
+                                    if (hasArrivedMaxFrame()) {
                                         moveWithCollision();
                                         // The dash ends after travelling waitCounter units,
                                         // counted from the absolute X speed each frame.
@@ -2308,12 +2308,12 @@ public final class ActorFighter extends StaticObject {
             counters[6] = 0;
             props[8] = 0;
             props[7] = -1;
-            if (TaskManager.getCurrentIndex() == GameCanvas.stageId) {
+            if (TaskManager.getCurrentIndex() == GameCanvas.currentTask) {
                 if (TaskManager.getCurrentIndex() != 13 && TaskManager.getCurrentIndex() != 28) {
                     // killsByType has 20 slots, so enemy types must stay below 20.
-                    GameCanvas.fighters[0].killsByType[props[1]]++;
+                    GameCanvas.players[0].killsByType[props[1]]++;
                 } else {
-                    TaskManager.pendingPoints++;
+                    TaskManager.pendingTaskCount++;
                 }
             }
             switch (props[1]) {
@@ -2351,13 +2351,13 @@ public final class ActorFighter extends StaticObject {
                 }
                 if (flyingZ >= 4 && flyingZ <= 9) {
                     int row = flyingZ - 4;
-                    for (int i = 0; i < DrawUtil.anchorTable[row].length / 2; i++) {
+                    for (int i = 0; i < ImageUtil2.anchorTable[row].length / 2; i++) {
                         int slot;
                         if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             GameCanvas.enemies[slot].initialize(slot, 14,
-                                    props[3] + (props[6] == 3 ? DrawUtil.anchorTable[row][i * 2] + 20
-                                            : -(DrawUtil.anchorTable[row][i * 2] + 20)),
-                                    props[4], props[5] + DrawUtil.anchorTable[row][i * 2 + 1], 10, 0, 0, props[6], 0, 0, 0, false);
+                                    props[3] + (props[6] == 3 ? ImageUtil2.anchorTable[row][i * 2] + 20
+                                            : -(ImageUtil2.anchorTable[row][i * 2] + 20)),
+                                    props[4], props[5] + ImageUtil2.anchorTable[row][i * 2 + 1], 10, 0, 0, props[6], 0, 0, 0, false);
                         }
                     }
                 }
@@ -2377,13 +2377,13 @@ public final class ActorFighter extends StaticObject {
                         if (summonPhase == 0) {
                             GameEventManager.startCounter(2, 4, 12, false);
                         }
-                        for (int i = 0; i < DrawUtil.pivotTable[summonPhase].length / 2; i++) {
+                        for (int i = 0; i < ImageUtil2.pivotTable[summonPhase].length / 2; i++) {
                             int slot = GameCanvas.findFreeSlot(gameRef.sprites);
                             short[] spawn = new short[6];
                             spawn[0] = 19;
-                            spawn[1] = (short) (props[3] + (props[6] == 3 ? (int) DrawUtil.pivotTable[summonPhase][i * 2]
-                                    : -DrawUtil.pivotTable[summonPhase][i * 2]));
-                            spawn[3] = (short) (props[5] + DrawUtil.pivotTable[summonPhase][i * 2 + 1]);
+                            spawn[1] = (short) (props[3] + (props[6] == 3 ? (int) ImageUtil2.pivotTable[summonPhase][i * 2]
+                                    : -ImageUtil2.pivotTable[summonPhase][i * 2]));
+                            spawn[3] = (short) (props[5] + ImageUtil2.pivotTable[summonPhase][i * 2 + 1]);
                             spawn[4] = props[6] == 3 ? (short) 3 : (short) 2;
                             spawn[5] = 1;
                             if (slot >= 0) {
@@ -2409,7 +2409,7 @@ public final class ActorFighter extends StaticObject {
                     switch (flyingZ) {
                         case 8:
                         case 9:
-                            DrawUtil.captureScreen(240, 320, 872415231);
+                            ImageUtil2.captureScreen(240, 320, 872415231);
                             break;
                         default:
                             break;
@@ -2430,12 +2430,12 @@ public final class ActorFighter extends StaticObject {
                 }
                 if (flyingZ >= 4 && flyingZ <= 7) {
                     int row = flyingZ - 4;
-                    for (int i = 0; i < DrawUtil.shiftTable[row].length / 2; i++) {
+                    for (int i = 0; i < ImageUtil2.shiftTable[row].length / 2; i++) {
                         int slot;
                         if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             GameCanvas.enemies[slot].initialize(slot, 15,
-                                    props[3] + (props[6] == 3 ? (int) DrawUtil.shiftTable[row][i * 2] : -DrawUtil.shiftTable[row][i * 2]),
-                                    props[4], props[5] + DrawUtil.shiftTable[row][i * 2 + 1], 10, 0, 0, props[6], 0, 0, 0, false);
+                                    props[3] + (props[6] == 3 ? (int) ImageUtil2.shiftTable[row][i * 2] : -ImageUtil2.shiftTable[row][i * 2]),
+                                    props[4], props[5] + ImageUtil2.shiftTable[row][i * 2 + 1], 10, 0, 0, props[6], 0, 0, 0, false);
                         }
                     }
                 }
@@ -2452,7 +2452,7 @@ public final class ActorFighter extends StaticObject {
     private void updateWait() {
         short lastX = props[3];
         moveWithCollision();
-        if (CollisionChecker.collideWithEnemy()) {
+        if (CollisionChecker.isCollidingWithEnemy()) {
             changeAction((byte) 3, (byte) 0);
         } else if (Math.abs(directions[6] - props[3]) >= 120) {
             changeAction((byte) 0, (byte) -1);
@@ -2487,7 +2487,7 @@ public final class ActorFighter extends StaticObject {
         if (props[15] == 13) {
             return true;
         }
-        if (GameCanvas.stage == 1) {
+        if (GameCanvas.currentScene == 1) {
             return true;
         }
         return false;
@@ -2571,7 +2571,7 @@ public final class ActorFighter extends StaticObject {
                         targetPrevX = props[3];
                         if (CollisionChecker.isOverlapping(getBodyBox(true), GameCanvas.stageObjects[k].getHitBox(false))) {
                             if (GameCanvas.stageObjects[k].lane == 1) {
-                                if (GameCanvas.stage == 0) {
+                                if (GameCanvas.currentScene == 0) {
                                     if (!hasLink()) {
                                         // On stage 0 a platform starts moving only after the
                                         // player stands fully inside it for 20 straight checks.
@@ -2617,7 +2617,7 @@ public final class ActorFighter extends StaticObject {
                             if (props[4] == pivotActor.props[4]) {
                                 // On stage 1 the demo hit point is raised after 4 checks at
                                 // platform height on platform kinds 6 and 7.
-                                if (GameCanvas.stage == 1 && GameCanvas.selectionIndex == -1
+                                if (GameCanvas.currentScene == 1 && GameCanvas.demoId == -1
                                         && (GameCanvas.stageObjects[k].props[1] == 7 || GameCanvas.stageObjects[k].props[1] == 6)
                                         && GameCanvas.stageObjects[k].lane == 1 && hitCounter++ >= 3) {
                                     hitCounter = 0;
@@ -2649,7 +2649,7 @@ public final class ActorFighter extends StaticObject {
                         }
                         break;
                     case 9:
-                        if (CollisionChecker.isOverlapping(GameCanvas.stageObjects[k].getHitBox(false), getHitBox(false), 8)
+                        if (CollisionChecker.isOverlappingWithTolerance(GameCanvas.stageObjects[k].getHitBox(false), getHitBox(false), 8)
                                 && actionState[0] == 5 && props[12] > 0 && GameCanvas.stageObjects[k].props[2] == 0) {
                             knockback = true;
                             GameCanvas.stageObjects[k].setState((short) 1);
@@ -2677,12 +2677,12 @@ public final class ActorFighter extends StaticObject {
             // Enemies entering from above the player's floor line walk left until they line up
             // (within 6) with a live NPC. Then they step down in Z until they are 30 below the
             // floor line and go idle, or kind 4 slides in. Once on the floor they move normally.
-            if (props[5] < GameCanvas.fighters[0].attrs[0]) {
-                if (TaskManager.getCurrentIndex() == -1 && Door.grid[GameCanvas.stage] != null) {
+            if (props[5] < GameCanvas.players[0].attrs[0]) {
+                if (TaskManager.getCurrentIndex() == -1 && Door.grid[GameCanvas.currentScene] != null) {
                     // The loop runs over the door grid's length but indexes npcs, so both must be
                     // at least as long.
-                    for (int i = 0; i < Door.grid[GameCanvas.stage].length; i++) {
-                        if (GameCanvas.npcs[i].isAlive()) {
+                    for (int i = 0; i < Door.grid[GameCanvas.currentScene].length; i++) {
+                        if (GameCanvas.npcs[i].isActive()) {
                             if (Math.abs(props[3] - GameCanvas.npcs[i].props[3]) <= 6) {
                                 switch (props[15]) {
                                     case 4:
@@ -2691,7 +2691,7 @@ public final class ActorFighter extends StaticObject {
                                     default:
                                         setVelocity(0, 0, 4);
                                         props[5] += props[13];
-                                        if (props[5] >= GameCanvas.fighters[0].attrs[0] + 30) {
+                                        if (props[5] >= GameCanvas.players[0].attrs[0] + 30) {
                                             props[17] = 0;
                                             changeAction((byte) 0, (byte) -1);
                                         }
@@ -2719,9 +2719,9 @@ public final class ActorFighter extends StaticObject {
         if (blinkCounter++ > 5) {
             props[17] = 0;
             blinkCounter = 0;
-            if (Math.abs(props[3] - GameCanvas.fighters[0].props[3]) <= 70
-                    && Math.abs(props[5] - GameCanvas.fighters[0].props[5]) <= 6) {
-                if (props[3] < GameCanvas.fighters[0].props[3]) {
+            if (Math.abs(props[3] - GameCanvas.players[0].props[3]) <= 70
+                    && Math.abs(props[5] - GameCanvas.players[0].props[5]) <= 6) {
+                if (props[3] < GameCanvas.players[0].props[3]) {
                     setFacing(3, true);
                 } else {
                     setFacing(2, true);
@@ -2762,7 +2762,7 @@ public final class ActorFighter extends StaticObject {
             case 6:
             case 12:
                 if (attrs[0] != attrs[1]) {
-                    props[5] = (short) DrawUtil.randomBetween(attrs[0], attrs[1]);
+                    props[5] = (short) ImageUtil2.randomBetween(attrs[0], attrs[1]);
                 } else {
                     // With an empty floor range, Z moves halfway toward the floor edge plus 1 each
                     // frame.
@@ -2778,7 +2778,7 @@ public final class ActorFighter extends StaticObject {
                 break;
             case 7:
                 if (props[5] > attrs[1]) {
-                    props[5] -= DrawUtil.randomBetween(props[5] - attrs[1], props[5] - attrs[0]);
+                    props[5] -= ImageUtil2.randomBetween(props[5] - attrs[1], props[5] - attrs[0]);
                     if (props[5] <= attrs[0] && attrs[0] != 0) {
                         props[5] = (short) (attrs[0] + 1);
                     }
@@ -2789,7 +2789,7 @@ public final class ActorFighter extends StaticObject {
                 break;
             case 11:
                 if (isBossStage() && props[5] > attrs[1]) {
-                    props[5] -= DrawUtil.randomBetween(props[5] - attrs[1], props[5] - attrs[0]);
+                    props[5] -= ImageUtil2.randomBetween(props[5] - attrs[1], props[5] - attrs[0]);
                     if (props[5] <= attrs[0] && attrs[0] != 0) {
                         props[5] = (short) (attrs[0] + 1);
                     }
@@ -3054,7 +3054,7 @@ public final class ActorFighter extends StaticObject {
      * fall.
      */
     public final boolean checkWallCollision() {
-        if (GameCanvas.stage != 1) {
+        if (GameCanvas.currentScene != 1) {
             return false;
         }
         for (int i = 0; i < SceneMap.sizeTable.length; i++) {
@@ -3084,7 +3084,7 @@ public final class ActorFighter extends StaticObject {
      * and 6 to 8 for index 1.
      */
     public final void checkPitFall() {
-        if (GameCanvas.stage != 1) {
+        if (GameCanvas.currentScene != 1) {
             return;
         }
         if (props[1] != 0) {
@@ -3282,7 +3282,7 @@ public final class ActorFighter extends StaticObject {
     public final boolean isMovableZ(int checkZ) {
         try {
             if (props[1] == 0) {
-                GameCanvas.fighters[0].areaIndex = (byte) findCurrentArea();
+                GameCanvas.players[0].areaIndex = (byte) findCurrentArea();
             }
             updateFloorBounds();
             // checkZ must stay between attrs[0] and attrs[1], inclusive at both ends.
@@ -3344,7 +3344,7 @@ public final class ActorFighter extends StaticObject {
             if (teleporting && --teleportTimer == 0) {
                 teleporting = false;
                 teleportTimer = 0;
-                if (GameCanvas.stage == 1 && GameCanvas.cameraX + GameCanvas.viewWidth <= 500) {
+                if (GameCanvas.currentScene == 1 && GameCanvas.cameraX + GameCanvas.viewWidth <= 500) {
                     DemoController.demoFlags[19] = 0;
                     GameEventManager.enqueueEvent(12, 19, -1);
                 }
@@ -3371,8 +3371,8 @@ public final class ActorFighter extends StaticObject {
             if (digitIndex <= 16) {
                 // The digit strip is assumed to hold ten equal glyphs side by side, hence the
                 // width divided by 10.
-                DrawUtil.drawNumber(graphics, GameCanvas.damageDigits[digitIndex], damageX, damageY - damageNumberTimer,
-                        GameCanvas.damageDigits[digitIndex].getWidth() / 10, GameCanvas.damageDigits[digitIndex].getHeight(),
+                ImageUtil2.drawNumber(graphics, GameCanvas.statebarImages[digitIndex], damageX, damageY - damageNumberTimer,
+                        GameCanvas.statebarImages[digitIndex].getWidth() / 10, GameCanvas.statebarImages[digitIndex].getHeight(),
                         damageValue * 13, 1);
             }
         }
@@ -3380,7 +3380,7 @@ public final class ActorFighter extends StaticObject {
 
     public final void jitter() {
         if (GameCanvas.isDemoMode()) {
-            props[5] += DrawUtil.nextAnimState(10, 10);
+            props[5] += ImageUtil2.nextAnimState(10, 10);
         }
     }
 
@@ -3398,7 +3398,7 @@ public final class ActorFighter extends StaticObject {
                 helper.props[4] = 0;
             }
             helper.props[5] = (short) (props[5] + 5);
-            if (GameCanvas.stage == 1) {
+            if (GameCanvas.currentScene == 1) {
                 if (!inScreenMiddle()) {
                     helper.drawObject(graphics);
                 } else if (hasLink()) {
@@ -3409,7 +3409,7 @@ public final class ActorFighter extends StaticObject {
             }
         } else if (props[1] != 15) {
             if (isDisabled()) {
-                if (GameCanvas.fighters[0].hasLink()) {
+                if (GameCanvas.players[0].hasLink()) {
                     helper.props[4] = props[4];
                     return;
                 }
@@ -3521,7 +3521,7 @@ public final class ActorFighter extends StaticObject {
             case 6:
                 if (stats[enum0] >= stats[16] && stats[7] < 99) {
                     stats[7]++;
-                    bonusCounts[24]++;
+                    goodsCounts[24]++;
                     stats[enum0] -= stats[16];
                     stats[16] = (short) (stats[16] + 150);
                     GameEventManager.enqueueEvent(13, 0, 0);
@@ -3559,6 +3559,10 @@ public final class ActorFighter extends StaticObject {
             return true;
         }
         return false;
+    }
+
+    public final void playSfxByState() {
+        Sound.playSound(actionState[0], actionState[1]);
     }
 
     /**
@@ -3628,7 +3632,7 @@ public final class ActorFighter extends StaticObject {
                 changeAction((byte) 1, (byte) -1);
                 return;
             case 7:
-                decideMove(GameCanvas.fighters[0].props[3] >= props[3] - 20);
+                decideMove(GameCanvas.players[0].props[3] >= props[3] - 20);
                 return;
             case 8:
                 setVelocity(0, 0, 0);
@@ -3646,10 +3650,10 @@ public final class ActorFighter extends StaticObject {
                     decideMove(props[3] >= 380);
                     return;
                 }
-                decideMove(GameCanvas.fighters[0].props[3] >= props[3] - 20);
+                decideMove(GameCanvas.players[0].props[3] >= props[3] - 20);
                 break;
             case 12:
-                if (GameCanvas.fighters[0].props[3] >= props[3] - 40) {
+                if (GameCanvas.players[0].props[3] >= props[3] - 40) {
                     changeAction((byte) 5, (byte) -1);
                     return;
                 }
@@ -3663,7 +3667,7 @@ public final class ActorFighter extends StaticObject {
     }
 
     public final boolean isBossStage() {
-        if (GameCanvas.stage == 4 && props[15] == 11) {
+        if (GameCanvas.currentScene == 4 && props[15] == 11) {
             return true;
         }
         return false;
@@ -3676,7 +3680,7 @@ public final class ActorFighter extends StaticObject {
      * slides instead.
      */
     public final void decideMove(boolean vectorX) {
-        int rand = DrawUtil.randomBetween(0, 16);
+        int rand = ImageUtil2.randomBetween(0, 16);
         if (!vectorX) {
             if (!isBossStage()) {
                 switch (rand) {
@@ -3698,8 +3702,8 @@ public final class ActorFighter extends StaticObject {
                 return;
             }
             updateFloorBounds();
-            if (props[5] > GameCanvas.fighters[0].attrs[1]) {
-                if (props[3] >= GameCanvas.fighters[0].props[3]) {
+            if (props[5] > GameCanvas.players[0].attrs[1]) {
+                if (props[3] >= GameCanvas.players[0].props[3]) {
                     props[6] = 2;
                     blinkCounter = 0;
                     return;
@@ -3752,9 +3756,9 @@ public final class ActorFighter extends StaticObject {
      * 100).
      */
     private void runAi(int aiType) {
-        short heroX = GameCanvas.fighters[0].props[3];
-        short heroZ = GameCanvas.fighters[0].props[5];
-        short heroW = GameCanvas.fighters[0].props[9];
+        short heroX = GameCanvas.players[0].props[3];
+        short heroZ = GameCanvas.players[0].props[5];
+        short heroW = GameCanvas.players[0].props[9];
         short selfX = props[3];
         short selfZ = props[5];
         short selfW = props[9];
@@ -3767,12 +3771,12 @@ public final class ActorFighter extends StaticObject {
                 attackRangeLimit = 60;
                 if (isNearCamera(60)) {
                     int roll;
-                    if ((roll = DrawUtil.randomIndex(100)) >= 50) {
+                    if ((roll = ImageUtil2.randomIndex(100)) >= 50) {
                         changeAction((byte) 1, (byte) -1);
                         int facingRoll;
                         // Facing picks: 80% toward the hero, 10% away, and 10% toward with the
                         // drawn side flipped.
-                        if ((facingRoll = DrawUtil.randomIndex(100)) >= 20) {
+                        if ((facingRoll = ImageUtil2.randomIndex(100)) >= 20) {
                             if (selfX < heroX) {
                                 setFacing(3, true);
                             } else {
@@ -3789,7 +3793,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(3, false);
                         }
-                        if (DrawUtil.randomIndex(100) >= 50) {
+                        if (ImageUtil2.randomIndex(100) >= 50) {
                             if (selfZ < heroZ) {
                                 setVelocity(0, 0, 1);
                             } else {
@@ -3805,7 +3809,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
+                        changeAction((byte) 2, attackTables[props[1]][ImageUtil2.randomIndex(attackTables[props[1]].length)]);
                     }
                 } else {
                     faceTarget(heroX, heroZ);
@@ -3816,10 +3820,10 @@ public final class ActorFighter extends StaticObject {
                     faceTarget(heroX, heroZ);
                 } else {
                     int roll;
-                    if ((roll = DrawUtil.randomIndex(100)) >= 50) {
+                    if ((roll = ImageUtil2.randomIndex(100)) >= 50) {
                         changeAction((byte) 1, (byte) -1);
                         int facingRoll;
-                        if ((facingRoll = DrawUtil.randomIndex(100)) >= 80) {
+                        if ((facingRoll = ImageUtil2.randomIndex(100)) >= 80) {
                             if (selfX < heroX) {
                                 setFacing(3, true);
                             } else {
@@ -3836,7 +3840,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(3, false);
                         }
-                        if (DrawUtil.randomIndex(100) >= 60) {
+                        if (ImageUtil2.randomIndex(100) >= 60) {
                             if (selfZ < heroZ) {
                                 setVelocity(0, 0, 3);
                             } else {
@@ -3854,7 +3858,7 @@ public final class ActorFighter extends StaticObject {
                         setVelocity(7, 0, 0);
                         // The dash lasts for the distance to the hero plus 40.
                         waitCounter = Math.abs(selfX - heroX) + 40;
-                        changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
+                        changeAction((byte) 2, attackTables[props[1]][ImageUtil2.randomIndex(attackTables[props[1]].length)]);
                     }
                 }
                 break;
@@ -3864,10 +3868,10 @@ public final class ActorFighter extends StaticObject {
                     faceTarget(heroX, heroZ);
                 } else {
                     int roll;
-                    if ((roll = DrawUtil.randomIndex(100)) >= 60) {
+                    if ((roll = ImageUtil2.randomIndex(100)) >= 60) {
                         changeAction((byte) 1, (byte) -1);
                         int facingRoll;
-                        if ((facingRoll = DrawUtil.randomIndex(100)) >= 70) {
+                        if ((facingRoll = ImageUtil2.randomIndex(100)) >= 70) {
                             if (selfX < heroX) {
                                 setFacing(3, true);
                             } else {
@@ -3884,7 +3888,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(3, false);
                         }
-                        if (DrawUtil.randomIndex(100) >= 70) {
+                        if (ImageUtil2.randomIndex(100) >= 70) {
                             if (selfZ < heroZ) {
                                 setVelocity(0, 0, 2);
                             } else {
@@ -3900,7 +3904,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
+                        changeAction((byte) 2, attackTables[props[1]][ImageUtil2.randomIndex(attackTables[props[1]].length)]);
                     }
                 }
                 break;
@@ -3913,7 +3917,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        attackChoice = DrawUtil.randomIndex(attackTables[props[1]].length);
+                        attackChoice = ImageUtil2.randomIndex(attackTables[props[1]].length);
                         switch (attackTables[props[1]][attackChoice]) {
                             case 0:
                                 switch (selfFacing) {
@@ -3988,7 +3992,7 @@ public final class ActorFighter extends StaticObject {
                     } else {
                         setFacing(2, true);
                     }
-                    attackChoice = DrawUtil.randomIndex(attackTables[props[1]].length);
+                    attackChoice = ImageUtil2.randomIndex(attackTables[props[1]].length);
                     switch (attackTables[props[1]][attackChoice]) {
                         case 0:
                             changeAction((byte) 2, attackTables[props[1]][attackChoice]);
@@ -4024,7 +4028,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        int pick = DrawUtil.randomIndex(2);
+                        int pick = ImageUtil2.randomIndex(2);
                         // Bursts: within each 11-frame window, up to 1 or 2 attacks (burstCounts
                         // picked by randomIndex(2)).
                         if (burstTimer++ > 10) {
@@ -4040,12 +4044,12 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        int pick = DrawUtil.randomIndex(2);
+                        int pick = ImageUtil2.randomIndex(2);
                         if (burstTimer++ > 10) {
                             burstCount = 0;
                             burstTimer = 0;
                         }
-                        if (burstCount++ < burstCounts[pick] && DrawUtil.randomIndex(100) > 50) {
+                        if (burstCount++ < burstCounts[pick] && ImageUtil2.randomIndex(100) > 50) {
                             changeAction((byte) 2, (byte) 2);
                         }
                     } else {
@@ -4057,7 +4061,7 @@ public final class ActorFighter extends StaticObject {
                 break;
             case 6:
                 props[17] = 1;
-                changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
+                changeAction((byte) 2, attackTables[props[1]][ImageUtil2.randomIndex(attackTables[props[1]].length)]);
                 break;
             case 7:
                 attackRangeLimit = 40;
@@ -4073,7 +4077,7 @@ public final class ActorFighter extends StaticObject {
                 break;
             case 8:
                 props[17] = 1;
-                changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
+                changeAction((byte) 2, attackTables[props[1]][ImageUtil2.randomIndex(attackTables[props[1]].length)]);
                 break;
             case 9:
                 attackRangeLimit = 70;
@@ -4088,19 +4092,19 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        DrawUtil.randomIndex(100);
+                        ImageUtil2.randomIndex(100);
                         if (isLocked) {
                             changeAction((byte) 11, (byte) -1);
                             break;
                         }
                         if (props[17] == 0) {
-                            int pick = DrawUtil.randomIndex(2);
+                            int pick = ImageUtil2.randomIndex(2);
                             if (burstTimer++ > 10) {
                                 burstCount = 0;
                                 burstTimer = 0;
                             }
                             if (burstCount++ < burstCounts[pick]) {
-                                if (DrawUtil.randomIndex(100) > 50) {
+                                if (ImageUtil2.randomIndex(100) > 50) {
                                     setVelocity(10, 0, 0);
                                     changeAction((byte) 2, (byte) 1);
                                     break;
@@ -4116,12 +4120,12 @@ public final class ActorFighter extends StaticObject {
                     // About 2% of the time a skill chain is started instead of closing in.
                     // comboTable maps the type to a moveOffsets/moveProbs group, and the type must
                     // have a non-negative entry there.
-                    if (DrawUtil.randomIndex(100) >= 2) {
+                    if (ImageUtil2.randomIndex(100) >= 2) {
                         moveToward(heroX, heroZ, selfX, selfZ, attackRangeLimit);
                         break;
                     }
                     int group = comboTable[props[1]];
-                    int pick = DrawUtil.randomIndex(moveOffsets[group].length);
+                    int pick = ImageUtil2.randomIndex(moveOffsets[group].length);
                     skillId = moveOffsets[group][pick];
                     skillCount = moveProbs[group][pick];
                     skillStep = 0;
@@ -4170,7 +4174,7 @@ public final class ActorFighter extends StaticObject {
             }
         }
         if (Math.abs(props[3] - heroX) < range) {
-            if (DrawUtil.randomIndex(100) > 50) {
+            if (ImageUtil2.randomIndex(100) > 50) {
                 if (props[3] < heroX) {
                     setFacing(2, false);
                 } else {
@@ -4214,8 +4218,8 @@ public final class ActorFighter extends StaticObject {
      * isReady goes back to true when the count reaches 0.
      */
     private void runSkill(int skill) {
-        short heroX = GameCanvas.fighters[0].props[3];
-        short heroZ = GameCanvas.fighters[0].props[5];
+        short heroX = GameCanvas.players[0].props[3];
+        short heroZ = GameCanvas.players[0].props[5];
         switch (skill) {
             case 0:
                 if (skillStep == 0) {
@@ -4315,7 +4319,7 @@ public final class ActorFighter extends StaticObject {
         int knockType = dataParams[7];
         // The target turns toward the attacker, with its drawn facing flipped (seCfg false),
         // except on stage 2 and for type 15.
-        if (GameCanvas.stage != 2 && props[1] != 15) {
+        if (GameCanvas.currentScene != 2 && props[1] != 15) {
             if (props[3] >= hitX && hitSide != 2) {
                 if (props[3] > hitX || hitSide == 3) {
                     setFacing(3, false);
@@ -4371,8 +4375,8 @@ public final class ActorFighter extends StaticObject {
         }
         if (props[1] != 15) {
             int fallAction = knockType == 0 ? 12 : 4;
-            if (GameCanvas.fighters[0].flags[0]) {
-                DrawUtil.fadeActive = true;
+            if (GameCanvas.players[0].flags[0]) {
+                ImageUtil2.fadeActive = true;
             }
             if (actionState[0] != 11 && props[14] != 7) {
                 switch (reaction) {
@@ -4413,7 +4417,7 @@ public final class ActorFighter extends StaticObject {
                     case 3:
                         changeAction((byte) fallAction, (byte) -1);
                         facing = 2;
-                        if (DrawUtil.randomIndex(100) < 50) {
+                        if (ImageUtil2.randomIndex(100) < 50) {
                             facing = 3;
                         }
                         if (props[4] < 0) {
@@ -4421,7 +4425,7 @@ public final class ActorFighter extends StaticObject {
                             setVelocity(1, calcFallSpeed(getAnimPhase(), 40), 0);
                         } else {
                             setAnimPhase(2);
-                            if (GameCanvas.stage == 1 && GameCanvas.lockInput) {
+                            if (GameCanvas.currentScene == 1 && GameCanvas.lockInput) {
                                 setVelocity(7, calcFallSpeed(getAnimPhase(), 60), 0);
                             } else {
                                 setVelocity(0, calcFallSpeed(getAnimPhase(), 60), 0);
@@ -4430,7 +4434,7 @@ public final class ActorFighter extends StaticObject {
                         props[17] = 1;
                         break;
                     case 4:
-                        if (GameCanvas.isInArea(props[3], props[4], props[5], props[9], props[10])) {
+                        if (GameCanvas.collidesAt(props[3], props[4], props[5], props[9], props[10])) {
                             setAnimPhase(2);
                             changeAction((byte) fallAction, (byte) -1);
                             setVelocity(40, calcFallSpeed(getAnimPhase(), 5), 0);
@@ -4446,7 +4450,7 @@ public final class ActorFighter extends StaticObject {
                         props[17] = 1;
                         break;
                     case 6:
-                        if (GameCanvas.isInArea(props[3], props[4], props[5], props[9], props[10])) {
+                        if (GameCanvas.collidesAt(props[3], props[4], props[5], props[9], props[10])) {
                             setAnimPhase(2);
                             changeAction((byte) fallAction, (byte) -1);
                             setVelocity(20, calcFallSpeed(getAnimPhase(), 20), 0);
@@ -4457,10 +4461,10 @@ public final class ActorFighter extends StaticObject {
                         break;
                     case 7:
                         if (stats[1] <= 0) {
-                            GameCanvas.setScene(4);
+                            GameCanvas.changeScene(4);
                             break;
                         }
-                        stepDelay = 83;
+                        flyingZ = 83;
                         break;
                     case 8:
                         changeAction((byte) fallAction, (byte) -1);
@@ -4473,9 +4477,9 @@ public final class ActorFighter extends StaticObject {
                     case 10:
                         changeAction((byte) fallAction, (byte) -1);
                         setAnimPhase(1);
-                        if (GameCanvas.fighters[0].flyingZ >= 12 && GameCanvas.fighters[0].flyingZ <= 14) {
+                        if (GameCanvas.players[0].flyingZ >= 12 && GameCanvas.players[0].flyingZ <= 14) {
                             setVelocity(1, calcFallSpeed(getAnimPhase(), 2), 0);
-                        } else if (GameCanvas.fighters[0].flyingZ > 14) {
+                        } else if (GameCanvas.players[0].flyingZ > 14) {
                             setVelocity(1, 0, 0);
                         } else {
                             setVelocity(2, calcFallSpeed(getAnimPhase(), 2), 0);
@@ -4485,7 +4489,7 @@ public final class ActorFighter extends StaticObject {
                     case 11:
                         changeAction((byte) fallAction, (byte) -1);
                         facing = 2;
-                        if (DrawUtil.randomIndex(100) < 50) {
+                        if (ImageUtil2.randomIndex(100) < 50) {
                             facing = 3;
                         }
                         if (props[4] < 0) {
@@ -4506,7 +4510,7 @@ public final class ActorFighter extends StaticObject {
                     case 13:
                         changeAction((byte) fallAction, (byte) -1);
                         facing = 2;
-                        if (DrawUtil.randomIndex(100) < 50) {
+                        if (ImageUtil2.randomIndex(100) < 50) {
                             facing = 3;
                         }
                         if (props[4] < 0) {
@@ -4514,7 +4518,7 @@ public final class ActorFighter extends StaticObject {
                             setVelocity(1, calcFallSpeed(getAnimPhase(), 40), 0);
                         } else {
                             setAnimPhase(2);
-                            if (GameCanvas.stage == 1 && GameCanvas.lockInput) {
+                            if (GameCanvas.currentScene == 1 && GameCanvas.lockInput) {
                                 setVelocity(7, calcFallSpeed(getAnimPhase(), 60), 0);
                             } else {
                                 int distance;
@@ -4549,7 +4553,7 @@ public final class ActorFighter extends StaticObject {
         }
     }
 
-    public final boolean isCountdownSet() {
+    public final boolean isUsingSkill() {
         return flags[2];
     }
 
@@ -4695,8 +4699,8 @@ public final class ActorFighter extends StaticObject {
                         setAnimPhase(1);
                         // Operator order: this takes props[3] minus a fifth of the hero X, not the
                         // distance divided by 5.
-                        setVelocity(props[3] - GameCanvas.fighters[0].props[3] / 5, calcFallSpeed(getAnimPhase(), 15),
-                                props[5] - GameCanvas.fighters[0].props[5] / 5);
+                        setVelocity(props[3] - GameCanvas.players[0].props[3] / 5, calcFallSpeed(getAnimPhase(), 15),
+                                props[5] - GameCanvas.players[0].props[5] / 5);
                     }
                 }
                 if (props[4] >= 0) {
@@ -4734,18 +4738,18 @@ public final class ActorFighter extends StaticObject {
      */
     public final int[] getAttackArea() {
         try {
-            if (GameDataLoader.lookupTable[props[14]].length < 1) {
+            if (GameDataLoader.otherRows[props[14]].length < 1) {
                 return null;
             }
             int index;
-            if ((index = GameDataLoader.lookupTable[props[14]][props[2]]) < 0) {
+            if ((index = GameDataLoader.otherRows[props[14]][props[2]]) < 0) {
                 return null;
             }
             int frame;
             if ((frame = getAttackFrameIndex(index)) < 0) {
                 return null;
             }
-            int[] box = GameDataLoader.auxTable[props[14]][frame];
+            int[] box = GameDataLoader.otherTables[props[14]][frame];
             if (props[6] == 3) {
                 return new int[]{props[3] + box[0], props[5] + props[4] + box[1], box[2], box[3], props[5]};
             }
@@ -4776,7 +4780,7 @@ public final class ActorFighter extends StaticObject {
      */
     public final int getAttackFrameIndex(int index) {
         try {
-            return GameDataLoader.miscTable[props[14]][index][flyingZ];
+            return GameDataLoader.otherGroups[props[14]][index][flyingZ];
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println(new StringBuffer("getAttackFrameIndex error = ").append(ex).append(" type = ").append(props[1])
@@ -4793,7 +4797,7 @@ public final class ActorFighter extends StaticObject {
     public final int[] getAttackProperty() {
         try {
             int[] prop = new int[8];
-            int data = GameDataLoader.lookupTable[props[14]][props[2]];
+            int data = GameDataLoader.otherRows[props[14]][props[2]];
             prop[0] = props[3];
             prop[1] = props[4];
             prop[2] = props[5];
@@ -4802,13 +4806,13 @@ public final class ActorFighter extends StaticObject {
             if (data < 0) {
                 prop[4] = 0;
             } else if (isAttacking2()) {
-                prop[4] = GameDataLoader.tileData[props[14]][idx][0] + stats[4];
+                prop[4] = GameDataLoader.otherSets[props[14]][idx][0] + stats[4];
             } else {
-                prop[4] = GameDataLoader.tileData[props[14]][idx][0] - 5 + stats[4];
+                prop[4] = GameDataLoader.otherSets[props[14]][idx][0] - 5 + stats[4];
             }
-            prop[5] = GameDataLoader.tileData[props[14]][idx][1];
-            prop[6] = GameDataLoader.tileData[props[14]][idx][2];
-            prop[7] = GameDataLoader.tileData[props[14]][idx][3];
+            prop[5] = GameDataLoader.otherSets[props[14]][idx][1];
+            prop[6] = GameDataLoader.otherSets[props[14]][idx][2];
+            prop[7] = GameDataLoader.otherSets[props[14]][idx][3];
             return prop;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -4991,13 +4995,13 @@ public final class ActorFighter extends StaticObject {
 
     private void spawnWave() {
         // Five wave shots on animation step 14 only.
-        if (stepDelay == 14) {
+        if (flyingZ == 14) {
             for (int i = 0; i < 5; i++) {
                 int slot;
                 if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                     int offset = props[6] == 3 ? 15 : -15;
                     GameCanvas.enemies[slot].initialize(slot, 11, props[3] + offset, props[4] - 10, props[5], 10, 0, 0,
-                            props[6], 0, Enemy.altKindTable[i], 1, true);
+                            props[6], 0, Enemy.kindSequence[i], 1, true);
                 }
             }
         }
@@ -5158,7 +5162,7 @@ public final class ActorFighter extends StaticObject {
                 case 1:
                     {
                         int slot;
-                        if (isAnimationEnd() && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
+                        if (hasArrivedMaxFrame() && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             GameCanvas.enemies[slot].initialize(slot, 1, props[3], props[4], props[5], 5, 0, 0, props[6], 1, 0, 2,
                                     true);
                         }
@@ -5176,7 +5180,7 @@ public final class ActorFighter extends StaticObject {
                 case 3:
                     {
                         int slot;
-                        if (isAnimationEnd() && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
+                        if (hasArrivedMaxFrame() && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             GameCanvas.enemies[slot].initialize(slot, 3, props[3], props[4], props[5], 4, 2, 0, props[6], 1, 0, 2,
                                     true);
                         }
@@ -5185,7 +5189,7 @@ public final class ActorFighter extends StaticObject {
                 case 7:
                     {
                         int slot;
-                        if (isAnimationEnd() && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
+                        if (hasArrivedMaxFrame() && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             int offset = props[6] == 3 ? 15 : -15;
                             GameCanvas.enemies[slot].initialize(slot, 7, props[3] + offset, props[4], props[5], 10, 0, 0, props[6],
                                     1, 0, 2, true);
@@ -5304,7 +5308,7 @@ public final class ActorFighter extends StaticObject {
     /**
      * axis 0 moves Y, any other value moves Z. X always moves by dx.
      */
-    public final void offsetPosition(int dx, int delta, int axis) {
+    public final void moveBy(int dx, int delta, int axis) {
         props[3] += dx;
         if (axis == 0) {
             props[4] += delta;
@@ -5319,7 +5323,7 @@ public final class ActorFighter extends StaticObject {
      */
     public final void linkAsTarget(StageObject obj) {
         this.pivotActor = obj;
-        obj.rider = this;
+        obj.headSprite = this;
     }
 
     public final boolean hasLink() {
@@ -5330,17 +5334,17 @@ public final class ActorFighter extends StaticObject {
     }
 
     public final void unlinkFromTarget() {
-        pivotActor.rider = null;
+        pivotActor.headSprite = null;
         pivotActor = null;
     }
 
     public final void linkAsCompanion(StageObject obj) {
         this.pivotActor = obj;
-        obj.companion = this;
+        obj.tailSprite = this;
     }
 
     public final void unlinkAsTarget() {
-        pivotActor.companion = null;
+        pivotActor.tailSprite = null;
         pivotActor = null;
     }
 }

@@ -82,17 +82,17 @@ public final class ActorWalker extends StaticObject
             this.props[8] = 1;
             this.props[7] = 0;
             this.setData(ActorWalker.idleFrames, ActorWalker.walkFrames, ActorWalker.runFrames, GameCanvas.actorImages, 21);
-            this.setSpeed(0);
+            this.setAction(0);
             this.moving = false;
             if (this.props[14] == 8 && ActorWalker.stage < 3) {
                 // The effect is placed 70 above the top bar offset props[10]. Init quits quietly
                 // when no effect slot is free.
                 final short[] array2 = { 24, this.props[3], (short)(this.props[4] - this.props[10] + 70), this.props[5], 3, -1 };
-                final int slot = GameCanvas.findFreeSlot(StaticObject.gameRef.effects);
+                final int slot = GameCanvas.findFreeSlot(StaticObject.gameRef.sprites);
                 if (slot < 0) {
                     return;
                 }
-                StaticObject.gameRef.effects[slot].setup(slot, array2);
+                StaticObject.gameRef.sprites[slot].setup(slot, array2);
             }
         }
         catch (Exception ex) {
@@ -219,12 +219,12 @@ public final class ActorWalker extends StaticObject
         }
     }
 
-    public final void setSpeed(final int n) {
-        this.frameCounter = 0;
+    public final void setAction(final int n) {
+        this.flyingZ = 0;
         this.props[2] = (short)n;
     }
 
-    public final void clearTarget() {
+    public final void reset() {
         this.props[7] = -1;
     }
 
@@ -232,7 +232,7 @@ public final class ActorWalker extends StaticObject
      * The sign of props[11] follows facing: positive when props[6] is 3, negative otherwise,
      * whatever sign n has.
      */
-    public final void setTarget(final int n, final int n2, final int n3) {
+    public final void setSpeed(final int n, final int n2, final int n3) {
         if (this.props[6] == 3) {
             this.props[11] = (short)Math.abs(n);
         }
@@ -247,7 +247,7 @@ public final class ActorWalker extends StaticObject
      * With b false the facing is flipped between 3 and 2. This also overwrites the static
      * spawnData[0] threshold.
      */
-    public final void setFacing(final int n, final boolean b) {
+    public final void setDirection(final int n, final boolean b) {
         ActorWalker.spawnData[0] = (short)n;
         this.props[6] = (short)n;
         if (!b) {

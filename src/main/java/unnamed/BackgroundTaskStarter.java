@@ -6,7 +6,7 @@ public final class BackgroundTaskStarter
 	public final void startTask( String requestUrl, String onSuccessDest, DialogPayment dialog )
 	{
 		// The download runs on its own thread so the caller returns at once; completion is left to
-		// DownloadTask.
-		new Thread( new DownloadTask( this, onSuccessDest, requestUrl, dialog ) ).start();
+		// ResourceLoadTask.
+		new Thread( new ResourceLoadTask( this, onSuccessDest, requestUrl, dialog ) ).start();
 	}
 }

@@ -46,13 +46,13 @@ public final class CollisionChecker
 	{
 		try
 		{
-			// Demo points are checked only while sceneState is -1.
-			if( GameCanvas.sceneState != -1 ) { return; }
-			if( DemoController.actionFrames[ GameCanvas.scene ] != null )
+			// Demo points are checked only while demoId is -1.
+			if( GameCanvas.demoId != -1 ) { return; }
+			if( DemoController.actionFrames[ GameCanvas.currentScene ] != null )
 			{
 				// actionFrames for a scene is a flat list of triples: trigger position, then the X
 				// and Y passed on as the demo point. A length of 7 scans only two triples.
-				for( int i = 0; i < DemoController.actionFrames[ GameCanvas.scene ].length / 3; i++ )
+				for( int i = 0; i < DemoController.actionFrames[ GameCanvas.currentScene ].length / 3; i++ )
 				{
 					// Once demoPointX holds 13 no further triple is matched, so the last stored
 					// point stays in place.
@@ -60,13 +60,13 @@ public final class CollisionChecker
 					{
 						// A triple matches while the player's props[3] lies in [start, start +
 						// 50); at a start of 200 that covers 200 to 249.
-						if( GameCanvas.players[ 0 ].props[ 3 ] >= DemoController.actionFrames[ GameCanvas.scene ][ 3 * i ]
-								&& GameCanvas.players[ 0 ].props[ 3 ] < DemoController.actionFrames[ GameCanvas.scene ][ 3 * i ] + 50 )
+						if( GameCanvas.players[ 0 ].props[ 3 ] >= DemoController.actionFrames[ GameCanvas.currentScene ][ 3 * i ]
+								&& GameCanvas.players[ 0 ].props[ 3 ] < DemoController.actionFrames[ GameCanvas.currentScene ][ 3 * i ] + 50 )
 						{
 							
 							demoPointHit = true;
-							demoPointX = DemoController.actionFrames[ GameCanvas.scene ][ 3 * i + 1 ];
-							demoPointY = DemoController.actionFrames[ GameCanvas.scene ][ 3 * i + 2 ];
+							demoPointX = DemoController.actionFrames[ GameCanvas.currentScene ][ 3 * i + 1 ];
+							demoPointY = DemoController.actionFrames[ GameCanvas.currentScene ][ 3 * i + 2 ];
 							
 							break;
 						}
@@ -88,7 +88,7 @@ public final class CollisionChecker
 		catch( final Exception e )
 		{
 			e.printStackTrace();
-			System.out.println( "  collideWithDemoPoint ======== " + e + "  scene === " + GameCanvas.scene );
+			System.out.println( "  collideWithDemoPoint ======== " + e + "  scene === " + GameCanvas.currentScene );
 		}
 	}
 	
@@ -211,18 +211,18 @@ public final class CollisionChecker
 	{
 		try
 		{
-			if( GameCanvas.traps == null ) { return; }
-			for( int i = 0; i < GameCanvas.traps.length; i++ )
+			if( GameCanvas.stageObjects == null ) { return; }
+			for( int i = 0; i < GameCanvas.stageObjects.length; i++ )
 			{
-				if( GameCanvas.traps[ i ].isActive() && StageObject.typeParam[ GameCanvas.traps[ i ].props[ 1 ] ] != -1 )
+				if( GameCanvas.stageObjects[ i ].isActive() && StageObject.typeParam[ GameCanvas.stageObjects[ i ].props[ 1 ] ] != -1 )
 				{
 					for( int j = 0; j < GameCanvas.actors.length; j++ )
 					{
 						if( GameCanvas.actors[ j ].isActive() && GameCanvas.actors[ j ].canAct() )
 						{
-							if( GameCanvas.traps[ i ].canAct() )
+							if( GameCanvas.stageObjects[ i ].canAct() )
 							{
-								final int[] rect = GameCanvas.traps[ i ].getHitBox();
+								final int[] rect = GameCanvas.stageObjects[ i ].getHitBox();
 								if( rect != null )
 								{
 									final int[] rect2 = GameCanvas.actors[ j ].getHitBox( false );
@@ -231,9 +231,9 @@ public final class CollisionChecker
 										// The allowed depth gap comes from the trap's
 										// getCooldown(); allowAnyDistance() drops the depth test
 										// entirely.
-										if( Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= GameCanvas.traps[ i ].getCooldown() || GameCanvas.allowAnyDistance() )
+										if( Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= GameCanvas.stageObjects[ i ].getCooldown() || GameCanvas.allowAnyDistance() )
 										{
-											GameCanvas.actors[ j ].dataParams = GameCanvas.traps[ i ].getSpriteData();
+											GameCanvas.actors[ j ].dataParams = GameCanvas.stageObjects[ i ].getSpriteData();
 											GameCanvas.actors[ j ].setInvulnerable( true );
 										}
 									}
@@ -254,27 +254,27 @@ public final class CollisionChecker
 	{
 		try
 		{
-			if( GameCanvas.traps == null ) { return; }
-			for( int i = 0; i < GameCanvas.traps.length; i++ )
+			if( GameCanvas.stageObjects == null ) { return; }
+			for( int i = 0; i < GameCanvas.stageObjects.length; i++ )
 			{
-				if( GameCanvas.traps[ i ].isActive() )
+				if( GameCanvas.stageObjects[ i ].isActive() )
 				{
-					final int[] rect = GameCanvas.traps[ i ].getHitBox();
+					final int[] rect = GameCanvas.stageObjects[ i ].getHitBox();
 					final int[] rect2 = GameCanvas.players[ 0 ].getHitBox( false );
 					// typeParam of -1 marks a trap that does not harm. Only kind 22 of those
 					// reacts to the player's attack, and every such trap sets flag 8 on the
 					// player.
-					if( StageObject.typeParam[ GameCanvas.traps[ i ].props[ 1 ] ] != -1 )
+					if( StageObject.typeParam[ GameCanvas.stageObjects[ i ].props[ 1 ] ] != -1 )
 					{
 						if( GameCanvas.players[ 0 ].isActive() && GameCanvas.players[ 0 ].canActFull() )
 						{
 							if( isOverlapping( rect, rect2 ) )
 							{
-								if( Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= GameCanvas.traps[ i ].getCooldown() || GameCanvas.allowAnyDistance() )
+								if( Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= GameCanvas.stageObjects[ i ].getCooldown() || GameCanvas.allowAnyDistance() )
 								{
-									if( GameCanvas.traps[ i ].canAct() )
+									if( GameCanvas.stageObjects[ i ].canAct() )
 									{
-										GameCanvas.players[ 0 ].dataParams = GameCanvas.traps[ i ].getSpriteData();
+										GameCanvas.players[ 0 ].dataParams = GameCanvas.stageObjects[ i ].getSpriteData();
 										GameCanvas.players[ 0 ].setInvulnerable( true );
 									}
 								}
@@ -283,10 +283,10 @@ public final class CollisionChecker
 					}
 					else
 					{
-						final int[] rect3 = GameCanvas.traps[ i ].getBodyBox( false );
+						final int[] rect3 = GameCanvas.stageObjects[ i ].getBodyBox( false );
 						if( rect3 != null )
 						{
-							if( GameCanvas.traps[ i ].props[ 1 ] == 22 )
+							if( GameCanvas.stageObjects[ i ].props[ 1 ] == 22 )
 							{
 								final int[] rect4 = GameCanvas.players[ 0 ].getAttackArea();
 								if( isOverlapping( rect4, rect3 ) && Math.abs( rect4[ 4 ] - rect3[ 4 ] ) <= 5 )
@@ -294,28 +294,28 @@ public final class CollisionChecker
 									// Effect 15 is placed at the trap's position with height
 									// raised by 13. If no free effect slot exists, the trap still
 									// changes state without the effect.
-									final short[] data = { 15, GameCanvas.traps[ i ].props[ 3 ], GameCanvas.traps[ i ].props[ 4 ], ( short ) ( GameCanvas.traps[ i ].props[ 5 ] + 13 ), GameCanvas.players[ 0 ].props[ 6 ], 1 };
-									final int j = GameCanvas.findFreeSlot( Effects.effects );
+									final short[] data = { 15, GameCanvas.stageObjects[ i ].props[ 3 ], GameCanvas.stageObjects[ i ].props[ 4 ], ( short ) ( GameCanvas.stageObjects[ i ].props[ 5 ] + 13 ), GameCanvas.players[ 0 ].props[ 6 ], 1 };
+									final int j = GameCanvas.findFreeSlot( StaticObject.gameRef.sprites );
 									if( j >= 0 )
 									{
-										Effects.effects[ j ].setup( j, data );
+										StaticObject.gameRef.sprites[ j ].setup( j, data );
 									}
 									
 									// Trap variant 0 moves to state 1, variant 1 to state 2, and
 									// variant 2 spawns debris. Other variants only show the
 									// effect.
-									switch( GameCanvas.traps[ i ].props[ 2 ] )
+									switch( GameCanvas.stageObjects[ i ].props[ 2 ] )
 									{
 										case 0:
-											GameCanvas.traps[ i ].setState( ( short ) 1 );
+											GameCanvas.stageObjects[ i ].setState( ( short ) 1 );
 											break;
 										
 										case 1:
-											GameCanvas.traps[ i ].setState( ( short ) 2 );
+											GameCanvas.stageObjects[ i ].setState( ( short ) 2 );
 											break;
 										
 										case 2:
-											GameCanvas.traps[ i ].spawnDebris();
+											GameCanvas.stageObjects[ i ].spawnDebris();
 											break;
 									}
 								}
@@ -337,46 +337,46 @@ public final class CollisionChecker
 	{
 		try
 		{
-			for( int i = 0; i < GameCanvas.goods.length; i++ )
+			for( int i = 0; i < GameCanvas.goodsEffects.length; i++ )
 			{
-				final int[] rect = GameCanvas.goods[ i ].getBounds();
-				if( rect != null && GameCanvas.goods[ i ].isActive() && GameCanvas.goods[ i ].props[ 8 ] == 1 )
+				final int[] rect = GameCanvas.goodsEffects[ i ].getBounds();
+				if( rect != null && GameCanvas.goodsEffects[ i ].isActive() && GameCanvas.goodsEffects[ i ].props[ 8 ] == 1 )
 				{
 					final int[] rect2 = GameCanvas.players[ 0 ].getHitBox( false );
 					if( isOverlapping( rect, rect2 ) && Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= 10 )
 					{
 						
 						// Kinds 25 and 26 add to stat 8, and kinds 27 and 28 add to stat 1, using
-						// scoreValues 0 to 3. Any other kind is counted in itemCounts only while
+						// scoreValues 0 to 3. Any other kind is counted in goodsCounts only while
 						// the current task is the target one.
-						if( GameCanvas.goods[ i ].props[ 1 ] == 26 )
+						if( GameCanvas.goodsEffects[ i ].props[ 1 ] == 26 )
 						{
 							GameCanvas.players[ 0 ].addStat( 8, GoodsEffect.scoreValues[ 1 ] );
 						}
-						else if( GameCanvas.goods[ i ].props[ 1 ] == 28 )
+						else if( GameCanvas.goodsEffects[ i ].props[ 1 ] == 28 )
 						{
 							GameCanvas.players[ 0 ].addStat( 1, GoodsEffect.scoreValues[ 3 ] );
 						}
-						else if( GameCanvas.goods[ i ].props[ 1 ] == 25 )
+						else if( GameCanvas.goodsEffects[ i ].props[ 1 ] == 25 )
 						{
 							GameCanvas.players[ 0 ].addStat( 8, GoodsEffect.scoreValues[ 0 ] );
 						}
-						else if( GameCanvas.goods[ i ].props[ 1 ] == 27 )
+						else if( GameCanvas.goodsEffects[ i ].props[ 1 ] == 27 )
 						{
 							GameCanvas.players[ 0 ].addStat( 1, GoodsEffect.scoreValues[ 2 ] );
 						}
 						else
 						{
-							if( TaskManager.getCurrentIndex() == GameCanvas.targetIndex )
+							if( TaskManager.getCurrentIndex() == GameCanvas.currentTask )
 							{
-								GameCanvas.players[ 0 ].itemCounts[ GameCanvas.goods[ i ].props[ 1 ] ]++;
+								GameCanvas.players[ 0 ].goodsCounts[ GameCanvas.goodsEffects[ i ].props[ 1 ] ]++;
 							}
 						}
 						
 						// Clearing props[8] stops the item from being collected again while it
 						// fades out.
-						GameCanvas.goods[ i ].props[ 8 ] = 0;
-						GameCanvas.goods[ i ].fadingOut = true;
+						GameCanvas.goodsEffects[ i ].props[ 8 ] = 0;
+						GameCanvas.goodsEffects[ i ].fadingOut = true;
 					}
 				}
 			}
@@ -465,7 +465,7 @@ public final class CollisionChecker
 						{
 							// Scenes 0 and 2 always allow the door. Other scenes need
 							// canEnterDoor(). Only doors with props[1] of 0 are checked.
-							switch( GameCanvas.scene )
+							switch( GameCanvas.currentScene )
 							{
 								case 0:
 									GameEventManager.enqueueEvent( 3, i, 0 );

@@ -14,8 +14,8 @@ public final class DemoController {
 	 * role.
 	 */
 	private static final void _setupActionTimers() {
-		actionDurations = new int[Game.roles.length][];
-		for (int roleIndex = 0; roleIndex < Game.roles.length; roleIndex++)
+		actionDurations = new int[GameCanvas.players.length][];
+		for (int roleIndex = 0; roleIndex < GameCanvas.players.length; roleIndex++)
 			try {
 				if (roleActions[roleIndex][demoId] != null) {
 					actionDurations[roleIndex] = new int[roleActions[roleIndex][demoId].length];
@@ -43,8 +43,8 @@ public final class DemoController {
 			return;
 		enemyDurations = new int[enemyActions[demoId].length][];
 		// loadEnemies reads this layout, so it has to be assigned first.
-		GameData.enemyLayout = demoPlayerPos[demoId];
-		Game.loadEnemies();
+		GameDataLoader.enemyInfo = demoPlayerPos[demoId];
+		GameCanvas.loadEnemies();
 		for (int enemyIndex = 0; enemyIndex < enemyDurations.length; enemyIndex++) {
 			enemyDurations[enemyIndex] = new int[enemyActions[demoId][enemyIndex].length];
 			for (int stepIndex = 0; stepIndex < enemyDurations[enemyIndex].length; stepIndex++)
@@ -66,7 +66,7 @@ public final class DemoController {
 			return;
 		try {
 			npcDurations = new int[npcActions[demoId].length][];
-			Game.loadNpcs();
+			GameCanvas.loadNpcs();
 			for (int npcIndex = 0; npcIndex < npcDurations.length; npcIndex++) {
 				npcDurations[npcIndex] = new int[npcActions[demoId][npcIndex].length];
 				for (int stepIndex = 0; stepIndex < npcDurations[npcIndex].length; stepIndex++)
@@ -85,13 +85,13 @@ public final class DemoController {
 	public static int pendingValue;
 
 	/**
-	 * Resets the slide, then loads stats and role and enemy timers for Game.currentDemo. NPC setup
+	 * Resets the slide, then loads stats and role and enemy timers for GameCanvas.demoId. NPC setup
 	 * runs outside the try, so it still happens if role or enemy setup throws.
 	 */
 	public static final void initDemo() {
 		try {
 			slideOffset = 0;
-			demoId = Game.currentDemo;
+			demoId = GameCanvas.demoId;
 			System.out.println("demoId ========>>>>>>>> " + demoId);
 			// Demo 1 skips the start stats and keeps the second role's current attributes.
 			if (demoId != 1)
@@ -106,7 +106,7 @@ public final class DemoController {
 
 	public static final void initDemoAt(int index) {
 		try {
-			Game.initEnemy(index, index);
+			GameCanvas.spawnEnemy(index, index);
 		} catch (Exception e) {
 			System.out.println("index=  " + index + "ex=  " + e);
 		}
@@ -121,7 +121,7 @@ public final class DemoController {
 	 */
 	public static final void updateDemo() {
 		try {
-			if (Game.paused)
+			if (GameCanvas.paused)
 				return;
 			updateRoles();
 			updateEnemies();
@@ -130,13 +130,13 @@ public final class DemoController {
 			int speed = 0;
 			int roleIndex = 0;
 			if (demoId == 0) {
-				speed = Game.roles[1].attrs[11];
+				speed = GameCanvas.players[1].props[11];
 				roleIndex = 1;
 			} else if (demoId == 11 || demoId == 9 || demoId == 7) {
 				type = 2;
 				speed = 0;
 			} else {
-				speed = Game.roles[0].attrs[11];
+				speed = GameCanvas.players[0].props[11];
 			}
 			moveCamera(type, speed, roleIndex);
 		} catch (Exception e) {
@@ -175,15 +175,15 @@ public final class DemoController {
 					dx = -10;
 					break;
 				}
-				Game.roles[roleId].setDirection(row[4], true);
-				Game.roles[roleId].setSpeed(dx, 0, dz);
+				GameCanvas.players[roleId].setFacing(row[4], true);
+				GameCanvas.players[roleId].setVelocity(dx, 0, dz);
 				break;
 			}
 
 			case 0: // '\0'
 			case 15: // '\017'
-				Game.roles[roleId].setDirection(row[2], true);
-				Game.roles[roleId].setSpeed(0, 0, 0);
+				GameCanvas.players[roleId].setFacing(row[2], true);
+				GameCanvas.players[roleId].setVelocity(0, 0, 0);
 				break;
 
 			case 1: // '\001'
@@ -194,7 +194,7 @@ public final class DemoController {
 				if (demoId == 1) {
 					// Writes the chosen direction back into the script row, so the shared table is
 					// changed in place.
-					if (Game.roles[0].attrs[3] >= row[2])
+					if (GameCanvas.players[0].props[3] >= row[2])
 						row[4] = 2;
 					else
 						row[4] = 3;
@@ -217,8 +217,8 @@ public final class DemoController {
 					dz = -6;
 					break;
 				}
-				Game.roles[roleId].setDirection(row[4], true);
-				Game.roles[roleId].setSpeed(dx, 0, dz);
+				GameCanvas.players[roleId].setFacing(row[4], true);
+				GameCanvas.players[roleId].setVelocity(dx, 0, dz);
 				break;
 			}
 
@@ -227,11 +227,11 @@ public final class DemoController {
 				case 0: // '\0'
 					switch (param) {
 					case 0: // '\0'
-						Game.roles[0].setAction((byte) 3, (byte) 0);
+						GameCanvas.players[0].changeAction((byte) 3, (byte) 0);
 						break;
 
 					case 1: // '\001'
-						Game.roles[0].setAction((byte) 3, (byte) 1);
+						GameCanvas.players[0].changeAction((byte) 3, (byte) 1);
 						break;
 					}
 					break;
@@ -258,10 +258,10 @@ public final class DemoController {
 					dx = 5;
 					break;
 				}
-				Game.roles[roleId].setDirection(row[2], true);
-				Game.roles[roleId].setMoveMode(4);
+				GameCanvas.players[roleId].setFacing(row[2], true);
+				GameCanvas.players[roleId].setAnimPhase(4);
 				// The vertical component of 100 goes with move mode 4 set just above.
-				Game.roles[roleId].setSpeed(dx, 100, 0);
+				GameCanvas.players[roleId].setVelocity(dx, 100, 0);
 				break;
 			}
 
@@ -288,14 +288,14 @@ public final class DemoController {
 						dy = 6;
 						break;
 					}
-					Game.roles[roleId].setDirection(row[2], true);
-					Game.roles[roleId].setSpeed(dx, dy, 0);
+					GameCanvas.players[roleId].setFacing(row[2], true);
+					GameCanvas.players[roleId].setVelocity(dx, dy, 0);
 					break;
 				}
 
 				case 5: // '\005'
-					Game.roles[roleId].setDirection(row[2], true);
-					Game.roles[roleId].setSpeed(Game.roles[roleId].attrs[11], Game.roles[roleId].attrs[12], Game.roles[roleId].attrs[13]);
+					GameCanvas.players[roleId].setFacing(row[2], true);
+					GameCanvas.players[roleId].setVelocity(GameCanvas.players[roleId].props[11], GameCanvas.players[roleId].props[12], GameCanvas.players[roleId].props[13]);
 					break;
 
 				case 0: // '\0'
@@ -339,23 +339,23 @@ public final class DemoController {
 				dx = -10;
 				break;
 			}
-			Game.enemies[index].setDirection(direction, true);
-			Game.enemies[index].setSpeed(dx, 0, dz);
+			GameCanvas.actors[index].setFacing(direction, true);
+			GameCanvas.actors[index].setVelocity(dx, 0, dz);
 			break;
 		}
 
 		case 0: // '\0'
 		{
 			int direction = row[2];
-			Game.enemies[index].setDirection(direction, true);
-			Game.enemies[index].setSpeed(0, 0, 0);
+			GameCanvas.actors[index].setFacing(direction, true);
+			GameCanvas.actors[index].setVelocity(0, 0, 0);
 			break;
 		}
 
 		case 9: // '\t'
-			Game.enemies[index].setDirection(0, true);
-			Game.enemies[index].setMoveMode(2);
-			Game.enemies[index].setSpeed(0, 0, 3);
+			GameCanvas.actors[index].setFacing(0, true);
+			GameCanvas.actors[index].setAnimPhase(2);
+			GameCanvas.actors[index].setVelocity(0, 0, 3);
 			break;
 
 		case 1: // '\001'
@@ -380,8 +380,8 @@ public final class DemoController {
 				dz = -6;
 				break;
 			}
-			Game.enemies[index].setDirection(direction, true);
-			Game.enemies[index].setSpeed(dx, 0, dz);
+			GameCanvas.actors[index].setFacing(direction, true);
+			GameCanvas.actors[index].setVelocity(dx, 0, dz);
 			break;
 		}
 		}
@@ -412,16 +412,16 @@ public final class DemoController {
 				dx = -10;
 				break;
 			}
-			Game.npcs[index].setDirection(direction, true);
-			Game.npcs[index].setSpeed(dx, 0, dz);
+			GameCanvas.npcs[index].setDirection(direction, true);
+			GameCanvas.npcs[index].setSpeed(dx, 0, dz);
 			break;
 		}
 
 		case 0: // '\0'
 		{
 			int direction = row[2];
-			Game.npcs[index].setDirection(direction, true);
-			Game.npcs[index].setSpeed(0, 0, 0);
+			GameCanvas.npcs[index].setDirection(direction, true);
+			GameCanvas.npcs[index].setSpeed(0, 0, 0);
 			break;
 		}
 
@@ -447,8 +447,8 @@ public final class DemoController {
 				dz = -6;
 				break;
 			}
-			Game.npcs[index].setDirection(direction, true);
-			Game.npcs[index].setSpeed(dx, 0, dz);
+			GameCanvas.npcs[index].setDirection(direction, true);
+			GameCanvas.npcs[index].setSpeed(dx, 0, dz);
 			break;
 		}
 		}
@@ -460,18 +460,18 @@ public final class DemoController {
 	 */
 	public static final void updateRoles() {
 		try {
-			if (demoId != 9 && Game.roles[0].attrs[4] < 0)
-				Game.roles[0].attrs[4] = 0;
-			for (int roleIndex = 0; roleIndex < Game.roles.length; roleIndex++) {
-				if (Game.roles[roleIndex].isActive() && !Game.roles[roleIndex].isBusy()
+			if (demoId != 9 && GameCanvas.players[0].props[4] < 0)
+				GameCanvas.players[0].props[4] = 0;
+			for (int roleIndex = 0; roleIndex < GameCanvas.players.length; roleIndex++) {
+				if (GameCanvas.players[roleIndex].isActive() && !GameCanvas.players[roleIndex].isDisabled()
 						&& isRoleActionDone(roleActions[roleIndex][demoId][roleStep[roleIndex]], roleIndex))
 					nextDemoAction(roleIndex);
 				// once stopped, only the second role keeps moving
 				if (stopRequested) {
 					if (roleIndex == 1)
-						Game.roles[roleIndex].update();
+						GameCanvas.players[roleIndex].updateActor();
 				} else {
-					Game.roles[roleIndex].update();
+					GameCanvas.players[roleIndex].updateActor();
 				}
 			}
 
@@ -507,8 +507,8 @@ public final class DemoController {
 				break;
 
 			case 101: // 'e'
-				Game.roles[roleId].setAction((byte) 0, (byte) -1);
-				Game.roles[roleId].setSpeed(0, 0, 0);
+				GameCanvas.players[roleId].changeAction((byte) 0, (byte) -1);
+				GameCanvas.players[roleId].setVelocity(0, 0, 0);
 				applyRoleAction(roleActions[roleId][demoId][roleStep[roleId]], roleId);
 				roleWait[roleId] = 0;
 				break;
@@ -523,7 +523,7 @@ public final class DemoController {
 					deltaX = roleActions[roleId][demoId][roleStep[roleId]][1];
 					deltaY = 0;
 					targetY = roleActions[roleId][demoId][roleStep[roleId]][3];
-					targetX = Game.cameraY;
+					targetX = GameCanvas.cameraY;
 				} else {
 					deltaX = roleActions[roleId][demoId][roleStep[roleId]][1];
 					deltaY = roleActions[roleId][demoId][roleStep[roleId]][2];
@@ -533,7 +533,7 @@ public final class DemoController {
 				break;
 
 			case 100: // 'd'
-				// Blocks the step until Game.checkEvent accepts pendingValue. This value is shared
+				// Blocks the step until GameCanvas.checkEvent accepts pendingValue. This value is shared
 				// by all roles.
 				waitingOnGame = true;
 				pendingValue = roleActions[roleId][demoId][roleStep[roleId]][2];
@@ -544,7 +544,7 @@ public final class DemoController {
 				break;
 
 			default:
-				Game.roles[roleId].setAction(action, param);
+				GameCanvas.players[roleId].changeAction(action, param);
 				applyRoleAction(roleActions[roleId][demoId][roleStep[roleId]], roleId);
 				roleWait[roleId] = 0;
 				break;
@@ -573,26 +573,26 @@ public final class DemoController {
 	 */
 	private static final boolean _tickDemoCameraMove() {
 		if (deltaX != 0)
-			Game.cameraX += deltaX;
+			GameCanvas.cameraX += deltaX;
 		if (deltaY != 0)
-			Game.cameraY += deltaY;
-		if (deltaX < 0 && Game.cameraX <= targetY) {
-			Game.cameraX = targetY;
+			GameCanvas.cameraY += deltaY;
+		if (deltaX < 0 && GameCanvas.cameraX <= targetY) {
+			GameCanvas.cameraX = targetY;
 			deltaX = 0;
 			return true;
 		}
-		if (deltaX > 0 && Game.cameraX >= targetY) {
-			Game.cameraX = targetY;
+		if (deltaX > 0 && GameCanvas.cameraX >= targetY) {
+			GameCanvas.cameraX = targetY;
 			deltaX = 0;
 			return true;
 		}
-		if (deltaY > 0 && Game.cameraY >= targetX) {
-			Game.cameraY = targetX;
+		if (deltaY > 0 && GameCanvas.cameraY >= targetX) {
+			GameCanvas.cameraY = targetX;
 			deltaY = 0;
 			return true;
 		}
-		if (deltaY < 0 && Game.cameraY <= targetX) {
-			Game.cameraY = targetX;
+		if (deltaY < 0 && GameCanvas.cameraY <= targetX) {
+			GameCanvas.cameraY = targetX;
 			deltaY = 0;
 			return true;
 		}
@@ -622,7 +622,7 @@ public final class DemoController {
 					// fails and the step finishes one tick later.
 					if (roleWait[roleId] > actionDurations[roleId][roleStep[roleId]]) {
 						roleWait[roleId] = 0;
-						Game.roles[roleId].setSpeed(0, 0, 0);
+						GameCanvas.players[roleId].setVelocity(0, 0, 0);
 						return true;
 					}
 					break;
@@ -644,7 +644,7 @@ public final class DemoController {
 					break;
 
 				case 100: // 'd'
-					if (Game.checkEvent(pendingValue)) {
+					if (GameCanvas.checkEvent(pendingValue)) {
 						waitingOnGame = false;
 						return true;
 					}
@@ -656,7 +656,7 @@ public final class DemoController {
 					// Steps with no duration end when the role's own animation reports finished,
 					// not on a timer.
 					if (actionDurations[roleId][roleStep[roleId]] == 0) {
-						if (Game.roles[roleId].isActionFinished())
+						if (GameCanvas.players[roleId].hasArrivedMaxFrame())
 							return true;
 						break;
 					}
@@ -695,7 +695,7 @@ public final class DemoController {
 					if (action < 0)
 						return true;
 					if (enemyDurations[enemyIndex][enemyStep[enemyIndex]] == 0) {
-						if (Game.enemies[enemyIndex].isActionFinished())
+						if (GameCanvas.actors[enemyIndex].hasArrivedMaxFrame())
 							return true;
 						break;
 					}
@@ -758,22 +758,22 @@ public final class DemoController {
 	public static final boolean isRoleConditionMet(int cond, int threshold, int type, int roleId) {
 		switch (type) {
 		case 3: // '\003'
-			if (Game.roles[roleId].attrs[3] >= cond)
+			if (GameCanvas.players[roleId].props[3] >= cond)
 				return true;
 			break;
 
 		case 2: // '\002'
-			if (Game.roles[roleId].attrs[3] <= cond)
+			if (GameCanvas.players[roleId].props[3] <= cond)
 				return true;
 			break;
 
 		case 1: // '\001'
-			if (Game.roles[roleId].attrs[5] >= threshold)
+			if (GameCanvas.players[roleId].props[5] >= threshold)
 				return true;
 			break;
 
 		case 0: // '\0'
-			if (Game.roles[roleId].attrs[5] <= threshold)
+			if (GameCanvas.players[roleId].props[5] <= threshold)
 				return true;
 			break;
 		}
@@ -783,22 +783,22 @@ public final class DemoController {
 	public static final boolean isEnemyConditionMet(int cond, int threshold, int type, int enemyIndex) {
 		switch (type) {
 		case 3: // '\003'
-			if (Game.enemies[enemyIndex].attrs[3] >= cond)
+			if (GameCanvas.actors[enemyIndex].props[3] >= cond)
 				return true;
 			break;
 
 		case 2: // '\002'
-			if (Game.enemies[enemyIndex].attrs[3] <= cond)
+			if (GameCanvas.actors[enemyIndex].props[3] <= cond)
 				return true;
 			break;
 
 		case 1: // '\001'
-			if (Game.enemies[enemyIndex].attrs[5] >= threshold)
+			if (GameCanvas.actors[enemyIndex].props[5] >= threshold)
 				return true;
 			break;
 
 		case 0: // '\0'
-			if (Game.enemies[enemyIndex].attrs[5] <= threshold)
+			if (GameCanvas.actors[enemyIndex].props[5] <= threshold)
 				return true;
 			break;
 		}
@@ -808,22 +808,22 @@ public final class DemoController {
 	public static final boolean isNpcConditionMet(int cond, int threshold, int type, int npcIndex) {
 		switch (type) {
 		case 3: // '\003'
-			if (Game.npcs[npcIndex].attrs[3] >= cond)
+			if (GameCanvas.npcs[npcIndex].props[3] >= cond)
 				return true;
 			break;
 
 		case 2: // '\002'
-			if (Game.npcs[npcIndex].attrs[3] <= cond)
+			if (GameCanvas.npcs[npcIndex].props[3] <= cond)
 				return true;
 			break;
 
 		case 1: // '\001'
-			if (Game.npcs[npcIndex].attrs[5] >= threshold)
+			if (GameCanvas.npcs[npcIndex].props[5] >= threshold)
 				return true;
 			break;
 
 		case 0: // '\0'
-			if (Game.npcs[npcIndex].attrs[5] <= threshold)
+			if (GameCanvas.npcs[npcIndex].props[5] <= threshold)
 				return true;
 			break;
 		}
@@ -835,7 +835,7 @@ public final class DemoController {
 	 * shrinks by 10 and exits the demo once it reaches 0 or below.
 	 */
 	public static final void animateSlide(Graphics g) {
-		if (!Game.demoRunning)
+		if (!GameCanvas.demoActive)
 			return;
 		if (slideDirection == 1) {
 			if (slideOffset <= 0) {
@@ -860,22 +860,22 @@ public final class DemoController {
 		// Stepping past the last row throws, and the exception is logged for that enemy only.
 		for (int enemyIndex = 0; enemyIndex < enemyDurations.length; enemyIndex++)
 			try {
-				if (Game.enemies[enemyIndex] != null && Game.enemies[enemyIndex].isActive()) {
+				if (GameCanvas.actors[enemyIndex] != null && GameCanvas.actors[enemyIndex].isActive()) {
 					if (isEnemyActionDone(enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]], enemyIndex)) {
 						enemyStep[enemyIndex]++;
 						byte action = (byte) enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]][0];
 						switch (action) {
 						case 101: // 'e'
-							Game.enemies[enemyIndex].setAction((byte) 0, (byte) enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]][1]);
+							GameCanvas.actors[enemyIndex].changeAction((byte) 0, (byte) enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]][1]);
 							break;
 
 						default:
-							Game.enemies[enemyIndex].setAction(action, (byte) enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]][1]);
+							GameCanvas.actors[enemyIndex].changeAction(action, (byte) enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]][1]);
 							break;
 						}
 						applyEnemyAction(enemyActions[demoId][enemyIndex][enemyStep[enemyIndex]], enemyIndex);
 					}
-					Game.enemies[enemyIndex].update();
+					GameCanvas.actors[enemyIndex].updateActor();
 				}
 			} catch (Exception e) {
 				System.out.println(" updateEnemy demo " + e + "  demoId === " + demoId + " i ==== " + enemyIndex
@@ -889,24 +889,24 @@ public final class DemoController {
 			return;
 		for (int npcIndex = 0; npcIndex < npcDurations.length; npcIndex++)
 			try {
-				if (Game.npcs[npcIndex] != null && Game.npcs[npcIndex].isActive()) {
+				if (GameCanvas.npcs[npcIndex] != null && GameCanvas.npcs[npcIndex].isActive()) {
 					if (isNpcActionDone(npcActions[demoId][npcIndex][npcStep[npcIndex]], npcIndex)) {
 						npcStep[npcIndex]++;
 						System.out.println("demoId  " + demoId + ",demoNpcStep  " + npcStep[npcIndex] + ",i  " + npcIndex);
 						byte action = (byte) npcActions[demoId][npcIndex][npcStep[npcIndex]][0];
 						switch (action) {
 						case 101: // 'e'
-							Game.npcs[npcIndex].setSpeed(0, 0, 0);
-							Game.npcs[npcIndex].setAction(0);
+							GameCanvas.npcs[npcIndex].setSpeed(0, 0, 0);
+							GameCanvas.npcs[npcIndex].setAction(0);
 							break;
 
 						default:
-							Game.npcs[npcIndex].setAction(action);
+							GameCanvas.npcs[npcIndex].setAction(action);
 							break;
 						}
 						applyNpcAction(npcActions[demoId][npcIndex][npcStep[npcIndex]], npcIndex);
 					}
-					Game.npcs[npcIndex].tick();
+					GameCanvas.npcs[npcIndex].updateState();
 				}
 			} catch (Exception e) {
 				Exception err = e;
@@ -917,7 +917,7 @@ public final class DemoController {
 	}
 
 	public static final void moveCameraTo(int currDemo) {
-		Game.setScene(currDemo, GameData.sceneTable[16][currDemo]);
+		GameCanvas.setScene(currDemo, GameDataLoader.otherColumns[16][currDemo]);
 	}
 
 	/**
@@ -928,64 +928,64 @@ public final class DemoController {
 	public static final void moveCamera(int type, int pAction, int roleStep) {
 		int startX = pAction;
 		int startY = 0;
-		int tempCamX = Game.cameraX;
-		int tempCamY = Game.cameraY;
-		Game.cameraSpeed = 0;
-		Game.cameraMinX = 0;
-		Game.cameraMaxX = GameMap.getWidth();
+		int tempCamX = GameCanvas.cameraX;
+		int tempCamY = GameCanvas.cameraY;
+		GameCanvas.pivotX = 0;
+		GameCanvas.mapLeft = 0;
+		GameCanvas.mapRight = SceneMap.getMapX();
 		switch (type) {
 		case 0: // '\0'
-			if (!Game.roles[roleStep].isWalking()) {
-				if (Game.roles[roleStep].motion[0] == 2) {
-					if (Game.roles[roleStep].attrs[3] - Game.cameraX < Game.screenWidth >> 1) {
-						Game.cameraSpeed = startX;
+			if (GameCanvas.players[roleStep].isStill()) {
+				if (GameCanvas.players[roleStep].directions[0] == 2) {
+					if (GameCanvas.players[roleStep].props[3] - GameCanvas.cameraX < GameCanvas.screenWidth >> 1) {
+						GameCanvas.pivotX = startX;
 						tempCamX += startX;
 					}
-				} else if (Game.cameraX + Game.screenWidth - Game.roles[roleStep].attrs[3] < Game.screenWidth >> 1) {
-					Game.cameraSpeed = startX;
+				} else if (GameCanvas.cameraX + GameCanvas.screenWidth - GameCanvas.players[roleStep].props[3] < GameCanvas.screenWidth >> 1) {
+					GameCanvas.pivotX = startX;
 					tempCamX += startX;
 				}
 				break;
 			}
-			if (Game.roles[roleStep].attrs[6] == 2) {
-				if (Game.roles[roleStep].attrs[3] - Game.cameraX < (Game.screenWidth >> 3) * 5) {
-					Game.cameraSpeed = -4;
+			if (GameCanvas.players[roleStep].props[6] == 2) {
+				if (GameCanvas.players[roleStep].props[3] - GameCanvas.cameraX < (GameCanvas.screenWidth >> 3) * 5) {
+					GameCanvas.pivotX = -4;
 					tempCamX += -4;
 				}
-			} else if (Game.cameraX + Game.screenWidth - Game.roles[roleStep].attrs[3] < (Game.screenWidth >> 3) * 5) {
-				Game.cameraSpeed = 4;
+			} else if (GameCanvas.cameraX + GameCanvas.screenWidth - GameCanvas.players[roleStep].props[3] < (GameCanvas.screenWidth >> 3) * 5) {
+				GameCanvas.pivotX = 4;
 				tempCamX += 4;
 			}
 			// This clears the walking speed set just above, so only the position change carries
 			// over.
-			Game.cameraSpeed = 0;
+			GameCanvas.pivotX = 0;
 			break;
 
 		case 1: // '\001'
 			tempCamX += pAction;
-			Game.cameraSpeed = startX;
+			GameCanvas.pivotX = startX;
 			break;
 
 		default:
 			break;
 		}
-		if (tempCamX <= Game.cameraMinX) {
-			tempCamX = Game.cameraMinX;
-			Game.cameraSpeed = 0;
-		} else if (tempCamX >= Game.cameraMaxX - Game.screenWidth) {
-			tempCamX = Game.cameraMaxX - Game.screenWidth;
-			Game.cameraSpeed = 0;
+		if (tempCamX <= GameCanvas.mapLeft) {
+			tempCamX = GameCanvas.mapLeft;
+			GameCanvas.pivotX = 0;
+		} else if (tempCamX >= GameCanvas.mapRight - GameCanvas.screenWidth) {
+			tempCamX = GameCanvas.mapRight - GameCanvas.screenWidth;
+			GameCanvas.pivotX = 0;
 		}
-		Game.cameraX = tempCamX;
-		Game.cameraY = tempCamY;
-		if (Game.cameraX < 0) {
-			Game.cameraX = 0;
-			Game.cameraSpeed = 0;
+		GameCanvas.cameraX = tempCamX;
+		GameCanvas.cameraY = tempCamY;
+		if (GameCanvas.cameraX < 0) {
+			GameCanvas.cameraX = 0;
+			GameCanvas.pivotX = 0;
 			return;
 		}
-		if (Game.cameraX + Game.screenWidth > GameMap.getWidth()) {
-			Game.cameraX = GameMap.getWidth() - Game.screenWidth;
-			Game.cameraSpeed = 0;
+		if (GameCanvas.cameraX + GameCanvas.screenWidth > SceneMap.getMapX()) {
+			GameCanvas.cameraX = SceneMap.getMapX() - GameCanvas.screenWidth;
+			GameCanvas.pivotX = 0;
 		}
 	}
 
@@ -993,22 +993,22 @@ public final class DemoController {
 	 * This runs only once for each demo start. The resume check afterwards runs on every call.
 	 */
 	public static final void exitDemo() {
-		if (Game.demoRunning) {
-			Game.demoRunning = false;
+		if (GameCanvas.demoActive) {
+			GameCanvas.demoActive = false;
 			System.out.println("exit Demo");
 			slideDirection = 0;
-			if (Game.npcs != null) {
-				for (int index = 0; index < Game.npcs.length; index++)
-					if (Game.npcs[index] != null)
-						Game.npcs[index].reset();
+			if (GameCanvas.npcs != null) {
+				for (int index = 0; index < GameCanvas.npcs.length; index++)
+					if (GameCanvas.npcs[index] != null)
+						GameCanvas.npcs[index].reset();
 
 			}
 			resetDemo();
-			Game.changeState(0);
+			GameCanvas.changeScene(0);
 		}
-		if (Game.stage == 0) {
+		if (GameCanvas.currentScene == 0) {
 			if (demoFlags[0] == 1)
-				Game.resumeGame();
+				GameCanvas.resumeGame();
 		}
 	}
 
@@ -1017,9 +1017,9 @@ public final class DemoController {
 	 * with more actors than these sizes would index out of range.
 	 */
 	private static final void _flushDemoState() {
-		Game.currentDemo = -1;
+		GameCanvas.demoId = -1;
 		ActorFighter.setFollowState(1);
-		Game.roles[1].setAction((byte) 0, (byte) -1);
+		GameCanvas.players[1].changeAction((byte) 0, (byte) -1);
 		stopRequested = false;
 		roleStep = new int[2];
 		enemyStep = new int[6];
@@ -1041,14 +1041,14 @@ public final class DemoController {
 	public static final void applyDemoStats(short[] stats) {
 		// -1 in the first slot keeps the second role where it is
 		if (stats[0] != -1) {
-			Game.roles[1].attrs[3] = stats[0];
-			Game.roles[1].attrs[4] = stats[1];
-			Game.roles[1].attrs[5] = stats[2];
-			Game.roles[1].attrs[6] = stats[3];
+			GameCanvas.players[1].props[3] = stats[0];
+			GameCanvas.players[1].props[4] = stats[1];
+			GameCanvas.players[1].props[5] = stats[2];
+			GameCanvas.players[1].props[6] = stats[3];
 		}
 	}
 
-	public static short[][] demoTable;
+	public static short[][] actionFrames;
 
 	public static short[][] demoPlayerPos;
 

@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-// data[]: 1 type, 3 x, 4 height, 5 depth, 6 facing, 7 sub state, 11-13 velocities
-public final class Enemy extends GameObject {
+// props[]: 1 type, 3 x, 4 height, 5 depth, 6 facing, 7 sub state, 11-13 velocities
+public final class Enemy extends StaticObject {
 
     public int linkedIndex = -1;
     public static int sideMode = 0;
@@ -63,9 +63,9 @@ public final class Enemy extends GameObject {
     public boolean animated;
     private int stateIndex;
     private int phase;
-    public static short MONITOR_FRAME_STATE[][][];
-    public static short BASIC_FRAME_STATE[][][];
-    public static short FLAMER_FRAME_STATE[][][];
+    public static short frameSetA[][][];
+    public static short frameSetB[][][];
+    public static short frameSetC[][][];
     public static int[][] hitBoxes;
     public static int[][] frameRects;
     public static int[][] spawnOffsets;
@@ -78,7 +78,7 @@ public final class Enemy extends GameObject {
 
     public Enemy() {
         clearSubState();
-        setData(BASIC_FRAME_STATE, MONITOR_FRAME_STATE, FLAMER_FRAME_STATE, Game.images, 13);
+        setData(frameSetB, frameSetA, frameSetC, GameCanvas.bulletImages, 13);
     }
 
     public final void initialize(int index, int type, int x, int y, int z, int hp, int dy, int dz, int facing, int linkedIndex, int state, int phase, boolean anim) {
@@ -88,37 +88,37 @@ public final class Enemy extends GameObject {
             this.startY = (short) y;
             this.startZ = (short) z;
 
-            this.data[0] = (short) index;
-            this.data[1] = (short) type;
+            this.props[0] = (short) index;
+            this.props[1] = (short) type;
 
             // Width and height of the hit box are cached from the type's row, so hitBoxes must
             // have a row for every type used.
-            this.data[9] = (short) hitBoxes[this.data[1]][2];
-            this.data[10] = (short) hitBoxes[this.data[1]][3];
+            this.props[9] = (short) hitBoxes[this.props[1]][2];
+            this.props[10] = (short) hitBoxes[this.props[1]][3];
 
-            this.data[14] = (short) type;
-            this.data[7] = (short) 0;
-            this.data[6] = (short) facing;
+            this.props[14] = (short) type;
+            this.props[7] = (short) 0;
+            this.props[6] = (short) facing;
 
             // Facing 2 places the object on the left of x and makes the horizontal speed negative,
             // whatever the sign of hp; any other facing goes right.
-            if (this.data[6] == 2) {
-                this.data[3] = (short) (x - spawnOffsets[type][0]);
-                this.data[11] = (short) -Math.abs(hp);
+            if (this.props[6] == 2) {
+                this.props[3] = (short) (x - spawnOffsets[type][0]);
+                this.props[11] = (short) -Math.abs(hp);
             } else {
-                this.data[3] = (short) (x + spawnOffsets[type][0]);
-                this.data[11] = (short) Math.abs(hp);
+                this.props[3] = (short) (x + spawnOffsets[type][0]);
+                this.props[11] = (short) Math.abs(hp);
             }
 
-            this.data[12] = (short) dy;
-            this.data[13] = (short) dz;
+            this.props[12] = (short) dy;
+            this.props[13] = (short) dz;
 
-            this.data[4] = (short) (y + spawnOffsets[type][1]);
-            this.data[5] = (short) z;
+            this.props[4] = (short) (y + spawnOffsets[type][1]);
+            this.props[5] = (short) z;
 
             this.linkedIndex = linkedIndex;
 
-            this.data[17] = 0;
+            this.props[17] = 0;
             stateIndex = state;
             this.phase = phase;
 
@@ -137,16 +137,16 @@ public final class Enemy extends GameObject {
     }
 
     public final void setFrame(int frame) {
-        this.frameCounter = 0;
-        this.data[2] = (short) frame;
+        this.flyingZ = 0;
+        this.props[2] = (short) frame;
     }
 
     public final void update() {
 
-        // Non-animated objects do not move; they are released the first time checkHit reports
+        // Non-animated objects do not move; they are released the first time hasArrivedMaxFrame reports
         // true.
         if (!animated) {
-            if (checkHit()) {
+            if (hasArrivedMaxFrame()) {
                 this.clearSubState();
                 linkedIndex = -1;
                 hit = false;
@@ -156,20 +156,20 @@ public final class Enemy extends GameObject {
         } else {
 
             // Paused frames skip movement and the out-of-view check.
-            if (Game.paused || Overlay.paused) {
+            if (GameCanvas.paused || GameCanvas.collisionsPaused) {
                 return;
             }
 
-            switch (this.data[1]) {
+            switch (this.props[1]) {
                 case 0:
                     // Speeds up by one unit per frame in whichever direction it already moves; a
                     // velocity of exactly zero counts as negative and starts drifting left.
-                    this.data[11] += (this.data[11] > 0) ? 1 : -1;
+                    this.props[11] += (this.props[11] > 0) ? 1 : -1;
                     this.move();
                     break;
 
                 case 1:
-                    if (this.data[4] >= 0) {
+                    if (this.props[4] >= 0) {
                         this.clearSubState();
                         linkedIndex = -1;
                         hit = false;
@@ -179,7 +179,7 @@ public final class Enemy extends GameObject {
                     break;
 
                 case 2:
-                    if (this.data[3] < Game.cameraX || this.data[3] > Game.cameraX + Game.viewWidth || hit) {
+                    if (this.props[3] < GameCanvas.cameraX || this.props[3] > GameCanvas.cameraX + GameCanvas.viewWidth || hit) {
                         this.clearSubState();
                         linkedIndex = -1;
                         hit = false;
@@ -187,11 +187,11 @@ public final class Enemy extends GameObject {
                     this.move();
                     break;
                 case 3:
-                    switch (this.data[7]) {
+                    switch (this.props[7]) {
                         case 0:
-                            if (this.data[4] >= 0) {
+                            if (this.props[4] >= 0) {
                                 if (this.hit) {
-                                    this.data[4] = 0;
+                                    this.props[4] = 0;
                                     this.clearSubState();
                                     linkedIndex = -1;
                                     hit = false;
@@ -203,8 +203,8 @@ public final class Enemy extends GameObject {
                             }
                             break;
                         case 1:
-                            if (checkHit()) {
-                                this.data[4] = 0;
+                            if (hasArrivedMaxFrame()) {
+                                this.props[4] = 0;
                                 this.clearSubState();
                                 linkedIndex = -1;
                                 hit = false;
@@ -213,14 +213,14 @@ public final class Enemy extends GameObject {
                     }
                     break;
                 case 4:
-                    this.data[12]++;
+                    this.props[12]++;
                     this.move();
-                    if (this.data[4] >= 0) {
+                    if (this.props[4] >= 0) {
                         // Bounce on landing: vertical speed is negated and quartered, so 12
                         // becomes -3, then 0 on the next landing; once it reaches zero the sound
                         // plays and the sub state is cleared.
-                        this.data[12] = (short) (-this.data[12] >> 2);
-                        if (this.data[12] == 0) {
+                        this.props[12] = (short) (-this.props[12] >> 2);
+                        if (this.props[12] == 0) {
                             Sound.playSound(2, 6);
                             this.clearSubState();
                             this.hit = false;
@@ -231,78 +231,78 @@ public final class Enemy extends GameObject {
                 case 5:
 
                     this.move();
-                    if (this.data[4] >= 0) {
+                    if (this.props[4] >= 0) {
                         Sound.playSound(2, 6);
                         this.clearSubState();
                         int slot;
-                        if ((slot = Game.findFreeSlot(Game.enemies)) >= 0) {
+                        if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             // Landing spawns a type 22 object on the ground (height 0) at this
                             // position and facing; if no slot is free, nothing is spawned.
-                            Game.enemies[slot].initialize(slot, 22, this.data[3], 0, this.data[5], 10, 0, 0, this.data[6], 0, 0, 0, false);
+                            GameCanvas.enemies[slot].initialize(slot, 22, this.props[3], 0, this.props[5], 10, 0, 0, this.props[6], 0, 0, 0, false);
                         }
                         this.hit = false;
                     }
                     break;
 
                 case 6:
-                    this.data[11] += (this.data[11] > 0) ? 20 : -20;
+                    this.props[11] += (this.props[11] > 0) ? 20 : -20;
                     this.move();
                     break;
 
                 case 7:
-                    this.data[11] += (this.data[11] > 0) ? 1 : -1;
+                    this.props[11] += (this.props[11] > 0) ? 1 : -1;
                     this.move();
                     break;
                 case 8:
-                    this.data[11] += (this.data[11] > 0) ? 1 : -1;
+                    this.props[11] += (this.props[11] > 0) ? 1 : -1;
                     this.move();
                     break;
                 case 9:
                     // sideMode, shared by all enemies, mirrors the horizontal wobble; depth always
                     // grows by 9 per frame.
                     if (sideMode == 2) {
-                        this.data[3] += -MathUtil.nextWobbleX(3, phaseTimer, 100, 5);
+                        this.props[3] += -MathUtil.nextWobbleX(3, phaseTimer, 100, 5);
                     } else {
-                        this.data[3] += MathUtil.nextWobbleX(3, phaseTimer, 100, 5);
+                        this.props[3] += MathUtil.nextWobbleX(3, phaseTimer, 100, 5);
 
                     }
-                    this.data[4] += -MathUtil.nextWobbleY(3, phaseTimer, 90, 10);
-                    this.data[5] += 9;
+                    this.props[4] += -MathUtil.nextWobbleY(3, phaseTimer, 90, 10);
+                    this.props[5] += 9;
                     checkTimeout(9);
                     break;
                 case 10:
 
-                    if (this.data[6] == 2) {
+                    if (this.props[6] == 2) {
                         // The constant 2 is removed from the wobble so the path slants slightly
                         // against its facing.
-                        this.data[3] -= MathUtil.nextWobbleX(5, phaseTimer, 80, 8) - 2;
+                        this.props[3] -= MathUtil.nextWobbleX(5, phaseTimer, 80, 8) - 2;
                     } else {
-                        this.data[3] += MathUtil.nextWobbleX(5, phaseTimer, 80, 8) - 2;
+                        this.props[3] += MathUtil.nextWobbleX(5, phaseTimer, 80, 8) - 2;
                     }
-                    this.data[4] += -MathUtil.nextWobbleY(5, phaseTimer, 80, 8);
+                    this.props[4] += -MathUtil.nextWobbleY(5, phaseTimer, 80, 8);
                     checkTimeout(12);
                     break;
 
                 case 11:
                     switch (phase) {
                         case 2:
-                            this.data[11] += (this.data[11] > 0) ? 1 : -1;
+                            this.props[11] += (this.props[11] > 0) ? 1 : -1;
                             this.move();
                             break;
                         default:
                             // Phases other than 2 follow a fixed offset path from kind, not
                             // velocity; vertical speed is zeroed each frame.
                             this.applyOffset(kind);
-                            this.data[12] = 0;
+                            this.props[12] = 0;
                             break;
                     }
                     break;
                 case 12:
                 case 13:
-                    this.data[3] += this.data[11];
-                    // Keeps flying only while unhit and Game.hitTest reports true for the current
+                    this.props[3] += this.props[11];
+                    // Keeps flying only while unhit and GameCanvas.collidesAt reports true for the current
                     // box; otherwise it is released at once.
-                    if (!hit && Game.hitTest(this.data[3], this.data[4], this.data[5], this.data[9], this.data[10])) {
+                    if (!hit && GameCanvas.collidesAt(this.props[3], this.props[4], this.props[5], this.props[9], this.props[10])) {
                         break;
                     }
                     this.clearSubState();
@@ -310,14 +310,14 @@ public final class Enemy extends GameObject {
                     hit = false;
                     break;
                 case 18:
-                    this.data[11] += (this.data[11] > 0) ? 1 : -1;
+                    this.props[11] += (this.props[11] > 0) ? 1 : -1;
                     this.move();
                     break;
                 case 21:
-                    if (this.data[6] == 3) {
-                        this.data[11] = 8;
+                    if (this.props[6] == 3) {
+                        this.props[11] = 8;
                     } else {
-                        this.data[11] = -8;
+                        this.props[11] = -8;
                     }
                     this.move();
                     break;
@@ -327,7 +327,7 @@ public final class Enemy extends GameObject {
 
             // Any object that leaves the view is released, except type 5, which must stay alive to
             // reach the ground and spawn its follow-up.
-            if (!Game.isInView(getBounds(true)) && this.data[1] != 5) {
+            if (!GameCanvas.isInView(getHitBox(true)) && this.props[1] != 5) {
                 this.clearSubState();
                 linkedIndex = -1;
                 hit = false;
@@ -341,37 +341,37 @@ public final class Enemy extends GameObject {
             if (kind <= -30) {
                 // Offsets entries are scaled up by 8 (<<3) then down by 512 (>>9), a net divide by
                 // 64: an entry of 640 moves 10 units.
-                this.offsetX = (Offsets.xOffsets[-(kind + 30)] << 3);
-                this.offsetY = (Offsets.yOffsets[-(kind + 30)] << 3);
-                this.offsetH = (Offsets.yOffsets[-(kind + 30)] << 3);
+                this.offsetX = (ImageUtil2.decayTable[-(kind + 30)] << 3);
+                this.offsetY = (ImageUtil2.riseTable[-(kind + 30)] << 3);
+                this.offsetH = (ImageUtil2.riseTable[-(kind + 30)] << 3);
             } else {
-                this.offsetX = (-Offsets.xOffsets[-kind] << 3);
-                this.offsetY = (-Offsets.yOffsets[-kind] << 3);
-                this.offsetH = (-Offsets.yOffsets[-kind] << 3);
+                this.offsetX = (-ImageUtil2.decayTable[-kind] << 3);
+                this.offsetY = (-ImageUtil2.riseTable[-kind] << 3);
+                this.offsetH = (-ImageUtil2.riseTable[-kind] << 3);
             }
         } else {
             if (kind >= 30) {
-                this.offsetX = (-Offsets.xOffsets[kind - 30] << 3);
-                this.offsetY = (Offsets.yOffsets[kind - 30] << 3);
-                this.offsetH = (Offsets.yOffsets[kind - 30] << 3);
+                this.offsetX = (-ImageUtil2.decayTable[kind - 30] << 3);
+                this.offsetY = (ImageUtil2.riseTable[kind - 30] << 3);
+                this.offsetH = (ImageUtil2.riseTable[kind - 30] << 3);
             } else {
-                this.offsetX = (Offsets.xOffsets[kind] << 3);
-                this.offsetY = (-Offsets.yOffsets[kind] << 3);
-                this.offsetH = (-Offsets.yOffsets[kind] << 3);
+                this.offsetX = (ImageUtil2.decayTable[kind] << 3);
+                this.offsetY = (-ImageUtil2.riseTable[kind] << 3);
+                this.offsetH = (-ImageUtil2.riseTable[kind] << 3);
             }
         }
         this.offsetX >>= 9;
         this.offsetY >>= 9;
         this.offsetH >>= 9;
         // Facing 3 adds the X step; any other facing subtracts it.
-        this.data[3] += this.data[6] == 3 ? offsetX : -offsetX;
+        this.props[3] += this.props[6] == 3 ? offsetX : -offsetX;
         // Phase 0 applies the step to depth, phase 1 to height; other phases change only x.
         switch (phase) {
             case 0:
-                this.data[5] += this.offsetY;
+                this.props[5] += this.offsetY;
                 break;
             case 1:
-                this.data[4] += this.offsetH;
+                this.props[4] += this.offsetH;
                 break;
         }
     }
@@ -387,8 +387,8 @@ public final class Enemy extends GameObject {
         if (this.phaseTimer >= max) {
             this.clearSubState();
             int slot;
-            if ((slot = Game.findFreeSlot(Game.enemies)) >= 0) {
-                Game.enemies[slot].initialize(slot, 20, this.data[3], 0, this.data[5], 10, 0, 0, this.data[6], 2, 0, 0, false);
+            if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
+                GameCanvas.enemies[slot].initialize(slot, 20, this.props[3], 0, this.props[5], 10, 0, 0, this.props[6], 2, 0, 0, false);
             }
         }
     }
@@ -398,9 +398,9 @@ public final class Enemy extends GameObject {
      * ground.
      */
     public final void move() {
-        this.data[4] += this.data[12];
-        this.data[3] += this.data[11];
-        this.data[5] += this.data[13];
+        this.props[4] += this.props[12];
+        this.props[3] += this.props[11];
+        this.props[5] += this.props[13];
 
     }
 
@@ -411,22 +411,22 @@ public final class Enemy extends GameObject {
 
     public final void drawShadow2(Graphics g) {
 
-        if (this.data[1] != 12 && this.data[1] != 13 && this.data[1] != 17) {
-            g.setClip(0, 0, Game.viewWidth, Game.viewHeight);
+        if (this.props[1] != 12 && this.props[1] != 13 && this.props[1] != 17) {
+            g.setClip(0, 0, GameCanvas.viewWidth, GameCanvas.viewHeight);
             //fill in shadow
             g.setColor(0x000000);
             // Shadow is a 20x6 ellipse centred at x and depth, ignoring height, so it stays on the
             // ground while the object rises.
-            g.fillArc(this.data[3] - 10 - Game.cameraX, this.data[5] - 3 - Game.cameraY, 20, 6, 0, 360);
+            g.fillArc(this.props[3] - 10 - GameCanvas.cameraX, this.props[5] - 3 - GameCanvas.cameraY, 20, 6, 0, 360);
         }
     }
 
     public final int[] getHitBox() {
         // This row is the shared table entry, so the type 17 adjustment below writes into hitBoxes
         // and stays for every later call.
-        int[] hb = hitBoxes[this.data[1]];
-        if (this.data[1] == 17) {
-            if (this.data[6] == 2) {
+        int[] hb = hitBoxes[this.props[1]];
+        if (this.props[1] == 17) {
+            if (this.props[6] == 2) {
                 hb[0] = -260;
             } else {
                 hb[0] = 150;
@@ -436,7 +436,7 @@ public final class Enemy extends GameObject {
         if (isActive()) {
             // Returns x, top y (depth plus height plus offset), width, height and depth; null when
             // inactive.
-            return new int[]{this.data[3] + hb[0], this.data[5] + this.data[4] + hb[1], hb[2], hb[3], this.data[5]};
+            return new int[]{this.props[3] + hb[0], this.props[5] + this.props[4] + hb[1], hb[2], hb[3], this.props[5]};
         }
         return null;
     }
@@ -450,19 +450,19 @@ public final class Enemy extends GameObject {
         stats[0] = startX;
         stats[1] = startY;
         stats[2] = startZ;
-        stats[3] = this.data[6];
-        stats[4] = frameRects[this.data[1]][0];
-        stats[5] = frameRects[this.data[1]][1];
-        stats[6] = frameRects[this.data[1]][2];
-        stats[7] = frameRects[this.data[1]][3];
+        stats[3] = this.props[6];
+        stats[4] = frameRects[this.props[1]][0];
+        stats[5] = frameRects[this.props[1]][1];
+        stats[6] = frameRects[this.props[1]][2];
+        stats[7] = frameRects[this.props[1]][3];
         return stats;
     }
 
     /**
-     * -1 in data[7] marks the object as no longer in a sub state, which is how every branch
+     * -1 in props[7] marks the object as no longer in a sub state, which is how every branch
      * releases it.
      */
     public final void clearSubState() {
-        this.data[7] = -1;
+        this.props[7] = -1;
     }
 }

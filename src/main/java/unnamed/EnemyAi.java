@@ -62,7 +62,7 @@ public final class EnemyAi extends StaticObject {
 		case 2:
 			switch (this.props[2]) {
 			case 0:
-				this.props[3] = this.props[3] + 24;
+				this.props[3] += 24;
 				break;
 			}
 			break;

@@ -138,17 +138,17 @@ public final class FeatureKeyMenu {
 		case 3:
 			break;
 		case 4:
-			GameCanvas.fighters[0].setStat(11, value);
-			GameCanvas.fighters[0].setStat(1, value);
+			GameCanvas.players[0].setStat(11, value);
+			GameCanvas.players[0].setStat(1, value);
 			break;
 		case 5:
-			GameCanvas.fighters[0].setStat(8, value);
+			GameCanvas.players[0].setStat(8, value);
 			break;
 		case 6:
-			GameCanvas.fighters[0].setStat(4, value);
+			GameCanvas.players[0].setStat(4, value);
 			break;
 		case 7:
-			GameCanvas.fighters[0].setStat(0, value);
+			GameCanvas.players[0].setStat(0, value);
 			break;
 		case 8:
 			// Index 8 clears the selection, which also turns off its overlay in paint.

@@ -34,15 +34,15 @@ public final class GameDataLoader
     public static short[][][] weaponAnims;
     public static int[][] weaponTable; //weaponTable
     public static short[][] mapBaseData; //mapbase
-    public static short[][] mapCellData;
+    public static short[][] mapLayerC;
     public static short[][] mapLayerData;
-    public static short[][] mapExtraData;
-    public static short[][] mapRegionData;
-    public static short[][] mapBlockData;
+    public static short[][] mapLayerG;
+    public static short[][] mapLayerE;
+    public static short[][] mapLayerD;
     public static short[][] mapAreaData;
     public static short[] mapIndexList;
     public static short[] mapValueList;
-    public static String[][] stringData; //StringData
+    public static String[][] stringTable; //StringData
     public static String[][] loadingStrings;
     public static Player[] musicPlayers = new Player[2];
     public static boolean[] musicPlaying = new boolean[2];
@@ -199,18 +199,18 @@ public final class GameDataLoader
         for(int l = 0; l < abyte1.length; l++)
             abyte1[l] = datainputstream.readByte();
 
-        mapCellData = new short[i][];
-        for(i = 0; i < mapCellData.length; i++)
+        mapLayerC = new short[i][];
+        for(i = 0; i < mapLayerC.length; i++)
         {
             if(abyte1[i] != 1)
             {
-                mapCellData[i] = new short[datainputstream.readShort()];
-                for(int i1 = 0; i1 < mapCellData[i].length; i1++)
-                    mapCellData[i][i1] = datainputstream.readShort();
+                mapLayerC[i] = new short[datainputstream.readShort()];
+                for(int i1 = 0; i1 < mapLayerC[i].length; i1++)
+                    mapLayerC[i][i1] = datainputstream.readShort();
 
             } else
             {
-                mapCellData[i] = null;
+                mapLayerC[i] = null;
             }
         }
 
@@ -222,12 +222,12 @@ public final class GameDataLoader
         for(i = 0; i < mapValueList.length; i++)
             mapValueList[i] = datainputstream.readShort();
 
-        mapBlockData = new short[datainputstream.readInt()][];
-        for(i = 0; i < mapBlockData.length; i++)
+        mapLayerD = new short[datainputstream.readInt()][];
+        for(i = 0; i < mapLayerD.length; i++)
         {
-            mapBlockData[i] = new short[datainputstream.readShort()];
-            for(int j1 = 0; j1 < mapBlockData[i].length; j1++)
-                mapBlockData[i][j1] = datainputstream.readShort();
+            mapLayerD[i] = new short[datainputstream.readShort()];
+            for(int j1 = 0; j1 < mapLayerD[i].length; j1++)
+                mapLayerD[i][j1] = datainputstream.readShort();
 
         }
 
@@ -235,18 +235,18 @@ public final class GameDataLoader
         for(int k1 = 0; k1 < abyte2.length; k1++)
             abyte2[k1] = datainputstream.readByte();
 
-        mapRegionData = new short[i][];
-        for(i = 0; i < mapRegionData.length; i++)
+        mapLayerE = new short[i][];
+        for(i = 0; i < mapLayerE.length; i++)
         {
             if(abyte2[i] != 1)
             {
-                mapRegionData[i] = new short[datainputstream.readShort()];
-                for(int l1 = 0; l1 < mapRegionData[i].length; l1++)
-                    mapRegionData[i][l1] = datainputstream.readShort();
+                mapLayerE[i] = new short[datainputstream.readShort()];
+                for(int l1 = 0; l1 < mapLayerE[i].length; l1++)
+                    mapLayerE[i][l1] = datainputstream.readShort();
 
             } else
             {
-                mapRegionData[i] = null;
+                mapLayerE[i] = null;
             }
         }
 
@@ -273,32 +273,32 @@ public final class GameDataLoader
         for(int k2 = 0; k2 < abyte4.length; k2++)
             abyte4[k2] = datainputstream.readByte();
 
-        mapExtraData = new short[i][];
-        for(i = 0; i < mapExtraData.length; i++)
+        mapLayerG = new short[i][];
+        for(i = 0; i < mapLayerG.length; i++)
         {
             if(abyte4[i] != 1)
             {
-                mapExtraData[i] = new short[datainputstream.readShort()];
-                for(int l2 = 0; l2 < mapExtraData[i].length; l2++)
-                    mapExtraData[i][l2] = datainputstream.readShort();
+                mapLayerG[i] = new short[datainputstream.readShort()];
+                for(int l2 = 0; l2 < mapLayerG[i].length; l2++)
+                    mapLayerG[i][l2] = datainputstream.readShort();
 
             } else
             {
-                mapExtraData[i] = null;
+                mapLayerG[i] = null;
             }
         }
 
         // These three-level tables use short counts at every level but int elements, unlike the
         // map tables above, which use int outer counts and short elements.
-        MapObjects.objectData = new int[datainputstream.readShort()][][];
-        for(i = 0; i < MapObjects.objectData.length; i++)
+        SceneMap.objectData = new int[datainputstream.readShort()][][];
+        for(i = 0; i < SceneMap.objectData.length; i++)
         {
-            MapObjects.objectData[i] = new int[datainputstream.readShort()][];
-            for(int i3 = 0; i3 < MapObjects.objectData[i].length; i3++)
+            SceneMap.objectData[i] = new int[datainputstream.readShort()][];
+            for(int i3 = 0; i3 < SceneMap.objectData[i].length; i3++)
             {
-                MapObjects.objectData[i][i3] = new int[datainputstream.readShort()];
-                for(int j3 = 0; j3 < MapObjects.objectData[i][i3].length; j3++)
-                    MapObjects.objectData[i][i3][j3] = datainputstream.readInt();
+                SceneMap.objectData[i][i3] = new int[datainputstream.readShort()];
+                for(int j3 = 0; j3 < SceneMap.objectData[i][i3].length; j3++)
+                    SceneMap.objectData[i][i3][j3] = datainputstream.readInt();
 
             }
 
@@ -332,15 +332,15 @@ public final class GameDataLoader
 
         }
 
-        SceneMap.frontData = new int[datainputstream.readShort()][][];
-        for(i = 0; i < SceneMap.frontData.length; i++)
+        Door.grid = new int[datainputstream.readShort()][][];
+        for(i = 0; i < Door.grid.length; i++)
         {
-            SceneMap.frontData[i] = new int[datainputstream.readShort()][];
-            for(int k3 = 0; k3 < SceneMap.frontData[i].length; k3++)
+            Door.grid[i] = new int[datainputstream.readShort()][];
+            for(int k3 = 0; k3 < Door.grid[i].length; k3++)
             {
-                SceneMap.frontData[i][k3] = new int[datainputstream.readShort()];
-                for(int l3 = 0; l3 < SceneMap.frontData[i][k3].length; l3++)
-                    SceneMap.frontData[i][k3][l3] = datainputstream.readInt();
+                Door.grid[i][k3] = new int[datainputstream.readShort()];
+                for(int l3 = 0; l3 < Door.grid[i][k3].length; l3++)
+                    Door.grid[i][k3][l3] = datainputstream.readInt();
 
             }
 
@@ -388,17 +388,17 @@ public final class GameDataLoader
     {
         DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/enemyInfo"));
         // Stage 30 never reads a block and always ends with an empty enemyInfo.
-        if(GameCanvas.stageIndex != 30)
+        if(GameCanvas.currentTask != 30)
         {
-            for(int j = 0; j < TaskManager.extraA[GameCanvas.stageIndex].length; j++)
-                if(TaskManager.extraA[GameCanvas.stageIndex][j] == i)
+            for(int j = 0; j < TaskManager.t_getItem[GameCanvas.currentTask].length; j++)
+                if(TaskManager.t_getItem[GameCanvas.currentTask][j] == i)
                 {
-                    if(TaskManager.extraB[GameCanvas.stageIndex][j] != -1)
+                    if(TaskManager.t_enemyItemItemCount[GameCanvas.currentTask][j] != -1)
                     {
                         // The offset counts bytes from the start of the file, which matches the
                         // stream position only when this is the first read on a freshly opened
                         // stream.
-                        datainputstream.skip(enemyInfoOffsets[TaskManager.extraB[GameCanvas.stageIndex][j]]);
+                        datainputstream.skip(enemyInfoOffsets[TaskManager.t_enemyItemItemCount[GameCanvas.currentTask][j]]);
                         enemyInfo = new short[datainputstream.readInt()];
                         for(int k = 0; k < enemyInfo.length; k++)
                             enemyInfo[k] = datainputstream.readShort();
@@ -908,12 +908,12 @@ public final class GameDataLoader
     		ByteArrayInputStream b = new ByteArrayInputStream(buffer);
     		DataInputStream dis = new DataInputStream(b);
     		// When the data is already loaded, the file is still read into memory but not parsed.
-    		if (stringData == null) {
-    			stringData = new String[dis.readShort()][];
-    			for (int i = 0; i < stringData.length; ++i) {
-    				stringData[i] = new String[dis.readShort()];
-    				for (int j = 0; j < stringData[i].length; ++j) {
-    					stringData[i][j] = dis.readUTF();
+    		if (stringTable == null) {
+    			stringTable = new String[dis.readShort()][];
+    			for (int i = 0; i < stringTable.length; ++i) {
+    				stringTable[i] = new String[dis.readShort()];
+    				for (int j = 0; j < stringTable[i].length; ++j) {
+    					stringTable[i][j] = dis.readUTF();
     				}
     			}
     		}
@@ -1069,12 +1069,12 @@ public final class GameDataLoader
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(b);
 			// out task manager data.
-			dos.writeInt(TaskManager.maxSlots);
-			dos.writeBoolean(TaskManager.rewardGiven);
-			for (int i = 0; i < TaskManager.slotStates.length; i++) {
+			dos.writeInt(TaskManager.maxTasks);
+			dos.writeBoolean(TaskManager.rewardClaimed);
+			for (int i = 0; i < TaskManager.taskStatus.length; i++) {
 				// Each entry is written as one byte, so values outside -128..127 come back changed
 				// on load. The same applies to every writeByte below.
-				dos.writeByte(TaskManager.slotStates[i]);
+				dos.writeByte(TaskManager.taskStatus[i]);
 			}
 			// out garuda data
 			for (int i = 0; i < 21; i++) {
@@ -1108,14 +1108,14 @@ public final class GameDataLoader
 			dos.writeInt(GameCanvas.score);
 			dos.writeBoolean(GameCanvas.musicOn);
 			dos.writeByte(GameCanvas.difficulty);
-			dos.writeBoolean(TaskManager.firstRun);
+			dos.writeBoolean(TaskManager.isFirstRun);
 			// Written from getCurrentIndex() but restored straight into the currentIndex field, so
 			// the two must refer to the same value for a round trip to hold.
 			dos.writeByte(TaskManager.getCurrentIndex());
 			for (int i = 0; i < GameScreens.skillLevels.length; i++) {
 				dos.writeByte(GameScreens.skillLevels[i]);
 			}
-			dos.writeInt(GameCanvas.stageIndex);
+			dos.writeInt(GameCanvas.currentTask);
 			// Jumper data.
 			for (int i = 0; i < ActorFighter.jumpParams.length; i++) {
 				dos.writeByte(ActorFighter.jumpParams[i]);
@@ -1170,10 +1170,10 @@ public final class GameDataLoader
 			DataInputStream dis = new DataInputStream(b);
 
 			// read task manager data
-			TaskManager.maxSlots = dis.readInt();
-			TaskManager.rewardGiven = dis.readBoolean();
-			for (int i = 0; i < TaskManager.slotStates.length; i++) {
-				TaskManager.slotStates[i] = dis.readByte();
+			TaskManager.maxTasks = dis.readInt();
+			TaskManager.rewardClaimed = dis.readBoolean();
+			for (int i = 0; i < TaskManager.taskStatus.length; i++) {
+				TaskManager.taskStatus[i] = dis.readByte();
 			}
 			// read garuda data.
 			for (int i = 0; i < 21; i++) {
@@ -1210,12 +1210,12 @@ public final class GameDataLoader
 			GameCanvas.score = dis.readInt();
 			GameCanvas.musicOn = dis.readBoolean();
 			GameCanvas.difficulty = dis.readByte();
-			TaskManager.firstRun = dis.readBoolean();
+			TaskManager.isFirstRun = dis.readBoolean();
 			TaskManager.currentIndex = dis.readByte();
 			for (int i = 0; i < GameScreens.skillLevels.length; i++) {
 				GameScreens.skillLevels[i] = dis.readByte();
 			}
-			GameCanvas.stageIndex = dis.readInt();
+			GameCanvas.currentTask = dis.readInt();
 			// read Jumper data.
 			for (int i = 0; i < ActorFighter.jumpParams.length; i++) {
 				ActorFighter.jumpParams[i] = dis.readByte();

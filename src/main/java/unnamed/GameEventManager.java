@@ -387,7 +387,7 @@ public final class GameEventManager {
                     break;
                 }
                 case 15: {
-                    GameCanvas.setGameState(4);
+                    GameCanvas.changeScene(4);
                     break;
                 }
             }
@@ -521,8 +521,8 @@ public final class GameEventManager {
                 GameCanvas.changeScene(0);
                 return;
             }
-            GameCanvas.currentScene = GameCanvas.sceneLinks[n].targetScene;
-            GameCanvas.entryPoint = GameCanvas.sceneLinks[n].targetEntry;
+            GameCanvas.currentScene = GameCanvas.doors[n].offsetX;
+            GameCanvas.entryPoint = GameCanvas.doors[n].offsetY;
             switch (GameCanvas.currentScene) {
                 // Target scene -1 leads to changeScene(2) and records a resume point at the
                 // checkpoint scene.
@@ -538,7 +538,7 @@ public final class GameEventManager {
                     break;
                 }
             }
-            GameCanvas.sceneLinks[n].activate();
+            GameCanvas.doors[n].reset();
         }
         catch (Exception ex) {
             System.out.println(new StringBuffer(" enterNextScene ======== ").append(ex).toString());
@@ -652,7 +652,7 @@ public final class GameEventManager {
             GameDataLoader.stopMusic(1, true);
         }
         this.scene.changeState(0);
-        GameCanvas.setMode(3);
+        GameCanvas.setGameState(3);
     }
 
     /**
@@ -687,30 +687,30 @@ public final class GameEventManager {
 
     public final void triggerActor(final int n) {
         try {
-            if (!GameCanvas.enemies[n].flying) {
-                if (GameCanvas.drops != null) {
+            if (!GameCanvas.actors[n].flying) {
+                if (GameCanvas.goodsEffects != null) {
                     // A drop spawns only when a free slot exists and no demo is active. The
                     // enemy's own id is preferred; otherwise a random frame is taken from its
                     // sprite table.
-                    final int slot = GameCanvas.findFreeSlot(GameCanvas.drops);
+                    final int slot = GameCanvas.findFreeSlot(GameCanvas.goodsEffects);
                     if (slot != -1 && !GameCanvas.demoActive) {
                         short dropId = 0;
-                        if (GameCanvas.enemies[n].enemyId != -1) {
-                            dropId = GameCanvas.enemies[n].enemyId;
+                        if (GameCanvas.actors[n].enemyId != -1) {
+                            dropId = GameCanvas.actors[n].enemyId;
                         }
                         else {
-                            dropId = ActorFighter.spriteFrames[GameCanvas.enemies[n].props[1]][ImageUtil2.randomIndex(ActorFighter.spriteFrames[GameCanvas.enemies[n].props[1]].length - 1)];
+                            dropId = ActorFighter.spriteFrames[GameCanvas.actors[n].props[1]][ImageUtil2.randomIndex(ActorFighter.spriteFrames[GameCanvas.actors[n].props[1]].length - 1)];
                         }
                         if (GameCanvas.currentScene == 1) {
-                            if (GameCanvas.enemies[n].props[14] == 3) {
-                                GoodsEffect.playCoinBurst(GameCanvas.enemies[n].props[3], GameCanvas.enemies[n].props[4], GameCanvas.enemies[n].props[5]);
+                            if (GameCanvas.actors[n].props[14] == 3) {
+                                GoodsEffect.playCoinBurst(GameCanvas.actors[n].props[3], GameCanvas.actors[n].props[4], GameCanvas.actors[n].props[5]);
                             }
                             else if (dropId != -1) {
-                                GameCanvas.drops[slot].spawn(slot, dropId, 0, GameCanvas.enemies[n].props[3], GameCanvas.enemies[n].props[4], GameCanvas.enemies[n].props[5]);
+                                GameCanvas.goodsEffects[slot].spawn(slot, dropId, 0, GameCanvas.actors[n].props[3], GameCanvas.actors[n].props[4], GameCanvas.actors[n].props[5]);
                             }
                         }
                         else if (dropId != -1) {
-                            GameCanvas.drops[slot].spawn(slot, dropId, 0, GameCanvas.enemies[n].props[3], GameCanvas.enemies[n].props[4], GameCanvas.enemies[n].props[5]);
+                            GameCanvas.goodsEffects[slot].spawn(slot, dropId, 0, GameCanvas.actors[n].props[3], GameCanvas.actors[n].props[4], GameCanvas.actors[n].props[5]);
                         }
                     }
                 }
@@ -744,9 +744,9 @@ public final class GameEventManager {
                 // and generators are freed.
                 GameEventManager.actorPending = true;
                 refreshAll(true);
-                GoodsEffect.playSparkles(GameCanvas.enemies[n].props[3], GameCanvas.enemies[n].props[4], GameCanvas.enemies[n].props[5]);
+                GoodsEffect.playSparkles(GameCanvas.actors[n].props[3], GameCanvas.actors[n].props[4], GameCanvas.actors[n].props[5]);
             }
-            GameCanvas.players[0].addStat(6, GameCanvas.enemies[n].attackPower);
+            GameCanvas.players[0].addStat(6, GameCanvas.actors[n].attackPower);
         }
         catch (RuntimeException ex) {
             final RuntimeException ex2 = ex;
@@ -828,7 +828,7 @@ public final class GameEventManager {
                         GameEventManager.generators[n][0] = -1;
                         return;
                     }
-                    if (!GameCanvas.enemies[GameEventManager.generators[n][3]].isActive()) {
+                    if (!GameCanvas.actors[GameEventManager.generators[n][3]].isActive()) {
                         GameCanvas.spawnEnemy(GameEventManager.generators[n][3], GameEventManager.generators[n][3]);
                         final int[] array = GameEventManager.generators[n];
                         final int n2 = 2;
@@ -841,7 +841,7 @@ public final class GameEventManager {
                     return;
                 }
                 case 2: {
-                    if (GameCanvas.enemies[GameEventManager.generators[n][3]].isActive()) {
+                    if (GameCanvas.actors[GameEventManager.generators[n][3]].isActive()) {
                         break;
                     }
                     GameCanvas.spawnEnemy(GameEventManager.generators[n][3], GameEventManager.generators[n][3]);
@@ -868,23 +868,23 @@ public final class GameEventManager {
                 // The count rises once for each entry in countedScenes that matches the current
                 // scene. State 11 is set on every counted call after the count has gone past 150.
                 if (GameEventManager.achievementCount++ > 150) {
-                    GameCanvas.setGameState(11);
+                    GameCanvas.changeScene(11);
                 }
             }
         }
     }
 
     public static final void refreshAll(final boolean b) {
-        for (int i = 0; i < GameCanvas.enemies.length; ++i) {
+        for (int i = 0; i < GameCanvas.actors.length; ++i) {
             // Actors of type 4 and 5 are skipped. When b is true the others are set to 0 hp, and
             // all affected actors are made invulnerable and aim at the player's position.
-            if (GameCanvas.enemies[i].isActive() && GameCanvas.enemies[i].props[1] != 4 && GameCanvas.enemies[i].props[1] != 5) {
+            if (GameCanvas.actors[i].isActive() && GameCanvas.actors[i].props[1] != 4 && GameCanvas.actors[i].props[1] != 5) {
                 if (b) {
-                    GameCanvas.enemies[i].setHp(0);
+                    GameCanvas.actors[i].setHp(0);
                 }
-                GameCanvas.enemies[i].dataParams = new int[] { GameCanvas.players[0].props[3], GameCanvas.players[0].props[4], GameCanvas.players[0].props[5], GameCanvas.players[0].props[6], GameCanvas.players[0].getStat(4), 1, 0, 0 };
-                GameCanvas.enemies[i].setInvulnerable(true);
-                GameCanvas.enemies[i].changeAction((byte) 12, (byte) (-1));
+                GameCanvas.actors[i].dataParams = new int[] { GameCanvas.players[0].props[3], GameCanvas.players[0].props[4], GameCanvas.players[0].props[5], GameCanvas.players[0].props[6], GameCanvas.players[0].getStat(4), 1, 0, 0 };
+                GameCanvas.actors[i].setInvulnerable(true);
+                GameCanvas.actors[i].changeAction((byte) 12, (byte) (-1));
             }
         }
         clearGenerators();

@@ -416,7 +416,7 @@ public final class GameScreens {
 
 	/**
 	 * Main menu: background, animated sprites, a carousel of entries, and the left/right arrows.
-	 * The activation notice is drawn last, only when GameCanvas.activated is false.
+	 * The activation notice is drawn last, only when GameCanvas.payPaid is false.
 	 */
 	public final void paintMainMenu(Graphics g) {
 		try {
@@ -462,7 +462,7 @@ public final class GameScreens {
 
 			++blinkTimer;
 			ImageUtil2.fadeScreen(g, false, 25);
-			if (GameCanvas.activated) {
+			if (GameCanvas.payPaid) {
 				return;
 			}
 
@@ -805,7 +805,7 @@ public final class GameScreens {
 					1, commonImages[1]);
 			g.setColor(16776960);
 			ImageUtil2.resetClip(g);
-			ImageUtil2.drawTextBox(g, tipTexts[10], 240 * 4 / 5, 16 + 8, 224, 20);
+			ImageUtil2.drawWrappedText(g, tipTexts[10], 240 * 4 / 5, 16 + 8, 224, 20);
 			g.drawImage(
 					buttonImages[0],
 					240 / 2, 16, 17);
@@ -888,10 +888,10 @@ public final class GameScreens {
 			g.drawImage(mapImages[0], 0, 0, 20);
 
 			// The last entry of Door.layouts is skipped. Only slot 0 and slots above 4 get a mark,
-			// and only when their slotStates value is nonzero.
+			// and only when their taskStatus value is nonzero.
 			for (int i = 0; i < Door.layouts.length - 1; ++i) {
 				if ((i == 0 || i > 4)
-						&& TaskManager.slotStates[i] != 0) {
+						&& TaskManager.taskStatus[i] != 0) {
 					g.drawImage(mapImages[2], Door.layouts[i][0],
 							Door.layouts[i][1], 20);
 				}
@@ -932,7 +932,7 @@ public final class GameScreens {
 			}
 
 			String label = new StringBuffer("任务:").append(
-					TaskManager.itemNames[GameCanvas.mapPosition]).toString();
+					TaskManager.t_itemNames[GameCanvas.mapPosition]).toString();
 			ImageUtil2.drawOutlinedString(label,
 					240 - GameCanvas.font.stringWidth(label) >> 1, 320
 							- 30, 12751482, 0, 20, g);
@@ -1217,20 +1217,20 @@ public final class GameScreens {
 		g.drawImage(iconImages[1], 16, 285 - iconImages[1].getHeight() - 11, 20);
 		// The stats indices are taken from the character record. values and maxValues must stay in
 		// the same row order as statLabels.
-		short[] values = new short[] { GameCanvas.actors[0].stats[7],
-				GameCanvas.actors[0].stats[6],
-				GameCanvas.actors[0].stats[1],
-				GameCanvas.actors[0].stats[2],
-				GameCanvas.actors[0].stats[4],
-				GameCanvas.actors[0].stats[5],
-				GameCanvas.actors[0].stats[8], };
-		short[] maxValues = new short[] { GameCanvas.actors[0].stats[7],
-				GameCanvas.actors[0].stats[16],
-				GameCanvas.actors[0].stats[11],
-				GameCanvas.actors[0].stats[12],
-				GameCanvas.actors[0].stats[4],
-				GameCanvas.actors[0].stats[15],
-				GameCanvas.actors[0].stats[8] };
+		short[] values = new short[] { GameCanvas.players[0].stats[7],
+				GameCanvas.players[0].stats[6],
+				GameCanvas.players[0].stats[1],
+				GameCanvas.players[0].stats[2],
+				GameCanvas.players[0].stats[4],
+				GameCanvas.players[0].stats[5],
+				GameCanvas.players[0].stats[8], };
+		short[] maxValues = new short[] { GameCanvas.players[0].stats[7],
+				GameCanvas.players[0].stats[16],
+				GameCanvas.players[0].stats[11],
+				GameCanvas.players[0].stats[12],
+				GameCanvas.players[0].stats[4],
+				GameCanvas.players[0].stats[15],
+				GameCanvas.players[0].stats[8] };
 		for (int i = 0; i < statLabels.length; i++) {
 			ImageUtil2.drawOutlinedString(statLabels[i], 16 + iconWidth,
 					80 + i * (GameCanvas.font.getHeight() + 3),
@@ -1303,10 +1303,10 @@ public final class GameScreens {
 			g.drawImage(iconImages[13], 152,
 					20 * 3 + 1 + 8, 20);
 			ImageUtil2.drawNumber(g,
-					GameCanvas.uiImages[7],
-					202, 90 - 17, GameCanvas.uiImages[7].getWidth() / 10, GameCanvas.uiImages[7]
+					GameCanvas.statebarImages[7],
+					202, 90 - 17, GameCanvas.statebarImages[7].getWidth() / 10, GameCanvas.statebarImages[7]
 							.getHeight(),
-					GameCanvas.actors[0].itemCounts[24], 2);
+					GameCanvas.players[0].goodsCounts[24], 2);
 			if (selectedSkill < (GameCanvas.skillStage
 					+ 1) * 2) {
 				for (int i = 0; i < 2; i++) {
@@ -1470,7 +1470,7 @@ public final class GameScreens {
 					ImageUtil2
 							.drawOutlinedString(
 									new StringBuffer(" (x").append(
-											GameCanvas.actors[0].itemCounts[material]).append(
+											GameCanvas.players[0].goodsCounts[material]).append(
 											")").toString(), 181, 205
 											+ i * 23, 16777215, 0, 20, g);
 				}
@@ -1498,10 +1498,10 @@ public final class GameScreens {
 			g.drawImage(taskImages[8],
 					((Displayable) this.gameCanvas).getWidth() / 2, 90, 17);
 			if ((TaskManager.getCurrentIndex() != -1)
-					&& (TaskManager.slotStates[TaskManager
+					&& (TaskManager.taskStatus[TaskManager
 							.getCurrentIndex()] != 2)) {
 				ImageUtil2.drawOutlinedString(
-						TaskManager.itemNames[TaskManager
+						TaskManager.t_itemNames[TaskManager
 								.getCurrentIndex()], (((Displayable) this.gameCanvas)
 								.getWidth() >> 1) - 30, 91, 16777215,
 						0, 20, g);
@@ -1510,7 +1510,7 @@ public final class GameScreens {
 				// The label is cut into lines of 10 characters; the later rows move down by 25 px
 				// per line.
 				String[] lines = this.splitLines(
-						TaskManager.taskLabels[TaskManager.getCurrentIndex()],
+						TaskManager.descriptions[TaskManager.getCurrentIndex()],
 						0, 10, GameCanvas.font);
 				for (int i = 0; i < lines.length; i++) {
 					g.drawString(lines[i], 30, 120 + i * 25,
@@ -1532,7 +1532,7 @@ public final class GameScreens {
 								+ 40,
 						90 + (lines.length + 2) * 25 + 5 + 3, 20);
 				g.drawString(new StringBuffer().append(
-						TaskManager.expValues[TaskManager.cursor][1]).toString(),
+						TaskManager.t_awardExpAndGold[TaskManager.selectedIndex][1]).toString(),
 						((Displayable) this.gameCanvas).getWidth() / 2 - 40
 								+ 40 + taskImages[1].getWidth()
 								+ this.margin,
@@ -1540,12 +1540,12 @@ public final class GameScreens {
 				g.drawString("金币：",
 						((Displayable) this.gameCanvas).getWidth() / 2 - 45,
 						90 + (lines.length + 2) * 25 + 8 + 25, 20);
-				g.drawImage(GameCanvas.uiImages[22],
+				g.drawImage(GameCanvas.statebarImages[22],
 						120, 90
 								+ (lines.length + 2) * 25 + 5 + 25 + 3 + 5, 20);
 				g.drawString(new StringBuffer().append(
-						TaskManager.expValues[TaskManager.cursor][0])
-						.toString(), 120 + GameCanvas.uiImages[22].getWidth() + this.margin,
+						TaskManager.t_awardExpAndGold[TaskManager.selectedIndex][0])
+						.toString(), 120 + GameCanvas.statebarImages[22].getWidth() + this.margin,
 						90 + (lines.length + 2) * 25 + 5 + 25 + 3, 20);
 				return;
 			}
@@ -1722,7 +1722,7 @@ public final class GameScreens {
 					14518323, 0, 20, g);
 
 			int[] results = new int[] { rewardGold,
-					GameCanvas.actors[0].records[4] };
+					GameCanvas.players[0].directions[4] };
 
 			for (int i = 0; i < results.length; i++) {
 				ImageUtil2.drawOutlinedString(new StringBuffer()
@@ -1800,7 +1800,7 @@ public final class GameScreens {
 
 			ImageUtil2.drawNumber(
 					g, shopImages[6], 195 + shopImages[7].getWidth(), barY - 12
-							- shopImages[7].getHeight(), 7, 10, GameCanvas.actors[0].stats[7],
+							- shopImages[7].getHeight(), 7, 10, GameCanvas.players[0].stats[7],
 					20);
 
 			ImageUtil2.setFullClip(g);
@@ -1812,8 +1812,8 @@ public final class GameScreens {
 			// 60 px bar at 30/120 draws 15 px. stats[16] must be nonzero. A width of 0 draws
 			// nothing.
 			int fill = shopImages[11].getWidth()
-					* GameCanvas.actors[0].stats[6]
-					/ GameCanvas.actors[0].stats[16];
+					* GameCanvas.players[0].stats[6]
+					/ GameCanvas.players[0].stats[16];
 
 			if (fill > 0) {
 				ImageUtil2.drawImageTiles(g, shopImages[5].getWidth()
@@ -1826,7 +1826,7 @@ public final class GameScreens {
 				// Codes 10, 11 and 12 select the weapon, armour and item shop level and experience
 				// bar. Any other type code shows no shop panel. An exception here is logged, and
 				// the rest of the result page is still drawn.
-				switch (TaskManager.typeCodes[TaskManager.getCurrentIndex()]) {
+				switch (TaskManager.taskTypes[TaskManager.getCurrentIndex()]) {
 
 				case 10: {
 					ImageUtil2.setFullClip(g);
@@ -1977,15 +1977,15 @@ public final class GameScreens {
 			ImageUtil2.setFullClip(g);
 
 			g.setColor(16777215);
-			g.drawImage(GameCanvas.uiImages[22],
-					175 - GameCanvas.uiImages[22].getWidth() + 3, 210, 20);
+			g.drawImage(GameCanvas.statebarImages[22],
+					175 - GameCanvas.statebarImages[22].getWidth() + 3, 210, 20);
 
 			g.drawString(
 					new StringBuffer().append(TaskManager.tempValues[0])
 							.toString(), 185, 205, 20);
 
-			g.drawImage(GameCanvas.uiImages[22],
-					175 - GameCanvas.uiImages[22].getWidth() + 3, 232, 20);
+			g.drawImage(GameCanvas.statebarImages[22],
+					175 - GameCanvas.statebarImages[22].getWidth() + 3, 232, 20);
 
 			g.drawString(
 					new StringBuffer().append(TaskManager.tempValues[1])
@@ -2000,7 +2000,7 @@ public final class GameScreens {
 
 				ImageUtil2.setFullClip(g);
 
-				g.drawString(TaskManager.costNames[TaskManager.tempValues[6]],
+				g.drawString(TaskManager.t_costs[TaskManager.tempValues[6]],
 						155, 250, 20);
 			}
 
@@ -2013,9 +2013,9 @@ public final class GameScreens {
 				ImageUtil2.setFullClip(g);
 				// The item name is written only when the task lists more than one reward item; a
 				// single reward shows only its icon.
-				if (TaskManager.itemIds[TaskManager.cursor].length > 1) {
+				if (TaskManager.t_itemIdCount[TaskManager.selectedIndex].length > 1) {
 					g.drawString(
-							TaskManager.costNames[TaskManager.tempValues[7]],
+							TaskManager.t_costs[TaskManager.tempValues[7]],
 							155, 275, 20);
 				}
 			}
@@ -2058,7 +2058,7 @@ public final class GameScreens {
 	}
 
 	/**
-	 * Task board: header, difficulty stars, and one page of 5 tasks around TaskManager.cursor.
+	 * Task board: header, difficulty stars, and one page of 5 tasks around TaskManager.selectedIndex.
 	 */
 	public final void paintTaskList(Graphics g) {
 		paintPanelFrame(g);
@@ -2084,12 +2084,12 @@ public final class GameScreens {
 
 			int typeFrame;
 			// Type-code to frame mapping: 10 → 4, 13 → 1, any other code → code - 9.
-			if (TaskManager.typeCodes[TaskManager.cursor] == 10) {
+			if (TaskManager.taskTypes[TaskManager.selectedIndex] == 10) {
 				typeFrame = 4;
-			} else if (TaskManager.typeCodes[TaskManager.cursor] == 13) {
+			} else if (TaskManager.taskTypes[TaskManager.selectedIndex] == 13) {
 				typeFrame = 1;
 			} else {
-				typeFrame = TaskManager.typeCodes[TaskManager.cursor] - 9;
+				typeFrame = TaskManager.taskTypes[TaskManager.selectedIndex] - 9;
 			}
 
 			ImageUtil2.drawImageTiles(g, 0 + 70
@@ -2121,7 +2121,7 @@ public final class GameScreens {
 					14468224, 20, g);
 
 			// One star per 5 tasks. Example: cursor 7 draws (7 + 5) / 5 = 2 stars.
-			for (int i = 0; i < (TaskManager.cursor + 5) / 5; i++) {
+			for (int i = 0; i < (TaskManager.selectedIndex + 5) / 5; i++) {
 				g.drawImage(taskImages[2], 10 * margin + GameCanvas.font
 						.stringWidth("难易度：")
 						+ i * (taskImages[2].getWidth() + margin),
@@ -2137,8 +2137,8 @@ public final class GameScreens {
 
 				String status = "";
 				// The page starts at cursor rounded down to a multiple of rowsPerPage. Example:
-				// cursor 7 shows tasks 5-9. slotStates needs entries for the whole last page.
-				if (TaskManager.slotStates[row + TaskManager.cursor
+				// cursor 7 shows tasks 5-9. taskStatus needs entries for the whole last page.
+				if (TaskManager.taskStatus[row + TaskManager.selectedIndex
 						/ this.rowsPerPage * this.rowsPerPage] == 2) {
 					status = "(已完成)";
 					color = 14569732;
@@ -2147,28 +2147,28 @@ public final class GameScreens {
 
 				// State 1 (in progress) is checked after state 2, so a slot can only show one of
 				// the two labels.
-				if (TaskManager.slotStates[row + TaskManager.cursor
+				if (TaskManager.taskStatus[row + TaskManager.selectedIndex
 						/ this.rowsPerPage * this.rowsPerPage] == 1) {
 					status = "(进行中)";
 					color = 14569732;
 					selectedColor = 14569732;
 				}
 
-				if (row + TaskManager.cursor / this.rowsPerPage
-						* this.rowsPerPage == TaskManager.cursor) {
+				if (row + TaskManager.selectedIndex / this.rowsPerPage
+						* this.rowsPerPage == TaskManager.selectedIndex) {
 					g.drawImage(taskImages[7], 120, 23 * this.bottomMargin + row
 							* (taskImages[6].getHeight() + 2 * this.bottomMargin),
 							17);
-					ImageUtil2.drawOutlinedString(TaskManager.itemNames[row +
-							TaskManager.cursor /
+					ImageUtil2.drawOutlinedString(TaskManager.t_itemNames[row +
+							TaskManager.selectedIndex /
 							this.rowsPerPage * this.rowsPerPage], 8
 							* this.margin + 19, 23 * this.bottomMargin + row
 							* (taskImages[6].getHeight() + 2 * this.bottomMargin) + 1,
 							selectedColor, 0, 20, g);
 
 				} else {
-					ImageUtil2.drawOutlinedString(TaskManager.itemNames[row +
-							TaskManager.cursor /
+					ImageUtil2.drawOutlinedString(TaskManager.t_itemNames[row +
+							TaskManager.selectedIndex /
 							this.rowsPerPage * this.rowsPerPage], 8
 							* this.margin + 19, 23 * this.bottomMargin + row
 							* (taskImages[6].getHeight() + 2 * this.bottomMargin) + 1,
@@ -2187,7 +2187,7 @@ public final class GameScreens {
 				// The icon sheet has 19 px cells: the column is the row on the page and the sheet
 				// row is cursor / 5.
 				ImageUtil2.drawRegionClipped(g, row * 19,
-						TaskManager.cursor / 5 * 19, 19, 19,
+						TaskManager.selectedIndex / 5 * 19, 19, 19,
 						6 * this.margin, 23 * this.bottomMargin + row
 								* (taskImages[6].getHeight() + 2 * this.bottomMargin)
 								+ 1, 0, taskImages[3]);
@@ -2220,9 +2220,9 @@ public final class GameScreens {
 
 			// The description is cut into 7-character lines. At 5 or more lines it scrolls instead
 			// of being drawn in place.
-			this.taskDescLines = this.splitLines(TaskManager.taskNames[TaskManager.cursor]
+			this.taskDescLines = this.splitLines(TaskManager.taskNames[TaskManager.selectedIndex]
 					, 0, 7, GameCanvas.font);
-			this.taskGoalLines = this.splitLines(TaskManager.taskLabels[TaskManager.cursor]
+			this.taskGoalLines = this.splitLines(TaskManager.descriptions[TaskManager.selectedIndex]
 					, 0, 11, GameCanvas.font);
 
 			if (taskDescLines.length < 5) {
@@ -2257,31 +2257,31 @@ public final class GameScreens {
 					180 + 4 * this.bottomMargin + 3 + 2, 20);
 			g.drawImage(taskImages[1], 50, 180 + 4 * this.bottomMargin + 3
 					+ 2, 20);
-			g.drawString(new StringBuffer().append(TaskManager.expValues
-					[TaskManager.cursor][1]).toString(), 50 + taskImages[1].
+			g.drawString(new StringBuffer().append(TaskManager.t_awardExpAndGold
+					[TaskManager.selectedIndex][1]).toString(), 50 + taskImages[1].
 					getWidth() + this.margin, 180 + 4 * this.bottomMargin + 3
 					+ 2, 20);
 			g.drawString("金币：", 120,
 					180 + 4 * this.bottomMargin + 3 + 2, 20);
-			g.drawImage(GameCanvas.uiImages[22],
+			g.drawImage(GameCanvas.statebarImages[22],
 					120 + 40 + 3, 180 + 5 * this.bottomMargin + 2, 20);
-			g.drawString(new StringBuffer().append(TaskManager.expValues[
-					TaskManager.cursor][0]).toString(), 120 + 40 + 3
-					+ GameCanvas.uiImages[22].getWidth() + this.margin, 180 + 4
+			g.drawString(new StringBuffer().append(TaskManager.t_awardExpAndGold[
+					TaskManager.selectedIndex][0]).toString(), 120 + 40 + 3
+					+ GameCanvas.statebarImages[22].getWidth() + this.margin, 180 + 4
 					* this.bottomMargin + 3 + 2, 20);
 			ImageUtil2.drawOutlinedString("随机奖励:", margin + 2, 227, 15400704, 0, 20,
 					g);
 
 			// Reward icons are placed two per row, 113 px apart, in the 5-column 16 px icon sheet.
-			for (int i = 0; i < TaskManager.itemIds[TaskManager.cursor].length; i++) {
-				ImageUtil2.drawRegionClipped(g, TaskManager.itemIds[TaskManager.cursor]
-						[i] % 5 * 16, TaskManager.itemIds[TaskManager.cursor][i] / 5 * 16,
+			for (int i = 0; i < TaskManager.t_itemIdCount[TaskManager.selectedIndex].length; i++) {
+				ImageUtil2.drawRegionClipped(g, TaskManager.t_itemIdCount[TaskManager.selectedIndex]
+						[i] % 5 * 16, TaskManager.t_itemIdCount[TaskManager.selectedIndex][i] / 5 * 16,
 						16, 16, margin + 2 + 113 * (i % 2),
 						245 + 16 * (i / 2) + 2, 0, GameCanvas.shopIcons[2]);
 
 				ImageUtil2.setFullClip(g);
-				if (TaskManager.itemIds[TaskManager.cursor].length > 1) {
-					g.drawString(TaskManager.costNames[TaskManager.itemIds[TaskManager.cursor]
+				if (TaskManager.t_itemIdCount[TaskManager.selectedIndex].length > 1) {
+					g.drawString(TaskManager.t_costs[TaskManager.t_itemIdCount[TaskManager.selectedIndex]
 							[i]], 5 * this.margin + 3 + 113 * (i % 2),
 							245 + 19 * (i / 2) + 2, 20);
 				}
@@ -2409,7 +2409,7 @@ public final class GameScreens {
 				break;
 			case 2:
 				this.shopSelected = GameCanvas.itemIndex;
-				this.shopItemNames = TaskManager.costNames;
+				this.shopItemNames = TaskManager.t_costs;
 				this.itemWidth = 16;
 				this.itemHeight = 16;
 				this.shopPrices = GameCanvas.itemPrices;
@@ -2476,9 +2476,9 @@ public final class GameScreens {
 									* (taskImages[6].getHeight() + 2 * this.bottomMargin) + 1, 20);
 					g.setColor(14468224);
 					g.drawString(new StringBuffer("金币：").append(
-							GameCanvas.actors[0].stats[8]).toString(), 120,
+							GameCanvas.players[0].stats[8]).toString(), 120,
 							285, 17);
-					g.drawImage(GameCanvas.uiImages[22], 30 * this.margin, GameCanvas.shopIcons[3].
+					g.drawImage(GameCanvas.statebarImages[22], 30 * this.margin, GameCanvas.shopIcons[3].
 							getHeight() / 3 + 5 * this.bottomMargin + i * (taskImages[6].
 									getHeight() + 2 * this.bottomMargin) + 3, 20);
 				}
@@ -2503,7 +2503,7 @@ public final class GameScreens {
 
 				for (int i = 0; i < TaskManager.subTablesA[this.shopSelected][0].length; i++) {
 					this.materialText = new StringBuffer(String
-							.valueOf(TaskManager.costNames[TaskManager.subTablesA
+							.valueOf(TaskManager.t_costs[TaskManager.subTablesA
 									[this.shopSelected][0][i]]))
 							.append(" X ").append(TaskManager.subTablesA[this.shopSelected]
 									[1][i]).append("   ").toString();
@@ -2534,7 +2534,7 @@ public final class GameScreens {
 
 				for (int i = 0; i < TaskManager.subTablesB[this.shopSelected][0].length; i++) {
 					this.materialText = new StringBuffer(String
-							.valueOf(TaskManager.costNames[TaskManager.subTablesB
+							.valueOf(TaskManager.t_costs[TaskManager.subTablesB
 									[this.shopSelected][0][i]]))
 							.append(" X ").append(TaskManager.subTablesB[this.shopSelected]
 									[1][i]).append("   ").toString();
@@ -2548,7 +2548,7 @@ public final class GameScreens {
 				return;
 
 			case 2:
-				this.taskDescLines = this.splitLines(TaskManager.rewardNames[this.shopSelected]
+				this.taskDescLines = this.splitLines(TaskManager.t_rewards[this.shopSelected]
 						, 0, 12, GameCanvas.font);
 				// Item descriptions are cut into 12-character lines. Up to 2 lines are drawn in
 				// place; longer ones scroll inside a clip above the bottom frame.

@@ -12,7 +12,7 @@ public final class GameStage implements Runnable {
    public static Image[] boy = new Image[2];
    public static EnemyAi[] girl = new EnemyAi[20];
    public static Image[] girl_ = new Image[51];
-   public static int tick = 0;
+   public static int frame = 0;
    public static short[][][] data;
    public static short[][][] data_;
    public static short[][][] data__;
@@ -44,7 +44,7 @@ public final class GameStage implements Runnable {
    }
 
    public static final void update() {
-      ++tick;
+      ++frame;
       // Spawning comes before the actor updates, so an actor started on this tick also updates on
       // this tick.
       spawnActors();
@@ -57,9 +57,9 @@ public final class GameStage implements Runnable {
 
       // After 160 ticks the scene ends. Scene state is reset for the next run, and props[7] = -1
       // on every active actor.
-      if (tick > 160) {
-         GameState.setState(3);
-         tick = 0;
+      if (frame > 160) {
+         GameCanvas.setGameState(3);
+         frame = 0;
          letterboxHeight = 240;
          scrollY = 0;
          pieceX = 240;
@@ -83,7 +83,7 @@ public final class GameStage implements Runnable {
    public static final void drawBackground(Graphics graphics) {
       // Scrolling goes up by 3 per frame over ticks 30 to 39, 30 pixels in all.
       graphics.translate(0, -scrollY);
-      if (tick > 29 && tick <= 39) {
+      if (frame > 29 && frame <= 39) {
          scrollY += 3;
       }
 
@@ -93,7 +93,7 @@ public final class GameStage implements Runnable {
       graphics.fillRect(0, 0, 240, 360);
       graphics.drawImage(cgImages[1], 0, 0, 20);
       // During ticks 6 to 23 the piece layout is drawn and slides 21 left and 16 down each frame.
-      if (tick > 5 && tick < 24) {
+      if (frame > 5 && frame < 24) {
          for(int index = 0; index < pieceLayouts[0].length / 3; ++index) {
             graphics.drawRegion(pieceImage, pieceRects[pieceLayouts[0][index * 3 + 2]][0], pieceRects[pieceLayouts[0][index * 3 + 2]][1], pieceRects[pieceLayouts[0][index * 3 + 2]][2], pieceRects[pieceLayouts[0][index * 3 + 2]][3], 0, pieceX + pieceLayouts[0][index * 3], pieceY + pieceLayouts[0][index * 3 + 1], 20);
          }
@@ -105,15 +105,15 @@ public final class GameStage implements Runnable {
       graphics.drawImage(cgImages[0], 0, 23, 20);
       int frameWidth = boy[0].getWidth() / 6;
       int frameHeight = boy[0].getHeight();
-      if (tick > 13) {
+      if (frame > 13) {
          for(int index = 0; index < sparklePositions.length >> 1; ++index) {
             // The sparkle sheet holds six horizontal frames, chosen by tick % 6. Anchor 20 is TOP
             // | LEFT.
-            graphics.drawRegion(boy[0], frameWidth * (tick % 6), 0, frameWidth, frameHeight, 0, sparklePositions[index << 1], sparklePositions[(index << 1) + 1], 20);
+            graphics.drawRegion(boy[0], frameWidth * (frame % 6), 0, frameWidth, frameHeight, 0, sparklePositions[index << 1], sparklePositions[(index << 1) + 1], 20);
          }
       }
 
-      switch(tick) {
+      switch(frame) {
          case 48:
          case 58:
          case 86:
@@ -133,13 +133,13 @@ public final class GameStage implements Runnable {
       drawFlash(graphics);
       // This moves the pieces to the start of the second burst, drawn mirrored (transform 2)
       // during ticks 57 to 65.
-      if (tick == 53) {
+      if (frame == 53) {
          pieceX = -14;
          pieceY = 2;
       }
 
       graphics.setClip(0, 0, 240, 320);
-      if (tick > 56 && tick <= 65) {
+      if (frame > 56 && frame <= 65) {
          for(int index = 0; index < pieceLayouts[1].length / 3; ++index) {
             graphics.drawRegion(pieceImage, pieceRects[pieceLayouts[1][index * 3 + 2]][0], pieceRects[pieceLayouts[1][index * 3 + 2]][1], pieceRects[pieceLayouts[1][index * 3 + 2]][2], pieceRects[pieceLayouts[1][index * 3 + 2]][3], 2, pieceX + pieceLayouts[1][index * 3], pieceY + pieceLayouts[1][index * 3 + 1], 20);
          }
@@ -177,22 +177,22 @@ public final class GameStage implements Runnable {
 
    public static final void drawOverlay(Graphics graphics) {
       // The strip holds seven vertical frames, shown from bottom to top as 6 - tick % 7.
-      graphics.drawRegion(boy[1], 0, (6 - tick % 7) * boy[1].getHeight() / 7, boy[1].getWidth(), boy[1].getHeight() / 7, 0, -40, 282, 20);
+      graphics.drawRegion(boy[1], 0, (6 - frame % 7) * boy[1].getHeight() / 7, boy[1].getWidth(), boy[1].getHeight() / 7, 0, -40, 282, 20);
       // The fill fades white out over ticks 1 to 4: opaque, alpha 0xAA, alpha 0x55, then fully
       // transparent. Ticks 153 to 156 run the same steps in reverse to fade back in.
-      if (tick == 1 || tick == 156) {
+      if (frame == 1 || frame == 156) {
          fillOverlay(-1);
       }
 
-      if (tick == 2 || tick == 155) {
+      if (frame == 2 || frame == 155) {
          fillOverlay(-1426063361);
       }
 
-      if (tick == 3 || tick == 154) {
+      if (frame == 3 || frame == 154) {
          fillOverlay(1442840575);
       }
 
-      if (tick == 4 || tick == 153) {
+      if (frame == 4 || frame == 153) {
          fillOverlay(16777215);
       }
 
@@ -205,17 +205,17 @@ public final class GameStage implements Runnable {
       graphics.fillRect(0, 320 - (320 - letterboxHeight >> 1), 240, 320 - letterboxHeight >> 1);
       graphics.fillRect(0, 320, 240, 30);
       // Four steps of -20 close the frame from 240 to 160 over ticks 1 to 4.
-      if (tick > 0 && tick < 5) {
+      if (frame > 0 && frame < 5) {
          letterboxHeight -= 20;
       }
 
       // Ten steps of +20 take the height from 160 to 360. The bar height then goes negative and
       // the bars stop covering anything.
-      if (tick > 29 && tick <= 39) {
+      if (frame > 29 && frame <= 39) {
          letterboxHeight += 20;
       }
 
-      if (tick > 29) {
+      if (frame > 29) {
          graphics.fillRect(0, 0, 240, 60);
       }
 
@@ -237,7 +237,7 @@ public final class GameStage implements Runnable {
       for(int group = 0; group < data___.length; ++group) {
          for(int entry = 0; entry < data___[group].length; ++entry) {
             // Shorter entries have no start tick and are never spawned.
-            if (data___[group][entry].length > 7 && data___[group][entry][7] == tick) {
+            if (data___[group][entry].length > 7 && data___[group][entry][7] == frame) {
                int slot = findFreeActor();
                // A nonzero slot in the entry replaces the free slot just found.
                if (data___[group][entry][0] != 0) {
@@ -285,9 +285,9 @@ public final class GameStage implements Runnable {
 
          short[][][] sources = new short[18][][];
          data = new short[18][][];
-         sources[0] = GameDataLoader.data_[15];
-         sources[1] = Enemy.data[17];
-         sources[2] = Enemy.data[21];
+         sources[0] = GameDataLoader.actorFrames[15];
+         sources[1] = Enemy.frameSetA[17];
+         sources[2] = Enemy.frameSetA[21];
          // Stream reads must stay in this order: set 3 and set 13 of the frames, the same two of
          // the modules, then data__ and data___.
          sources[3] = new short[stream.readInt()][];
@@ -300,15 +300,15 @@ public final class GameStage implements Runnable {
             }
          }
 
-         sources[4] = GameDataLoader.data_[7];
-         sources[5] = GameDataLoader.data_[1];
-         sources[6] = GameDataLoader.data_[9];
-         sources[7] = GameDataLoader.data_[8];
-         sources[8] = GameDataLoader.data_[2];
-         sources[9] = Enemy.data[16];
-         sources[10] = Enemy.data[14];
-         sources[11] = Enemy.data[15];
-         sources[12] = Enemy.data[20];
+         sources[4] = GameDataLoader.actorFrames[7];
+         sources[5] = GameDataLoader.actorFrames[1];
+         sources[6] = GameDataLoader.actorFrames[9];
+         sources[7] = GameDataLoader.actorFrames[8];
+         sources[8] = GameDataLoader.actorFrames[2];
+         sources[9] = Enemy.frameSetA[16];
+         sources[10] = Enemy.frameSetA[14];
+         sources[11] = Enemy.frameSetA[15];
+         sources[12] = Enemy.frameSetA[20];
          sources[13] = new short[stream.readInt()][];
 
          for(int i = 0; i < sources[13].length; ++i) {
@@ -319,10 +319,10 @@ public final class GameStage implements Runnable {
             }
          }
 
-         sources[14] = GameDataLoader.data_[3];
-         sources[15] = GameDataLoader.data_[0];
-         sources[16] = GameDataLoader.data[18];
-         sources[17] = GameDataLoader.data__[0];
+         sources[14] = GameDataLoader.actorFrames[3];
+         sources[15] = GameDataLoader.actorFrames[0];
+         sources[16] = GameDataLoader.effectFrames[18];
+         sources[17] = GameDataLoader.weaponFrames[0];
 
          // Each source is deep-copied so that the remapping below edits only this scene's copy and
          // not the shared tables.
@@ -341,8 +341,8 @@ public final class GameStage implements Runnable {
          short[][][] moduleSources = new short[18][][];
          data_ = new short[18][][];
          moduleSources[0] = GameDataLoader.actorModules[15];
-         moduleSources[1] = Enemy.data_[17];
-         moduleSources[2] = Enemy.data_[21];
+         moduleSources[1] = Enemy.frameSetB[17];
+         moduleSources[2] = Enemy.frameSetB[21];
          moduleSources[3] = new short[stream.readInt()][];
 
          for(int i = 0; i < moduleSources[3].length; ++i) {
@@ -358,10 +358,10 @@ public final class GameStage implements Runnable {
          moduleSources[6] = GameDataLoader.actorModules[9];
          moduleSources[7] = GameDataLoader.actorModules[8];
          moduleSources[8] = GameDataLoader.actorModules[2];
-         moduleSources[9] = Enemy.data_[16];
-         moduleSources[10] = Enemy.data_[14];
-         moduleSources[11] = Enemy.data_[15];
-         moduleSources[12] = Enemy.data_[20];
+         moduleSources[9] = Enemy.frameSetB[16];
+         moduleSources[10] = Enemy.frameSetB[14];
+         moduleSources[11] = Enemy.frameSetB[15];
+         moduleSources[12] = Enemy.frameSetB[20];
          moduleSources[13] = new short[stream.readInt()][];
 
          for(int i = 0; i < moduleSources[13].length; ++i) {

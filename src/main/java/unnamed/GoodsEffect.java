@@ -249,7 +249,7 @@ public final class GoodsEffect extends StaticObject {
 
     public final void setAction(int act) {
         try {
-            frameCounter = 0;
+            flyingZ = 0;
             props[2] = (short) act;
         } catch (Exception ex) {
             System.out.println("changeAction  goods" + ex);
@@ -283,13 +283,13 @@ public final class GoodsEffect extends StaticObject {
         if (GameCanvas.isInsideWorld(props[5] += props[13])) {
             props[5] += props[13];
         }
-        // Keep depth within the range stored in staticObjects[0].attrs, where attrs[0] is the
+        // Keep depth within the range stored in players[0].attrs, where attrs[0] is the
         // minimum and attrs[1] is the maximum.
-        if (props[5] >= GameCanvas.staticObjects[0].attrs[1]) {
-            props[5] = (short) GameCanvas.staticObjects[0].attrs[1];
+        if (props[5] >= GameCanvas.players[0].attrs[1]) {
+            props[5] = (short) GameCanvas.players[0].attrs[1];
         }
-        if (props[5] <= GameCanvas.staticObjects[0].attrs[0]) {
-            props[5] = (short) GameCanvas.staticObjects[0].attrs[0];
+        if (props[5] <= GameCanvas.players[0].attrs[0]) {
+            props[5] = (short) GameCanvas.players[0].attrs[0];
         }
     }
 

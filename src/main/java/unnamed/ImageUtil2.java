@@ -982,7 +982,7 @@ public final class ImageUtil2 implements Runnable
             int sizeIdx = Math.abs(parts[base + 1]) - 1;
             short offsetX = parts[base + 2];
             short offsetY = parts[base + 3];
-            byte transform = SpriteTransform.forFrame(parts[base], parts[base + 1]);
+            byte transform = StaticObject.getQuadrant(parts[base], parts[base + 1]);
             Image image = null;
             // The image bank depends on animType. Types outside 0..5 leave image null.
             switch(animType)
@@ -1078,8 +1078,8 @@ public final class ImageUtil2 implements Runnable
         for(int i = 0; i < GameScreens.taskImages.length; i++)
             GameScreens.taskImages[i] = null;
 
-        for(int i = 0; i < GameCanvas.goodsIconImages.length; i++)
-            GameCanvas.goodsIconImages[i] = null;
+        for(int i = 0; i < GameCanvas.shopIcons.length; i++)
+            GameCanvas.shopIcons[i] = null;
 
         for(int i = 0; i < GameScreens.iconImages.length; i++)
             GameScreens.iconImages[i] = null;
@@ -1198,35 +1198,35 @@ public final class ImageUtil2 implements Runnable
                 // Task 30 loads no traps.
                 if(GameCanvas.currentTask == 30)
                     return;
-                if(TaskManager.taskScenes[GameCanvas.currentTask] != null)
+                if(TaskManager.t_getItem[GameCanvas.currentTask] != null)
                 {
-                    for(int k = 0; k < TaskManager.taskScenes[GameCanvas.currentTask].length; k++)
+                    for(int k = 0; k < TaskManager.t_getItem[GameCanvas.currentTask].length; k++)
                     {
-                        if(TaskManager.taskScenes[GameCanvas.currentTask][k] != GameCanvas.currentMap)
+                        if(TaskManager.t_getItem[GameCanvas.currentTask][k] != GameCanvas.currentMap)
                             continue;
-                        for(int m = 0; m < trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]].length; m++)
+                        for(int m = 0; m < trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]].length; m++)
                         {
                             // flagsB[id] == id marks a trap as loaded. resetBuffers sets -1, which
                             // no id matches, so trap ids must be 0..15.
-                            if(flagsB[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] == trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m])
+                            if(flagsB[trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m]] == trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m])
                                 continue;
                             // Trap 3 is drawn with bullet sheet B7.
-                            if(trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m] == 3)
-                                GameCanvas.trapImages[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] = loadImage((new StringBuffer()).append("/res/bullet/B").append(7).append(".png").toString());
+                            if(trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m] == 3)
+                                GameCanvas.trapImages[trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m]] = loadImage((new StringBuffer()).append("/res/bullet/B").append(7).append(".png").toString());
                             else
                             {
                                 // Traps 10 and 8 fire bullets 0 and 13, and trap 8 also needs
                                 // bullet 3.
-                                if(trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m] == 10 || trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m] == 8)
+                                if(trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m] == 10 || trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m] == 8)
                                 {
                                     GameCanvas.bulletImages[0] = loadImage((new StringBuffer()).append("/res/bullet/B").append(0).append(".png").toString());
                                     GameCanvas.bulletImages[13] = loadImage((new StringBuffer()).append("/res/bullet/B").append(13).append(".png").toString());
                                 }
-                                if(trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m] == 8 && GameCanvas.bulletImages[3] == null)
+                                if(trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m] == 8 && GameCanvas.bulletImages[3] == null)
                                     GameCanvas.bulletImages[3] = loadImage((new StringBuffer()).append("/res/bullet/B").append(3).append(".png").toString());
-                                GameCanvas.trapImages[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] = loadImage((new StringBuffer()).append("/res/trap/T").append(trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]).append(".png").toString());
+                                GameCanvas.trapImages[trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m]] = loadImage((new StringBuffer()).append("/res/trap/T").append(trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m]).append(".png").toString());
                             }
-                            flagsB[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] = trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m];
+                            flagsB[trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m]] = trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m];
                         }
 
                     }
@@ -1460,16 +1460,16 @@ public final class ImageUtil2 implements Runnable
     {
         try
         {
-            for(int i = 0; i < GameDataLoader.loadStrings[mapId].length; i++)
+            for(int i = 0; i < GameDataLoader.loadingStrings[mapId].length; i++)
             {
-                String actorId = GameDataLoader.loadStrings[mapId][i];
+                String actorId = GameDataLoader.loadingStrings[mapId][i];
                 int start = indexOfDigit(actorId);
                 // The numeric suffix of the name, such as the 11 in "A11", is the slot in
                 // actorImages. A name with no digits throws, is logged, and stops the rest of the
                 // list.
                 int idIndex = Integer.parseInt(actorId.substring(start, actorId.length()));
                 if(GameCanvas.actorImages[idIndex] == null)
-                    GameCanvas.actorImages[idIndex] = loadImage((new StringBuffer()).append("/res/actor/").append(GameDataLoader.loadStrings[mapId][i]).append(".png").toString());
+                    GameCanvas.actorImages[idIndex] = loadImage((new StringBuffer()).append("/res/actor/").append(GameDataLoader.loadingStrings[mapId][i]).append(".png").toString());
             }
 
         }
@@ -1649,8 +1649,8 @@ public final class ImageUtil2 implements Runnable
                     else
                         GameScreens.shopImages[i] = null;
 
-            if(GameCanvas.goodsIconImages[2] == null)
-                GameCanvas.goodsIconImages[2] = loadImage("/res/goods/6.png");
+            if(GameCanvas.shopIcons[2] == null)
+                GameCanvas.shopIcons[2] = loadImage("/res/goods/6.png");
             break;
 
         case 3: // '\003'
@@ -1664,9 +1664,9 @@ public final class ImageUtil2 implements Runnable
         {
         case 0: // '\0'
             // Goods icon slot i uses file i + 4.
-            for(int i = 0; i < GameCanvas.goodsIconImages.length; i++)
-                if(GameCanvas.goodsIconImages[i] == null)
-                    GameCanvas.goodsIconImages[i] = loadImage((new StringBuffer()).append("/res/goods/").append(i + 4).append(".png").toString());
+            for(int i = 0; i < GameCanvas.shopIcons.length; i++)
+                if(GameCanvas.shopIcons[i] == null)
+                    GameCanvas.shopIcons[i] = loadImage((new StringBuffer()).append("/res/goods/").append(i + 4).append(".png").toString());
 
             break;
         }

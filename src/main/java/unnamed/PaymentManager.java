@@ -132,6 +132,11 @@ public final class PaymentManager implements ActionCallback {
         this.handler.start(app);
     }
 
+    public final void setMidlet(final MIDlet app) {
+        PaymentManager.midlet = app;
+        this.display = Display.getDisplay(app);
+    }
+
     @Override
     public final void onResult(final StageState stageState, final String s, final int amount) {
         System.out.println(s.charAt(0) + " 成功支付 " + amount);

@@ -165,9 +165,9 @@ public final class SceneMap {
         releaseSceneImages();
         loadSceneImages();
         mode = modes[sceneIndex];
-        // mapHeights holds two values per scene, e.g. scene 3 reads entries 6 and 7.
-        mapX = GameDataLoader.mapHeights[sceneIndex << 1];
-        mapY = GameDataLoader.mapHeights[(sceneIndex << 1) + 1];
+        // mapIndexList holds two values per scene, e.g. scene 3 reads entries 6 and 7.
+        mapX = GameDataLoader.mapIndexList[sceneIndex << 1];
+        mapY = GameDataLoader.mapIndexList[(sceneIndex << 1) + 1];
         if (objectData[sceneIndex] != null) {
             currentObjects = objectData[sceneIndex];
         } else {
@@ -208,9 +208,9 @@ public final class SceneMap {
                     groundImages[i] = ImageUtil2.loadImage("/res/map/ground" + GameDataLoader.mapLayerC[sceneIndex][i] + ".png");
                 }
             }
-            if (GameDataLoader.mapLayerA[sceneIndex] != null) {
+            if (GameDataLoader.mapLayerData[sceneIndex] != null) {
                 // The last entry is the roll configuration index, not an image
-                backImages = new Image[GameDataLoader.mapLayerA[sceneIndex].length - 1];
+                backImages = new Image[GameDataLoader.mapLayerData[sceneIndex].length - 1];
                 layerWidth = new int[backImages.length];
                 layerHeight = new int[backImages.length];
                 layerX = new int[backImages.length];
@@ -220,12 +220,12 @@ public final class SceneMap {
                 layerAuto = new byte[backImages.length];
                 layerTiled = new short[backImages.length];
                 for (int i = 0; i < backImages.length; i++) {
-                    backImages[i] = ImageUtil2.loadImage("/res/map/back" + GameDataLoader.mapLayerA[sceneIndex][i] + ".png");
+                    backImages[i] = ImageUtil2.loadImage("/res/map/back" + GameDataLoader.mapLayerData[sceneIndex][i] + ".png");
                 }
 
-                // The trailing entry of mapLayerA selects the rollData row for this scene's back
+                // The trailing entry of mapLayerData selects the rollData row for this scene's back
                 // layers.
-                initRollMap(GameDataLoader.mapLayerA[sceneIndex][backImages.length]);
+                initRollMap(GameDataLoader.mapLayerData[sceneIndex][backImages.length]);
             }
             System.gc();
         } catch (Exception e) {
@@ -439,9 +439,9 @@ public final class SceneMap {
                 if (groundImages != null) {
                     StaticObject.resetClip(g);
                     if (groundImages.length >= 1) {
-                        // mapLayerB holds ground pieces as three shorts each: signed picture id,
+                        // mapBaseData holds ground pieces as three shorts each: signed picture id,
                         // x, y. A negative id draws the piece mirrored.
-                        short[] counts = GameDataLoader.mapLayerB[sceneIndex];
+                        short[] counts = GameDataLoader.mapBaseData[sceneIndex];
                         short[] indices = new short[GameDataLoader.mapLayerC[sceneIndex].length];
                         System.arraycopy(GameDataLoader.mapLayerC[sceneIndex], 0, indices, 0, GameDataLoader.mapLayerC[sceneIndex].length);
                         for (int i = 0; i < counts.length / 3; i++) {
@@ -505,7 +505,7 @@ public final class SceneMap {
             int scrHeight = 0;
             StaticObject.resetClip(g);
             if (groundImages.length >= 1) {
-                short[] counts = GameDataLoader.mapLayerB[sceneIndex];
+                short[] counts = GameDataLoader.mapBaseData[sceneIndex];
                 short[] indices = new short[GameDataLoader.mapLayerC[sceneIndex].length];
                 System.arraycopy(GameDataLoader.mapLayerC[sceneIndex], 0, indices, 0, GameDataLoader.mapLayerC[sceneIndex].length);
                 for (int i = 0; i < counts.length / 3; i++) {
@@ -627,12 +627,12 @@ public final class SceneMap {
     }
 
     public static final int getSceneWidth() {
-        // mapWidths holds the scene width and height as a pair per scene.
-        return GameDataLoader.mapWidths[sceneIndex * 2];
+        // mapValueList holds the scene width and height as a pair per scene.
+        return GameDataLoader.mapValueList[sceneIndex * 2];
     }
 
     public static final int getSceneHeight() {
-        return GameDataLoader.mapWidths[sceneIndex * 2 + 1];
+        return GameDataLoader.mapValueList[sceneIndex * 2 + 1];
     }
 
     /**

@@ -50,13 +50,13 @@ public final class SlotGame {
 
     public static boolean notEnoughCoins = false;
 
-    private GameState canvas;
+    private GameCanvas canvas;
 
     public static int reelIndex;
 
     public static boolean spinRequested = false;
 
-    public SlotGame(GameState canvas) {
+    public SlotGame(GameCanvas canvas) {
         this.canvas = canvas;
     }
 
@@ -89,22 +89,22 @@ public final class SlotGame {
     }
 
     public final void handlePress() {
-        if (GameState.isKeyPressed(16)) {
+        if (GameCanvas.isKeyPressed(16)) {
             // Entering the slot machine needs at least 200 coins in stat 8, the same as the cost
             // of one spin.
-            if (GameState.players[0].stats[8] >= 200) {
-                GameState.setState(9);
-                GameState.inMiniGame = true;
+            if (GameCanvas.players[0].stats[8] >= 200) {
+                GameCanvas.changeScene(9);
+                GameCanvas.inMiniGame = true;
             } else {
                 notEnoughCoins = true;
             }
         }
 
-        if (GameState.isKeyPressed(8192)) {
+        if (GameCanvas.isKeyPressed(8192)) {
             this.resetReels();
-            GameState.inMiniGame = false;
+            GameCanvas.inMiniGame = false;
             ImageUtil2.loadWorldImages(9, false);
-            GameState.setState(0);
+            GameCanvas.changeScene(0);
         }
 
     }
@@ -113,7 +113,7 @@ public final class SlotGame {
         try {
             // Key 16 starts a spin or stops a reel. Key 8192 leaves the mini game and restores the
             // world images before returning to state 0.
-            if (GameState.isKeyPressed(16)) {
+            if (GameCanvas.isKeyPressed(16)) {
                 spinRequested = true;
                 if (!spinning) {
                     this.startSpin();
@@ -123,14 +123,14 @@ public final class SlotGame {
                 }
             }
 
-            if (!GameState.isKeyPressed(8192)) {
+            if (!GameCanvas.isKeyPressed(8192)) {
                 return;
             }
 
             this.resetReels();
-            GameState.inMiniGame = false;
+            GameCanvas.inMiniGame = false;
             ImageUtil2.loadWorldImages(9, false);
-            GameState.setState(0);
+            GameCanvas.changeScene(0);
         } catch (Exception e) {
             System.out.println("input small game " + e);
         }
@@ -143,13 +143,13 @@ public final class SlotGame {
         if (!resultPending) {
             // A spin costs 200 from stat 8. Too few coins sets the flag and resets betCount
             // instead of spinning.
-            if (GameState.players[0].getStat(8) < 200) {
+            if (GameCanvas.players[0].getStat(8) < 200) {
                 insufficientCoins = true;
                 betCount = 0;
             }
 
             if (!insufficientCoins) {
-                GameState.players[0].addStat(8, -200);
+                GameCanvas.players[0].addStat(8, -200);
                 ++betCount;
                 reelIndex = 0;
                 spinning = true;
@@ -307,26 +307,26 @@ public final class SlotGame {
             if (resultPending) {
                 switch (resultType) {
                     case 0:
-                        GameState.players[0].addStat(7, 1);
+                        GameCanvas.players[0].addStat(7, 1);
                         break;
                     case 1:
-                        GameState.players[0].addStat(8, 500);
+                        GameCanvas.players[0].addStat(8, 500);
                         break;
                     case 2:
-                        GameState.players[0].addStat(4, 2);
+                        GameCanvas.players[0].addStat(4, 2);
                         break;
                     case 3:
-                        GameState.players[0].addStat(5, 2);
+                        GameCanvas.players[0].addStat(5, 2);
                         break;
                     case 4:
-                        GameState.players[0].addStat(1, 10);
+                        GameCanvas.players[0].addStat(1, 10);
                         break;
                     case 5:
                         ++ActorFighter.jumpParams[2];
                 }
 
                 if (reelSymbols[0] != reelSymbols[1] || reelSymbols[1] != reelSymbols[2]) {
-                    GameState.players[0].stats[8] += 30;
+                    GameCanvas.players[0].stats[8] += 30;
                 }
             }
         }
@@ -421,7 +421,7 @@ public final class SlotGame {
             graphics.setColor(16777215);
 
             for (int line = 0; line < GameDataLoader.stringTable[3].length; ++line) {
-                graphics.drawString(GameDataLoader.stringTable[3][line], 120, 70 + line * GameState.font.getHeight(), 17);
+                graphics.drawString(GameDataLoader.stringTable[3][line], 120, 70 + line * GameCanvas.font.getHeight(), 17);
             }
         }
 

@@ -172,8 +172,8 @@ public final class StageObject extends StaticObject {
             props[7] = 0;
             // setData has to run before setState, because setState for type 2 may spawn effects at
             // the current position.
-            setData(anims2, anims1, anims3, GameCanvas.spriteImages, 30);
-            subObject.setData(GameDataLoader.effectFrames, GameDataLoader.effectData, GameDataLoader.effectExtra, GameCanvas.effectImages, 40);
+            setData(anims2, anims1, anims3, GameCanvas.trapImages, 30);
+            subObject.setData(GameDataLoader.effectModules, GameDataLoader.effectFrames, GameDataLoader.effectAnims, GameCanvas.effectImages, 40);
             // Runs after the props are filled, because path setup for types 6, 7 and 10 reads
             // args[4..7].
             initPath(props[1], args);
@@ -224,7 +224,7 @@ public final class StageObject extends StaticObject {
     }
 
     public final void setState(short flags) {
-        frameCounter = 0;
+        flyingZ = 0;
         props[2] = flags;
         switch (props[1]) {
             case 2:
@@ -266,12 +266,12 @@ public final class StageObject extends StaticObject {
                 case 4:
                     switch (props[2]) {
                         case 0:
-                            if (GameCanvas.fighters[0].props[3] > props[3] - 150) {
+                            if (GameCanvas.players[0].props[3] > props[3] - 150) {
                                 setState((short) 1);
                             }
                             return;
                         case 1:
-                            if (moveTowards(GameCanvas.fighters[0].props[3], GameCanvas.fighters[0].props[5])) {
+                            if (moveTowards(GameCanvas.players[0].props[3], GameCanvas.players[0].props[5])) {
                                 setState((short) 2);
                             }
                             return;
@@ -285,7 +285,7 @@ public final class StageObject extends StaticObject {
                                     deactivate();
                                 }
                             } else {
-                                if (frameCounter == 3 || frameCounter == 8) {
+                                if (flyingZ == 3 || flyingZ == 8) {
                                     int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                                     GameCanvas.enemies[index].initialize(index, 19, props[3], 50, props[5], 5, 4, 0, 3, 0, 0, 2, false);
                                 }
@@ -300,7 +300,7 @@ public final class StageObject extends StaticObject {
                 case 2:
                     switch (props[2]) {
                         case 0:
-                            if (inRange(GameCanvas.fighters[0].props[3], GameCanvas.fighters[0].props[5], props[3], props[5], 50, 30)) {
+                            if (inRange(GameCanvas.players[0].props[3], GameCanvas.players[0].props[5], props[3], props[5], 50, 30)) {
                                 setState((short) 1);
                             }
                             return;
@@ -417,10 +417,10 @@ public final class StageObject extends StaticObject {
                     // In scene 1, path 1 retargets its y endpoint to the player's area every
                     // frame, overriding the path table.
                     if (GameCanvas.currentScene == 1 && pathIndex == 1) {
-                        if (GameCanvas.fighters[0].areaIndex == 0 || GameCanvas.fighters[0].areaIndex == 1) {
+                        if (GameCanvas.players[0].areaIndex == 0 || GameCanvas.players[0].areaIndex == 1) {
                             endPos[0] = paths[pathIndex][toPoint << 1];
                             endPos[1] = 320;
-                        } else if (GameCanvas.fighters[0].areaIndex == 2) {
+                        } else if (GameCanvas.players[0].areaIndex == 2) {
                             endPos[0] = paths[pathIndex][toPoint << 1];
                             endPos[1] = 60;
                         } else {
@@ -451,7 +451,7 @@ public final class StageObject extends StaticObject {
                 case 9:
                     if (props[2] == 1) {
                         if (props[1] == 8) {
-                            if (frameCounter == 2) {
+                            if (flyingZ == 2) {
                                 int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                                 // The spawn on frame 2 uses props[6], which init derives from
                                 // mode.
@@ -478,16 +478,16 @@ public final class StageObject extends StaticObject {
                     }
                     switch (props[2]) {
                         case 0:
-                            short x1 = GameCanvas.fighters[0].props[3];
+                            short x1 = GameCanvas.players[0].props[3];
                             short x2 = props[3];
                             if (x1 > x2 - 150 && x1 < x2 + 100) {
                                 setState((short) 1);
                             }
                             break;
                         case 1:
-                            if (frameCounter == 1) {
+                            if (flyingZ == 1) {
                                 int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
-                                if (GameCanvas.fighters[0].props[3] >= props[3]) {
+                                if (GameCanvas.players[0].props[3] >= props[3]) {
                                     Enemy.sideMode = 3;
                                     // The enemy spawns on the side the player is on, with a
                                     // matching sideMode and facing.
@@ -512,13 +512,13 @@ public final class StageObject extends StaticObject {
                     }
                     return;
                 case 18:
-                    if (frameCounter == 10 && GameCanvas.collidesAt(props[3], props[4], props[5], props[9], props[10])) {
+                    if (flyingZ == 10 && GameCanvas.collidesAt(props[3], props[4], props[5], props[9], props[10])) {
                         int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                         GameCanvas.enemies[index].initialize(index, 12, props[3], props[4], props[5], 8, 0, 0, 3, 1, 0, 2, true);
                     }
                     return;
                 case 19:
-                    if (frameCounter == 10 && GameCanvas.collidesAt(props[3], props[4], props[5], props[9], props[10])) {
+                    if (flyingZ == 10 && GameCanvas.collidesAt(props[3], props[4], props[5], props[9], props[10])) {
                         int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                         GameCanvas.enemies[index].initialize(index, 13, props[3], props[4], props[5], 8, 0, 0, 2, 1, 0, 2, true);
                     }
@@ -612,7 +612,7 @@ public final class StageObject extends StaticObject {
             props[5] = (short) (props[5] - i);
         }
         if (i == 0) {
-            props[5] = GameCanvas.fighters[0].props[5];
+            props[5] = GameCanvas.players[0].props[5];
         }
         return x >= props[3];
     }
@@ -654,7 +654,7 @@ public final class StageObject extends StaticObject {
         if (props[1] == 6 && GameCanvas.currentScene == 1) {
             resetClip(graphics);
             if (ImageUtil2.nextAnimState(9, 9) == 1) {
-                graphics.drawImage(GameCanvas.hudImages[7], props[3] - 81 - GameCanvas.cameraX, props[5] - 32 - GameCanvas.cameraY, 20);
+                graphics.drawImage(GameCanvas.tipImages[7], props[3] - 81 - GameCanvas.cameraX, props[5] - 32 - GameCanvas.cameraY, 20);
             }
         }
     }

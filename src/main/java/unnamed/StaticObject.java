@@ -9,28 +9,28 @@ import javax.microedition.lcdui.Image;
  */
 public class StaticObject {
     public int shadowRadius = 0;
-    public int[] values = new int[5];
+    public int[] attrs = new int[5];
     // Shared object properties; index 7 holds -1 while the object is inactive.
-    public short[] properties = new short[19];
+    public short[] props = new short[19];
     private short[][][] frameParts;
     private short[][][] clipRects;
     private short[][][] actionFrames;
     private Image[] images;
-    public static GameState gameRef;
-    public int frame = 0;
+    public static GameCanvas gameRef;
+    public int flyingZ = 0;
     public int frameIndex = 0;
     public short duration;
     public int testValue;
 
     public StaticObject() {
         // A fresh object starts inactive until setup assigns it an id.
-        properties[7] = -1;
+        props[7] = -1;
     }
 
     /**
      * Only the game reference is kept; the sound player argument is ignored.
      */
-    public static final void setWorld(GameState game, SoundPlayer sound) {
+    public static final void setWorld(GameCanvas game, Object sound) {
         gameRef = game;
     }
 
@@ -48,26 +48,26 @@ public class StaticObject {
      * always restarts at 0.
      */
     public final void setup(int id, short[] data) {
-        this.frame = 0;
-        this.properties[7] = 0;
-        this.properties[0] = (short) id;
-        this.properties[2] = 0;
-        this.properties[1] = data[0];
-        this.properties[14] = data[0];
-        this.properties[3] = data[1];
-        this.properties[4] = data[2];
+        this.flyingZ = 0;
+        this.props[7] = 0;
+        this.props[0] = (short) id;
+        this.props[2] = 0;
+        this.props[1] = data[0];
+        this.props[14] = data[0];
+        this.props[3] = data[1];
+        this.props[4] = data[2];
         // Type 17 is placed 12 to the right and 3 lower than its record says, so its stored
         // position differs from the data it came from.
         if (data[0] == 17) {
-            this.properties[3] = (short) (this.properties[3] + 12);
-            this.properties[4] = (short) (this.properties[4] + 3);
+            this.props[3] = (short) (this.props[3] + 12);
+            this.props[4] = (short) (this.props[4] + 3);
         }
 
-        this.properties[5] = data[3];
-        this.properties[6] = data[4];
+        this.props[5] = data[3];
+        this.props[6] = data[4];
         // Index 17 is the play mode. Mode 0 loops the animation, and mode 1 holds on the last
         // frame.
-        this.properties[17] = 0;
+        this.props[17] = 0;
         this.duration = data[5];
     }
 
@@ -79,19 +79,19 @@ public class StaticObject {
         try {
             // For example, with a 4-entry list and frame 4, mode 1 clamps frame to 3 and mode 0
             // wraps it to 0.
-            if (this.frame >= this.actionFrames[this.properties[14]][this.properties[2]].length) {
-                if (this.properties[17] == 1) {
-                    this.frame = this.actionFrames[this.properties[14]][this.properties[2]].length - 1;
+            if (this.flyingZ >= this.actionFrames[this.props[14]][this.props[2]].length) {
+                if (this.props[17] == 1) {
+                    this.flyingZ = this.actionFrames[this.props[14]][this.props[2]].length - 1;
                 } else {
-                    this.frame = 0;
+                    this.flyingZ = 0;
                 }
             }
 
-            this.frameIndex = this.actionFrames[this.properties[14]][this.properties[2]][this.frame];
+            this.frameIndex = this.actionFrames[this.props[14]][this.props[2]][this.flyingZ];
         } catch (Exception e) {
             Exception error = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer("StaticObject frameUpdate error = ").append(error).append("frameIndex= ").append(this.frameIndex).append(",type = ").append(this.properties[1]).append(",action = ").append(this.properties[2]).append(",frame= ").append(this.frame).append(",dataIndex ").append(this.properties[14]).append(",testValue ").append(this.testValue).append(",playMode = ").append(this.properties[17]).append(",listLen = ").append(this.actionFrames[this.properties[14]][this.properties[2]].length).toString());
+            System.out.println(new StringBuffer("StaticObject frameUpdate error = ").append(error).append("frameIndex= ").append(this.frameIndex).append(",type = ").append(this.props[1]).append(",action = ").append(this.props[2]).append(",frame= ").append(this.flyingZ).append(",dataIndex ").append(this.props[14]).append(",testValue ").append(this.testValue).append(",playMode = ").append(this.props[17]).append(",listLen = ").append(this.actionFrames[this.props[14]][this.props[2]].length).toString());
         }
 
     }
@@ -100,15 +100,15 @@ public class StaticObject {
      * Returns true once frame has moved past the last entry of the current action. A lookup
      * failure counts as not finished.
      */
-    public final boolean arriveMaxFrame() {
+    public final boolean hasArrivedMaxFrame() {
         try {
-            if (this.frame < this.actionFrames[this.properties[14]][this.properties[2]].length) {
+            if (this.flyingZ < this.actionFrames[this.props[14]][this.props[2]].length) {
                 return false;
             }
         } catch (Exception e) {
             Exception error = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer("arriveMaxFrame = ").append(error).append(" , data ").append(this.properties[14]).append(" ,action ").append(this.properties[2]).append(",Object_Share_Property[Property_Object_Type] ").append(this.properties[1]).toString());
+            System.out.println(new StringBuffer("arriveMaxFrame = ").append(error).append(" , data ").append(this.props[14]).append(" ,action ").append(this.props[2]).append(",Object_Share_Property[Property_Object_Type] ").append(this.props[1]).toString());
             return false;
         }
 
@@ -116,7 +116,7 @@ public class StaticObject {
     }
 
     public boolean isActive() {
-        return this.properties[7] != -1;
+        return this.props[7] != -1;
     }
 
     /**
@@ -127,12 +127,12 @@ public class StaticObject {
         this.frameIndex = this.actionFrames[8][ActorWalker.stage][0];
         short[] part = this.frameParts[8][this.frameIndex];
         short[] clip = this.clipRects[8][Math.abs(part[1]) - 1];
-        int x = this.properties[3] + part[2] - GameState.cameraX;
-        int y = this.properties[4] + this.properties[5] + part[3] - GameState.cameraY;
+        int x = this.props[3] + part[2] - GameCanvas.cameraX;
+        int y = this.props[4] + this.props[5] + part[3] - GameCanvas.cameraY;
         // The clip is cleared so an earlier sprite's clip cannot cut off the shadow.
         ImageUtil2.resetClip(graphics);
         // Anchor 20 is TOP|LEFT, so x and y give the region's top-left corner.
-        graphics.drawRegion(GameState.sceneImages[8], clip[0], clip[1], clip[2], clip[3], 0, x, y, 20);
+        graphics.drawRegion(GameCanvas.sceneImages[8], clip[0], clip[1], clip[2], clip[3], 0, x, y, 20);
     }
 
     /**
@@ -142,42 +142,42 @@ public class StaticObject {
     public final void drawObject(Graphics graphics) {
         try {
             this.updateFrame();
-            short[] parts = this.frameParts[this.properties[14]][this.frameIndex];
+            short[] parts = this.frameParts[this.props[14]][this.frameIndex];
 
             // Each frame part takes four entries: image id, clip id, x offset, y offset.
             for (int part = 0; part < parts.length >> 2; ++part) {
                 int offset = part << 2;
-                short[] clip = this.clipRects[this.properties[14]][Math.abs(parts[offset + 1]) - 1];
+                short[] clip = this.clipRects[this.props[14]][Math.abs(parts[offset + 1]) - 1];
                 // Negative ids in the image or clip slot carry the transform; their absolute
                 // values are the real indices.
                 byte transform = getQuadrant(parts[offset], parts[offset + 1]);
                 int picId = Math.abs(parts[offset]);
                 Image image;
                 if ((image = this.images[picId]) == null) {
-                    System.out.println(new StringBuffer("PIC NOT EXIST picId = ").append(picId).append(" SP = ").append(GameState.stageIndex).append(" pic  ").append(this.properties[14]).append(", testValue").append(this.testValue).toString());
+                    System.out.println(new StringBuffer("PIC NOT EXIST picId = ").append(picId).append(" SP = ").append(GameCanvas.currentTask).append(" pic  ").append(this.props[14]).append(", testValue").append(this.testValue).toString());
                 } else if (image != null) {
                     // Draw mode 2 mirrors the part around the object's x by subtracting the offset
                     // and the clip width. Mode 3 draws the part unmirrored, and any other mode
                     // draws nothing.
-                    switch (this.properties[6]) {
+                    switch (this.props[6]) {
                         case 2:
-                            ImageUtil2.drawSpriteFlipped(graphics, clip, this.properties[3] - GameState.cameraX - parts[part * 4 + 2] - clip[2], this.properties[5] + this.properties[4] - GameState.cameraY + parts[part * 4 + 3], transform, image);
+                            ImageUtil2.drawSpriteFlipped(graphics, clip, this.props[3] - GameCanvas.cameraX - parts[part * 4 + 2] - clip[2], this.props[5] + this.props[4] - GameCanvas.cameraY + parts[part * 4 + 3], transform, image);
                             break;
                         case 3:
-                            ImageUtil2.drawSprite(graphics, clip, this.properties[3] + parts[offset + 2] - GameState.cameraX, this.properties[4] + this.properties[5] + parts[offset + 3] - GameState.cameraY, transform, image);
+                            ImageUtil2.drawSprite(graphics, clip, this.props[3] + parts[offset + 2] - GameCanvas.cameraX, this.props[4] + this.props[5] + parts[offset + 3] - GameCanvas.cameraY, transform, image);
                     }
                 }
             }
 
-            ++this.frame;
-            if (this.arriveMaxFrame()) {
+            ++this.flyingZ;
+            if (this.hasArrivedMaxFrame()) {
                 this.tickDuration();
             }
 
         } catch (Exception e) {
             Exception error = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer("StaticObject objectDraw() error =  ").append(error).append(",type ").append(this.properties[14]).append(",testImageIndex= ").append(this.frameIndex).append(",ACTION = ").append(this.properties[2]).toString());
+            System.out.println(new StringBuffer("StaticObject objectDraw() error =  ").append(error).append(",type ").append(this.props[14]).append(",testImageIndex= ").append(this.frameIndex).append(",ACTION = ").append(this.props[2]).toString());
         }
     }
 
@@ -189,7 +189,7 @@ public class StaticObject {
         if (this.duration > 0) {
             --this.duration;
             if (this.duration <= 0) {
-                this.properties[7] = -1;
+                this.props[7] = -1;
             }
         }
 
@@ -201,10 +201,10 @@ public class StaticObject {
      * down to 10.
      */
     public final void drawBar(Graphics graphics, int width, int offset) {
-        graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         graphics.setColor(0);
-        if (this.properties[4] < 0) {
-            if (this.properties[12] > 0) {
+        if (this.props[4] < 0) {
+            if (this.props[12] > 0) {
                 ++this.shadowRadius;
                 if (this.shadowRadius > width >> 1) {
                     this.shadowRadius = width >> 1;
@@ -216,16 +216,16 @@ public class StaticObject {
                 }
             }
 
-            graphics.fillArc(this.properties[3] - GameState.cameraX - this.shadowRadius - offset, this.properties[5] - 3 - GameState.cameraY - offset, this.shadowRadius * 2, 4, 0, 360);
+            graphics.fillArc(this.props[3] - GameCanvas.cameraX - this.shadowRadius - offset, this.props[5] - 3 - GameCanvas.cameraY - offset, this.shadowRadius * 2, 4, 0, 360);
         } else {
             // Grounded objects get a fixed ellipse of full width and height 6, centred on x.
-            graphics.fillArc(this.properties[3] - width / 2 - GameState.cameraX - offset, this.properties[5] - 3 - GameState.cameraY + offset, width, 6, 0, 360);
+            graphics.fillArc(this.props[3] - width / 2 - GameCanvas.cameraX - offset, this.props[5] - 3 - GameCanvas.cameraY + offset, width, 6, 0, 360);
         }
 
     }
 
     public static final void resetClip(Graphics graphics) {
-        graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     // Maps the signs of the two values to a transform index from 0 to 3.
@@ -252,16 +252,16 @@ public class StaticObject {
      * width and height. Touching edges do not count as overlap.
      */
     public final boolean collidesWith(StaticObject other) {
-        return this.properties[3] < other.properties[3] + other.properties[9] && this.properties[3] + this.properties[9] > other.properties[3] && this.properties[4] < other.properties[4] + other.properties[10] && this.properties[4] + this.properties[10] > other.properties[4];
+        return this.props[3] < other.props[3] + other.props[9] && this.props[3] + this.props[9] > other.props[3] && this.props[4] < other.props[4] + other.props[10] && this.props[4] + this.props[10] > other.props[4];
     }
 
     public final boolean collidesWithRect(int[] rect) {
         // On stage 0, the first object of type 20 decides the result, with this box shifted up and
         // left by 20. Otherwise the plain box below is used.
-        if (GameState.stageIndex == 0) {
-            for (int index = 0; index < GameState.objects.length; ++index) {
-                if (GameState.objects[index].properties[1] == 20) {
-                    if (this.properties[3] - 20 < rect[0] + rect[2] && this.properties[3] - 20 + this.properties[9] > rect[0] && this.properties[5] - 20 + this.properties[4] < rect[1] + rect[3] && this.properties[5] - 20 + this.properties[4] + this.properties[10] > rect[1]) {
+        if (GameCanvas.currentTask == 0) {
+            for (int index = 0; index < GameCanvas.triggers.length; ++index) {
+                if (GameCanvas.triggers[index].props[1] == 20) {
+                    if (this.props[3] - 20 < rect[0] + rect[2] && this.props[3] - 20 + this.props[9] > rect[0] && this.props[5] - 20 + this.props[4] < rect[1] + rect[3] && this.props[5] - 20 + this.props[4] + this.props[10] > rect[1]) {
                         return true;
                     }
 
@@ -270,7 +270,7 @@ public class StaticObject {
             }
         }
 
-        return this.properties[3] < rect[0] + rect[2] && this.properties[3] + this.properties[9] > rect[0] && this.properties[5] + this.properties[4] < rect[1] + rect[3] && this.properties[5] + this.properties[4] + this.properties[10] > rect[1];
+        return this.props[3] < rect[0] + rect[2] && this.props[3] + this.props[9] > rect[0] && this.props[5] + this.props[4] < rect[1] + rect[3] && this.props[5] + this.props[4] + this.props[10] > rect[1];
     }
 
     /**
@@ -279,13 +279,13 @@ public class StaticObject {
      */
     public final int[] getHitBox(boolean withOffset) {
         int[] box = new int[5];
-        short offsetX = withOffset ? this.properties[11] : 0;
-        short offsetY = withOffset ? this.properties[12] : 0;
-        box[0] = this.properties[3] - (this.properties[9] >> 1) + offsetX;
-        box[1] = this.properties[5] + this.properties[4] - this.properties[10] + offsetY;
-        box[2] = this.properties[9];
-        box[3] = this.properties[10];
-        box[4] = this.properties[5];
+        short offsetX = withOffset ? this.props[11] : 0;
+        short offsetY = withOffset ? this.props[12] : 0;
+        box[0] = this.props[3] - (this.props[9] >> 1) + offsetX;
+        box[1] = this.props[5] + this.props[4] - this.props[10] + offsetY;
+        box[2] = this.props[9];
+        box[3] = this.props[10];
+        box[4] = this.props[5];
         return box;
     }
 
@@ -295,13 +295,13 @@ public class StaticObject {
      */
     public int[] getBodyBox(boolean withOffset) {
         int[] box = new int[6];
-        short offsetX = withOffset ? this.properties[11] : 0;
-        short offsetY = withOffset ? this.properties[13] : 0;
-        box[0] = this.properties[3] - (this.properties[9] >> 1) + offsetX;
-        box[1] = this.properties[5] - this.properties[10] + offsetY;
-        box[2] = this.properties[9];
-        box[3] = this.properties[10];
-        box[4] = this.properties[5] + offsetY;
+        short offsetX = withOffset ? this.props[11] : 0;
+        short offsetY = withOffset ? this.props[13] : 0;
+        box[0] = this.props[3] - (this.props[9] >> 1) + offsetX;
+        box[1] = this.props[5] - this.props[10] + offsetY;
+        box[2] = this.props[9];
+        box[3] = this.props[10];
+        box[4] = this.props[5] + offsetY;
         return box;
     }
 }

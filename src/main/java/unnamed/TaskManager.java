@@ -67,7 +67,7 @@ public final class TaskManager {
 
 	public final void update() {
 		// On the map with no area chosen, task 5 still open places the demo marker at (7, -1).
-		if (GameState.menuState == 0 && GameState.selectedArea == -1
+		if (GameCanvas.menuState == 0 && GameCanvas.demoId == -1
 				&& getCurrentIndex() == 5 && taskStatus[5] != 2) {
 			CollisionChecker.demoPointHit = true;
 			CollisionChecker.demoPointX = 7;
@@ -99,13 +99,13 @@ public final class TaskManager {
 				// Tasks 5 and up pass stat 1 of fighter 0 to the reward screen and go to scene 11;
 				// lower tasks go to scene 28 only when phaseState is 0.
 				if (getCurrentIndex() >= 5) {
-					GameScreens.rewardGold = GameState.fighters[0].stats[1];
-					GameState.changeScene(11);
-				} else if (GameState.phaseState == 0) {
-					GameState.changeScene(28);
+					GameScreens.rewardGold = GameCanvas.players[0].stats[1];
+					GameCanvas.changeScene(11);
+				} else if (GameCanvas.phaseState == 0) {
+					GameCanvas.changeScene(28);
 				}
-				if (GameState.highestStage < getCurrentIndex()) {
-					GameState.highestStage = getCurrentIndex();
+				if (GameCanvas.highestStage < getCurrentIndex()) {
+					GameCanvas.highestStage = getCurrentIndex();
 				}
 			}
 		} catch (RuntimeException e) {
@@ -123,27 +123,27 @@ public final class TaskManager {
 			break;
 		case 0:
 			// Sub-triggers only fire when the fighter's last animation type equals param[1].
-			if (!(GameState.fighters[0].lastAnimType == param[1])) {
+			if (!(GameCanvas.players[0].lastAnimType == param[1])) {
 				break;
 			}
 			switch (param[1]) {
 			case 9:
 				break;
 			case 10:
-				if (GameState.fighters[0].lastActionType == t_areaAndEnemy[getCurrentIndex()][2]) {
+				if (GameCanvas.players[0].lastActionType == t_areaAndEnemy[getCurrentIndex()][2]) {
 					taskStatus[currentIndex] = 2;
 				}
 				break;
 			case 11:
-				if (GameState.fighters[0].lastStateType == t_areaAndEnemy[getCurrentIndex()][2]) {
+				if (GameCanvas.players[0].lastStateType == t_areaAndEnemy[getCurrentIndex()][2]) {
 					taskStatus[currentIndex] = 2;
 				}
 				break;
 			case 12:
 				// Item triggers take the items away on success, so the count must reach param[3]
 				// before anything is deducted.
-				if (GameState.fighters[0].goodsCounts[param[2]] >= param[3]) {
-					GameState.fighters[0].goodsCounts[param[2]] -= param[3];
+				if (GameCanvas.players[0].goodsCounts[param[2]] >= param[3]) {
+					GameCanvas.players[0].goodsCounts[param[2]] -= param[3];
 					taskStatus[currentIndex] = 2;
 				}
 				break;
@@ -164,9 +164,9 @@ public final class TaskManager {
 			}
 			break;
 		case 1:
-			if (GameState.fighters[0].goodsCounts[param[1]] >= param[2]) {
+			if (GameCanvas.players[0].goodsCounts[param[1]] >= param[2]) {
 				taskStatus[currentIndex] = 2;
-				GameState.fighters[0].goodsCounts[param[1]] -= param[2];
+				GameCanvas.players[0].goodsCounts[param[1]] -= param[2];
 			}
 			break;
 		case 2:
@@ -190,7 +190,7 @@ public final class TaskManager {
 			// the count.
 			if (active) {
 				tickCounter++;
-				if (GameState.fighters[0].getStat(1) <= 0) {
+				if (GameCanvas.players[0].getStat(1) <= 0) {
 					tickCounter = 0;
 					taskStatus[currentIndex] = 4;
 				}
@@ -225,13 +225,13 @@ public final class TaskManager {
 						stepParams[i][1] = param[2 + (i * 2)];
 						// Kill counters for the listed types start from zero when the task starts,
 						// not from earlier kills.
-						GameState.fighters[0].killsByType[stepParams[i][0]] = 0;
+						GameCanvas.players[0].killsByType[stepParams[i][0]] = 0;
 
 						if (i == stepParams.length - 1) {
 							needInit = false;
 						}
 					}
-					if (GameState.fighters[0].killsByType[stepParams[i][0]] >= stepParams[i][1]) {
+					if (GameCanvas.players[0].killsByType[stepParams[i][0]] >= stepParams[i][1]) {
 						// taskStep marks a pair as counted so completedSteps rises once per pair.
 						if (taskStep[i] == 0) {
 							taskStep[i] = 1;
@@ -247,8 +247,8 @@ public final class TaskManager {
 					}
 					// Clears every kill counter, not only the listed types, once all pairs are
 					// met.
-					for (int i = 0; i < GameState.fighters[0].killsByType.length; i++) {
-						GameState.fighters[0].killsByType[i] = 0;
+					for (int i = 0; i < GameCanvas.players[0].killsByType.length; i++) {
+						GameCanvas.players[0].killsByType[i] = 0;
 					}
 				}
 			} catch (Exception e) {
@@ -302,35 +302,35 @@ public final class TaskManager {
 		tempValues[0] = t_awardExpAndGold[index][0];
 		// stats[8] takes the task's first award value, plus a rank bonus from rewardsC for tasks 5
 		// and up.
-		GameState.fighters[0].stats[8] += tempValues[0];
+		GameCanvas.players[0].stats[8] += tempValues[0];
 		if (getCurrentIndex() >= 5) {
 			// 额外奖励+宝藏
 			tempValues[1] = rewardsC[selectedOption];
-			GameState.fighters[0].stats[8] += tempValues[1];
+			GameCanvas.players[0].stats[8] += tempValues[1];
 		}
 		// 奖励经验
 		tempValues[2] = t_awardExpAndGold[index][1];
 		// 奖励金币
 		tempValues[3] = rewardsA[selectedOption];
 		// Stat 6 gets the second award value plus the rank bonus, e.g. rank 2 adds value + 200.
-		GameState.fighters[0].addStat(6, tempValues[2] + tempValues[3]);
+		GameCanvas.players[0].addStat(6, tempValues[2] + tempValues[3]);
 
 		// Task types 10, 11 and 12 each add 50 plus the rank's rewardsB entry to their own bonus.
 		switch (taskTypes[index]) {
 		case 10://敏捷
 			tempValues[4] = 50;
 			tempValues[5] = rewardsB[selectedOption];//奖励的值
-			GameState.bonusA += tempValues[4] + tempValues[5];
+			GameCanvas.bonusA += tempValues[4] + tempValues[5];
 			break;
 		case 11://力量
 			tempValues[4] = 50;
 			tempValues[5] = rewardsB[selectedOption];
-			GameState.bonusB += tempValues[4] + tempValues[5];
+			GameCanvas.bonusB += tempValues[4] + tempValues[5];
 			break;
 		case 12://智力
 			tempValues[4] = 50;
 			tempValues[5] = rewardsB[selectedOption];
-			GameState.bonusC += tempValues[4] + tempValues[5];
+			GameCanvas.bonusC += tempValues[4] + tempValues[5];
 			break;
 		}
 		// 道具---口袋
@@ -353,9 +353,9 @@ public final class TaskManager {
 				} else {
 					tempValues[7] = t_itemIdCount[index][r];
 				}
-				GameState.fighters[0].goodsCounts[t_itemIdCount[index][r]]++;
+				GameCanvas.players[0].goodsCounts[t_itemIdCount[index][r]]++;
 				System.out.println("GameScreen.actorFight[0].actorGoodsNum[" + t_itemIdCount[index][r] + "] === "
-						+ GameState.fighters[0].goodsCounts[t_itemIdCount[index][r]]);
+						+ GameCanvas.players[0].goodsCounts[t_itemIdCount[index][r]]);
 				previous = r;
 			}
 		}
@@ -403,7 +403,7 @@ public final class TaskManager {
 			}
 		}
 
-		switch (GameState.keyInput) {
+		switch (GameCanvas.actionKey) {
 		case 1:
 			selectedIndex--;
 			if (taskStatus[4] == 2) {
@@ -414,7 +414,7 @@ public final class TaskManager {
 			if (selectedIndex <= 0) {
 				selectedIndex = 0;
 			}
-			GameState.keyInput = 0;
+			GameCanvas.actionKey = 0;
 			break;
 		case 2:
 			// From 4 the cursor moves on only once task 4 is done, so the special tasks stay
@@ -432,7 +432,7 @@ public final class TaskManager {
 			if (selectedIndex >= (byte) (taskStatus.length - 1)) {
 				selectedIndex = (byte) (taskStatus.length - 1);
 			}
-			GameState.keyInput = 0;
+			GameCanvas.actionKey = 0;
 			break;
 		// Mirrors select() but only picks the screen: 16 starts the task flow, 21 refuses it.
 		case 16:
@@ -442,32 +442,32 @@ public final class TaskManager {
 					if (taskStatus[selectedIndex] == 0) {
 						if (isFirstRun) {
 							GameScreens.scrollInit = true;
-							GameState.changeScene(16);
+							GameCanvas.changeScene(16);
 						} else if (noSlotActive()) {
-							GameState.changeScene(16);
+							GameCanvas.changeScene(16);
 						} else {
-							GameState.changeScene(21);
+							GameCanvas.changeScene(21);
 						}
 					} else {
-						GameState.changeScene(21);
+						GameCanvas.changeScene(21);
 					}
 				} else { // 特殊任务
 					// Only one task below maxTasks may be in progress at a time.
 					if (noSlotActive()) {
-						GameState.changeScene(16);
+						GameCanvas.changeScene(16);
 					} else {
-						GameState.changeScene(21);
+						GameCanvas.changeScene(21);
 					}
 				}
 			} else {
-				GameState.changeScene(21);
+				GameCanvas.changeScene(21);
 			}
-			GameState.keyInput = 0;
+			GameCanvas.actionKey = 0;
 			break;
 		case 8192:
-			GameState.inputBlocked = false;
-			GameState.changeScene(0);
-			GameState.keyInput = 0;
+			GameCanvas.lockInput = false;
+			GameCanvas.changeScene(0);
+			GameCanvas.actionKey = 0;
 			break;
 		default:
 			break;
@@ -478,7 +478,7 @@ public final class TaskManager {
 	 * Starts the selected task: marks it 1, rearms the trigger setup and clears the claim flag.
 	 */
 	public final void select() {
-		switch (GameState.keyInput) {
+		switch (GameCanvas.actionKey) {
 		case 16:// --确定
 		case 4096:
 			if (selectedIndex < maxTasks) {// 没特殊就限制
@@ -489,7 +489,7 @@ public final class TaskManager {
 							taskStatus[currentIndex] = 1;
 							rewardClaimed = false;
 							needInit = true;
-							GameState.changeScene(22);
+							GameCanvas.changeScene(22);
 							// Normal tasks grant their start bonus once, when taken.
 							applyBonus();
 							isFirstRun = false;
@@ -498,13 +498,13 @@ public final class TaskManager {
 							taskStatus[currentIndex] = 1;
 							rewardClaimed = false;
 							needInit = true;
-							GameState.changeScene(22);
+							GameCanvas.changeScene(22);
 							applyBonus();
 						} else {
-							GameState.changeScene(21);
+							GameCanvas.changeScene(21);
 						}
 					} else {
-						GameState.changeScene(21);
+						GameCanvas.changeScene(21);
 					}
 				} else { // 特殊任务
 					if (noSlotActive()) {
@@ -512,19 +512,19 @@ public final class TaskManager {
 						taskStatus[currentIndex] = 1;
 						rewardClaimed = false;
 						needInit = true;
-						GameState.changeScene(22);
+						GameCanvas.changeScene(22);
 					} else {
-						GameState.changeScene(21);
+						GameCanvas.changeScene(21);
 					}
 				}
 			} else {
-				GameState.changeScene(21);
+				GameCanvas.changeScene(21);
 			}
-			GameState.keyInput = 0;
+			GameCanvas.actionKey = 0;
 			break;
 		case 8192:
-			GameState.changeScene(15);
-			GameState.keyInput = 0;
+			GameCanvas.changeScene(15);
+			GameCanvas.actionKey = 0;
 			break;
 		}
 	}
@@ -533,9 +533,9 @@ public final class TaskManager {
 		if (getCurrentIndex() < 5) {
 			// Row 0 holds the item id (-1 for none), row 1 the item count then the stat 8 amount.
 			if(t_bonusItemAbility[currentIndex][0][0] != -1){
-				GameState.fighters[0].goodsCounts[t_bonusItemAbility[currentIndex][0][0]] += t_bonusItemAbility[currentIndex][1][0];
+				GameCanvas.players[0].goodsCounts[t_bonusItemAbility[currentIndex][0][0]] += t_bonusItemAbility[currentIndex][1][0];
 			}
-			GameState.fighters[0].stats[8] += t_bonusItemAbility[currentIndex][1][1];
+			GameCanvas.players[0].stats[8] += t_bonusItemAbility[currentIndex][1][1];
 		}
 	}
 
@@ -553,29 +553,29 @@ public final class TaskManager {
 	 * gives statusB. stats[11] of zero throws.
 	 */
 	public static final byte computeRank() {
-		if (((GameState.fighters[0].stats[1] * 100) / GameState.fighters[0].stats[11]) >= 80) {
-			if (GameState.fighters[0].directions[4] >= 80) {
+		if (((GameCanvas.players[0].stats[1] * 100) / GameCanvas.players[0].stats[11]) >= 80) {
+			if (GameCanvas.players[0].directions[4] >= 80) {
 				return statusA;
-			} else if (GameState.fighters[0].directions[4] >= 60 && GameState.fighters[0].directions[4] < 80) {
+			} else if (GameCanvas.players[0].directions[4] >= 60 && GameCanvas.players[0].directions[4] < 80) {
 				return statusB;
-			} else if (GameState.fighters[0].directions[4] < 60) {
+			} else if (GameCanvas.players[0].directions[4] < 60) {
 				return statusB;
 			}
-		} else if (((GameState.fighters[0].stats[1] * 100) / GameState.fighters[0].stats[11]) >= 60
-				&& ((GameState.fighters[0].stats[1] * 100) / GameState.fighters[0].stats[11]) < 80) {
-			if (GameState.fighters[0].directions[4] >= 80) {
+		} else if (((GameCanvas.players[0].stats[1] * 100) / GameCanvas.players[0].stats[11]) >= 60
+				&& ((GameCanvas.players[0].stats[1] * 100) / GameCanvas.players[0].stats[11]) < 80) {
+			if (GameCanvas.players[0].directions[4] >= 80) {
 				return statusB;
-			} else if (GameState.fighters[0].directions[4] >= 60 && GameState.fighters[0].directions[4] < 80) {
+			} else if (GameCanvas.players[0].directions[4] >= 60 && GameCanvas.players[0].directions[4] < 80) {
 				return statusB;
-			} else if (GameState.fighters[0].directions[4] < 60) {
+			} else if (GameCanvas.players[0].directions[4] < 60) {
 				return statusC;
 			}
-		} else if (((GameState.fighters[0].stats[1] * 100) / GameState.fighters[0].stats[11]) < 60) {
-			if (GameState.fighters[0].directions[4] >= 80) {
+		} else if (((GameCanvas.players[0].stats[1] * 100) / GameCanvas.players[0].stats[11]) < 60) {
+			if (GameCanvas.players[0].directions[4] >= 80) {
 				return statusB;
-			} else if (GameState.fighters[0].directions[4] >= 60 && GameState.fighters[0].directions[4] < 80) {
+			} else if (GameCanvas.players[0].directions[4] >= 60 && GameCanvas.players[0].directions[4] < 80) {
 				return statusC;
-			} else if (GameState.fighters[0].directions[4] < 60) {
+			} else if (GameCanvas.players[0].directions[4] < 60) {
 				return statusC;
 			}
 		}

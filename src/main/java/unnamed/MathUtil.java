@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Per-frame steps of a lobbed shot launched at angle degrees with the given speed. The rise slows
+ * to the top of the arc at frame apex and turns into a fall after it.
+ */
+public final class MathUtil {
+
+    public static final int nextWobbleX(int apex, int frame, int angle, int speed) {
+        return speed * ImageUtil2.sinTable[angle / 9 % 40] >> 6;
+    }
+
+    public static final int nextWobbleY(int apex, int frame, int angle, int speed) {
+        return (speed * ImageUtil2.sinTable[(angle / 9 + 30) % 40] >> 6) * (apex - frame) / apex;
+    }
+}
