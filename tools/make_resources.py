@@ -224,14 +224,16 @@ def images():
                           ('dialog', range(3)), ('statebar', ['S%d' % i for i in range(23)]), ('worldmap', range(5)),
                           ('task', range(9)), ('taskfinish', range(12)), ('smallgame', range(8)), ('gamefail', range(2)),
                           ('goods', range(8)), ('npc', range(8)), ('tip', (0, 4, 5, 6, 7)),
-                          ('bullet', ['B%d' % i for i in (0, 1, 2, 3, 5, 7, 9, 10, 13, 14)]),
+                          ('bullet', ['B%d' % i for i in (0, 1, 2, 3, 5, 7, 9, 10, 14)]),
                           ('effects', (1, 2, 3, 4, 5, 6, 15, 20, 25, 26, 27, 28)),
                           ('trap', ['T%d' % i for i in (1, 2, 4, 5, 6, 7, 8, 9, 10, 11, 14, 15)])):
         wrapped += ['%s/%s' % (folder, n) for n in names]
-    # GameStage reads these with Image.createImage(path). B5, B7, B10, B13 and B14 are read that
-    # way too, but ImageUtil2 reads them for level bullets and traps, so they stay wrapped.
+    # GameStage reads these with Image.createImage(path). Its B5, B7, B10, B14 and cg/3 slots are
+    # already filled by A5-A9, so only ImageUtil2 reads those. B13 is read both ways (GameStage, and
+    # ImageUtil2 for bullet 2 and traps 8/10 outside scenes 0 and 2); it is kept plain.
     plain = ['actor/A%d' % i for i in (0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 13, 14, 15, 17, 19, 41, 42, 44, 45, 47, 48)]
-    plain += ['cg/0', 'cg/1', 'cg/2', 'cg/3', 'bullet/B6', 'effects/14', 'effects/18', 'map/103', 'weapon/0']
+    plain += ['cg/0', 'cg/1', 'cg/2', 'cg/3', 'bullet/B6', 'bullet/B13', 'effects/14', 'effects/18', 'map/103',
+              'weapon/0']
     return [(p, True) for p in wrapped] + [(p, False) for p in plain]
 
 

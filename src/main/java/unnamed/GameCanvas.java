@@ -290,6 +290,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		tasks.update();
 		events.flushEvents();
+		if (GameEventManager.actorPending) {
+			GameEventManager.actorPending = false;
+			setGameState(2);
+			return;
+		}
 		if (menuState == 0 && !demoActive && isKeyPressed(4096)) {
 			changeScene(2);
 		}
@@ -411,6 +416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void paint(Graphics g) {
+		g.setFont(font);
 		try {
 			switch (gameState) {
 			case 0:
@@ -551,6 +557,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.setColor(0);
 			g.fillRect(0, 0, screenWidth, DemoController.slideOffset);
 			g.fillRect(0, screenHeight - DemoController.slideOffset, screenWidth, DemoController.slideOffset);
+			if (DemoController.waitingOnGame) {
+				g.drawImage(dialogBoxImage, screenWidth >> 1, screenHeight - DemoController.slideOffset, 33);
+			}
 		}
 		ImageUtil2.drawFadeBorder(g);
 		if (flashTimer > 0) {
@@ -657,6 +666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 8:
 			ImageUtil2.loadWorldImages(9, true);
+			SlotGame.notEnoughCoins = false;
 			break;
 		case 9:
 			ImageUtil2.loadWorldImages(9, true);
@@ -764,7 +774,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Places the NPCs of currentMap from their spawn records.
 	 */
 	public static final void loadNpcs() {
-		short[][] walkers = ActorWalker.animTable[currentMap];
+		short[][] walkers = demoActive ? DemoController.npcTable[demoId] : ActorWalker.animTable[currentMap];
 		for (int i = 0; i < npcs.length; i++) {
 			npcs[i] = new ActorWalker();
 			if (i < walkers.length) {
@@ -1119,7 +1129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void resume() {
 		paused = false;
-		if (!screens.soundOn && gameState >= 3) {
+		if (!screens.soundOn && gameState >= 3 && gameState < 8) {
 			GameDataLoader.playMusic(gameState == 4 ? 1 : 0);
 		}
 	}

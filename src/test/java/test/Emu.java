@@ -22,6 +22,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
+import org.microemu.app.util.MIDletResourceLoader;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.FontManager;
@@ -40,8 +41,15 @@ import org.microemu.device.ui.CommandUI;
 public final class Emu {
     private static MIDlet midlet;
 
-    /** Boots a fresh emulator (memory RMS), runs the MIDlet's startApp and returns the MIDlet. */
+    /** Ends the MIDlet started before, boots a fresh emulator (memory RMS), runs the MIDlet's startApp and returns the MIDlet. */
     public static MIDlet start(Class<? extends MIDlet> type) {
+        if (midlet != null && !ended()) {
+            try {
+                MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
         EmulatorContext context = new EmulatorContext() {
             private DisplayComponent displayComponent = new NoUiDisplayComponent();
             private InputMethod inputMethod = new J2SEInputMethod();
@@ -76,6 +84,7 @@ public final class Emu {
         emulator.initParams(new ArrayList<Object>(Arrays.asList("--rms", "memory", "--usesystemclassloader",
                 "--resizableDevice", "240", "320", type.getName())),
                 new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+        MIDletResourceLoader.classLoader = Emu.class.getClassLoader();
         emulator.initMIDlet(true);
         MIDlet started = emulator.getLauncher().getCurrentMIDlet();
         if (!type.isInstance(started)) {
