@@ -60,10 +60,11 @@ def sprites(sets, image, anims):
 
 def data_files():
     files = {}
-    # GameDataLoader.loadActorData: 16 sets (GameStage copies sets 0-15), 12 anims (pickAction
-    # reaches anim 11); every part draws actor image slot 10 (/res/actor/A10, named in loadData).
+    # GameDataLoader.loadActorData: 16 sets (GameStage copies sets 0-15), 36 anims (the bases in
+    # otherData); every part draws actor image slot 10 (/res/actor/A10, named in loadData). Anims
+    # last 6 frames, the special (16) 40 and the ultimate (17) 56: the code acts on set frames.
     o = Out()
-    for t in sprites(16, 10, 12):
+    for t in sprites(16, 10, 36)[:2] + ([[[0] * {16: 40, 17: 56}.get(a, 6) for a in range(36)]] * 16,):
         o.tab(t, 'iii', 'h')
     files['actor'] = o
     # loadEffectData: effect types 0-24, image 20 (/res/effects/20).
@@ -79,14 +80,20 @@ def data_files():
     o.tab([[100 * (i + 1) for i in range(9)], [100 * (i + 1) for i in range(9)], [50, 50, 50],
            [5 * (i + 1) for i in range(9)], [2 * (i + 1) for i in range(9)]], 'bb', 'i')
     files['weaponBase'] = o
-    # loadNpcData: no NPC sets; animTable (NPC records per scene) empty for all 16 scenes.
+    # loadNpcData: NPC sets for walker types 0-20 (one clip, one part on actor image slot 10, one
+    # anim); animTable: town NPCs {type, x, y, z, speeds x/y/z, x threshold, facing}, 80 apart: 20
+    # world map, 10 task board, 11 weapons, 9 armour, 7 items, 12 slot game (GameCanvas.walkerOffers).
     o = Out()
-    for t in ([], [], [], [[]] * SCENES):
+    town = [[t, x, 0, 260, 0, 0, 0, 0, 3] for t, x in ((20, 5), (10, 90), (11, 170), (9, 250), (7, 330), (12, 410))]
+    for t in sprites(21, 10, 1) + ([town] + [[]] * (SCENES - 1),):
         o.tab(t, 'hhh', 'h')
     files['npcBase'] = o
-    # loadTrapData: no trap sets; anims4 (trap records per scene) empty for all 16 scenes.
+    # loadTrapData: trap types 0-19, 30 one-part frames on trap image slot 3; anims4 (trap records
+    # {x, y, z, type, y step} per scene): scene 3 has a spike (type 3, hurts on frames 3-8) and a
+    # turret (type 19, shoots left on frame 10).
     o = Out()
-    for t in ([], [], [], [[]] * SCENES):
+    for t in ([[[0, 0, 1, 1]]] * 20, [[[3, 1, 0, 0]] * 30] * 20, [[list(range(30))]] * 20,
+              [[]] * 3 + [[[200, 0, 260, 3, 0], [460, 0, 300, 19, 0]]] + [[]] * (SCENES - 4)):
         o.tab(t, 'hhh', 'h')
     files['trapBase'] = o
     # loadBulletData: bullet types 0-22 on bullet image slot 1; hit boxes, attack values
@@ -94,36 +101,53 @@ def data_files():
     o = Out()
     for t in sprites(23, 1, 2):
         o.tab(t, 'hhh', 'h')
-    o.tab([[0, 0, 10, 10]] * 23, 'bb', 'h').tab([[5, 0, 1, 0]] * 23, 'bb', 'b').tab([[0, 0]] * 23, 'bb', 'b')
+    o.tab([[-5, -10, 10, 10]] * 23, 'bb', 'h').tab([[5, 0, 1, 0]] * 23, 'bb', 'b').tab([[0, 0]] * 23, 'bb', 'b')
     files['bulletBase'] = o
     # loadGoodsData: every foe type drops goods 26 (200 coins); no map cartoons.
     files['goodsInfo'] = Out().tab([[26, 26]] * 16, 'bb', 'b').tab([], 'hhh', 'h').tab([], 'hhh', 'h').tab([], 'bb', 'b')
-    # loadDemoData: no demo trigger points in the 16 scenes and no demos.
-    o = Out().tab([[]] * SCENES, 'bb', 'h').tab([], 'bb', 'h').tab([], 'hhhh', 'i').put('b', 0)
-    files['demoBase'] = o.tab([], 'hhhh', 'i').tab([], 'hhhh', 'i').tab([], 'hhh', 'h')
+    # loadDemoData: one demo point, scene 2 (behind the town door) hero x 150-199 -> demo 2; demos 0
+    # and 1 empty. Demo 2 (rows {action, param, ...}, 101 rows end in a tick count): role 0 waits,
+    # walks right (direction 3) to x 240, stops, waits for key 5 (dialogue, 100), the camera pans
+    # right by 4 to x 200 (102), stands; role 1 waits; one foe (type 1 at x 460, never respawned)
+    # waits and walks left to x 420. Start stats -1: the companion stays where it is. No NPCs.
+    points = [[]] * SCENES
+    points[2] = [150, 2, 0]
+    hero = [[101, 0, 3, 0, 0, 8], [1, 0, 240, 0, 3], [101, 0, 3, 0, 0, 2], [100, 0, 0], [102, 4, 0, 200, 0],
+            [101, 0, 2, 0, 0, 10]]
+    o = Out().tab(points, 'bb', 'h').tab([[-1, 0, 0, 0]] * 3, 'bb', 'h')
+    o.tab([[[], [], hero], [[], [], [[101, 0, 3, 0, 0, 1000]]]], 'hhhh', 'i')
+    o.put('4b', 3, 1, 1, 0).tab([1, 460, 0, 0, 0, 260, 2, 20, 26, 30000], 'b', 'h')
+    o.tab([[], [], [[[101, 0, 2, 0, 0, 20], [1, 0, 420, 0, 2], [101, 0, 2, 0, 0, 1000]]]], 'hhhh', 'i')
+    files['demoBase'] = o.tab([[], [], []], 'hhhh', 'i').tab([], 'hhh', 'h')
     # loadOtherData, 7 fighter data sets: attack box {x, y, w, h}; attack frame per anim frame;
-    # attack values {damage 10, reaction 0, effect 1, knock 0}; anim base 0 for action types 0-21;
-    # anim 0 (idle, walk) has no attack, anims 1-11 use attack 0; type -> data set (hero and
-    # companion 0, foes 1); 17 empty scene rows for the demos.
-    o = Out().tab([[[10, -40, 30, 40]]] * 7, 'iii', 'i').tab([[[0, 0]]] * 7, 'iii', 'i')
-    o.tab([[[10, 0, 1, 0]]] * 7, 'iii', 'i').tab([[0] * 22] * 7, 'ii', 'b').tab([[-1] + [0] * 11] * 7, 'ii', 'i')
+    # attack values {damage 10, reaction 0, effect 1, knock 0}; anim bases of action types 0-21
+    # (idle 0, walk 1, attacks 2 + variant + 1, specials 15 + variant + 1, the others 18-35);
+    # attack group 0 (hits on frame 2) for the attacks, group 1 (every 4th frame) for the specials;
+    # type -> data set (hero and companion 0, foes 1); 17 empty scene rows for the demos.
+    o = Out().tab([[[10, -40, 30, 40]]] * 7, 'iii', 'i')
+    o.tab([[[-1, -1, 0, -1, -1, -1], [0 if f % 4 == 2 else -1 for f in range(56)]]] * 7, 'iii', 'i')
+    o.tab([[[10, 0, 1, 0]]] * 7, 'iii', 'i').tab([[0, 1, 2, 15] + list(range(18, 36))] * 7, 'ii', 'b')
+    o.tab([[-1] * 3 + [0] * 13 + [1, 1] + [-1] * 18] * 7, 'ii', 'i')
     files['otherData'] = o.tab([0] + [1] * 15 + [0], 'i', 'i').tab([[]] * 17, 'ii', 'i').tab([], 'ii', 'i')
     # loadMapBase, per scene: back image 0 + roll row 0; ground piece 0 at (0, 200); ground
     # image 0; size 480x320 (both size lists); no scenery objects or lights; hero entry points
     # (8 shorts each, initActor's grid: slot, type, -, x, y, z, facing, start action); floor
     # {x 0, z 200, w 480, h 120, kind 0}; doors {type 0, x, y, z, w, h, target scene, target
-    # entry}: scene 0 has one to scene 2.
+    # entry}: scene 0 has one to scene 2, scene 3 one to scene 4; in scene 3 the hero walks in from x 10.
     o = Out().flagged([[0, 0]] * SCENES).tab([[0, 0, 200]] * SCENES, 'ih', 'h').flagged([[0]] * SCENES)
     o.tab([480, 320] * SCENES, 'i', 'h').tab([480, 320] * SCENES, 'i', 'h').tab([[]] * SCENES, 'ih', 'h')
-    o.flagged([None] * SCENES).flagged([[0, 0, 0, 60, 0, 260, 3, 0]] * SCENES).flagged([None] * SCENES)
+    o.flagged([None] * SCENES).flagged([[0, 0, 0, 60, 0, 260, 3, 0]] * 3 + [[0, 0, 0, 10, 0, 260, 3, 0]]
+              + [[0, 0, 0, 60, 0, 260, 3, 0]] * (SCENES - 4)).flagged([None] * SCENES)
     o.tab([[[0, 200, 480, 120, 0]]] * SCENES, 'hhh', 'i').tab([[]] * SCENES, 'hhh', 'i').tab([[]] * SCENES, 'hhh', 'i')
-    o.tab([[[0, 440, 0, 260, 40, 120, 2, 0]]] + [[]] * (SCENES - 1), 'hhh', 'i')
+    o.tab([[[0, 440, 0, 260, 40, 120, 2, 0]]] + [[]] * 2 + [[[0, 440, 0, 260, 40, 120, 4, 0]]] + [[]] * (SCENES - 4),
+          'hhh', 'i')
     files['mapbase'] = o.flagged([[0] * 5 + [1] * 5 + [0] * 15])
     # loadEnemyInfo: records of 10 shorts {foe type, x, generator mode, spawn count, y, z, facing,
-    # hp, drop goods (-1: goodsInfo), progress needed}. Block 0 (scene 0): one foe; the other
-    # scenes point at the empty block 1 at byte 24.
-    files['enemyInfoSkip'] = Out().put('h', 10).tab([0] + [24] * (SCENES - 1), 'i', 'i')
-    files['enemyInfo'] = Out().tab([1, 300, 1, 1, 0, 260, 2, 20, 26, 0], 'i', 'h').tab([], 'i', 'h')
+    # hp, drop goods (-1: goodsInfo), progress needed}. Block 0, used by scene 0: one foe. Block 1
+    # (byte 24), task 7's scene 3: once the camera passes 60, a foe walks in from the left (x 20,
+    # behind the view), 30 hp, twice.
+    files['enemyInfoSkip'] = Out().put('h', 10).tab([0, 24], 'i', 'i')
+    files['enemyInfo'] = Out().tab([1, 300, 1, 1, 0, 260, 2, 20, 26, 0], 'i', 'h').tab([1, 20, 1, 2, 0, 260, 3, 30, 26, 60], 'i', 'h')
     # loadStringData: table 0 main menu, 1 help page, 2 in-game help, 3 slot rules, 15 UI words
     # (GameScreens.getText); tables 4-14 are unused.
     ui = [''] * 38
@@ -131,8 +155,10 @@ def data_files():
                  (14, 'Info'), (16, 'Info line 1'), (17, 'Info line 2'), (35, 'Please wait'), (36, 'Play music?'),
                  (37, 'Title')):
         ui[i] = s
-    tables = [['New game', 'Continue', 'Options', 'Help', 'About', 'Exit'],
-              ['Move with 2 4 6 8, jump with 1 or 3, attack with 5. Take tasks in town to earn coins.'],
+    tables = [['New game', 'Continue', 'Options', 'Help', 'About', 'More', 'Exit'],
+              ['2: up\n8: down\n4: left\n6: right\n1 or 3: jump\n5: attack\n5 in the air: jump attack\n'
+               '5 again and again: combo\n7: special\n9 with a full rage bar: ultimate\n0: companion\'s special\n'
+               'Left soft key: game menu\nTake tasks in town to earn coins.'],
               ['2 4 6 8: move', '1 3: jump', '5: attack'],
               ['A spin costs 200 coins', '5: spin or stop a reel', 'Right key: leave']] + [[]] * 11 + [ui]
     files['StringData'] = strings(tables)
@@ -155,8 +181,9 @@ def data_files():
     for shop in recipes:
         o.tab([[r[0::2], r[1::2]] for r in shop], 'hhh', 'b')
     files['taskallexistdata'] = o
-    # GameStage.loadData: no clips or parts of its own, no animations, no script entries.
-    files['cg'] = Out().put('6i', *[0] * 6)
+    # GameStage.loadData: no clips or parts of its own; one-frame animations for sets 0-2; one
+    # script entry: an actor of set 2 (EnemyAi moves it right) from tick 1 at x -20, y 150.
+    files['cg'] = Out().put('4i', *[0] * 4).tab([[[0]]] * 3, 'iii', 'h').tab([[], [], [[0, -20, 150, 0, 3, 0, 0, 1]]], 'iii', 'h')
     return files
 
 
@@ -170,28 +197,35 @@ def strings(tables):
 
 
 def tasks():
-    """TaskManager.loadTaskData(30). Task 0 ends when one foe of type 1 is beaten and gives 200
-    coins when taken; the others have no trigger. Each lists scenes 0-15 in its three scene
-    tables (scene list, enemy block, trap group)."""
+    """TaskManager.loadTaskData(30): goal, trigger, description, start bonus (tasks 0-4), {gold,
+    exp}, reward goods, three scene tables. Task 0 ends when one foe of type 1 is beaten and gives
+    200 coins when taken; task 1 ends once item 0 is owned (bought in the item shop) and gives 200
+    coins when taken; task 6 ends when one foe of type 1 is beaten at its map place; the others
+    have no trigger. Every task lists scenes 0-15 (t_getItem), trap group 4 for each
+    (t_getAbility; one trap image, the scenes place no traps), and enemy block 0 for scene 0,
+    none (-1) elsewhere (t_enemyItemItemCount); but task 7 (below the town on the world map) is
+    the first stage: scenes 3 and 4, trap group 10, enemy block 1 in scene 3."""
     o = Out()
     for i in range(30):
-        o.put('b', 10).utf('Task %d description' % i)
-        o.tab([11, 1, 1] if i == 0 else [-1], 'h', 'b').utf('Task %d' % i)
+        o.put('b', 10).utf('Beat one foe in town' if i == 0 else 'Goal of task %d' % i)
+        o.tab({0: [11, 1, 1], 1: [1, 0, 1], 6: [11, 1, 1]}.get(i, [-1]), 'h', 'b').utf('What task %d is about' % i)
         if i < 5:
-            o.tab([[-1], [0, 200 if i == 0 else 0]], 'hh', 'i')
+            o.tab([[-1], [0, 200 if i < 2 else 0]], 'hh', 'i')
         o.tab([100, 50], 'h', 'h').tab([0], 'h', 'b')
-        for _ in range(3):
-            o.tab(list(range(SCENES)), 'h', 'b')
+        if i == 7:
+            o.tab([3, 4], 'h', 'b').tab([10, 10], 'h', 'b').tab([1, -1], 'h', 'b')
+        else:
+            o.tab(list(range(SCENES)), 'h', 'b').tab([4] * SCENES, 'h', 'b').tab([0] + [-1] * (SCENES - 1), 'h', 'b')
     return o
 
 
-def png(w, h):
-    """1-bit indexed PNG, one palette entry made transparent by tRNS."""
+def png(w, h, clear=True):
+    """1-bit indexed PNG, black; its one palette entry made transparent by tRNS if clear."""
     def chunk(kind, data):
         return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
     rows = (b'\0' + bytes((w + 7) // 8)) * h
     return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 1, 3, 0, 0, 0))
-            + chunk(b'PLTE', bytes(3)) + chunk(b'tRNS', bytes(1)) + chunk(b'IDAT', zlib.compress(rows, 9))
+            + chunk(b'PLTE', bytes(3)) + (chunk(b'tRNS', bytes(1)) if clear else b'') + chunk(b'IDAT', zlib.compress(rows, 9))
             + chunk(b'IEND', b''))
 
 
@@ -212,7 +246,7 @@ SIZES = {
     'gamemenu/18': (3, 1), 'gamemenu/21': (9, 1), 'gamemenu/22': (9, 1), 'gamemenu/28': (18, 15),
     'worldmap/4': (40, 10), 'taskfinish/3': (3, 1), 'taskfinish/8': (3, 1), 'smallgame/0': (168, 32),
     'smallgame/2': (5, 1), 'smallgame/3': (6, 1), 'cg/2': (46, 23), 'effects/14': (6, 1), 'map/103': (1, 7),
-    'map/back0': (240, 1),
+    'map/back0': (240, 1), 'scene/4': (55, 1),
 }
 
 
@@ -223,7 +257,7 @@ def images():
                           ('gamemenu', [i for i in range(32) if i != 26]), ('loading', ['load%d' % i for i in range(4)]),
                           ('dialog', range(3)), ('statebar', ['S%d' % i for i in range(23)]), ('worldmap', range(5)),
                           ('task', range(9)), ('taskfinish', range(12)), ('smallgame', range(8)), ('gamefail', range(2)),
-                          ('goods', range(8)), ('npc', range(8)), ('tip', (0, 4, 5, 6, 7)),
+                          ('goods', range(8)), ('npc', range(8)), ('tip', (0, 4, 5, 6, 7)), ('scene', [4]),
                           ('bullet', ['B%d' % i for i in (0, 1, 2, 3, 5, 7, 9, 10, 14)]),
                           ('effects', (1, 2, 3, 4, 5, 6, 15, 20, 25, 26, 27, 28)),
                           ('trap', ['T%d' % i for i in (1, 2, 4, 5, 6, 7, 8, 9, 10, 11, 14, 15)])):
@@ -247,7 +281,8 @@ def main():
     for name, o in data_files().items():
         save('data/' + name, bytes(o.b))
     for path, wrapped in images():
-        data = png(*SIZES.get(path, (1, 1)))
+        # The menu pages' background (GameScreens.paintBackground) covers the screen: opaque.
+        data = png(*SIZES.get(path, (1, 1)), clear=path != 'mainmenu/M1')
         save(path + '.png', wrap(data) if wrapped else data)
     save('game1.mid', midi())
     save('game2.mid', midi())

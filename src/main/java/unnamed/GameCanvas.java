@@ -20,13 +20,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static int gameState, menuState, currentScene, currentMap = -1, currentTask = 30, entryPoint;
 	public static int checkpointScene, resumeScene, gameMode, demoId = -1, triggerIndex, phaseState, highestStage;
-	public static int bonusA, bonusB, bonusC, mapPosition, mainMenuIndex, gameOverChoice;
+	public static int mapPosition, mainMenuIndex, gameOverChoice;
 	public static boolean resetPending, dataReloadPending, demoActive, paused, collisionsPaused, lockInput;
 	public static boolean showHint, cutsceneActive, mapFlash, inMiniGame;
 	public static int hintDelay, cutsceneTick, effectTimer;
 	public static int[] mapExits = { -1, -1, -1, -1 }, countedScenes = new int[0];
 	public static boolean walker0Locked, walker4Locked, walker7Locked, walker8Locked;
 	public static boolean walker0Prompt, walker4Prompt, walker7Prompt, walker8Prompt, walker12Prompt, walker20Prompt;
+	private static final byte[] walkerOffers = { 0, -1, -1, -1, 1, -1, -1, 2, 3, 1, 3, 0, 4, 2, -1, -1, -1, -1, -1, -1, 5 };
 
 	public static ActorFighter[] players = new ActorFighter[2], actors = new ActorFighter[20];
 	public static Enemy[] enemies = new Enemy[20];
@@ -81,7 +82,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		slot = new SlotGame(this);
 		tasks = new TaskManager();
 		GameDataLoader.loadPayFlag();
-		ImageUtil2.loadStateImages(0, true);
+		setGameState(0);
 	}
 
 	public final void start() {
@@ -127,6 +128,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (GameStage.loaded) {
 					GameStage.update();
 				}
+				if (gameState != 2) {
+					GameStage.releaseImages();
+				}
 				break;
 			case 3:
 				screens.handleKeys();
@@ -155,6 +159,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			e.printStackTrace();
 		}
 		pressedKeys = 0;
+		// A tap released before its frame ran keeps actionKey for that one frame.
+		if ((heldKeys & actionKey) == 0 && (pendingKeys & actionKey) == 0) {
+			actionKey = 0;
+		}
 	}
 
 	private void updateGame() {
@@ -189,7 +197,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 22:
 		case 28:
 			if (isKeyPressed(16) || isKeyPressed(4096) || isKeyPressed(8192)) {
-				changeScene(menuState == 6 ? 5 : menuState == 21 ? 15 : 0);
+				if (menuState > 21) {
+					save();
+				}
+				changeScene(menuState == 6 && TaskManager.getCurrentIndex() != -1 ? 5 : menuState == 21 ? 15 : 0);
 			}
 			break;
 		case 8:
@@ -204,8 +215,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (GameScreens.taskState == 1) {
 					GameScreens.taskState = 2;
 				} else {
+					save();
 					changeScene(0);
 				}
+			} else if (isKeyPressed(8192)) {
+				save();
 			}
 			screens.handleResultKeys();
 			break;
@@ -277,6 +291,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		for (int i = 0; i < npcs.length; i++) {
 			if (npcs[i].isActive()) {
+				npcs[i].moving = currentMap == 0 && Math.abs(hero.props[3] - npcs[i].props[3]) < npcs[i].props[9]
+						&& Math.abs(hero.props[5] - npcs[i].props[5]) < npcs[i].props[10];
 				npcs[i].updateState();
 			}
 		}
@@ -297,6 +313,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (menuState == 0 && !demoActive && isKeyPressed(4096)) {
 			changeScene(2);
+		} else if (menuState == 0 && !demoActive && isKeyPressed(16) && npcOffer() != -1) {
+			talk(npcOffer());
+		}
+	}
+
+	/**
+	 * What the town NPC (scene 0, task 30) whose prompt is up offers: 0-2 the weapon, armour and
+	 * item shop, 3 the task board, 4 the slot game, 5 the world map; -1 when none is up.
+	 */
+	private static int npcOffer() {
+		boolean[] up = { walker0Prompt, walker4Prompt, walker7Prompt, walker8Prompt, walker12Prompt, walker20Prompt };
+		for (int i = 0; currentMap == 0 && currentTask == 30 && i < up.length; i++) {
+			if (up[i]) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Opens what the NPC offers. With no task taken a shop shows only its message.
+	 */
+	private static void talk(int offer) {
+		actionKey = 0;
+		if (offer < 3) {
+			shopType = offer;
+			changeScene(TaskManager.getCurrentIndex() == -1 ? 6 : 5);
+		} else if (offer == 3) {
+			changeScene(15);
+		} else {
+			changeScene(offer == 4 ? 8 : 1);
 		}
 	}
 
@@ -353,6 +400,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 3:
 			screens.handleOptionsInput(0);
 			break;
+		case 10:
+			int skill = GameScreens.selectedSkill + (isKeyPressed(4) ? -1 : isKeyPressed(8) ? 1 : isKeyPressed(1) ? -5 : isKeyPressed(2) ? 5 : 0);
+			if (skill >= 0 && skill < GameScreens.skillLevels.length) {
+				GameScreens.selectedSkill = skill;
+			}
+			skill = GameScreens.selectedSkill;
+			if ((isKeyPressed(16) || isKeyPressed(4096)) && skill < (skillStage + 1) * 2 && players[0].goodsCounts[24] > 0
+					&& GameScreens.skillLevels[skill] < GameScreens.skillUpgradeValues[skill].length - 1) {
+				GameScreens.skillLevels[skill]++;
+				players[0].goodsCounts[24]--;
+				GameScreens.changeSubState(12);
+			} else if (isKeyPressed(8192)) {
+				GameScreens.changeSubState(0);
+			}
+			break;
+		case 11:
+			if (isKeyPressed(1) || isKeyPressed(2)) {
+				GameScreens.selectedItem = cycleValue(GameScreens.selectedItem, 0, 8, isKeyPressed(1) ? 1 : 2);
+			} else if (isKeyPressed(4) || isKeyPressed(8)) {
+				GameScreens.shopTab = isKeyPressed(4) ? 0 : 1;
+			} else if (isKeyPressed(16)) {
+				short[] recipe = GameScreens.shopRecipes[GameScreens.shopTab][GameScreens.selectedItem];
+				boolean enough = true;
+				for (int i = 0; i < recipe.length; i += 2) {
+					enough &= players[0].goodsCounts[recipe[i]] >= recipe[i + 1];
+				}
+				for (int i = 0; enough && i < recipe.length; i += 2) {
+					players[0].goodsCounts[recipe[i]] -= recipe[i + 1];
+				}
+				if (enough) {
+					give(GameScreens.shopTab, GameScreens.selectedItem);
+				}
+			} else if (isKeyPressed(8192)) {
+				GameScreens.changeSubState(0);
+			}
+			break;
+		case 12:
+			if (pressedKeys != 0) {
+				GameScreens.changeSubState(10);
+			}
+			break;
 		case 8:
 			if (isKeyPressed(1) || isKeyPressed(2)) {
 				menuIndex = cycleValue(menuIndex, 0, 4, isKeyPressed(1) ? 1 : 2);
@@ -377,6 +465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 13:
 			if (isKeyPressed(16) || isKeyPressed(4096)) {
+				save();
 				events.openMenu();
 			} else if (isKeyPressed(8192)) {
 				GameScreens.changeSubState(8);
@@ -400,6 +489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			messageType = 27;
 			if (players[0].stats[8] >= prices[index]) {
 				players[0].addHealth(-prices[index]);
+				give(shopType, index);
 				messageType = 26;
 			}
 			changeScene(6);
@@ -413,6 +503,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			itemIndex = index;
 		}
+	}
+
+	/**
+	 * A bought or crafted thing: a weapon (0) or armour (1) is equipped, its attack or defence
+	 * taking the place of the old one's; an item (2) is added to the goods.
+	 */
+	private static void give(int type, int index) {
+		if (type == 2) {
+			players[0].goodsCounts[index]++;
+		} else {
+			int[] values = type == 0 ? weaponAttack : armorDefense;
+			players[0].stats[4 + type] += values[index] - values[equipIds[type]];
+			equipIds[type] = (byte) index;
+		}
+	}
+
+	private static void save() {
+		GameDataLoader.saveGame(players[0]);
+		GameDataLoader.saveBossFlag();
 	}
 
 	protected final void paint(Graphics g) {
@@ -453,6 +562,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void paintGame(Graphics g) {
+		if (menuState == 1 || menuState == 5 || menuState == 6 || menuState == 15 || menuState == 16) {
+			g.setColor(0);
+			g.fillRect(0, 0, screenWidth, screenHeight);
+		}
 		switch (menuState) {
 		case 1:
 			screens.paintWorldMap(g);
@@ -579,7 +692,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Health and rage bars of the hero, the combo count, and the hint while rage is short.
+	 * Health and rage bars of the hero, a health bar over each foe, the combo count, and the hint
+	 * while rage is short.
 	 */
 	private static void paintHud(Graphics g) {
 		ActorFighter hero = players[0];
@@ -592,6 +706,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.fillRect(6, 6, 100 * hero.stats[1] / hero.stats[11], 4);
 		g.setColor(3170559);
 		g.fillRect(6, 12, 100 * hero.stats[2] / hero.stats[12], 4);
+		g.setColor(16711680);
+		for (int i = 0; i < actors.length; i++) {
+			ActorFighter foe = actors[i];
+			if (foe.isActive() && foe.stats[11] > 0) {
+				g.fillRect(foe.props[3] - cameraX - 15, foe.props[5] + foe.props[4] - foe.props[10] - cameraY - 6, 30 * foe.stats[1] / foe.stats[11], 3);
+			}
+		}
 		g.setFont(font);
 		if (comboTimer > 0) {
 			comboTimer--;
@@ -623,10 +744,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} catch (Exception e) {
 				System.out.println("CG data " + e);
 			}
+			GameStage.loaded = false;
 			new Thread(new GameStage()).start();
 			break;
 		case 3:
-			GameStage.releaseImages();
 			screens.changeState(0);
 			ImageUtil2.captureScreen(240, 22, 0x80000000);
 			ImageUtil2.fadeAlpha = 255;
@@ -654,6 +775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 1:
 			ImageUtil2.loadWorldImages(1, true);
 			mapFlash = true;
+			mapPosition = currentTask == 30 ? 0 : currentTask;
 			findMapExits();
 			break;
 		case 2:
@@ -665,9 +787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			ImageUtil2.loadWorldImages(4, true);
 			break;
 		case 8:
-			ImageUtil2.loadWorldImages(9, true);
 			SlotGame.notEnoughCoins = false;
-			break;
 		case 9:
 			ImageUtil2.loadWorldImages(9, true);
 			SlotGame.initialize();
@@ -680,6 +800,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			paintWorld(GameScreens.currentGraphics);
 			timeMinutes = stageTime / 60;
 			timeSeconds = stageTime % 60;
+			break;
+		case 15:
+			if (sceneImages[4] == null) {
+				sceneImages[4] = ImageUtil2.loadImage("/res/scene/4.png");
+			}
 			break;
 		}
 	}
@@ -697,8 +822,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Runs in the loader thread after the scene data: builds the pools for currentMap from the
 	 * placement tables (traps in StageObject.anims4, NPCs in ActorWalker.animTable, doors in
-	 * Door.grid, the hero's entry records in GameDataLoader.mapAreaData), spawns the hero and the
-	 * companion, and takes the shop's rows from GameDataLoader.weaponTable (weapon, armour and item
+	 * Door.grid, the hero's entry records in GameDataLoader.mapAreaData), spawns the hero, who walks
+	 * in from the map edge behind him (updateScriptedWalk), and the companion, and takes the shop's rows from GameDataLoader.weaponTable (weapon, armour and item
 	 * prices, weapon attack, armour defence).
 	 */
 	public static final void prepareScene() {
@@ -740,6 +865,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		short[] grid = new short[8];
 		System.arraycopy(GameDataLoader.mapAreaData[currentMap], entryPoint * 8, grid, 0, 8);
 		players[0].initActor(grid, null);
+		players[0].chasing = true;
+		cameraState = grid[6] == 2 ? 1 : 0;
 		grid[1] = 16;
 		grid[3] -= 30;
 		players[1].initActor(grid, null);
@@ -924,7 +1051,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		ImageUtil2.drawWrappedText(g, text, w, x, y, font.getHeight() + 2);
 	}
 
+	/**
+	 * The tip of what a walker offers while its prompt is up: tip 4 the shops, 5 the task board,
+	 * 6 the slot game and the world map.
+	 */
 	public static final void drawOverlay(Graphics g, int walkerType) {
+		int offer = npcOffer();
+		if (offer != -1 && walkerType < walkerOffers.length && walkerOffers[walkerType] == offer) {
+			g.drawImage(tipImages[offer < 3 ? 4 : offer == 3 ? 5 : 6], screenWidth >> 1, 24, 17);
+		}
 	}
 
 	/**
@@ -942,7 +1077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Main-menu carousel: left and right start the slide that paintCarousel finishes; fire picks
-	 * the entry of StringData table 0 (new game, continue, options, help, about, exit).
+	 * the entry of StringData table 0 (new game, continue, options, help, about, title page, exit).
 	 */
 	public final void handleMainMenuKeys() {
 		if (GameScreens.scrollLeft || GameScreens.scrollRight) {
@@ -973,6 +1108,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 4:
 				screens.changeState(5);
+				break;
+			case 5:
+				screens.changeState(2);
 				break;
 			default:
 				screens.changeState(6);
@@ -1007,6 +1145,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void newGame() {
+		TaskManager.isFirstRun = true;
+		TaskManager.currentIndex = -1;
 		tasks.loadAll();
 		newHero();
 		currentScene = 0;
@@ -1023,6 +1163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		currentScene = 0;
+		currentTask = 30;
 		entryPoint = 0;
 		dataReloadPending = true;
 		startLoading();
@@ -1032,6 +1173,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		players[0] = new ActorFighter(0);
 		players[1] = new ActorFighter(16);
 		itemCounts = players[0].goodsCounts;
+		equipIds = new byte[2];
+		GameScreens.skillLevels = new byte[GameScreens.skillLevels.length];
 	}
 
 	public static final boolean isKeyPressed(int key) {
@@ -1099,7 +1242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		} else {
 			heldKeys &= ~key;
-			if (actionKey == key) {
+			if (actionKey == key && (pendingKeys & key) == 0) {
 				actionKey = 0;
 			}
 		}

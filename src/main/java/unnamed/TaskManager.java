@@ -260,8 +260,7 @@ public final class TaskManager {
 
 	/**
 	 * Clears progress and drops loaded tables so loadAll() rereads them; t_getItem, t_getAbility,
-	 * t_enemyItemItemCount, t_rewards and the first-run flag state beyond isFirstRun are left as
-	 * they are.
+	 * t_enemyItemItemCount and the first-run flag state beyond isFirstRun are left as they are.
 	 */
 	public final void reset() {
 		active = false;
@@ -280,6 +279,7 @@ public final class TaskManager {
 		t_itemNames = null;
 		t_abilityNames = null;
 		t_costs = null;
+		t_rewards = null;
 		t_areaAndEnemy = null;
 		t_itemIdCount = null;
 		t_bonusItemAbility = null;
@@ -315,22 +315,23 @@ public final class TaskManager {
 		// Stat 6 gets the second award value plus the rank bonus, e.g. rank 2 adds value + 200.
 		GameCanvas.players[0].addStat(6, tempValues[2] + tempValues[3]);
 
-		// Task types 10, 11 and 12 each add 50 plus the rank's rewardsB entry to their own bonus.
+		// Task types 10, 11 and 12 each add 50 plus the rank's rewardsB entry to the weapon, armour or
+		// item shop's exp, which the result screen shows for those types.
 		switch (taskTypes[index]) {
 		case 10://敏捷
 			tempValues[4] = 50;
 			tempValues[5] = rewardsB[selectedOption];//奖励的值
-			GameCanvas.bonusA += tempValues[4] + tempValues[5];
+			GameCanvas.weaponShopExp += tempValues[4] + tempValues[5];
 			break;
 		case 11://力量
 			tempValues[4] = 50;
 			tempValues[5] = rewardsB[selectedOption];
-			GameCanvas.bonusB += tempValues[4] + tempValues[5];
+			GameCanvas.armorShopExp += tempValues[4] + tempValues[5];
 			break;
 		case 12://智力
 			tempValues[4] = 50;
 			tempValues[5] = rewardsB[selectedOption];
-			GameCanvas.bonusC += tempValues[4] + tempValues[5];
+			GameCanvas.itemShopExp += tempValues[4] + tempValues[5];
 			break;
 		}
 		// 道具---口袋

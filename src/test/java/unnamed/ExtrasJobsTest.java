@@ -1,0 +1,211 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Test;
+
+import test.Emu;
+
+/** The CG cutscene, the slot mini-game, the story demos and the feature keys, run through the real canvas. */
+public class ExtrasJobsTest {
+
+    /** From start-up through the music prompt and a new game (over a save too) into play in town. */
+    private static ActorFighter play() {
+        Emu.start(GameMidlet.class);
+        Emu.until(() -> GameCanvas.gameState == 1);
+        key(-7);
+        Emu.until(() -> GameCanvas.gameState == 3 && GameScreens.screenState == 0);
+        while (GameCanvas.mainMenuIndex != 0) {
+            int index = GameCanvas.mainMenuIndex;
+            key(-3);
+            Emu.until(() -> GameCanvas.mainMenuIndex != index && !GameScreens.scrollRight);
+        }
+        key(Canvas.KEY_NUM5);
+        Emu.until(() -> GameCanvas.gameState != 3 || GameScreens.screenState == 7);
+        if (GameCanvas.gameState == 3) {
+            key(-6);
+        }
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0 && !GameCanvas.demoActive);
+        return GameCanvas.players[0];
+    }
+
+    @After
+    public void realDice() {
+        ImageUtil2.randomInstance = new Random();
+    }
+
+    private static void key(int code) {
+        Emu.press(code);
+        Emu.release(code);
+    }
+
+    private static void keys(String typed) {
+        for (int i = 0; i < typed.length(); i++) {
+            key(typed.charAt(i));
+        }
+    }
+
+    /** The boss falls (actorPending, as triggerActor sets it): the CG loads, its EnemyAi actor moves, 160 ticks later the main menu. */
+    @Test
+    public void cgPlaysWhenTheBossFallsThenTheMainMenu() {
+        play();
+        GameEventManager.actorPending = true;
+        Emu.until(() -> GameCanvas.gameState == 2 && GameStage.loaded && GameStage.frame > 10);
+        assertTrue(GameStage.girl[0].isActive() && GameStage.girl[0].props[3] > 100);
+        Emu.until(() -> GameStage.frame > 80 || GameCanvas.gameState == 3);
+        Emu.until(() -> GameStage.frame > 150 || GameCanvas.gameState == 3);
+        Emu.until(() -> GameCanvas.gameState == 3 && GameStage.girl[0] == null);
+        assertFalse(GameEventManager.actorPending);
+    }
+
+    /** Too few coins: refused with its message; enough: a spin takes 200, three reels stop, the win is paid, right soft key back to play. */
+    @Test
+    public void slotGameRefusesTooFewCoinsThenSpinsAndPays() {
+        ActorFighter hero = play();
+        hero.stats[8] = 100;
+        GameCanvas.changeScene(8);
+        key(Canvas.KEY_NUM5);
+        Emu.until(() -> SlotGame.notEnoughCoins);
+        assertEquals(8, GameCanvas.menuState);
+        key(-7);
+        Emu.until(() -> GameCanvas.menuState == 0);
+        hero.stats[8] = 1000;
+        ImageUtil2.randomInstance = fixed(15);
+        GameCanvas.changeScene(8);
+        key(Canvas.KEY_NUM5);
+        Emu.until(() -> GameCanvas.menuState == 9);
+        spin(hero, 800);
+        Emu.until(() -> hero.stats[8] == 1300);
+        key(-7);
+        Emu.until(() -> GameCanvas.menuState == 0 && !GameCanvas.inMiniGame);
+    }
+
+    /** Three different symbols pay only the 30-coin consolation. */
+    @Test
+    public void slotMismatchPaysThirty() {
+        ActorFighter hero = play();
+        hero.stats[8] = 200;
+        ImageUtil2.randomInstance = fixed(1);
+        GameCanvas.changeScene(9);
+        spin(hero, 0);
+        Emu.until(() -> hero.stats[8] == 30);
+    }
+
+    /** Key 5 starts a spin (coins drop to left), then key 5 stops each of the three reels in turn. */
+    private static void spin(ActorFighter hero, int left) {
+        key(Canvas.KEY_NUM5);
+        Emu.until(() -> hero.stats[8] == left);
+        for (int reel = 1; reel <= 3; reel++) {
+            final int stopped = reel;
+            key(Canvas.KEY_NUM5);
+            Emu.until(() -> SlotGame.reelIndex == stopped);
+        }
+    }
+
+    /** A Random whose every nextInt is n: 15 stops all reels on symbol 1 (500 coins), 1 on 0, 1, 2. */
+    private static Random fixed(final int n) {
+        return new Random() {
+            public int nextInt() {
+                return n;
+            }
+        };
+    }
+
+    /** #66639* selects gold, 1000* sets it; a code not starting with # is dropped; # during a value cancels it; HP and level. */
+    @Test
+    public void featureKeysSetGoldAndIgnoreBadInput() {
+        ActorFighter hero = play();
+        keys("#66639*1000*");
+        assertEquals(1000, hero.stats[8]);
+        keys("66639*5*");
+        assertEquals(1000, hero.stats[8]);
+        keys("#288225*9#*");
+        assertEquals(5, hero.stats[4]);
+        keys("#25663*250*");
+        assertEquals(250, hero.stats[1]);
+        assertEquals(250, hero.stats[11]);
+        keys("#5433*12*");
+        assertEquals(12, hero.stats[7]);
+    }
+
+    /** #4357* then * paints the code list over the game; #6837* then * takes it away. */
+    @Test
+    public void featureKeyListOverlayShowsAndClears() {
+        play();
+        keys("#4357**");
+        Emu.until(() -> yellowOnScreen());
+        keys("#6837**");
+        Emu.until(() -> !yellowOnScreen());
+    }
+
+    private static boolean yellowOnScreen() {
+        BufferedImage screen = Emu.screen();
+        for (int y = 0; y < screen.getHeight(); y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                if ((screen.getRGB(x, y) & 0xFFFFFF) == 0xFFF000) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Scene 2 (behind the town door) has the demo point at x 150: walking in starts demo 2; the
+     * script brings in its foe, walks the hero to x 240, waits for key 5, pans the camera to 200,
+     * then the letterbox slides out and keys move the hero again. setScene stands in for the door.
+     */
+    @Test
+    public void demoPointPlaysTheScriptedDemoThenGivesControlBack() {
+        ActorFighter hero = play();
+        DemoController.demoFlags[2] = 0;
+        hero.props[3] = 300;
+        GameCanvas.setScene(2, 0);
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.currentMap == 2 && hero.props[3] < 100);
+        Emu.press(-4);
+        Emu.until(() -> GameCanvas.demoActive);
+        Emu.release(-4);
+        Emu.until(() -> DemoController.waitingOnGame && DemoController.slideOffset == 42);
+        assertTrue(hero.props[3] >= 240 && GameCanvas.actors[0].isActive());
+        key(Canvas.KEY_NUM5);
+        Emu.until(() -> GameCanvas.cameraX == 200);
+        Emu.until(() -> !GameCanvas.demoActive && GameCanvas.demoId == -1);
+        int x = hero.props[3];
+        Emu.press(-3);
+        Emu.until(() -> hero.props[3] < x);
+        Emu.release(-3);
+    }
+
+    /** Walk steps end on the x or z bound their type names (3 at least x, 2 at most x, 1/0 z); a 101 step of duration 5 ends on its sixth check. */
+    @Test
+    public void demoStepConditions() {
+        ActorFighter hero = play();
+        GameCanvas.paused = true;
+        hero.props[3] = 100;
+        hero.props[5] = 250;
+        assertTrue(DemoController.isRoleConditionMet(100, 0, 3, 0));
+        assertFalse(DemoController.isRoleConditionMet(101, 0, 3, 0));
+        assertTrue(DemoController.isRoleConditionMet(100, 0, 2, 0));
+        assertFalse(DemoController.isRoleConditionMet(99, 0, 2, 0));
+        assertTrue(DemoController.isRoleConditionMet(0, 250, 1, 0));
+        assertFalse(DemoController.isRoleConditionMet(0, 249, 0, 0));
+        assertFalse(DemoController.isRoleConditionMet(0, 0, 4, 0));
+        DemoController.actionDurations = new int[][] { { 5 }, { 5 } };
+        DemoController.roleStep = new int[2];
+        DemoController.roleWait = new int[2];
+        int[] wait = { 101, 0, 2, 0, 0, 5 };
+        for (int i = 0; i < 5; i++) {
+            assertFalse(DemoController.isRoleActionDone(wait, 0));
+        }
+        assertTrue(DemoController.isRoleActionDone(wait, 0));
+        GameCanvas.paused = false;
+    }
+}

@@ -1,0 +1,264 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import test.Emu;
+
+/**
+ * The jobs of playing a stage, run from a fresh start with key presses on the first stage of the
+ * data: task 7, below the town on the world map, scene 3 (a spike trap at x 200, a turret at x
+ * 460 on lane 300, a wave of two foes from the left once the camera passes 60, a door at x 440 to
+ * scene 4). Placing the hero by hand stands in for walking there.
+ */
+public class StageJobsTest {
+
+    private static ActorFighter hero;
+
+    private static void key(int code) {
+        Emu.press(code);
+        Emu.release(code);
+    }
+
+    /** Holds the key until the condition holds. */
+    private static void hold(int code, java.util.function.BooleanSupplier done) {
+        Emu.press(code);
+        Emu.until(done);
+        Emu.release(code);
+    }
+
+    /** New game (over a save too), the world map as the town's map NPC opens it, down to task 7, select. */
+    private static void toStage() {
+        System.out.println("TSTART " + Thread.currentThread().getStackTrace()[2].getMethodName());
+        Emu.start(GameMidlet.class);
+        Emu.until(() -> GameCanvas.gameState == 1);
+        key(-7);
+        Emu.until(() -> GameCanvas.gameState == 3 && GameScreens.screenState == 0);
+        while (GameCanvas.mainMenuIndex != 0) {
+            int index = GameCanvas.mainMenuIndex;
+            key(-3);
+            Emu.until(() -> GameCanvas.mainMenuIndex != index && !GameScreens.scrollRight);
+        }
+        key(-5);
+        Emu.until(() -> GameCanvas.gameState == 7 || GameScreens.screenState == 7);
+        if (GameCanvas.gameState == 3) {
+            key(-6);
+        }
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0);
+        GameCanvas.mapPosition = 0;
+        GameCanvas.changeScene(1);
+        key(-2);
+        Emu.until(() -> GameCanvas.mapPosition == 7);
+        key(-5);
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0 && GameCanvas.currentMap == 3);
+        hero = GameCanvas.players[0];
+        Emu.until(() -> !hero.chasing);
+    }
+
+    static { Thread t = new Thread(() -> { while (true) { try { Thread.sleep(500); } catch (Exception e) { }
+        ActorFighter h = GameCanvas.players[0], f = GameCanvas.actors[0];
+        if (h != null && f != null && GameCanvas.gameState == 4) System.out.println("TDBG hero " + h.props[3] + "," + h.props[4] + "," + h.props[5] + " act " + h.actionState[0] + "/" + h.actionState[1] + " hp " + h.stats[1] + " exp " + h.stats[6] + " key " + GameCanvas.actionKey + " foe " + f.isActive() + " " + f.props[3] + "," + f.props[5] + " hp " + f.stats[1] + " act " + f.actionState[0] + " menu " + GameCanvas.menuState + " map " + GameCanvas.currentMap + " cam " + GameCanvas.cameraX + " trap " + GameCanvas.stageObjects[1].props[1] + " f " + GameCanvas.stageObjects[1].flyingZ + " b0 " + GameCanvas.enemies[0].isActive()); } }); t.setDaemon(true); t.start(); }
+
+    private static void place(int x, int z) {
+        hero.props[3] = (short) x;
+        hero.props[5] = (short) z;
+    }
+
+    private static ActorFighter foe() {
+        Emu.until(() -> GameCanvas.actors[0].isActive());
+        return GameCanvas.actors[0];
+    }
+
+    /** Stands left of the foe facing it and presses 5 again and again until its death has paid the hero experience. */
+    private static void beat(ActorFighter foe) throws InterruptedException {
+        int exp = hero.stats[6];
+        for (int i = 0; i < 100 && hero.stats[6] == exp; i++) {
+            if (foe.stats[1] > 0) {
+                place(foe.props[3] - 25, foe.props[5]);
+                hero.props[6] = hero.directions[0] = 3;
+            }
+            key(-5);
+            Thread.sleep(100);
+        }
+        assertTrue(hero.stats[6] > exp);
+    }
+
+    /** True when the screen shows the colour somewhere in the rectangle. */
+    private static boolean shows(int rgb, int x, int y, int w, int h) {
+        BufferedImage screen = Emu.screen();
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                if ((screen.getRGB(i, j) & 0xFFFFFF) == rgb) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theStageLoadsAndTheHeroWalksInWithTheCameraOnHim() throws InterruptedException {
+        toStage();
+        assertEquals(3, GameCanvas.currentScene);
+        assertTrue(GameCanvas.stageObjects[0].isActive() && GameCanvas.doors[0].isActive());
+        Emu.until(() -> !hero.chasing);
+        assertTrue(hero.props[3] > GameCanvas.mapLeft + 30);
+        assertEquals(0, GameCanvas.cameraX);
+    }
+
+    @Test
+    public void heroWalksRunsJumpsAndChainsAttacksIntoTheComboCount() throws InterruptedException {
+        toStage();
+        Emu.until(() -> !hero.chasing);
+        int x = hero.props[3];
+        hold(-4, () -> hero.props[3] > x + 30);
+        Emu.until(() -> hero.actionState[0] == 0);
+        hold(-4, () -> hero.actionState[0] == 1);
+        Emu.until(() -> hero.actionState[0] == 0);
+        hold(-4, () -> hero.actionState[0] == 6);
+        hold(Canvas.KEY_NUM3, () -> hero.props[4] < 0);
+        Emu.until(() -> hero.props[4] == 0);
+        place(200, 300);
+        beat(foe());
+        assertTrue(hero.stats[2] > 0);
+        Emu.until(() -> shows(0xFFFF00, 150, 40, 90, 20));
+    }
+
+    @Test
+    public void ultimateNeedsAFullGaugeAndTheCompanionSpecialFiresMissiles() throws InterruptedException {
+        toStage();
+        key(Canvas.KEY_NUM9);
+        Emu.until(() -> GameCanvas.hintDelay > 0);
+        assertEquals(0, hero.actionState[0]);
+        hero.stats[2] = hero.stats[12];
+        key(Canvas.KEY_NUM9);
+        Emu.until(() -> hero.actionState[0] == 3 && hero.actionState[1] == 1);
+        assertEquals(0, hero.stats[2]);
+        Emu.until(() -> hero.actionState[0] == 0);
+        hero.stats[2] = hero.stats[12];
+        key(Canvas.KEY_NUM0);
+        Emu.until(() -> GameCanvas.enemies[0].isActive() && GameCanvas.enemies[0].props[1] == 5);
+    }
+
+    @Test
+    public void foesOfTheWaveDieIntoExperienceAndACoinDropThatIsPickedUp() throws InterruptedException {
+        toStage();
+        place(200, 300);
+        ActorFighter foe = foe();
+        beat(foe);
+        assertEquals(foe.attackPower, hero.stats[6]);
+        GoodsEffect coin = GameCanvas.goodsEffects[0];
+        assertTrue(coin.isActive() && coin.props[1] == 26);
+        Emu.until(() -> {
+            place(coin.props[3], coin.props[5]);
+            return hero.stats[8] == 200;
+        });
+        assertTrue(coin.fadingOut);
+        beat(foe());
+        Emu.until(() -> GameCanvas.isBattleOver());
+    }
+
+    @Test
+    public void theSpikeTrapHurtsTheHeroAndTheHudShowsTheRedBorder() throws InterruptedException {
+        toStage();
+        place(200, 260);
+        Emu.until(() -> hero.stats[1] < hero.stats[11] && ImageUtil2.fadeActive);
+    }
+
+    @Test
+    public void theTurretsMissileFliesAtTheHeroAndHitsHim() throws InterruptedException {
+        toStage();
+        place(392, 300);
+        Emu.until(() -> GameCanvas.enemies[0].isActive() && GameCanvas.enemies[0].props[1] == 13);
+        Emu.until(() -> hero.stats[1] < hero.stats[11]);
+    }
+
+    @Test
+    public void theDoorStaysShutWhileFoesStandAndThenLeadsToTheSecondScene() throws InterruptedException {
+        toStage();
+        place(200, 300);
+        ActorFighter foe = foe();
+        place(440, 260);
+        Emu.until(() -> GameCanvas.cameraX == 240);
+        assertEquals(3, GameCanvas.currentMap);
+        beat(foe);
+        beat(foe());
+        Emu.until(() -> {
+            place(440, 260);
+            return GameCanvas.currentMap == 4;
+        });
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.currentScene == 4);
+    }
+
+    @Test
+    public void theSpecialShakesTheScreenAndAFoesHealthBarShowsOverIt() throws InterruptedException {
+        toStage();
+        key(Canvas.KEY_NUM7);
+        Emu.until(() -> GameCanvas.viewOffset != 0);
+        place(200, 300);
+        ActorFighter foe = foe();
+        place(100, 300);
+        Emu.until(() -> GameCanvas.cameraX == 0);
+        int x = foe.props[3] - GameCanvas.cameraX - 4, y = foe.props[5] + foe.props[4] - foe.props[10] - GameCanvas.cameraY - 10;
+        assertTrue(shows(0xFF0000, x, y, 8, 8));
+    }
+
+    @Test
+    public void losingAllHealthEndsInGameOverWhereRetryReloadsAndQuitLeaves() throws InterruptedException {
+        toStage();
+        hero.stats[1] = 1;
+        place(200, 260);
+        Emu.until(() -> GameCanvas.menuState == 4);
+        key(-5);
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0 && GameCanvas.players[0].stats[1] == 180);
+        hero.stats[1] = 1;
+        place(200, 260);
+        Emu.until(() -> GameCanvas.menuState == 4);
+        key(-2);
+        Emu.until(() -> GameCanvas.gameOverChoice == 1);
+        key(-5);
+        Emu.until(() -> GameCanvas.gameState == 3);
+    }
+
+    @Test
+    public void overlapNeedsMoreThanTouchingEdges() {
+        assertFalse(CollisionChecker.isOverlapping(new int[] { 0, 0, 10, 10, 0 }, new int[] { 10, 0, 10, 10, 0 }));
+        assertTrue(CollisionChecker.isOverlapping(new int[] { 0, 0, 10, 10, 0 }, new int[] { 9, 9, 10, 10, 0 }));
+    }
+
+    @Test
+    public void taskGoodsCountOnlyOnTheStageOfTheTaskTaken() throws InterruptedException {
+        toStage();
+        GoodsEffect goods = GameCanvas.goodsEffects[0];
+        TaskManager.currentIndex = -1;
+        goods.spawn(0, 3, 0, hero.props[3], 0, hero.props[5]);
+        Emu.until(() -> goods.fadingOut);
+        assertEquals(0, hero.goodsCounts[3]);
+        Emu.until(() -> !goods.isActive());
+        TaskManager.currentIndex = 7;
+        goods.spawn(0, 3, 0, hero.props[3], 0, hero.props[5]);
+        Emu.until(() -> hero.goodsCounts[3] == 1);
+        TaskManager.currentIndex = -1;
+    }
+
+    @Test
+    public void aTapShorterThanAFrameStillActsAndTheSpecialKeysRestInTown() throws InterruptedException {
+        toStage();
+        Emu.until(() -> !hero.chasing);
+        key(Canvas.KEY_NUM3);
+        Emu.until(() -> hero.props[4] < 0);
+        GameCanvas.currentScene = 0;
+        hero.stats[2] = hero.stats[12];
+        key(Canvas.KEY_NUM9);
+        key(Canvas.KEY_NUM7);
+        Emu.until(() -> hero.props[4] == 0 && hero.actionState[0] == 0);
+        assertEquals(hero.stats[12], hero.stats[2]);
+    }
+}

@@ -1,0 +1,291 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import test.Emu;
+
+/** The town jobs (NPCs, shop, tasks, world map, game menu, saving), run from a fresh start with key presses. */
+public class TownJobsTest {
+
+    private static void key(int code) {
+        Emu.press(code);
+        Emu.release(code);
+    }
+
+    /** Start-up, no music, New game (over a save too), until play in the town. */
+    private static void toTown() {
+        Emu.start(GameMidlet.class);
+        Emu.until(() -> GameCanvas.gameState == 1);
+        key(-7);
+        Emu.until(() -> GameCanvas.gameState == 3 && GameScreens.screenState == 0);
+        while (GameCanvas.mainMenuIndex != 0) {
+            int index = GameCanvas.mainMenuIndex;
+            key(-3);
+            Emu.until(() -> GameCanvas.mainMenuIndex != index && !GameScreens.scrollRight);
+        }
+        key(-5);
+        Emu.until(() -> GameCanvas.gameState == 7 || GameScreens.screenState == 7);
+        if (GameCanvas.gameState == 3) {
+            key(-6);
+        }
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0);
+        GameCanvas.menuTab = GameCanvas.menuIndex = GameCanvas.weaponIndex = 0;
+        GameScreens.selectedSkill = GameScreens.selectedItem = GameScreens.shopTab = 0;
+    }
+
+    private static void step(int code, java.util.function.BooleanSupplier done) {
+        key(code);
+        Emu.until(done);
+    }
+
+    /** The task board reads a key only while it is down: holds it until the screen changes. */
+    private static void hold(int code, java.util.function.BooleanSupplier done) {
+        Emu.press(code);
+        Emu.until(done);
+        Emu.release(code);
+    }
+
+    /** Walks with the arrow key held until the NPC's offer is up. */
+    private static void walkTo(int arrow, int offer) {
+        Emu.press(arrow);
+        Emu.until(() -> offer(offer));
+        Emu.release(arrow);
+    }
+
+    private static boolean offer(int offer) {
+        return new boolean[] { GameCanvas.walker0Prompt, GameCanvas.walker4Prompt, GameCanvas.walker7Prompt,
+                GameCanvas.walker8Prompt, GameCanvas.walker12Prompt, GameCanvas.walker20Prompt }[offer];
+    }
+
+    /** Talks to the task board beside the hero's spawn and accepts the first task. */
+    private static void takeFirstTask() {
+        walkTo(-4, 3);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 15);
+        hold(-5, () -> GameCanvas.menuState == 16);
+        hold(-5, () -> GameCanvas.menuState == 22);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 0);
+    }
+
+    @Test
+    public void worldMapMovesAlongTheLinksAndEntersTheChosenPlace() {
+        toTown();
+        walkTo(-3, 5);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 1 && GameCanvas.mapPosition == 0);
+        key(-2);
+        Emu.until(() -> GameCanvas.mapPosition == 7);
+        key(-3);
+        Emu.until(() -> GameCanvas.mapPosition == 13);
+        key(-5);
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0);
+        assertEquals(13, GameCanvas.currentTask);
+        assertEquals(TaskManager.t_getItem[13][0], GameCanvas.currentMap);
+    }
+
+    @Test
+    public void npcPromptRisesNearItAndTalkingOpensWhatItOffers() {
+        toTown();
+        Emu.until(() -> GameCanvas.walker8Prompt);
+        walkTo(-4, 0);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 6);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 0);
+        walkTo(-4, 4);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 8);
+    }
+
+    @Test
+    public void shopTakesGoldAndGivesTheWeaponButNotWithoutEnoughGold() {
+        toTown();
+        takeFirstTask();
+        assertEquals(200, GameCanvas.players[0].stats[8]);
+        walkTo(-4, 0);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 5);
+        step(-2, () -> GameCanvas.weaponIndex == 1);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 6);
+        assertEquals(26, GameCanvas.messageType);
+        assertEquals(0, GameCanvas.players[0].stats[8]);
+        assertEquals(1, GameCanvas.equipIds[0]);
+        assertEquals(5 - GameCanvas.weaponAttack[0] + GameCanvas.weaponAttack[1], GameCanvas.players[0].stats[4]);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 5);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 6);
+        assertEquals(27, GameCanvas.messageType);
+        assertEquals(0, GameCanvas.players[0].stats[8]);
+    }
+
+    @Test
+    public void taskIsAcceptedCountedInPlayAndRewarded() {
+        toTown();
+        walkTo(-4, 3);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 15);
+        hold(-2, () -> TaskManager.selectedIndex == 1);
+        hold(-5, () -> GameCanvas.menuState == 16);
+        hold(-5, () -> GameCanvas.menuState == 22);
+        key(-5);
+        assertEquals(200, GameCanvas.players[0].stats[8]);
+        walkTo(-4, 2);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 5);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 6);
+        step(-7, () -> GameCanvas.menuState == 5);
+        step(-7, () -> GameCanvas.menuState == 28);
+        assertEquals(2, TaskManager.taskStatus[1]);
+        assertEquals(0, GameCanvas.players[0].goodsCounts[0]);
+        assertEquals(200 - GameCanvas.itemPrices[0] + TaskManager.t_awardExpAndGold[1][0], GameCanvas.players[0].stats[8]);
+        step(-5, () -> GameCanvas.menuState == 0);
+    }
+
+    @Test
+    public void fieldTaskEndsOnTheResultScreenWithItsRankAndRewards() throws InterruptedException {
+        toTown();
+        for (int i = 0; i < 6; i++) {
+            TaskManager.taskStatus[i] = 2;
+        }
+        TaskManager.maxTasks = 7;
+        walkTo(-4, 3);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 15);
+        hold(-2, () -> TaskManager.selectedIndex == 6);
+        hold(-5, () -> GameCanvas.menuState == 16);
+        hold(-5, () -> GameCanvas.menuState == 22);
+        step(-5, () -> GameCanvas.menuState == 0);
+        walkTo(-3, 5);
+        step(-5, () -> GameCanvas.menuState == 1);
+        step(-3, () -> GameCanvas.mapPosition == 5);
+        step(-2, () -> GameCanvas.mapPosition == 6);
+        key(-5);
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0 && GameCanvas.currentTask == 6);
+        Emu.press(-4);
+        Emu.until(() -> Math.abs(GameCanvas.actors[0].props[3] - GameCanvas.players[0].props[3]) < 40);
+        Emu.release(-4);
+        int gold = GameCanvas.players[0].stats[8];
+        for (int i = 0; i < 60 && GameCanvas.menuState != 11; i++) {
+            key(-5);
+            Thread.sleep(120);
+        }
+        assertEquals(11, GameCanvas.menuState);
+        assertEquals(TaskManager.computeRank(), TaskManager.selectedOption);
+        assertEquals(gold + TaskManager.t_awardExpAndGold[6][0] + new TaskManager().rewardsC[TaskManager.selectedOption],
+                GameCanvas.players[0].stats[8]);
+        step(-5, () -> GameScreens.taskState == 2);
+        step(-5, () -> GameCanvas.menuState == 0);
+    }
+
+    @Test
+    public void gameMenuUpgradesASkillAndCraftsAWeaponFromMaterials() {
+        toTown();
+        ActorFighter hero = GameCanvas.players[0];
+        hero.goodsCounts[24] = 1;
+        hero.goodsCounts[0] = 4;
+        key(-6);
+        Emu.until(() -> GameCanvas.menuState == 2);
+        step(-4, () -> GameCanvas.menuTab == 1);
+        step(-5, () -> GameScreens.subState == 10);
+        key(-5);
+        Emu.until(() -> GameScreens.subState == 12);
+        assertEquals(1, GameScreens.skillLevels[0]);
+        assertEquals(0, hero.goodsCounts[24]);
+        step(-5, () -> GameScreens.subState == 10);
+        step(-7, () -> GameScreens.subState == 0);
+        step(-4, () -> GameCanvas.menuTab == 2);
+        step(-5, () -> GameScreens.subState == 11);
+        step(-2, () -> GameScreens.selectedItem == 1);
+        key(-5);
+        Emu.until(() -> GameCanvas.equipIds[0] == 1);
+        assertEquals(0, hero.goodsCounts[0]);
+    }
+
+    @Test
+    public void savedGameComesBackOnContinue() {
+        toTown();
+        takeFirstTask();
+        ActorFighter hero = GameCanvas.players[0];
+        hero.goodsCounts[5] = 3;
+        hero.stats[7] = 4;
+        GameCanvas.equipIds[1] = 2;
+        GameScreens.skillLevels[4] = 1;
+        key(-6);
+        Emu.until(() -> GameCanvas.menuState == 2);
+        for (int i = 1; i <= 4; i++) {
+            int tab = i;
+            step(-4, () -> GameCanvas.menuTab == tab);
+        }
+        step(-5, () -> GameScreens.subState == 8);
+        for (int i = 1; i <= 4; i++) {
+            int row = i;
+            step(-2, () -> GameCanvas.menuIndex == row);
+        }
+        key(-5);
+        Emu.until(() -> GameScreens.subState == 13);
+        key(-5);
+        Emu.until(() -> GameCanvas.gameState == 3);
+        key(-4);
+        Emu.until(() -> GameCanvas.mainMenuIndex == 1 && !GameScreens.scrollLeft);
+        key(-5);
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0);
+        assertEquals(200, GameCanvas.players[0].stats[8]);
+        assertEquals(3, GameCanvas.players[0].goodsCounts[5]);
+        assertEquals(4, GameCanvas.players[0].stats[7]);
+        assertEquals(2, GameCanvas.equipIds[1]);
+        assertEquals(1, GameScreens.skillLevels[4]);
+        assertEquals(0, TaskManager.getCurrentIndex());
+        assertEquals(1, TaskManager.taskStatus[0]);
+    }
+
+    @Test
+    public void rankFollowsHealthLeftAndBestCombo() {
+        ActorFighter hero = bootHero();
+        hero.directions[4] = 80;
+        assertEquals(2, TaskManager.computeRank());
+        hero.stats[1] = 100;
+        assertEquals(1, TaskManager.computeRank());
+        hero.directions[4] = 50;
+        assertEquals(0, TaskManager.computeRank());
+    }
+
+    private static ActorFighter bootHero() {
+        Emu.start(GameMidlet.class);
+        Emu.until(() -> GameCanvas.gameState == 1);
+        return GameCanvas.players[0] = new ActorFighter(0);
+    }
+
+    @Test
+    public void itemGoalIsMetOnlyWithEnoughItemsAndTakesThem() {
+        ActorFighter hero = bootHero();
+        TaskManager.currentIndex = 1;
+        TaskManager.taskStatus[1] = 1;
+        hero.goodsCounts[0] = 1;
+        new TaskManager().handleTask(new byte[] { 1, 0, 2 });
+        assertEquals(1, TaskManager.taskStatus[1]);
+        hero.goodsCounts[0] = 3;
+        new TaskManager().handleTask(new byte[] { 1, 0, 2 });
+        assertEquals(2, TaskManager.taskStatus[1]);
+        assertEquals(1, hero.goodsCounts[0]);
+    }
+
+    @Test
+    public void nextTaskUnlocksOnlyWhenAllBelowAreDone() {
+        TaskManager.currentIndex = 0;
+        TaskManager.maxTasks = 4;
+        for (int i = 0; i < 30; i++) {
+            TaskManager.taskStatus[i] = (byte) (i < 3 ? 2 : 0);
+        }
+        assertTrue(!TaskManager.unlockNext());
+        TaskManager.taskStatus[3] = 2;
+        assertTrue(TaskManager.unlockNext());
+        assertEquals(5, TaskManager.maxTasks);
+    }
+}
