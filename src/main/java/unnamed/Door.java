@@ -40,7 +40,7 @@ public final class Door
                 limit = (short)ai[6];
                 break;
             }
-            if(GameCanvas.currentTask < ImageUtil2.spriteOffsets.length && ImageUtil2.spriteOffsets[GameCanvas.currentTask] != null) {
+            if(ImageUtil2.spriteOffsets[GameCanvas.currentTask] != null) {
                 for(int j = 0; j < GameCanvas.doors.length; j++) {
                     // Every door is rewritten here, not just this one, so each init repeats the
                     // same overrides; index 1 gets the x value shifted left by 10 and the third

@@ -200,6 +200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (menuState > 21) {
 					save();
 				}
+				actionKey = 0;
 				changeScene(menuState == 6 && TaskManager.getCurrentIndex() != -1 ? 5 : menuState == 21 ? 15 : 0);
 			}
 			break;
@@ -692,8 +693,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Health and rage bars of the hero, a health bar over each foe, the combo count, and the hint
-	 * while rage is short.
+	 * Health and rage bars of the hero, the combo count, and the hint while rage is short.
 	 */
 	private static void paintHud(Graphics g) {
 		ActorFighter hero = players[0];
@@ -706,13 +706,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.fillRect(6, 6, 100 * hero.stats[1] / hero.stats[11], 4);
 		g.setColor(3170559);
 		g.fillRect(6, 12, 100 * hero.stats[2] / hero.stats[12], 4);
-		g.setColor(16711680);
-		for (int i = 0; i < actors.length; i++) {
-			ActorFighter foe = actors[i];
-			if (foe.isActive() && foe.stats[11] > 0) {
-				g.fillRect(foe.props[3] - cameraX - 15, foe.props[5] + foe.props[4] - foe.props[10] - cameraY - 6, 30 * foe.stats[1] / foe.stats[11], 3);
-			}
-		}
 		g.setFont(font);
 		if (comboTimer > 0) {
 			comboTimer--;
@@ -800,6 +793,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			paintWorld(GameScreens.currentGraphics);
 			timeMinutes = stageTime / 60;
 			timeSeconds = stageTime % 60;
+			break;
+		case 21:
+			messageType = 27;
 			break;
 		case 15:
 			if (sceneImages[4] == null) {

@@ -36,7 +36,6 @@ public class StageJobsTest {
 
     /** New game (over a save too), the world map as the town's map NPC opens it, down to task 7, select. */
     private static void toStage() {
-        System.out.println("TSTART " + Thread.currentThread().getStackTrace()[2].getMethodName());
         Emu.start(GameMidlet.class);
         Emu.until(() -> GameCanvas.gameState == 1);
         key(-7);
@@ -62,10 +61,6 @@ public class StageJobsTest {
         Emu.until(() -> !hero.chasing);
     }
 
-    static { Thread t = new Thread(() -> { while (true) { try { Thread.sleep(500); } catch (Exception e) { }
-        ActorFighter h = GameCanvas.players[0], f = GameCanvas.actors[0];
-        if (h != null && f != null && GameCanvas.gameState == 4) System.out.println("TDBG hero " + h.props[3] + "," + h.props[4] + "," + h.props[5] + " act " + h.actionState[0] + "/" + h.actionState[1] + " hp " + h.stats[1] + " exp " + h.stats[6] + " key " + GameCanvas.actionKey + " foe " + f.isActive() + " " + f.props[3] + "," + f.props[5] + " hp " + f.stats[1] + " act " + f.actionState[0] + " menu " + GameCanvas.menuState + " map " + GameCanvas.currentMap + " cam " + GameCanvas.cameraX + " trap " + GameCanvas.stageObjects[1].props[1] + " f " + GameCanvas.stageObjects[1].flyingZ + " b0 " + GameCanvas.enemies[0].isActive()); } }); t.setDaemon(true); t.start(); }
-
     private static void place(int x, int z) {
         hero.props[3] = (short) x;
         hero.props[5] = (short) z;
@@ -90,6 +85,16 @@ public class StageJobsTest {
         assertTrue(hero.stats[6] > exp);
     }
 
+    /** True when a missile of this kind is flying. */
+    private static boolean flying(int kind) {
+        for (int i = 0; i < GameCanvas.enemies.length; i++) {
+            if (GameCanvas.enemies[i].isActive() && GameCanvas.enemies[i].props[1] == kind) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** True when the screen shows the colour somewhere in the rectangle. */
     private static boolean shows(int rgb, int x, int y, int w, int h) {
         BufferedImage screen = Emu.screen();
@@ -104,11 +109,10 @@ public class StageJobsTest {
     }
 
     @Test
-    public void theStageLoadsAndTheHeroWalksInWithTheCameraOnHim() throws InterruptedException {
+    public void theStageLoadsAndTheHeroWalksInWithTheCameraOnHim() {
         toStage();
         assertEquals(3, GameCanvas.currentScene);
         assertTrue(GameCanvas.stageObjects[0].isActive() && GameCanvas.doors[0].isActive());
-        Emu.until(() -> !hero.chasing);
         assertTrue(hero.props[3] > GameCanvas.mapLeft + 30);
         assertEquals(0, GameCanvas.cameraX);
     }
@@ -116,7 +120,6 @@ public class StageJobsTest {
     @Test
     public void heroWalksRunsJumpsAndChainsAttacksIntoTheComboCount() throws InterruptedException {
         toStage();
-        Emu.until(() -> !hero.chasing);
         int x = hero.props[3];
         hold(-4, () -> hero.props[3] > x + 30);
         Emu.until(() -> hero.actionState[0] == 0);
@@ -132,7 +135,7 @@ public class StageJobsTest {
     }
 
     @Test
-    public void ultimateNeedsAFullGaugeAndTheCompanionSpecialFiresMissiles() throws InterruptedException {
+    public void ultimateNeedsAFullGaugeAndTheCompanionSpecialFiresMissiles() {
         toStage();
         key(Canvas.KEY_NUM9);
         Emu.until(() -> GameCanvas.hintDelay > 0);
@@ -141,10 +144,9 @@ public class StageJobsTest {
         key(Canvas.KEY_NUM9);
         Emu.until(() -> hero.actionState[0] == 3 && hero.actionState[1] == 1);
         assertEquals(0, hero.stats[2]);
-        Emu.until(() -> hero.actionState[0] == 0);
         hero.stats[2] = hero.stats[12];
         key(Canvas.KEY_NUM0);
-        Emu.until(() -> GameCanvas.enemies[0].isActive() && GameCanvas.enemies[0].props[1] == 5);
+        Emu.until(() -> flying(5));
     }
 
     @Test
@@ -166,17 +168,17 @@ public class StageJobsTest {
     }
 
     @Test
-    public void theSpikeTrapHurtsTheHeroAndTheHudShowsTheRedBorder() throws InterruptedException {
+    public void theSpikeTrapHurtsTheHeroAndTheHudShowsTheRedBorder() {
         toStage();
         place(200, 260);
         Emu.until(() -> hero.stats[1] < hero.stats[11] && ImageUtil2.fadeActive);
     }
 
     @Test
-    public void theTurretsMissileFliesAtTheHeroAndHitsHim() throws InterruptedException {
+    public void theTurretsMissileFliesAtTheHeroAndHitsHim() {
         toStage();
         place(392, 300);
-        Emu.until(() -> GameCanvas.enemies[0].isActive() && GameCanvas.enemies[0].props[1] == 13);
+        Emu.until(() -> flying(13));
         Emu.until(() -> hero.stats[1] < hero.stats[11]);
     }
 
@@ -198,7 +200,7 @@ public class StageJobsTest {
     }
 
     @Test
-    public void theSpecialShakesTheScreenAndAFoesHealthBarShowsOverIt() throws InterruptedException {
+    public void theSpecialShakesTheScreenAndAFoesHealthBarShowsOverIt() {
         toStage();
         key(Canvas.KEY_NUM7);
         Emu.until(() -> GameCanvas.viewOffset != 0);
@@ -211,7 +213,7 @@ public class StageJobsTest {
     }
 
     @Test
-    public void losingAllHealthEndsInGameOverWhereRetryReloadsAndQuitLeaves() throws InterruptedException {
+    public void losingAllHealthEndsInGameOverWhereRetryReloadsAndQuitLeaves() {
         toStage();
         hero.stats[1] = 1;
         place(200, 260);
@@ -234,7 +236,7 @@ public class StageJobsTest {
     }
 
     @Test
-    public void taskGoodsCountOnlyOnTheStageOfTheTaskTaken() throws InterruptedException {
+    public void taskGoodsCountOnlyOnTheStageOfTheTaskTaken() {
         toStage();
         GoodsEffect goods = GameCanvas.goodsEffects[0];
         TaskManager.currentIndex = -1;
@@ -249,9 +251,8 @@ public class StageJobsTest {
     }
 
     @Test
-    public void aTapShorterThanAFrameStillActsAndTheSpecialKeysRestInTown() throws InterruptedException {
+    public void aTapShorterThanAFrameStillActsAndTheSpecialKeysRestInTown() {
         toStage();
-        Emu.until(() -> !hero.chasing);
         key(Canvas.KEY_NUM3);
         Emu.until(() -> hero.props[4] < 0);
         GameCanvas.currentScene = 0;
