@@ -145,9 +145,11 @@ def data_files():
     # loadEnemyInfo: records of 10 shorts {foe type, x, generator mode, spawn count, y, z, facing,
     # hp, drop goods (-1: goodsInfo), progress needed}. Block 0, used by scene 0: one foe. Block 1
     # (byte 24), task 7's scene 3: once the camera passes 60, a foe walks in from the left (x 20,
-    # behind the view), 30 hp, twice.
-    files['enemyInfoSkip'] = Out().put('h', 10).tab([0, 24], 'i', 'i')
+    # behind the view), 30 hp, twice. Block 2 (byte 48), task 7's scene 4: the boss, a flying foe (type
+    # 12) at x 300, 50 hp; its death starts the CG.
+    files['enemyInfoSkip'] = Out().put('h', 10).tab([0, 24, 48], 'i', 'i')
     files['enemyInfo'] = Out().tab([1, 300, 1, 1, 0, 260, 2, 20, 26, 0], 'i', 'h').tab([1, 20, 1, 2, 0, 260, 3, 30, 26, 60], 'i', 'h')
+    files['enemyInfo'].tab([12, 300, 1, 1, 0, 260, 2, 50, 26, 0], 'i', 'h')
     # loadStringData: table 0 main menu, 1 help page, 2 in-game help, 3 slot rules, 15 UI words
     # (GameScreens.getText); tables 4-14 are unused.
     ui = [''] * 38
@@ -204,7 +206,7 @@ def tasks():
     have no trigger. Every task lists scenes 0-15 (t_getItem), trap group 4 for each
     (t_getAbility; one trap image, the scenes place no traps), and enemy block 0 for scene 0,
     none (-1) elsewhere (t_enemyItemItemCount); but task 7 (below the town on the world map) is
-    the first stage: scenes 3 and 4, trap group 10, enemy block 1 in scene 3."""
+    the first stage: scenes 3 and 4, trap group 10, enemy blocks 1 and 2 in scenes 3 and 4."""
     o = Out()
     for i in range(30):
         o.put('b', 10).utf('Beat one foe in town' if i == 0 else 'Goal of task %d' % i)
@@ -213,7 +215,7 @@ def tasks():
             o.tab([[-1], [0, 200 if i < 2 else 0]], 'hh', 'i')
         o.tab([100, 50], 'h', 'h').tab([0], 'h', 'b')
         if i == 7:
-            o.tab([3, 4], 'h', 'b').tab([10, 10], 'h', 'b').tab([1, -1], 'h', 'b')
+            o.tab([3, 4], 'h', 'b').tab([10, 10], 'h', 'b').tab([1, 2], 'h', 'b')
         else:
             o.tab(list(range(SCENES)), 'h', 'b').tab([4] * SCENES, 'h', 'b').tab([0] + [-1] * (SCENES - 1), 'h', 'b')
     return o
@@ -258,15 +260,15 @@ def images():
                           ('dialog', range(3)), ('statebar', ['S%d' % i for i in range(23)]), ('worldmap', range(5)),
                           ('task', range(9)), ('taskfinish', range(12)), ('smallgame', range(8)), ('gamefail', range(2)),
                           ('goods', range(8)), ('npc', range(8)), ('tip', (0, 4, 5, 6, 7)), ('scene', [4]),
-                          ('bullet', ['B%d' % i for i in (0, 1, 2, 3, 5, 7, 9, 10, 14)]),
+                          ('bullet', ['B%d' % i for i in (0, 1, 2, 3, 5, 7, 9, 10, 13, 14)]),
                           ('effects', (1, 2, 3, 4, 5, 6, 15, 20, 25, 26, 27, 28)),
                           ('trap', ['T%d' % i for i in (1, 2, 4, 5, 6, 7, 8, 9, 10, 11, 14, 15)])):
         wrapped += ['%s/%s' % (folder, n) for n in names]
     # GameStage reads these with Image.createImage(path). Its B5, B7, B10, B14 and cg/3 slots are
     # already filled by A5-A9, so only ImageUtil2 reads those. B13 is read both ways (GameStage, and
-    # ImageUtil2 for bullet 2 and traps 8/10 outside scenes 0 and 2); it is kept plain.
+    # ImageUtil2 for bullet 2 and traps 8/10 outside scenes 0 and 2); it is wrapped, for the stages.
     plain = ['actor/A%d' % i for i in (0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 13, 14, 15, 17, 19, 41, 42, 44, 45, 47, 48)]
-    plain += ['cg/0', 'cg/1', 'cg/2', 'cg/3', 'bullet/B6', 'bullet/B13', 'effects/14', 'effects/18', 'map/103',
+    plain += ['cg/0', 'cg/1', 'cg/2', 'cg/3', 'bullet/B6', 'effects/14', 'effects/18', 'map/103',
               'weapon/0']
     return [(p, True) for p in wrapped] + [(p, False) for p in plain]
 

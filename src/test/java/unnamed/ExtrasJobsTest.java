@@ -17,26 +17,6 @@ import test.Emu;
 /** The CG cutscene, the slot mini-game, the story demos and the feature keys, run through the real canvas. */
 public class ExtrasJobsTest {
 
-    /** From start-up through the music prompt and a new game (over a save too) into play in town. */
-    private static ActorFighter play() {
-        Emu.start(GameMidlet.class);
-        Emu.until(() -> GameCanvas.gameState == 1);
-        key(-7);
-        Emu.until(() -> GameCanvas.gameState == 3 && GameScreens.screenState == 0);
-        while (GameCanvas.mainMenuIndex != 0) {
-            int index = GameCanvas.mainMenuIndex;
-            key(-3);
-            Emu.until(() -> GameCanvas.mainMenuIndex != index && !GameScreens.scrollRight);
-        }
-        key(Canvas.KEY_NUM5);
-        Emu.until(() -> GameCanvas.gameState != 3 || GameScreens.screenState == 7);
-        if (GameCanvas.gameState == 3) {
-            key(-6);
-        }
-        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0 && !GameCanvas.demoActive);
-        return GameCanvas.players[0];
-    }
-
     @After
     public void realDice() {
         ImageUtil2.randomInstance = new Random();
@@ -56,7 +36,7 @@ public class ExtrasJobsTest {
     /** The boss falls (actorPending, as triggerActor sets it): the CG loads, its EnemyAi actor moves, 160 ticks later the main menu. */
     @Test
     public void cgPlaysWhenTheBossFallsThenTheMainMenu() {
-        play();
+        Play.newGame();
         GameEventManager.actorPending = true;
         Emu.until(() -> GameCanvas.gameState == 2 && GameStage.loaded && GameStage.frame > 10);
         assertTrue(GameStage.girl[0].isActive() && GameStage.girl[0].props[3] > 100);
@@ -69,7 +49,7 @@ public class ExtrasJobsTest {
     /** Too few coins: refused with its message; enough: a spin takes 200, three reels stop, the win is paid, right soft key back to play. */
     @Test
     public void slotGameRefusesTooFewCoinsThenSpinsAndPays() {
-        ActorFighter hero = play();
+        ActorFighter hero = Play.newGame();
         hero.stats[8] = 100;
         GameCanvas.changeScene(8);
         key(Canvas.KEY_NUM5);
@@ -91,7 +71,7 @@ public class ExtrasJobsTest {
     /** Three different symbols pay only the 30-coin consolation. */
     @Test
     public void slotMismatchPaysThirty() {
-        ActorFighter hero = play();
+        ActorFighter hero = Play.newGame();
         hero.stats[8] = 200;
         ImageUtil2.randomInstance = fixed(1);
         GameCanvas.changeScene(9);
@@ -122,7 +102,7 @@ public class ExtrasJobsTest {
     /** #66639* selects gold, 1000* sets it; a code not starting with # is dropped; # during a value cancels it; HP and level. */
     @Test
     public void featureKeysSetGoldAndIgnoreBadInput() {
-        ActorFighter hero = play();
+        ActorFighter hero = Play.newGame();
         keys("#66639*1000*");
         assertEquals(1000, hero.stats[8]);
         keys("66639*5*");
@@ -139,7 +119,7 @@ public class ExtrasJobsTest {
     /** #4357* then * paints the code list over the game; #6837* then * takes it away. */
     @Test
     public void featureKeyListOverlayShowsAndClears() {
-        play();
+        Play.newGame();
         keys("#4357**");
         Emu.until(() -> yellowOnScreen());
         keys("#6837**");
@@ -165,7 +145,7 @@ public class ExtrasJobsTest {
      */
     @Test
     public void demoPointPlaysTheScriptedDemoThenGivesControlBack() {
-        ActorFighter hero = play();
+        ActorFighter hero = Play.newGame();
         DemoController.demoFlags[2] = 0;
         hero.props[3] = 300;
         GameCanvas.setScene(2, 0);
@@ -187,7 +167,7 @@ public class ExtrasJobsTest {
     /** Walk steps end on the x or z bound their type names (3 at least x, 2 at most x, 1/0 z); a 101 step of duration 5 ends on its sixth check. */
     @Test
     public void demoStepConditions() {
-        ActorFighter hero = play();
+        ActorFighter hero = Play.newGame();
         GameCanvas.paused = true;
         hero.props[3] = 100;
         hero.props[5] = 250;

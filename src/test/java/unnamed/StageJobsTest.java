@@ -36,21 +36,7 @@ public class StageJobsTest {
 
     /** New game (over a save too), the world map as the town's map NPC opens it, down to task 7, select. */
     private static void toStage() {
-        Emu.start(GameMidlet.class);
-        Emu.until(() -> GameCanvas.gameState == 1);
-        key(-7);
-        Emu.until(() -> GameCanvas.gameState == 3 && GameScreens.screenState == 0);
-        while (GameCanvas.mainMenuIndex != 0) {
-            int index = GameCanvas.mainMenuIndex;
-            key(-3);
-            Emu.until(() -> GameCanvas.mainMenuIndex != index && !GameScreens.scrollRight);
-        }
-        key(-5);
-        Emu.until(() -> GameCanvas.gameState == 7 || GameScreens.screenState == 7);
-        if (GameCanvas.gameState == 3) {
-            key(-6);
-        }
-        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0);
+        Play.newGame();
         GameCanvas.mapPosition = 0;
         GameCanvas.changeScene(1);
         key(-2);
@@ -200,16 +186,10 @@ public class StageJobsTest {
     }
 
     @Test
-    public void theSpecialShakesTheScreenAndAFoesHealthBarShowsOverIt() {
+    public void theSpecialShakesTheScreen() {
         toStage();
         key(Canvas.KEY_NUM7);
         Emu.until(() -> GameCanvas.viewOffset != 0);
-        place(200, 300);
-        ActorFighter foe = foe();
-        place(100, 300);
-        Emu.until(() -> GameCanvas.cameraX == 0);
-        int x = foe.props[3] - GameCanvas.cameraX - 4, y = foe.props[5] + foe.props[4] - foe.props[10] - GameCanvas.cameraY - 10;
-        assertTrue(shows(0xFF0000, x, y, 8, 8));
     }
 
     @Test

@@ -17,21 +17,7 @@ public class TownJobsTest {
 
     /** Start-up, no music, New game (over a save too), until play in the town. */
     private static void toTown() {
-        Emu.start(GameMidlet.class);
-        Emu.until(() -> GameCanvas.gameState == 1);
-        key(-7);
-        Emu.until(() -> GameCanvas.gameState == 3 && GameScreens.screenState == 0);
-        while (GameCanvas.mainMenuIndex != 0) {
-            int index = GameCanvas.mainMenuIndex;
-            key(-3);
-            Emu.until(() -> GameCanvas.mainMenuIndex != index && !GameScreens.scrollRight);
-        }
-        key(-5);
-        Emu.until(() -> GameCanvas.gameState == 7 || GameScreens.screenState == 7);
-        if (GameCanvas.gameState == 3) {
-            key(-6);
-        }
-        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0);
+        Play.newGame();
         GameCanvas.menuTab = GameCanvas.menuIndex = GameCanvas.weaponIndex = 0;
         GameScreens.selectedSkill = GameScreens.selectedItem = GameScreens.shopTab = 0;
     }
