@@ -130,6 +130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				if (gameState != 2) {
 					GameStage.releaseImages();
+					events.openMenu();
 				}
 				break;
 			case 3:
