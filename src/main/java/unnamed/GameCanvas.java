@@ -452,10 +452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					changeScene(0);
 					break;
 				case 1:
-					currentScene = 0;
-					currentTask = 30;
-					entryPoint = 0;
-					startLoading();
+					enterTown();
 					break;
 				default:
 					GameScreens.changeSubState(new int[] { 3, 4, 13 }[menuIndex - 2]);
@@ -817,6 +814,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
+	 * The town: scene 0 with no task taken, through the loading screen.
+	 */
+	private static void enterTown() {
+		currentScene = 0;
+		currentTask = 30;
+		entryPoint = 0;
+		startLoading();
+	}
+
+	/**
 	 * Runs in the loader thread after the scene data: builds the pools for currentMap from the
 	 * placement tables (traps in StageObject.anims4, NPCs in ActorWalker.animTable, doors in
 	 * Door.grid, the hero's entry records in GameDataLoader.mapAreaData), spawns the hero, who walks
@@ -1146,11 +1153,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		TaskManager.currentIndex = -1;
 		tasks.loadAll();
 		newHero();
-		currentScene = 0;
-		currentTask = 30;
-		entryPoint = 0;
 		dataReloadPending = true;
-		startLoading();
+		enterTown();
 	}
 
 	private void continueGame() {
@@ -1159,11 +1163,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (!GameDataLoader.loadGame(players[0])) {
 			return;
 		}
-		currentScene = 0;
-		currentTask = 30;
-		entryPoint = 0;
 		dataReloadPending = true;
-		startLoading();
+		enterTown();
 	}
 
 	private static void newHero() {
