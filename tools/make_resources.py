@@ -83,17 +83,21 @@ def data_files():
     # loadNpcData: NPC sets for walker types 0-20 (one clip, one part on actor image slot 10, one
     # anim); animTable: town NPCs {type, x, y, z, speeds x/y/z, x threshold, facing}, 80 apart: 20
     # world map, 10 task board, 11 weapons, 9 armour, 7 items, 12 slot game (GameCanvas.walkerOffers).
+    # Scene 1 has a type-16 walker at x 150 and scene 2 a type-15 one at x 320: passing its x sets
+    # the hero's lastAnimType to its type (tasks 4 and 3).
     o = Out()
     town = [[t, x, 0, 260, 0, 0, 0, 0, 3] for t, x in ((20, 5), (10, 90), (11, 170), (9, 250), (7, 330), (12, 410))]
-    for t in sprites(21, 10, 1) + ([town] + [[]] * (SCENES - 1),):
+    walkers = [town, [[16, 150, 0, 240, 0, 0, 0, 150, 2]], [[15, 320, 0, 240, 0, 0, 0, 320, 2]]]
+    for t in sprites(21, 10, 1) + (walkers + [[]] * (SCENES - 3),):
         o.tab(t, 'hhh', 'h')
     files['npcBase'] = o
     # loadTrapData: trap types 0-19, 30 one-part frames on trap image slot 3; anims4 (trap records
-    # {x, y, z, type, y step} per scene): scene 3 has a spike (type 3, hurts on frames 3-8) and a
-    # turret (type 19, shoots left on frame 10).
+    # {x, y, z, type, y step} per scene): scene 1 has a parked platform (type 6 {..., lane 1,
+    # path 3, speed 0, -1 parked}) before its pit; scene 3 has a spike (type 3, hurts on frames
+    # 3-8) and a turret (type 19, shoots left on frame 10).
     o = Out()
     for t in ([[[0, 0, 1, 1]]] * 20, [[[3, 1, 0, 0]] * 30] * 20, [[list(range(30))]] * 20,
-              [[]] * 3 + [[[200, 0, 260, 3, 0], [460, 0, 300, 19, 0]]] + [[]] * (SCENES - 4)):
+              [[], [[240, 0, 260, 6, 1, 3, 0, -1]], [], [[200, 0, 260, 3, 0], [460, 0, 300, 19, 0]]] + [[]] * (SCENES - 4)):
         o.tab(t, 'hhh', 'h')
     files['trapBase'] = o
     # loadBulletData: bullet types 0-22 on bullet image slot 1; hit boxes, attack values
@@ -105,20 +109,28 @@ def data_files():
     files['bulletBase'] = o
     # loadGoodsData: every foe type drops goods 26 (200 coins); no map cartoons.
     files['goodsInfo'] = Out().tab([[26, 26]] * 16, 'bb', 'b').tab([], 'hhh', 'h').tab([], 'hhh', 'h').tab([], 'bb', 'b')
-    # loadDemoData: one demo point, scene 2 (behind the town door) hero x 150-199 -> demo 2; demos 0
-    # and 1 empty. Demo 2 (rows {action, param, ...}, 101 rows end in a tick count): role 0 waits,
-    # walks right (direction 3) to x 240, stops, waits for key 5 (dialogue, 100), the camera pans
-    # right by 4 to x 200 (102), stands; role 1 waits; one foe (type 1 at x 460, never respawned)
-    # waits and walks left to x 420. Start stats -1: the companion stays where it is. No NPCs.
+    # loadDemoData, demos 0-19 (the ids the code starts: 2 from the demo point, 7 task 5, 11 the
+    # scene-1 platform, 19 the scene-1 pit); the others are empty. One demo point, scene 2 (behind
+    # the town door) hero x 150-199 -> demo 2. Demo 2 (rows {action, param, ...}, 101 rows end in a
+    # tick count): role 0 waits, walks right (direction 3) to x 240, stops, waits for key 5
+    # (dialogue 0, 100), the camera pans right by 4 to x 200 (102), stands; role 1 waits; one foe
+    # (type 1 at x 460, never respawned) waits and walks left to x 420. Demos 7, 11 and 19: role 0
+    # stands 20 ticks. Start stats -1: the companion stays where it is. No NPCs.
+    demos = 20
     points = [[]] * SCENES
     points[2] = [150, 2, 0]
-    hero = [[101, 0, 3, 0, 0, 8], [1, 0, 240, 0, 3], [101, 0, 3, 0, 0, 2], [100, 0, 0], [102, 4, 0, 200, 0],
-            [101, 0, 2, 0, 0, 10]]
-    o = Out().tab(points, 'bb', 'h').tab([[-1, 0, 0, 0]] * 3, 'bb', 'h')
-    o.tab([[[], [], hero], [[], [], [[101, 0, 3, 0, 0, 1000]]]], 'hhhh', 'i')
-    o.put('4b', 3, 1, 1, 0).tab([1, 460, 0, 0, 0, 260, 2, 20, 26, 30000], 'b', 'h')
-    o.tab([[], [], [[[101, 0, 2, 0, 0, 20], [1, 0, 420, 0, 2], [101, 0, 2, 0, 0, 1000]]]], 'hhhh', 'i')
-    files['demoBase'] = o.tab([[], [], []], 'hhhh', 'i').tab([], 'hhh', 'h')
+    hero = [[[]] * demos for _ in range(2)]
+    hero[0][2] = [[101, 0, 3, 0, 0, 8], [1, 0, 240, 0, 3], [101, 0, 3, 0, 0, 2], [100, 0, 0], [102, 4, 0, 200, 0],
+                  [101, 0, 2, 0, 0, 10]]
+    for d in (2, 7, 11, 19):
+        hero[0][d] = hero[0][d] or [[101, 0, 3, 0, 0, 20]]
+        hero[1][d] = [[101, 0, 3, 0, 0, 1000]]
+    foes = [[]] * demos
+    foes[2] = [[[101, 0, 2, 0, 0, 20], [1, 0, 420, 0, 2], [101, 0, 2, 0, 0, 1000]]]
+    o = Out().tab(points, 'bb', 'h').tab([[-1, 0, 0, 0]] * demos, 'bb', 'h').tab(hero, 'hhhh', 'i')
+    o.put('b', demos).put('%db' % demos, *[0 if d == 2 else 1 for d in range(demos)])
+    o.tab([1, 460, 0, 0, 0, 260, 2, 20, 26, 30000], 'b', 'h').tab(foes, 'hhhh', 'i')
+    files['demoBase'] = o.tab([[]] * demos, 'hhhh', 'i').tab([], 'hhh', 'h')
     # loadOtherData, 7 fighter data sets: attack box {x, y, w, h}; attack frame per anim frame;
     # attack values {damage 10, reaction 0, effect 1, knock 0}; anim bases of action types 0-21
     # (idle 0, walk 1, attacks 2 + variant + 1, specials 15 + variant + 1, the others 18-35);
@@ -133,14 +145,15 @@ def data_files():
     # image 0; size 480x320 (both size lists); no scenery objects or lights; hero entry points
     # (8 shorts each, initActor's grid: slot, type, -, x, y, z, facing, start action); floor
     # {x 0, z 200, w 480, h 120, kind 0}; doors {type 0, x, y, z, w, h, target scene, target
-    # entry}: scene 0 has one to scene 2, scene 3 one to scene 4; in scene 3 the hero walks in from x 10.
+    # entry}: scene 0 has one to scene 2, scene 2 one to scene 1, scene 3 one to scene 4; in scene 3
+    # the hero walks in from x 10.
     o = Out().flagged([[0, 0]] * SCENES).tab([[0, 0, 200]] * SCENES, 'ih', 'h').flagged([[0]] * SCENES)
     o.tab([480, 320] * SCENES, 'i', 'h').tab([480, 320] * SCENES, 'i', 'h').tab([[]] * SCENES, 'ih', 'h')
     o.flagged([None] * SCENES).flagged([[0, 0, 0, 60, 0, 260, 3, 0]] * 3 + [[0, 0, 0, 10, 0, 260, 3, 0]]
               + [[0, 0, 0, 60, 0, 260, 3, 0]] * (SCENES - 4)).flagged([None] * SCENES)
     o.tab([[[0, 200, 480, 120, 0]]] * SCENES, 'hhh', 'i').tab([[]] * SCENES, 'hhh', 'i').tab([[]] * SCENES, 'hhh', 'i')
-    o.tab([[[0, 440, 0, 260, 40, 120, 2, 0]]] + [[]] * 2 + [[[0, 440, 0, 260, 40, 120, 4, 0]]] + [[]] * (SCENES - 4),
-          'hhh', 'i')
+    o.tab([[[0, 440, 0, 260, 40, 120, 2, 0]], [], [[0, 440, 0, 260, 40, 120, 1, 0]], [[0, 440, 0, 260, 40, 120, 4, 0]]]
+          + [[]] * (SCENES - 4), 'hhh', 'i')
     files['mapbase'] = o.flagged([[0] * 5 + [1] * 5 + [0] * 15])
     # loadEnemyInfo: records of 10 shorts {foe type, x, generator mode, spawn count, y, z, facing,
     # hp, drop goods (-1: goodsInfo), progress needed}. Block 0, used by scene 0: one foe. Block 1
@@ -199,21 +212,25 @@ def strings(tables):
 
 
 def tasks():
-    """TaskManager.loadTaskData(30): goal, trigger, description, start bonus (tasks 0-4), {gold,
-    exp}, reward goods, three scene tables. Task 0 ends when one foe of type 1 is beaten and gives
-    200 coins when taken; task 1 ends once item 0 is owned (bought in the item shop) and gives 200
-    coins when taken; task 6 ends when one foe of type 1 is beaten at its map place; the others
-    have no trigger. Every task lists scenes 0-15 (t_getItem), trap group 4 for each
+    """TaskManager.loadTaskData(30): type (10, 11, 12 in turn: the shop it levels), goal, trigger,
+    description, start bonus (tasks 0-4), {gold, exp}, reward goods, three scene tables. Task 0
+    ends when one foe of type 1 is beaten and gives 200 coins when taken; task 1 ends once item 0
+    is owned (bought in the item shop) and gives 200 coins when taken; task 2 once skill 0 or 1 is
+    upgraded; task 3 once the hero passes the type-15 walker (scene 2), task 4 the type-16 one
+    (scene 1); task 5 after 1000 frames on its stage (the timed kind); task 6 when one foe of type
+    1 is beaten at its map place; task 7 when two of type 1 are beaten; the others have no
+    trigger. Tasks 5 and 7 give one of goods 0-2 per rank step. Every task lists scenes 0-15 (t_getItem), trap group 4 for each
     (t_getAbility; one trap image, the scenes place no traps), and enemy block 0 for scene 0,
     none (-1) elsewhere (t_enemyItemItemCount); but task 7 (below the town on the world map) is
     the first stage: scenes 3 and 4, trap group 10, enemy blocks 1 and 2 in scenes 3 and 4."""
     o = Out()
     for i in range(30):
-        o.put('b', 10).utf('Beat one foe in town' if i == 0 else 'Goal of task %d' % i)
-        o.tab({0: [11, 1, 1], 1: [1, 0, 1], 6: [11, 1, 1]}.get(i, [-1]), 'h', 'b').utf('What task %d is about' % i)
+        o.put('b', 10 + i % 3).utf('Beat one foe in town' if i == 0 else 'Goal of task %d' % i)
+        triggers = {0: [11, 1, 1], 1: [1, 0, 1], 2: [10], 3: [0, 15], 4: [0, 16], 5: [8, 1], 6: [11, 1, 1], 7: [11, 1, 2]}
+        o.tab(triggers.get(i, [-1]), 'h', 'b').utf('What task %d is about' % i)
         if i < 5:
             o.tab([[-1], [0, 200 if i < 2 else 0]], 'hh', 'i')
-        o.tab([100, 50], 'h', 'h').tab([0], 'h', 'b')
+        o.tab([100, 50], 'h', 'h').tab([0, 1, 2] if i in (5, 7) else [0], 'h', 'b')
         if i == 7:
             o.tab([3, 4], 'h', 'b').tab([10, 10], 'h', 'b').tab([1, 2], 'h', 'b')
         else:
@@ -221,13 +238,13 @@ def tasks():
     return o
 
 
-def png(w, h, clear=True):
-    """1-bit indexed PNG, black; its one palette entry made transparent by tRNS if clear."""
+def png(w, h, clear=True, colour=bytes(3)):
+    """1-bit indexed PNG of one colour (black); its one palette entry made transparent by tRNS if clear."""
     def chunk(kind, data):
         return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
     rows = (b'\0' + bytes((w + 7) // 8)) * h
     return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 1, 3, 0, 0, 0))
-            + chunk(b'PLTE', bytes(3)) + (chunk(b'tRNS', bytes(1)) if clear else b'') + chunk(b'IDAT', zlib.compress(rows, 9))
+            + chunk(b'PLTE', colour) + (chunk(b'tRNS', bytes(1)) if clear else b'') + chunk(b'IDAT', zlib.compress(rows, 9))
             + chunk(b'IEND', b''))
 
 
@@ -248,8 +265,10 @@ SIZES = {
     'gamemenu/18': (3, 1), 'gamemenu/21': (9, 1), 'gamemenu/22': (9, 1), 'gamemenu/28': (18, 15),
     'worldmap/4': (40, 10), 'taskfinish/3': (3, 1), 'taskfinish/8': (3, 1), 'smallgame/0': (168, 32),
     'smallgame/2': (5, 1), 'smallgame/3': (6, 1), 'cg/2': (46, 23), 'effects/14': (6, 1), 'map/103': (1, 7),
-    'map/back0': (240, 1), 'scene/4': (55, 1),
+    'map/back0': (240, 1), 'scene/4': (55, 1), 'dialog/0': (200, 40), 'dialog/1': (200, 40), 'dialog/2': (200, 40),
 }
+# The dialogues, drawn in a demo's box while it waits for key 5, are opaque white cards.
+WHITE = ('dialog/0', 'dialog/1', 'dialog/2')
 
 
 def images():
@@ -284,7 +303,8 @@ def main():
         save('data/' + name, bytes(o.b))
     for path, wrapped in images():
         # The menu pages' background (GameScreens.paintBackground) covers the screen: opaque.
-        data = png(*SIZES.get(path, (1, 1)), clear=path != 'mainmenu/M1')
+        data = png(*SIZES.get(path, (1, 1)), clear=path not in WHITE + ('mainmenu/M1',),
+                   colour=b'\xff' * 3 if path in WHITE else bytes(3))
         save(path + '.png', wrap(data) if wrapped else data)
     save('game1.mid', midi())
     save('game2.mid', midi())

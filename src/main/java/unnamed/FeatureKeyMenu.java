@@ -148,7 +148,7 @@ public final class FeatureKeyMenu {
 			GameCanvas.players[0].setStat(4, value);
 			break;
 		case 7:
-			GameCanvas.players[0].setStat(7, value);
+			GameCanvas.players[0].setStat(0, value);
 			break;
 		case 8:
 			// Index 8 clears the selection, which also turns off its overlay in paint.

@@ -55,8 +55,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int shopType, weaponCount, armorCount, itemCount, weaponIndex, armorIndex, itemIndex;
 	public static int[] weaponPrices, armorPrices, itemPrices, weaponAttack, armorDefense;
 	public static int weaponShopLevel, armorShopLevel, itemShopLevel, weaponShopExp, armorShopExp, itemShopExp;
-	public static int[] weaponShopExpNeeded = { 1, 1, 1, 1, 1 }, armorShopExpNeeded = { 1, 1, 1, 1, 1 }, itemShopExpNeeded = { 1, 1, 1, 1, 1 };
-	public static int materialScroll, messageType, menuTab, menuIndex, skillStage, timeMinutes, timeSeconds;
+	public static int[] weaponShopExpNeeded = { 100, 200, 300, 400, 500 }, armorShopExpNeeded = { 100, 200, 300, 400, 500 },
+			itemShopExpNeeded = { 100, 200, 300, 400, 500 };
+	public static int materialScroll, messageType, menuTab, menuIndex, timeMinutes, timeSeconds;
+	/**
+	 * The stat that skills 0-5 raise (GameScreens.skillNames): max HP 11, max rage 12, attack 4,
+	 * defence 5; skills 3 and 5 are the companion's. Skills 6-9 raise ActorFighter.jumpParams[0-3]
+	 * (critical chance, then the ultimates' extra damage).
+	 */
+	private static final byte[] skillStats = { 11, 12, 4, 11, 5, 4 };
 
 	private static GameMidlet midlet;
 	private static GameScreens screens;
@@ -202,7 +209,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					save();
 				}
 				actionKey = 0;
-				changeScene(menuState == 6 && TaskManager.getCurrentIndex() != -1 ? 5 : menuState == 21 ? 15 : 0);
+				changeScene(menuState == 6 && TaskManager.getCurrentIndex() != -1 && shopType < 3 ? 5 : menuState == 21 ? 15 : 0);
 			}
 			break;
 		case 8:
@@ -241,6 +248,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void updatePlay() {
 		ActorFighter hero = players[0];
 		if (demoActive) {
+			lockInput = true;
 			DemoController.updateDemo();
 		} else {
 			if (hero.chasing) {
@@ -335,13 +343,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Opens what the NPC offers. With no task taken a shop shows only its message.
+	 * Opens what the NPC offers. With no task taken a shop shows only its message, and so does the
+	 * world map while the task taken has no place on it (Door.layouts rows 1-4 are empty).
 	 */
 	private static void talk(int offer) {
 		actionKey = 0;
-		if (offer < 3) {
+		int task = TaskManager.getCurrentIndex();
+		if (offer < 3 || offer == 5 && (task == -1 || Door.layouts[task].length == 0)) {
 			shopType = offer;
-			changeScene(TaskManager.getCurrentIndex() == -1 ? 6 : 5);
+			messageType = 27;
+			changeScene(task == -1 || offer == 5 ? 6 : 5);
 		} else if (offer == 3) {
 			changeScene(15);
 		} else {
@@ -359,7 +370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (isKeyPressed(16) || isKeyPressed(4096)) {
 			if (mapPosition == 0) {
 				currentScene = 0;
-				currentTask = 30;
+				currentTask = TaskManager.getCurrentIndex() == 0 && TaskManager.taskStatus[0] == 1 ? 0 : 30;
 			} else {
 				currentTask = mapPosition;
 				currentScene = TaskManager.t_getItem[mapPosition][0];
@@ -408,8 +419,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GameScreens.selectedSkill = skill;
 			}
 			skill = GameScreens.selectedSkill;
-			if ((isKeyPressed(16) || isKeyPressed(4096)) && skill < (skillStage + 1) * 2 && players[0].goodsCounts[24] > 0
+			if ((isKeyPressed(16) || isKeyPressed(4096)) && skill < (highestStage + 1) * 2 && players[0].goodsCounts[24] > 0
 					&& GameScreens.skillLevels[skill] < GameScreens.skillUpgradeValues[skill].length - 1) {
+				int[] values = GameScreens.skillUpgradeValues[skill];
+				int gain = values[GameScreens.skillLevels[skill] + 1] - values[GameScreens.skillLevels[skill]];
+				if (skill < skillStats.length) {
+					players[skill == 3 || skill == 5 ? 1 : 0].stats[skillStats[skill]] += gain;
+				} else {
+					ActorFighter.jumpParams[skill - skillStats.length] += gain;
+				}
 				GameScreens.skillLevels[skill]++;
 				players[0].goodsCounts[24]--;
 				GameScreens.changeSubState(12);
@@ -518,6 +536,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
+	/**
+	 * After a task's shop exp (TaskManager.startFight): each shop whose exp reaches the need of its
+	 * level goes up a level, the rest carrying over, up to the last level of its table.
+	 */
+	public static final void levelShops() {
+		for (; weaponShopLevel < weaponShopExpNeeded.length - 1 && weaponShopExp >= weaponShopExpNeeded[weaponShopLevel]; weaponShopLevel++) {
+			weaponShopExp -= weaponShopExpNeeded[weaponShopLevel];
+		}
+		for (; armorShopLevel < armorShopExpNeeded.length - 1 && armorShopExp >= armorShopExpNeeded[armorShopLevel]; armorShopLevel++) {
+			armorShopExp -= armorShopExpNeeded[armorShopLevel];
+		}
+		for (; itemShopLevel < itemShopExpNeeded.length - 1 && itemShopExp >= itemShopExpNeeded[itemShopLevel]; itemShopLevel++) {
+			itemShopExp -= itemShopExpNeeded[itemShopLevel];
+		}
+	}
+
 	private static void save() {
 		GameDataLoader.saveGame(players[0]);
 		GameDataLoader.saveBossFlag();
@@ -576,7 +610,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screens.paintShop(g);
 			break;
 		case 6:
-			screens.paintShop(g);
+			if (shopType < 3) {
+				screens.paintShop(g);
+			}
 			screens.paintShopMessage(g);
 			break;
 		case 9:
@@ -671,6 +707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.fillRect(0, screenHeight - DemoController.slideOffset, screenWidth, DemoController.slideOffset);
 			if (DemoController.waitingOnGame) {
 				g.drawImage(dialogBoxImage, screenWidth >> 1, screenHeight - DemoController.slideOffset, 33);
+				g.drawImage(dialogImages[DemoController.pendingValue], screenWidth >> 1, screenHeight - DemoController.slideOffset, 33);
 			}
 		}
 		ImageUtil2.drawFadeBorder(g);
@@ -763,6 +800,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		menuState = state;
 		switch (state) {
+		case 0:
+			// The end of a demo (exitDemo) hands play back: input unlocked, and the scene's own NPCs
+			// again, since exitDemo resets every NPC.
+			if (lockInput) {
+				lockInput = false;
+				loadNpcs();
+			}
+			break;
 		case 1:
 			ImageUtil2.loadWorldImages(1, true);
 			mapFlash = true;
@@ -876,6 +921,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		players[1].initActor(grid, null);
 		viewOffset = 0;
 		stageTime = 0;
+		tasks.setActive(currentTask == TaskManager.getCurrentIndex());
 		cameraX = players[0].props[3] - (viewWidth >> 1);
 		int[][] shop = GameDataLoader.weaponTable;
 		weaponPrices = shop[0];
@@ -1163,16 +1209,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (!GameDataLoader.loadGame(players[0])) {
 			return;
 		}
+		for (int i = 0; i < TaskManager.taskStatus.length; i++) {
+			if (TaskManager.taskStatus[i] == 2) {
+				highestStage = i;
+			}
+		}
 		dataReloadPending = true;
 		enterTown();
 	}
 
+	/**
+	 * A fresh hero and fresh per-game state: demo flags and a raised demo point, skill and jumper
+	 * bonuses, the highest task finished, shop levels and the timed task's count. Continue then
+	 * loads the save over it.
+	 */
 	private static void newHero() {
 		players[0] = new ActorFighter(0);
 		players[1] = new ActorFighter(16);
 		itemCounts = players[0].goodsCounts;
 		equipIds = new byte[2];
 		GameScreens.skillLevels = new byte[GameScreens.skillLevels.length];
+		DemoController.demoFlags = new byte[DemoController.demoFlags.length];
+		CollisionChecker.demoPointHit = false;
+		ActorFighter.jumpParams = new byte[ActorFighter.jumpParams.length];
+		highestStage = TaskManager.tickCounter = 0;
+		weaponShopLevel = armorShopLevel = itemShopLevel = weaponShopExp = armorShopExp = itemShopExp = 0;
 	}
 
 	public static final boolean isKeyPressed(int key) {

@@ -1264,10 +1264,10 @@ public final class GameScreens {
 			g.drawImage(iconImages[10], 240 - ImageUtil2.imageWidth(iconImages[10]) >> 1, 217, 20);
 			g.drawImage(iconImages[3], 240 - ImageUtil2.imageWidth(iconImages[3]) >> 1, 135, 20);
 			g.drawImage(iconImages[10], 240 - ImageUtil2.imageWidth(iconImages[10]) >> 1, 173, 20);
-			// Only the first (skillStage + 1) * 2 skills are unlocked. Example: stage 0 unlocks
+			// Only the first (highestStage + 1) * 2 skills are unlocked. Example: stage 0 unlocks
 			// skills 0-1, stage 4 unlocks all 10. Level and value text are drawn only for an
 			// unlocked selection.
-			if (selectedSkill < (GameCanvas.skillStage
+			if (selectedSkill < (GameCanvas.highestStage
 					+ 1) * 2) {
 				ImageUtil2.drawImageTiles(g, 100, 97, 41, 15,
 						skillLevels[selectedSkill],
@@ -1295,7 +1295,7 @@ public final class GameScreens {
 
 			ImageUtil2.setFullClip(g);
 			// 给尚未解锁的技能盖上锁定图标
-			for (int i = 9; i >= (GameCanvas.skillStage + 1) * 2; i--) {
+			for (int i = 9; i >= (GameCanvas.highestStage + 1) * 2; i--) {
 				g.drawImage(iconImages[19],
 						this.cityPositions[i][0] - 1,
 						this.cityPositions[i][1] + 5, 20);
@@ -1307,7 +1307,7 @@ public final class GameScreens {
 					202, 90 - 17, GameCanvas.statebarImages[7].getWidth() / 10, GameCanvas.statebarImages[7]
 							.getHeight(),
 					GameCanvas.players[0].goodsCounts[24], 2);
-			if (selectedSkill < (GameCanvas.skillStage
+			if (selectedSkill < (GameCanvas.highestStage
 					+ 1) * 2) {
 				for (int i = 0; i < 2; i++) {
 					if (i == 0) {

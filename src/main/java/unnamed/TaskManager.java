@@ -334,6 +334,7 @@ public final class TaskManager {
 			GameCanvas.itemShopExp += tempValues[4] + tempValues[5];
 			break;
 		}
+		GameCanvas.levelShops();
 		// 道具---口袋
 		if (t_itemIdCount[index].length > 1) {
 			int r = -1;

@@ -99,7 +99,7 @@ public class ExtrasJobsTest {
         };
     }
 
-    /** #66639* selects gold, 1000* sets it; a code not starting with # is dropped; # during a value cancels it; HP and level. */
+    /** #66639* selects gold, 1000* sets it; a code not starting with # is dropped; # during a value cancels it; HP; 5433 leaves the level. */
     @Test
     public void featureKeysSetGoldAndIgnoreBadInput() {
         ActorFighter hero = Play.newGame();
@@ -112,8 +112,10 @@ public class ExtrasJobsTest {
         keys("#25663*250*");
         assertEquals(250, hero.stats[1]);
         assertEquals(250, hero.stats[11]);
+        int level = hero.stats[7];
         keys("#5433*12*");
-        assertEquals(12, hero.stats[7]);
+        assertEquals(12, hero.stats[0]);
+        assertEquals(level, hero.stats[7]);
     }
 
     /** #4357* then * paints the code list over the game; #6837* then * takes it away. */
@@ -140,24 +142,79 @@ public class ExtrasJobsTest {
 
     /**
      * Scene 2 (behind the town door) has the demo point at x 150: walking in starts demo 2; the
-     * script brings in its foe, walks the hero to x 240, waits for key 5, pans the camera to 200,
-     * then the letterbox slides out and keys move the hero again. setScene stands in for the door.
+     * script brings in its foe, who walks to x 420 and stands there (no AI while the demo runs),
+     * walks the hero to x 240, waits for key 5 with dialogue 0 drawn in the box, pans the camera to
+     * 200, then the letterbox slides out and keys move the hero again. A second New game plays it
+     * again. setScene stands in for the door.
      */
     @Test
-    public void demoPointPlaysTheScriptedDemoThenGivesControlBack() {
-        ActorFighter hero = Play.newGame();
-        DemoController.demoFlags[2] = 0;
-        hero.props[3] = 300;
-        GameCanvas.setScene(2, 0);
-        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.currentMap == 2 && hero.props[3] < 100);
+    public void demoPointPlaysTheScriptedDemoThenGivesControlBackOnEveryNewGame() {
+        for (int game = 0; game < 2; game++) {
+            ActorFighter hero = Play.newGame();
+            hero.props[3] = 300;
+            GameCanvas.setScene(2, 0);
+            Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.currentMap == 2 && hero.props[3] < 100);
+            Emu.press(-4);
+            Emu.until(() -> GameCanvas.demoActive);
+            Emu.release(-4);
+            Emu.until(() -> DemoController.waitingOnGame && DemoController.slideOffset == 42);
+            ActorFighter foe = GameCanvas.actors[0];
+            assertTrue(hero.props[3] >= 240 && foe.isActive());
+            Emu.until(() -> foe.props[3] <= 420);
+            Emu.until(() -> (Emu.screen().getRGB(120, 320 - 42 - 20) & 0xFFFFFF) == 0xFFFFFF);
+            int standing = foe.props[3];
+            assertTrue(standing > 400);
+            key(Canvas.KEY_NUM5);
+            Emu.until(() -> GameCanvas.cameraX == 200);
+            assertEquals(standing, foe.props[3]);
+            Emu.until(() -> !GameCanvas.demoActive && GameCanvas.demoId == -1);
+            leftMoves(hero);
+        }
+    }
+
+    /** Task 5 taken (tasks 0-4 done): demo 7 plays in town, then play goes on with the town's NPCs back (the board's prompt falls and rises). */
+    @Test
+    public void takingTaskFivePlaysDemoSevenThenTheTownGoesOn() {
+        Play.newGame();
+        for (int i = 0; i < 5; i++) {
+            TaskManager.taskStatus[i] = 2;
+        }
+        TaskManager.maxTasks = 6;
+        TownJobsTest.take(5);
+        Emu.until(() -> GameCanvas.demoActive && GameCanvas.demoId == 7);
+        Emu.until(() -> !GameCanvas.demoActive);
+        Emu.press(-3);
+        Emu.until(() -> !GameCanvas.walker8Prompt);
+        Emu.release(-3);
         Emu.press(-4);
-        Emu.until(() -> GameCanvas.demoActive);
+        Emu.until(() -> GameCanvas.walker8Prompt);
         Emu.release(-4);
-        Emu.until(() -> DemoController.waitingOnGame && DemoController.slideOffset == 42);
-        assertTrue(hero.props[3] >= 240 && GameCanvas.actors[0].isActive());
-        key(Canvas.KEY_NUM5);
-        Emu.until(() -> GameCanvas.cameraX == 200);
-        Emu.until(() -> !GameCanvas.demoActive && GameCanvas.demoId == -1);
+    }
+
+    /**
+     * Scene 1, behind the door of scene 2: walking into its pit teleports the hero back to the
+     * portal point, where demo 19 plays; then landing on its platform plays demo 11; after it, keys
+     * move the hero.
+     */
+    @Test
+    public void sceneOnePlatformAndPitPlayTheirDemos() {
+        ActorFighter hero = Play.newGame();
+        DemoController.demoFlags[2] = 1;
+        Play.throughDoor(2);
+        Play.throughDoor(1);
+        Emu.press(-4);
+        Emu.until(() -> ActorFighter.teleporting);
+        Emu.release(-4);
+        Emu.until(() -> GameCanvas.demoActive && GameCanvas.demoId == 19);
+        Emu.until(() -> !GameCanvas.demoActive);
+        key(Canvas.KEY_NUM1);
+        Emu.until(() -> GameCanvas.demoActive && GameCanvas.demoId == 11);
+        Emu.until(() -> !GameCanvas.demoActive);
+        leftMoves(hero);
+    }
+
+    /** Play goes on: the left key moves the hero. */
+    private static void leftMoves(ActorFighter hero) {
         int x = hero.props[3];
         Emu.press(-3);
         Emu.until(() -> hero.props[3] < x);

@@ -10,7 +10,7 @@ final class Play {
         Emu.release(code);
     }
 
-    /** Start-up, no music, New game (over a save too), until play in the town; returns the hero. */
+    /** Start-up, no music, New game (over a save too), until play in the town with the hero walked in; returns the hero. */
     static ActorFighter newGame() {
         Emu.start(GameMidlet.class);
         Emu.until(() -> GameCanvas.gameState == 1);
@@ -27,6 +27,18 @@ final class Play {
             key(-6);
         }
         Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0 && !GameCanvas.demoActive);
+        Emu.until(() -> !GameCanvas.players[0].chasing);
         return GameCanvas.players[0];
+    }
+
+    /** Stands the hero in the door at x 440 until it has led to scene, then waits until he has walked in there. */
+    static void throughDoor(int scene) {
+        ActorFighter hero = GameCanvas.players[0];
+        Emu.until(() -> {
+            hero.props[3] = 440;
+            return GameCanvas.currentMap == scene;
+        });
+        Emu.until(() -> hero.chasing);
+        Emu.until(() -> GameCanvas.gameState == 4 && !hero.chasing);
     }
 }

@@ -34,9 +34,14 @@ public class StageJobsTest {
         Emu.release(code);
     }
 
-    /** New game (over a save too), the world map as the town's map NPC opens it, down to task 7, select. */
+    /** New game (over a save too), then the stage. */
     private static void toStage() {
         Play.newGame();
+        enterStage();
+    }
+
+    /** The world map as the town's map NPC opens it, down to task 7, select. */
+    private static void enterStage() {
         GameCanvas.mapPosition = 0;
         GameCanvas.changeScene(1);
         key(-2);
@@ -151,6 +156,39 @@ public class StageJobsTest {
         assertTrue(coin.fadingOut);
         beat(foe());
         Emu.until(() -> GameCanvas.isBattleOver());
+    }
+
+    /**
+     * Task 7 taken (tasks 0-6 done): its stage's two foes beaten end it on the result screen, with
+     * the time, gold, a goods item per rank step and the armour shop's level.
+     */
+    @Test
+    public void taskSevenEndsOnTheResultScreenWithItsRewards() throws InterruptedException {
+        Play.newGame();
+        for (int i = 0; i < 7; i++) {
+            TaskManager.taskStatus[i] = 2;
+        }
+        TaskManager.maxTasks = 8;
+        TownJobsTest.take(7);
+        enterStage();
+        place(200, 300);
+        beat(foe());
+        GoodsEffect coin = GameCanvas.goodsEffects[0];
+        Emu.until(() -> {
+            place(coin.props[3], coin.props[5]);
+            return hero.stats[8] == 200;
+        });
+        beat(foe());
+        Emu.until(() -> GameCanvas.menuState == 11 && GameCanvas.timeMinutes * 60 + GameCanvas.timeSeconds == GameCanvas.stageTime);
+        int rank = TaskManager.selectedOption;
+        assertEquals(200 + 100 + new TaskManager().rewardsC[rank], hero.stats[8]);
+        assertEquals(rank, hero.goodsCounts[0] + hero.goodsCounts[1] + hero.goodsCounts[2]);
+        assertEquals(1, GameCanvas.armorShopLevel);
+        assertEquals(50 + new TaskManager().rewardsB[rank] - 100, GameCanvas.armorShopExp);
+        key(-5);
+        Emu.until(() -> GameScreens.taskState == 2);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 0);
     }
 
     @Test

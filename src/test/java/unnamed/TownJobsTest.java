@@ -48,18 +48,67 @@ public class TownJobsTest {
 
     /** Talks to the task board beside the hero's spawn and accepts the first task. */
     private static void takeFirstTask() {
+        take(0);
+    }
+
+    /** Talks to the task board beside the hero's spawn and accepts the task at this index. */
+    static void take(int index) {
         walkTo(-4, 3);
         key(-5);
-        Emu.until(() -> GameCanvas.menuState == 15);
+        Emu.until(() -> GameCanvas.menuState == 15 && (TaskManager.taskStatus[4] != 2 || TaskManager.selectedIndex >= 5));
+        while (TaskManager.selectedIndex < index) {
+            int next = TaskManager.selectedIndex + 1;
+            hold(-2, () -> TaskManager.selectedIndex == next);
+        }
         hold(-5, () -> GameCanvas.menuState == 16);
         hold(-5, () -> GameCanvas.menuState == 22);
         key(-5);
         Emu.until(() -> GameCanvas.menuState == 0);
     }
 
+    /** Opens the game menu on its skills page (tab 1). */
+    private static void openSkills() {
+        key(-6);
+        Emu.until(() -> GameCanvas.menuState == 2);
+        if (GameCanvas.menuTab != 1) {
+            step(-4, () -> GameCanvas.menuTab == 1);
+        }
+        step(-5, () -> GameScreens.subState == 10);
+    }
+
+    /** Back to town through the game menu's system page. */
+    private static void backToTown() {
+        key(-6);
+        Emu.until(() -> GameCanvas.menuState == 2);
+        while (GameCanvas.menuTab < 4) {
+            int next = GameCanvas.menuTab + 1;
+            step(-4, () -> GameCanvas.menuTab == next);
+        }
+        step(-5, () -> GameScreens.subState == 8);
+        while (GameCanvas.menuIndex != 1) {
+            int next = GameCanvas.menuIndex + (GameCanvas.menuIndex < 1 ? 1 : -1);
+            step(GameCanvas.menuIndex < 1 ? -2 : -1, () -> GameCanvas.menuIndex == next);
+        }
+        key(-5);
+        Emu.until(() -> GameCanvas.currentMap == 0 && GameCanvas.players[0].chasing);
+        Emu.until(() -> GameCanvas.gameState == 4 && !GameCanvas.players[0].chasing);
+    }
+
+    /** Until the task-complete pop-up, then closes it. */
+    private static void finished(int task) {
+        Emu.until(() -> GameCanvas.menuState == 28);
+        assertEquals(2, TaskManager.taskStatus[task]);
+        step(-5, () -> GameCanvas.menuState == 0);
+    }
+
     @Test
     public void worldMapMovesAlongTheLinksAndEntersTheChosenPlace() {
         toTown();
+        walkTo(-3, 5);
+        key(-5);
+        Emu.until(() -> GameCanvas.menuState == 6);
+        step(-5, () -> GameCanvas.menuState == 0);
+        takeFirstTask();
         walkTo(-3, 5);
         key(-5);
         Emu.until(() -> GameCanvas.menuState == 1 && GameCanvas.mapPosition == 0);
@@ -71,6 +120,91 @@ public class TownJobsTest {
         Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0);
         assertEquals(13, GameCanvas.currentTask);
         assertEquals(TaskManager.t_getItem[13][0], GameCanvas.currentMap);
+    }
+
+    /** Task 0 taken, node 0 of the world map is its stage (scene 0 with foe block 0): beating the foe ends the task. */
+    @Test
+    public void taskZeroIsFinishedByBeatingTheFoeAtNodeZero() throws InterruptedException {
+        toTown();
+        takeFirstTask();
+        walkTo(-3, 5);
+        step(-5, () -> GameCanvas.menuState == 1);
+        key(-5);
+        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0 && GameCanvas.currentTask == 0);
+        ActorFighter hero = GameCanvas.players[0], foe = GameCanvas.actors[0];
+        Emu.until(() -> foe.isActive());
+        for (int i = 0; i < 100 && GameCanvas.menuState == 0; i++) {
+            hero.props[3] = (short) (foe.props[3] - 25);
+            hero.props[5] = foe.props[5];
+            hero.props[6] = hero.directions[0] = 3;
+            key(-5);
+            Thread.sleep(100);
+        }
+        finished(0);
+    }
+
+    /**
+     * Tasks 1 to 4 in turn: owning item 0, upgrading skill 0, passing the walker of scene 2 (behind
+     * the town door), passing the walker of scene 1 (behind the door of scene 2); then the board
+     * opens task 5.
+     */
+    @Test
+    public void normalTasksAreFinishedInTurnAndThenTaskFiveOpens() {
+        toTown();
+        ActorFighter hero = GameCanvas.players[0];
+        TaskManager.taskStatus[0] = 2;
+        take(1);
+        hero.goodsCounts[0] = 1;
+        finished(1);
+        take(2);
+        hero.goodsCounts[24] = 1;
+        openSkills();
+        step(-5, () -> GameScreens.subState == 12);
+        step(-5, () -> GameScreens.subState == 10);
+        step(-7, () -> GameScreens.subState == 0);
+        key(-7);
+        finished(2);
+        take(3);
+        DemoController.demoFlags[2] = 1;
+        Play.throughDoor(2);
+        placeAt(320);
+        finished(3);
+        backToTown();
+        take(4);
+        Play.throughDoor(2);
+        Play.throughDoor(1);
+        placeAt(150);
+        finished(4);
+        assertEquals(6, TaskManager.maxTasks);
+        backToTown();
+        take(5);
+        assertEquals(5, TaskManager.getCurrentIndex());
+    }
+
+    /** Places the hero at x, standing in for the walk there. */
+    private static void placeAt(int x) {
+        GameCanvas.players[0].props[3] = (short) x;
+    }
+
+    /** Task 5, the timed kind, counts only on its own stage (node 5 of the world map) and ends there on the result screen. */
+    @Test
+    public void timedTaskFiveCountsOnItsStageAndEndsOnTheResultScreen() {
+        toTown();
+        for (int i = 0; i < 5; i++) {
+            TaskManager.taskStatus[i] = 2;
+        }
+        TaskManager.maxTasks = 6;
+        take(5);
+        Emu.until(() -> DemoController.demoFlags[7] == 1 && !GameCanvas.demoActive);
+        assertEquals(0, TaskManager.tickCounter);
+        walkTo(-3, 5);
+        step(-5, () -> GameCanvas.menuState == 1);
+        step(-3, () -> GameCanvas.mapPosition == 5);
+        key(-5);
+        Emu.until(() -> GameCanvas.currentTask == 5 && GameCanvas.gameState == 4 && TaskManager.tickCounter > 0);
+        TaskManager.tickCounter = 990;
+        Emu.until(() -> GameCanvas.menuState == 11);
+        assertEquals(2, TaskManager.taskStatus[5]);
     }
 
     @Test
@@ -135,55 +269,17 @@ public class TownJobsTest {
     }
 
     @Test
-    public void fieldTaskEndsOnTheResultScreenWithItsRankAndRewards() throws InterruptedException {
-        toTown();
-        for (int i = 0; i < 6; i++) {
-            TaskManager.taskStatus[i] = 2;
-        }
-        TaskManager.maxTasks = 7;
-        walkTo(-4, 3);
-        key(-5);
-        Emu.until(() -> GameCanvas.menuState == 15);
-        hold(-2, () -> TaskManager.selectedIndex == 6);
-        hold(-5, () -> GameCanvas.menuState == 16);
-        hold(-5, () -> GameCanvas.menuState == 22);
-        step(-5, () -> GameCanvas.menuState == 0);
-        walkTo(-3, 5);
-        step(-5, () -> GameCanvas.menuState == 1);
-        step(-3, () -> GameCanvas.mapPosition == 5);
-        step(-2, () -> GameCanvas.mapPosition == 6);
-        key(-5);
-        Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0 && GameCanvas.currentTask == 6);
-        Emu.press(-4);
-        Emu.until(() -> Math.abs(GameCanvas.actors[0].props[3] - GameCanvas.players[0].props[3]) < 40);
-        Emu.release(-4);
-        int gold = GameCanvas.players[0].stats[8];
-        for (int i = 0; i < 60 && GameCanvas.menuState != 11; i++) {
-            key(-5);
-            Thread.sleep(120);
-        }
-        assertEquals(11, GameCanvas.menuState);
-        assertEquals(TaskManager.computeRank(), TaskManager.selectedOption);
-        assertEquals(gold + TaskManager.t_awardExpAndGold[6][0] + new TaskManager().rewardsC[TaskManager.selectedOption],
-                GameCanvas.players[0].stats[8]);
-        step(-5, () -> GameScreens.taskState == 2);
-        step(-5, () -> GameCanvas.menuState == 0);
-    }
-
-    @Test
     public void gameMenuUpgradesASkillAndCraftsAWeaponFromMaterials() {
         toTown();
         ActorFighter hero = GameCanvas.players[0];
         hero.goodsCounts[24] = 1;
         hero.goodsCounts[0] = 4;
-        key(-6);
-        Emu.until(() -> GameCanvas.menuState == 2);
-        step(-4, () -> GameCanvas.menuTab == 1);
-        step(-5, () -> GameScreens.subState == 10);
+        openSkills();
         key(-5);
         Emu.until(() -> GameScreens.subState == 12);
         assertEquals(1, GameScreens.skillLevels[0]);
         assertEquals(0, hero.goodsCounts[24]);
+        assertEquals(180 + 10, hero.stats[11]);
         step(-5, () -> GameScreens.subState == 10);
         step(-7, () -> GameScreens.subState == 0);
         step(-4, () -> GameCanvas.menuTab == 2);
@@ -192,6 +288,36 @@ public class TownJobsTest {
         key(-5);
         Emu.until(() -> GameCanvas.equipIds[0] == 1);
         assertEquals(0, hero.goodsCounts[0]);
+    }
+
+    /**
+     * Skill 2 stays locked until task 1 is finished in play; then skill 2 raises the hero's attack
+     * and skill 3 the companion's max HP by the step the page shows.
+     */
+    @Test
+    public void finishingATaskUnlocksSkillsThatRaiseTheirStats() {
+        toTown();
+        ActorFighter hero = GameCanvas.players[0];
+        hero.goodsCounts[24] = 2;
+        int attack = hero.stats[4], companionHp = GameCanvas.players[1].stats[11];
+        openSkills();
+        step(-4, () -> GameScreens.selectedSkill == 1);
+        step(-4, () -> GameScreens.selectedSkill == 2);
+        key(-5);
+        step(-7, () -> GameScreens.subState == 0);
+        step(-7, () -> GameCanvas.menuState == 0);
+        assertEquals(0, GameScreens.skillLevels[2]);
+        TaskManager.currentIndex = 1;
+        TaskManager.taskStatus[1] = 1;
+        hero.goodsCounts[0] = 1;
+        finished(1);
+        openSkills();
+        step(-5, () -> GameScreens.subState == 12);
+        assertEquals(attack + 2, hero.stats[4]);
+        step(-5, () -> GameScreens.subState == 10);
+        step(-4, () -> GameScreens.selectedSkill == 3);
+        step(-5, () -> GameScreens.subState == 12);
+        assertEquals(companionHp + 10, GameCanvas.players[1].stats[11]);
     }
 
     @Test
