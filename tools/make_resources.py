@@ -216,7 +216,7 @@ def tasks():
     description, start bonus (tasks 0-4), {gold, exp}, reward goods, three scene tables. Task 0
     ends when one foe of type 1 is beaten and gives 200 coins when taken; task 1 ends once item 0
     is owned (bought in the item shop) and gives 200 coins when taken; task 2 once skill 0 or 1 is
-    upgraded; task 3 once the hero passes the type-15 walker (scene 2), task 4 the type-16 one
+    upgraded, and gives a skill point (goods 24) when taken; task 3 once the hero passes the type-15 walker (scene 2), task 4 the type-16 one
     (scene 1); task 5 after 1000 frames on its stage (the timed kind); task 6 when one foe of type
     1 is beaten at its map place; task 7 when two of type 1 are beaten; the others have no
     trigger. Tasks 5 and 7 give one of goods 0-2 per rank step. Every task lists scenes 0-15 (t_getItem), trap group 4 for each
@@ -229,7 +229,7 @@ def tasks():
         triggers = {0: [11, 1, 1], 1: [1, 0, 1], 2: [10], 3: [0, 15], 4: [0, 16], 5: [8, 1], 6: [11, 1, 1], 7: [11, 1, 2]}
         o.tab(triggers.get(i, [-1]), 'h', 'b').utf('What task %d is about' % i)
         if i < 5:
-            o.tab([[-1], [0, 200 if i < 2 else 0]], 'hh', 'i')
+            o.tab([[24], [1, 0]] if i == 2 else [[-1], [0, 200 if i < 2 else 0]], 'hh', 'i')
         o.tab([100, 50], 'h', 'h').tab([0, 1, 2] if i in (5, 7) else [0], 'h', 'b')
         if i == 7:
             o.tab([3, 4], 'h', 'b').tab([10, 10], 'h', 'b').tab([1, 2], 'h', 'b')

@@ -144,9 +144,9 @@ public class TownJobsTest {
     }
 
     /**
-     * Tasks 1 to 4 in turn: owning item 0, upgrading skill 0, passing the walker of scene 2 (behind
-     * the town door), passing the walker of scene 1 (behind the door of scene 2); then the board
-     * opens task 5.
+     * Tasks 1 to 4 in turn: owning item 0, upgrading skill 0 with the point task 2 gives, passing
+     * the walker of scene 2 (behind the town door), passing the walker of scene 1 (behind the door
+     * of scene 2); then the board opens task 5.
      */
     @Test
     public void normalTasksAreFinishedInTurnAndThenTaskFiveOpens() {
@@ -157,7 +157,7 @@ public class TownJobsTest {
         hero.goodsCounts[0] = 1;
         finished(1);
         take(2);
-        hero.goodsCounts[24] = 1;
+        assertEquals(1, hero.goodsCounts[24]);
         openSkills();
         step(-5, () -> GameScreens.subState == 12);
         step(-5, () -> GameScreens.subState == 10);
