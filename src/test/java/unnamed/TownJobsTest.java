@@ -247,13 +247,7 @@ public class TownJobsTest {
     @Test
     public void taskIsAcceptedCountedInPlayAndRewarded() {
         toTown();
-        walkTo(-4, 3);
-        key(-5);
-        Emu.until(() -> GameCanvas.menuState == 15);
-        hold(-2, () -> TaskManager.selectedIndex == 1);
-        hold(-5, () -> GameCanvas.menuState == 16);
-        hold(-5, () -> GameCanvas.menuState == 22);
-        key(-5);
+        take(1);
         assertEquals(200, GameCanvas.players[0].stats[8]);
         walkTo(-4, 2);
         key(-5);
