@@ -78,7 +78,7 @@ public final class FeatureKeyMenu {
 
         // A code only completes on *; any other key just accumulates and waits.
         if (keyChar == Canvas.KEY_STAR){
-            if (buffer.charAt(0) != '#'){
+            if (buffer.length() == 0 || buffer.charAt(0) != '#'){
                 // 不是功能键起始
                 inputText = "";
                 clearBuffer();

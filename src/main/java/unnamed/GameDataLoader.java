@@ -893,7 +893,7 @@ public final class GameDataLoader
 
     /**
      * Buffers the whole resource in memory first. That relies on available() returning the full
-     * size and on a single read() filling the buffer, which holds for typical JAR resources.
+     * size, which holds for typical JAR resources; readFully fills the buffer.
      * Strings are read with readUTF, in modified UTF-8 with a two-byte length.
      */
     public static final void loadStringData()
@@ -904,7 +904,7 @@ public final class GameDataLoader
     		InputStream in = "".getClass().getResourceAsStream("/res/data/StringData");
     		int internalBufferLength = 0;
     		byte[] buffer = new byte[(internalBufferLength = in.available())];
-    		in.read(buffer);
+    		new DataInputStream(in).readFully(buffer);
     		ByteArrayInputStream b = new ByteArrayInputStream(buffer);
     		DataInputStream dis = new DataInputStream(b);
     		// When the data is already loaded, the file is still read into memory but not parsed.
@@ -919,6 +919,7 @@ public final class GameDataLoader
     		}
     		dis.close();
     		b.close();
+    		in.close();
     		System.gc();
     	} catch (Exception e) {
     		System.out.println("Read loadStringArray Error: " + e);
@@ -937,7 +938,7 @@ public final class GameDataLoader
     		InputStream in = "".getClass().getResourceAsStream("/res/data/loadData");
     		int internalBufferLength = 0;
     		byte[] buffer = new byte[(internalBufferLength = in.available())];
-    		in.read(buffer);
+    		new DataInputStream(in).readFully(buffer);
     		ByteArrayInputStream b = new ByteArrayInputStream(buffer);
     		DataInputStream dis = new DataInputStream(b);
     		if (loadingStrings == null) {
@@ -951,6 +952,7 @@ public final class GameDataLoader
     		}
     		dis.close();
     		b.close();
+    		in.close();
     		System.gc();
     	} catch (Exception e) {
     		System.out.println("Read loadStringArray Error: " + e);
@@ -1132,12 +1134,15 @@ public final class GameDataLoader
 			RecordStore rs = RecordStore.openRecordStore("3win", true);
 			// The first save adds the record, which the store numbers 1; later saves overwrite
 			// record 1, so the store only ever holds one save.
-			if (rs.getNumRecords() == 0) {
-				rs.addRecord(sJumperData, 0, sJumperData.length);
-			} else {
-				rs.setRecord(1, sJumperData, 0, sJumperData.length);
+			try {
+				if (rs.getNumRecords() == 0) {
+					rs.addRecord(sJumperData, 0, sJumperData.length);
+				} else {
+					rs.setRecord(1, sJumperData, 0, sJumperData.length);
+				}
+			} finally {
+				rs.closeRecordStore();
 			}
-			rs.closeRecordStore();
 			return true;
 
 		} catch (Exception err) {
@@ -1167,6 +1172,7 @@ public final class GameDataLoader
 			// actionQueue, demoFlags and the other arrays decide how many bytes are read. Changing
 			// any of those lengths makes existing saves unreadable or misaligned.
 			ByteArrayInputStream b = new ByteArrayInputStream(rs.getRecord(1));
+			rs.closeRecordStore();
 			DataInputStream dis = new DataInputStream(b);
 
 			// read task manager data
@@ -1228,7 +1234,6 @@ public final class GameDataLoader
 			b.close();
 			dis.close();
 			System.gc();
-			rs.closeRecordStore();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1256,12 +1261,15 @@ public final class GameDataLoader
 			System.gc();
 			// create / save boss record
 			RecordStore rs = RecordStore.openRecordStore("boss", true);
-			if (rs.getNumRecords() == 0) {
-				rs.addRecord(sJumperData, 0, sJumperData.length);
-			} else {
-				rs.setRecord(1, sJumperData, 0, sJumperData.length);
+			try {
+				if (rs.getNumRecords() == 0) {
+					rs.addRecord(sJumperData, 0, sJumperData.length);
+				} else {
+					rs.setRecord(1, sJumperData, 0, sJumperData.length);
+				}
+			} finally {
+				rs.closeRecordStore();
 			}
-			rs.closeRecordStore();
 			return true;
 
 		} catch (Exception err) {

@@ -487,9 +487,9 @@ public final class GameEventManager {
                     // of 0 never changes, so that timer never stops by itself.
                     if (timers[b][0] > 0) {
                         timers[b][0]--;
-                    }
-                    if (timers[b][0] == 0) {
-                        stopTimer(b);
+                        if (timers[b][0] == 0) {
+                            stopTimer(b);
+                        }
                     }
                 }
             }

@@ -728,7 +728,7 @@ public final class GameScreens {
 				// An explicit newline is used only if the text before it fits; otherwise the line
 				// is cut by width as if no newline were there.
 				if (cut > 0
-						&& font.stringWidth(rest.substring(0, cut - 1)) >= maxWidth) {
+						&& font.stringWidth(rest.substring(0, cut)) > maxWidth) {
 					cut = -1;
 				}
 
@@ -1532,7 +1532,7 @@ public final class GameScreens {
 								+ 40,
 						90 + (lines.length + 2) * 25 + 5 + 3, 20);
 				g.drawString(new StringBuffer().append(
-						TaskManager.t_awardExpAndGold[TaskManager.selectedIndex][1]).toString(),
+						TaskManager.t_awardExpAndGold[TaskManager.getCurrentIndex()][1]).toString(),
 						((Displayable) this.gameCanvas).getWidth() / 2 - 40
 								+ 40 + taskImages[1].getWidth()
 								+ this.margin,
@@ -1544,7 +1544,7 @@ public final class GameScreens {
 						120, 90
 								+ (lines.length + 2) * 25 + 5 + 25 + 3 + 5, 20);
 				g.drawString(new StringBuffer().append(
-						TaskManager.t_awardExpAndGold[TaskManager.selectedIndex][0])
+						TaskManager.t_awardExpAndGold[TaskManager.getCurrentIndex()][0])
 						.toString(), 120 + GameCanvas.statebarImages[22].getWidth() + this.margin,
 						90 + (lines.length + 2) * 25 + 5 + 25 + 3, 20);
 				return;

@@ -39,9 +39,7 @@ public final class ImageUtil {
                 red = (pixel & 0x00FF0000) >> 16;
                 green = (pixel & 0x0000FF00) >> 8;
                 blue = (pixel & 0x000000FF);
-                // Weights sum to 0.613, so the result is darker than the source: white 255 becomes
-                // 156.
-                gray = (int) (0.299 * red + 0.200 * green + 0.114 * blue);
+                gray = (int) (0.299 * red + 0.587 * green + 0.114 * blue);
                 colors[i * width + j] = (alpha << 24) | (gray << 16) | (gray << 8) | gray;
             }
         }

@@ -1592,7 +1592,7 @@ public final class ImageUtil2 implements Runnable
             if(GameScreens.taskImages[1] == null)
                 GameScreens.taskImages[1] = loadImage((new StringBuffer()).append("/res/task/").append(1).append(".png").toString());
             for(int i = 0; i < GameScreens.iconImages.length; i++)
-                if(GameScreens.iconImages[i] == null)
+                if(GameScreens.iconImages[i] == null || !isLoad)
                     if(i == 26)
                         if(isLoad)
                             GameScreens.iconImages[i] = loadImage("/res/goods/6.png");
@@ -1603,7 +1603,7 @@ public final class ImageUtil2 implements Runnable
                     else
                         GameScreens.iconImages[i] = null;
 
-            if(GameScreens.shopImages[6] == null)
+            if(GameScreens.shopImages[6] == null || !isLoad)
                 if(isLoad)
                     GameScreens.shopImages[6] = loadImage("/res/taskfinish/6.png");
                 else
@@ -1612,7 +1612,7 @@ public final class ImageUtil2 implements Runnable
 
         case 9: // '\t'
             for(int i = 0; i < SlotGame.sprites.length; i++)
-                if(SlotGame.sprites[i] == null)
+                if(SlotGame.sprites[i] == null || !isLoad)
                     if(isLoad)
                         SlotGame.sprites[i] = loadImage((new StringBuffer()).append("/res/smallgame/").append(i).append(".png").toString());
                     else
@@ -1752,7 +1752,7 @@ public final class ImageUtil2 implements Runnable
             // The first int of the resource is the full decoded length. The 8-byte signature is
             // not stored, so the stream fills the array from offset 8 on.
             byte imageData[] = new byte[stream.readInt()];
-            stream.read(imageData, 8, imageData.length - 8);
+            stream.readFully(imageData, 8, imageData.length - 8);
             stream.close();
             stream = null;
             System.gc();

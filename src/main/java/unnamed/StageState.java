@@ -49,6 +49,9 @@ public final class StageState {
                 out.append(Integer.toString(c, 16));
             } else {
                 out.append("%u");
+                if (c < 4096) {
+                    out.append("0");
+                }
                 out.append(Integer.toString(c, 16));
             }
         }

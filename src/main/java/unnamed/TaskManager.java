@@ -607,7 +607,8 @@ public final class TaskManager {
 		try {
 			InputStream resourceStream = "".getClass().getResourceAsStream("/res/data/task");
 			byte bytes[] = new byte[resourceStream.available()];
-			resourceStream.read(bytes);
+			new DataInputStream(resourceStream).readFully(bytes);
+			resourceStream.close();
 			byteInputStream = new ByteArrayInputStream(bytes);
 			inputStream = new DataInputStream(byteInputStream);
 			for (int i = 0; i < totalLength; i++) {
@@ -677,7 +678,8 @@ public final class TaskManager {
 		try {
 			InputStream resourceStream = "".getClass().getResourceAsStream("/res/data/taskallexistdata");
 			byte bytes[] = new byte[resourceStream.available()];
-			resourceStream.read(bytes);
+			new DataInputStream(resourceStream).readFully(bytes);
+			resourceStream.close();
 			byteInputStream = new ByteArrayInputStream(bytes);
 			inputStream = new DataInputStream(byteInputStream);
 			if (t_itemNames == null) {

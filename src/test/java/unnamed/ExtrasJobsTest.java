@@ -99,10 +99,14 @@ public class ExtrasJobsTest {
         };
     }
 
-    /** #66639* selects gold, 1000* sets it; a code not starting with # is dropped; # during a value cancels it; HP; 5433 leaves the level. */
+    /**
+     * #66639* selects gold, 1000* sets it; a code not starting with # is dropped, and so is one whose * is the 16th key; # during
+     * a value cancels it; HP; 5433 leaves the level.
+     */
     @Test
     public void featureKeysSetGoldAndIgnoreBadInput() {
         ActorFighter hero = Play.newGame();
+        keys("#12345678901234*");
         keys("#66639*1000*");
         assertEquals(1000, hero.stats[8]);
         keys("66639*5*");

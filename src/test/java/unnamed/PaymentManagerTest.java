@@ -60,6 +60,15 @@ public class PaymentManagerTest {
     }
 
     @Test
+    public void aProductWrittenAndReadBackKeepsAHebrewName() throws IOException {
+        ProductRecord product = smsProduct();
+        product.displayName = "\u05e9\u05dc\u05d5\u05dd 1";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        product.write(new DataOutputStream(bytes));
+        assertEquals(product.displayName, new ProductRecord(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))).displayName);
+    }
+
+    @Test
     public void smsPaymentWalksTheOrderFormAndLeavesTheStageUnpaid() throws IOException {
         GameContext.getInstance().shortCodeRecord = smsProduct();
         StageState stage = new StageState(8, 0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -160,7 +161,7 @@ public class StageJobsTest {
 
     /**
      * Task 7 taken (tasks 0-6 done): its stage's two foes beaten end it on the result screen, with
-     * the time, gold, a goods item per rank step and the armour shop's level.
+     * the time, gold, a goods item per rank step and the armour shop's level; its grayscale scene keeps white white.
      */
     @Test
     public void taskSevenEndsOnTheResultScreenWithItsRewards() throws InterruptedException {
@@ -185,6 +186,7 @@ public class StageJobsTest {
         assertEquals(rank, hero.goodsCounts[0] + hero.goodsCounts[1] + hero.goodsCounts[2]);
         assertEquals(1, GameCanvas.armorShopLevel);
         assertEquals(50 + new TaskManager().rewardsB[rank] - 100, GameCanvas.armorShopExp);
+        assertEquals(0xFFFFFFFF, ImageUtil.toIntArray(ImageUtil.toGrayscale(Image.createImage(1, 1)))[0]);
         key(-5);
         Emu.until(() -> GameScreens.taskState == 2);
         key(-5);
