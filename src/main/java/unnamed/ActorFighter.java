@@ -506,7 +506,7 @@ public final class ActorFighter extends StaticObject {
                                 break;
                             case 7:
                                 switch (props[6]) {
-                                    case 1:
+                                    case 3:
                                         setVelocity(8, 0, 0);
                                         break;
                                     case 2:
@@ -1714,7 +1714,6 @@ public final class ActorFighter extends StaticObject {
                         counters[0] = 10;
                         flashTimer = flashDuration;
                     } else if (flashTimer > 0) {
-                        counters[10]++;
                         flashTimer = flashDuration;
                     }
                     counters[14] = 20;
@@ -3723,15 +3722,14 @@ public final class ActorFighter extends StaticObject {
 
     /**
      * Tests whether the boss point lies in a 34-by-60 box 90 units in front of the target,
-     * depending on the facing phase. In phase 2 the X test needs bossX to be at least targetX - 90
-     * and at most targetX - 124, so it can never pass.
+     * depending on the facing phase.
      */
     public final boolean isBossPattern() {
         if (bossPhase == 3 && bossX >= targetX + 90 && bossY >= targetY2 - 30 && bossX <= targetX + 90 + 34
                 && bossY <= targetY2 + 30) {
             return true;
         }
-        if (bossPhase == 2 && bossX >= targetX - 90 && bossY >= targetY2 - 30 && bossX <= targetX - 90 - 34
+        if (bossPhase == 2 && bossX >= targetX - 90 - 34 && bossY >= targetY2 - 30 && bossX <= targetX - 90
                 && bossY <= targetY2 + 30) {
             return true;
         }
@@ -3923,13 +3921,13 @@ public final class ActorFighter extends StaticObject {
                                 switch (selfFacing) {
                                     case 2:
                                         // A close attack fires only when the hero's near edge is
-                                        // within 15 units in front; otherwise the enemy steps. In
-                                        // every case the switch below starts the attack anyway.
+                                        // within 15 units in front; otherwise the enemy steps.
                                         if (heroX + heroW / 2 >= selfX - selfW / 2 - 15 && heroX + heroW / 2 < selfX - selfW / 2) {
                                             changeAction((byte) 2, (byte) 0);
                                             break;
                                         }
                                         setVelocity(3, 0, 0);
+                                        changeAction((byte) 1, (byte) -1);
                                         break;
                                     case 3:
                                         if (heroX - heroW / 2 <= selfX + selfW / 2 + 15 && heroX - heroW / 2 > selfX + selfW / 2) {
@@ -3937,11 +3935,11 @@ public final class ActorFighter extends StaticObject {
                                             break;
                                         }
                                         setVelocity(-3, 0, 0);
+                                        changeAction((byte) 1, (byte) -1);
                                         break;
                                     default:
                                         break;
                                 }
-                                changeAction((byte) 2, (byte) 0);
                                 break;
                             case 2:
                                 targetX = props[3];
@@ -4144,8 +4142,7 @@ public final class ActorFighter extends StaticObject {
      * toward the hero when far away, and picked at random when near.
      */
     public final void moveToward(int heroX, int heroZ, int selfX, int selfZ, int range) {
-        // This branch only runs when selfZ equals heroZ - 6.
-        if (selfZ <= heroZ - 6 && selfZ >= heroZ - 6) {
+        if (selfZ <= heroZ + 6 && selfZ >= heroZ - 6) {
             if (selfX < heroX - range) {
                 setVelocity(stepX[props[1]], 0, 0);
             } else {
@@ -4190,8 +4187,7 @@ public final class ActorFighter extends StaticObject {
     }
 
     /**
-     * The second setVelocity replaces the first, so only the Z move toward the hero is kept. X
-     * speed ends at 0 on every call.
+     * Walks toward the hero on X and Z at once.
      */
     public final void faceTarget(int heroX, int heroZ) {
         if (props[3] < heroX) {
@@ -4204,11 +4200,11 @@ public final class ActorFighter extends StaticObject {
             changeAction((byte) 1, (byte) -1);
         }
         if (props[5] < heroZ) {
-            setVelocity(0, 0, 3);
+            setVelocity(3, 0, 3);
             changeAction((byte) 1, (byte) -1);
             return;
         }
-        setVelocity(0, 0, -3);
+        setVelocity(3, 0, -3);
         changeAction((byte) 1, (byte) -1);
     }
 
@@ -4697,10 +4693,8 @@ public final class ActorFighter extends StaticObject {
                         setVelocity(3, calcFallSpeed(getAnimPhase(), 15), 0);
                     } else {
                         setAnimPhase(1);
-                        // Operator order: this takes props[3] minus a fifth of the hero X, not the
-                        // distance divided by 5.
-                        setVelocity(props[3] - GameCanvas.players[0].props[3] / 5, calcFallSpeed(getAnimPhase(), 15),
-                                props[5] - GameCanvas.players[0].props[5] / 5);
+                        setVelocity((props[3] - GameCanvas.players[0].props[3]) / 5, calcFallSpeed(getAnimPhase(), 15),
+                                (props[5] - GameCanvas.players[0].props[5]) / 5);
                     }
                 }
                 if (props[4] >= 0) {
@@ -5022,7 +5016,7 @@ public final class ActorFighter extends StaticObject {
         damageX = props[3] - GameCanvas.cameraX + (props[6] == 3 ? -25 : 25);
         damageY = props[4] + props[5] - props[10] - GameCanvas.cameraY;
         int loss;
-        if (damage >= stats[5]) {
+        if (damage > stats[5]) {
             loss = damage - defense;
         } else {
             loss = 1;

@@ -464,7 +464,7 @@ public final class DemoController {
 				GameCanvas.players[0].props[4] = 0;
 			for (int roleIndex = 0; roleIndex < GameCanvas.players.length; roleIndex++) {
 				if (GameCanvas.players[roleIndex].isActive() && !GameCanvas.players[roleIndex].isDisabled()
-						&& isRoleActionDone(roleActions[roleIndex][demoId][roleStep[roleIndex]], roleIndex))
+						&& roleActions[roleIndex][demoId] != null && isRoleActionDone(roleActions[roleIndex][demoId][roleStep[roleIndex]], roleIndex))
 					nextDemoAction(roleIndex);
 				// once stopped, only the second role keeps moving
 				if (stopRequested) {
@@ -625,6 +625,7 @@ public final class DemoController {
 						GameCanvas.players[roleId].setVelocity(0, 0, 0);
 						return true;
 					}
+					roleWait[roleId]++;
 					break;
 
 				case 104: // 'h'

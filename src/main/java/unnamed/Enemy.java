@@ -197,6 +197,7 @@ public final class Enemy extends StaticObject {
                                     hit = false;
                                 } else {
                                     setFrame(1);
+                                    this.props[7] = (short) 1;
                                 }
                             } else {
                                 this.move();

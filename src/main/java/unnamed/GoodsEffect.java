@@ -280,7 +280,7 @@ public final class GoodsEffect extends StaticObject {
         if (GameCanvas.canMove(props[3], props[11])) {
             props[3] += props[11];
         }
-        if (GameCanvas.isInsideWorld(props[5] += props[13])) {
+        if (GameCanvas.isInsideWorld(props[5] + props[13])) {
             props[5] += props[13];
         }
         // Keep depth within the range stored in players[0].attrs, where attrs[0] is the

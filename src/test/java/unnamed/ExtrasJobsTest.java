@@ -225,7 +225,23 @@ public class ExtrasJobsTest {
         Emu.release(-3);
     }
 
-    /** Walk steps end on the x or z bound their type names (3 at least x, 2 at most x, 1/0 z); a 101 step of duration 5 ends on its sixth check. */
+    /** A demo in which the hero has no script still moves him on. */
+    @Test
+    public void aRoleWithNoScriptKeepsMovingThroughTheDemo() {
+        ActorFighter hero = Play.newGame();
+        DemoController.roleActions[0][7] = null;
+        GameEventManager.enqueueEvent(12, 7, -1);
+        Emu.until(() -> GameCanvas.demoActive && GameCanvas.demoId == 7);
+        int tick = hero.animTick;
+        Emu.until(() -> hero.animTick != tick);
+        DemoController.slideDirection = 1;
+        Emu.until(() -> !GameCanvas.demoActive);
+    }
+
+    /**
+     * Walk steps end on the x or z bound their type names (3 at least x, 2 at most x, 1/0 z); a 101 step of duration 5 ends on its
+     * sixth check, one of duration 0 on its second.
+     */
     @Test
     public void demoStepConditions() {
         ActorFighter hero = Play.newGame();
@@ -247,6 +263,10 @@ public class ExtrasJobsTest {
             assertFalse(DemoController.isRoleActionDone(wait, 0));
         }
         assertTrue(DemoController.isRoleActionDone(wait, 0));
+        DemoController.actionDurations = new int[][] { { 0 }, { 0 } };
+        int[] finish = { 101, 0, 2, 0, 0, 0 };
+        assertFalse(DemoController.isRoleActionDone(finish, 0));
+        assertTrue(DemoController.isRoleActionDone(finish, 0));
         GameCanvas.paused = false;
     }
 }

@@ -124,6 +124,12 @@ public class StageJobsTest {
         beat(foe());
         assertTrue(hero.stats[2] > 0);
         Emu.until(() -> shows(0xFFFF00, 150, 40, 90, 20));
+        Emu.until(() -> hero.counters[10] == 0);
+        hero.setHitFlag(true);
+        Emu.until(() -> hero.counters[10] == 1);
+        hero.setHitFlag(true);
+        Emu.until(() -> !hero.isFlag1());
+        assertEquals(2, hero.counters[10]);
     }
 
     @Test
@@ -191,6 +197,56 @@ public class StageJobsTest {
         Emu.until(() -> GameScreens.taskState == 2);
         key(-5);
         Emu.until(() -> GameCanvas.menuState == 0);
+    }
+
+    /**
+     * Off screen, a wave foe walks back to the hero on both axes; knocked up after a throw, he flies off at a fifth of his distance to the hero;
+     * the boss's pattern attack reaches as far in front of him facing left as facing right.
+     */
+    @Test
+    public void foesCloseInAndAreKnockedAwayByTheirDistance() {
+        toStage();
+        place(200, 300);
+        ActorFighter foe = foe();
+        place(440, 300);
+        GameCanvas.paused = true;
+        foe.faceTarget(440, 300);
+        assertEquals(3, foe.props[11]);
+        foe.props[3] = 340;
+        foe.props[4] = -20;
+        foe.chargeSteps = 0;
+        foe.dataParams = new int[] { 440, 0, 300, 3, 0, 9, 0, 0 };
+        foe.changeAction((byte) 12, (byte) -1);
+        GameCanvas.paused = false;
+        Emu.until(() -> foe.chargeSteps == 1 && foe.dataParams[5] == 8);
+        assertTrue(Math.abs(foe.props[11]) < 20);
+        ActorFighter.targetX = 300;
+        ActorFighter.targetY2 = 260;
+        ActorFighter.bossY = 260;
+        ActorFighter.bossPhase = 3;
+        ActorFighter.bossX = 400;
+        assertTrue(foe.isBossPattern());
+        ActorFighter.bossPhase = 2;
+        ActorFighter.bossX = 200;
+        assertTrue(foe.isBossPattern());
+    }
+
+    /** A stone that lands unhit plays its landing and goes; a drop drifts in depth by its own speed once a frame. */
+    @Test
+    public void aLandedStoneGoesAndADropDriftsByItsSpeed() {
+        toStage();
+        GameCanvas.paused = true;
+        int slot = GameCanvas.findFreeSlot(GameCanvas.enemies);
+        Enemy stone = GameCanvas.enemies[slot];
+        stone.initialize(slot, 3, 100, -30, 300, 0, 2, 0, 3, -1, 0, 0, true);
+        GameCanvas.paused = false;
+        Emu.until(() -> stone.props[7] == 1);
+        Emu.until(() -> !stone.isActive());
+        GoodsEffect drop = GameCanvas.goodsEffects[0];
+        drop.props[5] = 280;
+        drop.setSpeed(0, 0, 2);
+        drop.updatePhysics();
+        assertEquals(282, drop.props[5]);
     }
 
     @Test
