@@ -200,7 +200,7 @@ public class StageJobsTest {
     }
 
     /**
-     * Off screen, a wave foe walks back to the hero on both axes; knocked up after a throw, he flies off at a fifth of his distance to the hero;
+     * faceTarget, the off-screen foe's approach, steps on both axes; knocked up after a throw, a foe flies off at a fifth of his distance to the hero;
      * the boss's pattern attack reaches as far in front of him facing left as facing right.
      */
     @Test
