@@ -60,11 +60,11 @@ public final class OrderForm extends Form implements CommandListener {
             this.removeCommand(this.backCommand);
         }
 
-        this.confirmCommand = new Command("确认", 4, 1);
+        this.confirmCommand = new Command("确认", Command.OK, 1);
         if (GameContext.getInstance().config.channelType == 1) {
-            this.backCommand = new Command("返回", 3, 1);
+            this.backCommand = new Command("返回", Command.CANCEL, 1);
         } else {
-            this.backCommand = new Command("返回", 3, 1);
+            this.backCommand = new Command("返回", Command.CANCEL, 1);
         }
 
         this.addCommand(this.confirmCommand);
@@ -109,8 +109,8 @@ public final class OrderForm extends Form implements CommandListener {
             this.removeCommand(this.backCommand);
         }
 
-        this.confirmCommand = new Command("确认", 4, 1);
-        this.backCommand = new Command("其他", 3, 1);
+        this.confirmCommand = new Command("确认", Command.OK, 1);
+        this.backCommand = new Command("其他", Command.CANCEL, 1);
         this.addCommand(this.confirmCommand);
         this.addCommand(this.backCommand);
         if (feeType == 1) {
@@ -134,8 +134,8 @@ public final class OrderForm extends Form implements CommandListener {
             this.removeCommand(this.backCommand);
         }
 
-        this.confirmCommand = new Command("确定", 4, 1);
-        this.backCommand = new Command("取消", 3, 1);
+        this.confirmCommand = new Command("确定", Command.OK, 1);
+        this.backCommand = new Command("取消", Command.CANCEL, 1);
         this.addCommand(this.confirmCommand);
         this.addCommand(this.backCommand);
         this.append("恭喜你，购买成功！");
@@ -153,8 +153,8 @@ public final class OrderForm extends Form implements CommandListener {
             this.removeCommand(this.backCommand);
         }
 
-        this.confirmCommand = new Command("是", 4, 1);
-        this.backCommand = new Command("否", 3, 1);
+        this.confirmCommand = new Command("是", Command.OK, 1);
+        this.backCommand = new Command("否", Command.CANCEL, 1);
         this.addCommand(this.confirmCommand);
         this.addCommand(this.backCommand);
         this.append("发送短信前需要联网进行正版认证（只产生流量费），是否继续？");

@@ -27,7 +27,7 @@ public final class PaymentForm extends Form implements CommandListener {
         this.mode = 1;
         this.deleteAll();
         this.removeCommand(this.backCommand);
-        this.backCommand = new Command("返回游戏", 3, 1);
+        this.backCommand = new Command("返回游戏", Command.CANCEL, 1);
         this.addCommand(this.backCommand);
         this.setCommandListener(this);
         this.append("游戏暂停");
@@ -39,7 +39,7 @@ public final class PaymentForm extends Form implements CommandListener {
         this.deleteAll();
         // The old command is replaced, so only one back command is ever attached.
         this.removeCommand(this.backCommand);
-        this.backCommand = new Command("返回游戏", 3, 1);
+        this.backCommand = new Command("返回游戏", Command.CANCEL, 1);
         this.addCommand(this.backCommand);
         this.setCommandListener(this);
         this.append("支付失败，请退出游戏后再进入游戏支付，如需联网请务必选择CMWAP接入点！");
