@@ -21,7 +21,7 @@ public final class AlertCommandListener implements CommandListener {
             command.getCommandType();
             // Passing null to setCurrent leaves the display unchanged per MIDP, so the notify is
             // what ends the wait.
-            this.display.setCurrent((Displayable)null);
+            this.display.setCurrent(null);
             this.notify();
         }
     }
