@@ -38,7 +38,7 @@ public final class PayFormListener implements CommandListener {
             PaymentTask task = new PaymentTask(this);
             new Thread(task).start();
         } else if (command == exitCommand) {
-            SdkHolder.getInstance().startMidlet(midlet);
+            SdkHolder.getInstance().startExitFlow(midlet);
         }
     }
 

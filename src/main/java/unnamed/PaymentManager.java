@@ -128,7 +128,7 @@ public final class PaymentManager implements ActionCallback {
         }
     }
 
-    public final void startMidlet(final MIDlet app) {
+    public final void startExitFlow(final MIDlet app) {
         this.handler.start(app);
     }
 
