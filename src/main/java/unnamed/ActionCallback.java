@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives a stage state, message text and numeric code.
+ * Receives a stage state, the channel list and the amount paid.
  */
 public interface ActionCallback {
-    void onResult(StageState result, String message, int code);
+    void onResult(StageState stage, String channels, int amount);
 }
