@@ -114,17 +114,17 @@ public final class PaymentManager implements ActionCallback {
         }
     }
 
-    public final void dispatchPayment(final ActionCallback actionCallback, final StageState stageState, final String s) {
+    public final void dispatchPayment(final ActionCallback actionCallback, final StageState stageState, final String channels) {
         // Only the first character picks the channel. Unknown characters do nothing, so the
         // callback never fires.
-        System.out.println(s.charAt(0) + "开始支付" + (stageState.x - GameContext.getInstance().balance) + "元");
+        System.out.println(channels.charAt(0) + "开始支付" + (stageState.x - GameContext.getInstance().balance) + "元");
         System.out.println("display=" + this.display);
-        if (s.charAt(0) == 'D') {
+        if (channels.charAt(0) == 'D') {
             (new DialogPayment()).pay(actionCallback, stageState, String.valueOf((char) 68), stageState.entered, this.display, stageState.y, stageState.x - GameContext.getInstance().balance);
-        } else if (s.charAt(0) == 'B') {
-            (new WapPayment()).pay(actionCallback, stageState, stageState.x - GameContext.getInstance().balance, s, this.display);
-        } else if (s.charAt(0) == 'G') {
-            (new WapPayment()).pay(actionCallback, stageState, stageState.x - GameContext.getInstance().balance, s, this.display);
+        } else if (channels.charAt(0) == 'B') {
+            (new WapPayment()).pay(actionCallback, stageState, stageState.x - GameContext.getInstance().balance, channels, this.display);
+        } else if (channels.charAt(0) == 'G') {
+            (new WapPayment()).pay(actionCallback, stageState, stageState.x - GameContext.getInstance().balance, channels, this.display);
         }
     }
 
