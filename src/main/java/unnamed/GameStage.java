@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
 public final class GameStage implements Runnable {
    public static Image[] cgImages = new Image[2];
    public static Image pieceImage;
-   public static Image[] boy = new Image[2];
-   public static EnemyAi[] girl = new EnemyAi[20];
-   public static Image[] girl_ = new Image[51];
+   public static Image[] effectImages = new Image[2];
+   public static EnemyAi[] actors = new EnemyAi[20];
+   public static Image[] images = new Image[51];
    public static int frame = 0;
-   public static short[][][] data;
-   public static short[][][] data_;
-   public static short[][][] data__;
-   public static short[][][] data___;
+   public static short[][][] frameSets;
+   public static short[][][] moduleSets;
+   public static short[][][] animSets;
+   public static short[][][] script;
    // triples of (x offset, y offset, index into pieceRects)
    public static short[][] pieceLayouts = new short[][]{{0, -82, 1, 7, -55, 0, 62, -23, 0, 59, -74, 1, 111, -60, 1, 163, -123, 0, 140, -101, 0, 120, -149, 1, 163, -144, 1, 213, -60, 1}, {-27, -32, 0, -26, -66, 0, -70, -26, 0, -65, -74, 0, -46, -110, 0, -100, -70, 0, -89, -118, 0}};
    public static short[] sparklePositions = new short[]{27, 71, 4, 86, 77, 94, 57, 129, 19, 174, 85, 212, 117, 188, 154, 198, 161, 227, 195, 225};
@@ -35,8 +35,8 @@ public final class GameStage implements Runnable {
     * Must run before update, because releaseImages sets every actor to null.
     */
    public static final void initActors() {
-      for(int index = 0; index < girl.length; ++index) {
-         girl[index] = new EnemyAi();
+      for(int index = 0; index < actors.length; ++index) {
+         actors[index] = new EnemyAi();
       }
 
       letterboxHeight = 240;
@@ -49,9 +49,9 @@ public final class GameStage implements Runnable {
       // this tick.
       spawnActors();
 
-      for(int index = 0; index < girl.length; ++index) {
-         if (girl[index].isActive()) {
-            girl[index].update();
+      for(int index = 0; index < actors.length; ++index) {
+         if (actors[index].isActive()) {
+            actors[index].update();
          }
       }
 
@@ -65,9 +65,9 @@ public final class GameStage implements Runnable {
          pieceX = 240;
          pieceY = 70;
 
-         for(int index = 0; index < girl.length; ++index) {
-            if (girl[index].isActive()) {
-               girl[index].props[7] = -1;
+         for(int index = 0; index < actors.length; ++index) {
+            if (actors[index].isActive()) {
+               actors[index].props[7] = -1;
             }
          }
 
@@ -103,13 +103,13 @@ public final class GameStage implements Runnable {
       }
 
       graphics.drawImage(cgImages[0], 0, 23, 20);
-      int frameWidth = boy[0].getWidth() / 6;
-      int frameHeight = boy[0].getHeight();
+      int frameWidth = effectImages[0].getWidth() / 6;
+      int frameHeight = effectImages[0].getHeight();
       if (frame > 13) {
          for(int index = 0; index < sparklePositions.length >> 1; ++index) {
             // The sparkle sheet holds six horizontal frames, chosen by tick % 6. Anchor 20 is TOP
             // | LEFT.
-            graphics.drawRegion(boy[0], frameWidth * (frame % 6), 0, frameWidth, frameHeight, 0, sparklePositions[index << 1], sparklePositions[(index << 1) + 1], 20);
+            graphics.drawRegion(effectImages[0], frameWidth * (frame % 6), 0, frameWidth, frameHeight, 0, sparklePositions[index << 1], sparklePositions[(index << 1) + 1], 20);
          }
       }
 
@@ -177,7 +177,7 @@ public final class GameStage implements Runnable {
 
    public static final void drawOverlay(Graphics graphics) {
       // The strip holds seven vertical frames, shown from bottom to top as 6 - tick % 7.
-      graphics.drawRegion(boy[1], 0, (6 - frame % 7) * boy[1].getHeight() / 7, boy[1].getWidth(), boy[1].getHeight() / 7, 0, -40, 282, 20);
+      graphics.drawRegion(effectImages[1], 0, (6 - frame % 7) * effectImages[1].getHeight() / 7, effectImages[1].getWidth(), effectImages[1].getHeight() / 7, 0, -40, 282, 20);
       // The fill fades white out over ticks 1 to 4: opaque, alpha 0xAA, alpha 0x55, then fully
       // transparent. Ticks 153 to 156 run the same steps in reverse to fade back in.
       if (frame == 1 || frame == 156) {
@@ -222,11 +222,11 @@ public final class GameStage implements Runnable {
    }
 
    public static final void drawActors(Graphics graphics) {
-      for(int index = 0; index < girl.length; ++index) {
+      for(int index = 0; index < actors.length; ++index) {
          // Only actors started by spawnActors have props[8] == 1.
-         if (girl[index].isActive() && girl[index].props[8] == 1) {
+         if (actors[index].isActive() && actors[index].props[8] == 1) {
             ImageUtil2.resetClip(graphics);
-            girl[index].drawObject(graphics);
+            actors[index].drawObject(graphics);
          }
       }
 
@@ -234,24 +234,24 @@ public final class GameStage implements Runnable {
 
    // starts every script entry whose start tick (index 7) matches the current tick
    public static final void spawnActors() {
-      for(int group = 0; group < data___.length; ++group) {
-         for(int entry = 0; entry < data___[group].length; ++entry) {
+      for(int group = 0; group < script.length; ++group) {
+         for(int entry = 0; entry < script[group].length; ++entry) {
             // Shorter entries have no start tick and are never spawned.
-            if (data___[group][entry].length > 7 && data___[group][entry][7] == frame) {
+            if (script[group][entry].length > 7 && script[group][entry][7] == frame) {
                int slot = findFreeActor();
                // A nonzero slot in the entry replaces the free slot just found.
-               if (data___[group][entry][0] != 0) {
-                  slot = data___[group][entry][0];
+               if (script[group][entry][0] != 0) {
+                  slot = script[group][entry][0];
                }
 
                short groupId = (short)group;
-               girl[slot].setData(data_, data, data__, girl_, entry);
+               actors[slot].setData(moduleSets, frameSets, animSets, images, entry);
                // The first six params are the group index followed by entry values 1 to 5. Value 6
                // goes to props[2], and props[8] = 1 marks the actor as drawable.
-               short[] params = new short[]{groupId, data___[group][entry][1], data___[group][entry][2], data___[group][entry][3], data___[group][entry][4], data___[group][entry][5]};
-               girl[slot].setup(slot, params);
-               girl[slot].props[2] = data___[group][entry][6];
-               girl[slot].props[8] = 1;
+               short[] params = new short[]{groupId, script[group][entry][1], script[group][entry][2], script[group][entry][3], script[group][entry][4], script[group][entry][5]};
+               actors[slot].setup(slot, params);
+               actors[slot].props[2] = script[group][entry][6];
+               actors[slot].props[8] = 1;
             }
          }
       }
@@ -259,14 +259,14 @@ public final class GameStage implements Runnable {
    }
 
    public static final int findFreeActor() {
-      for(int index = 0; index < girl.length; ++index) {
-         if (!girl[index].isActive()) {
+      for(int index = 0; index < actors.length; ++index) {
+         if (!actors[index].isActive()) {
             return index;
          }
       }
 
       // When no slot is free, the last actor is overwritten.
-      return girl.length - 1;
+      return actors.length - 1;
    }
 
    public static final void loadData() {
@@ -284,12 +284,12 @@ public final class GameStage implements Runnable {
          }
 
          short[][][] sources = new short[18][][];
-         data = new short[18][][];
+         frameSets = new short[18][][];
          sources[0] = GameDataLoader.actorFrames[15];
          sources[1] = Enemy.frameSetA[17];
          sources[2] = Enemy.frameSetA[21];
          // Stream reads must stay in this order: set 3 and set 13 of the frames, the same two of
-         // the modules, then data__ and data___.
+         // the modules, then animSets and script.
          sources[3] = new short[stream.readInt()][];
 
          for(int i = 0; i < sources[3].length; ++i) {
@@ -327,19 +327,19 @@ public final class GameStage implements Runnable {
          // Each source is deep-copied so that the remapping below edits only this scene's copy and
          // not the shared tables.
          for(int i = 0; i < sources.length; ++i) {
-            data[i] = new short[sources[i].length][];
+            frameSets[i] = new short[sources[i].length][];
 
             for(int k = 0; k < sources[i].length; ++k) {
-               data[i][k] = new short[sources[i][k].length];
+               frameSets[i][k] = new short[sources[i][k].length];
 
                for(int n = 0; n < sources[i][k].length; ++n) {
-                  data[i][k][n] = sources[i][k][n];
+                  frameSets[i][k][n] = sources[i][k][n];
                }
             }
          }
 
          short[][][] moduleSources = new short[18][][];
-         data_ = new short[18][][];
+         moduleSets = new short[18][][];
          moduleSources[0] = GameDataLoader.actorModules[15];
          moduleSources[1] = Enemy.frameSetB[17];
          moduleSources[2] = Enemy.frameSetB[21];
@@ -378,13 +378,13 @@ public final class GameStage implements Runnable {
          moduleSources[17] = GameDataLoader.weaponModules[0];
 
          for(int i = 0; i < moduleSources.length; ++i) {
-            data_[i] = new short[moduleSources[i].length][];
+            moduleSets[i] = new short[moduleSources[i].length][];
 
             for(int k = 0; k < moduleSources[i].length; ++k) {
-               data_[i][k] = new short[moduleSources[i][k].length];
+               moduleSets[i][k] = new short[moduleSources[i][k].length];
 
                for(int n = 0; n < moduleSources[i][k].length; ++n) {
-                  data_[i][k][n] = moduleSources[i][k][n];
+                  moduleSets[i][k][n] = moduleSources[i][k][n];
                }
             }
          }
@@ -395,19 +395,19 @@ public final class GameStage implements Runnable {
          // Set i is rewritten to image i + 5, so the first eight sets use images 5 to 12, the keys
          // in extraImages. The last set uses 16, the weapon image.
          for(int i = 0; i < remapped.length; ++i) {
-            for(int k = 0; k < data_[remapped[i]].length; ++k) {
-               for(int n = 0; n < data_[remapped[i]][k].length; ++n) {
+            for(int k = 0; k < moduleSets[remapped[i]].length; ++k) {
+               for(int n = 0; n < moduleSets[remapped[i]][k].length; ++n) {
                   if (n % 4 == 0) {
                      // Zero takes the negative branch, so a zero index becomes -(i + 5).
-                     if (data_[remapped[i]][k][n] > 0) {
-                        data_[remapped[i]][k][n] = (short)(i + 5);
+                     if (moduleSets[remapped[i]][k][n] > 0) {
+                        moduleSets[remapped[i]][k][n] = (short)(i + 5);
                         if (i == remapped.length - 1) {
-                           data_[remapped[i]][k][n] = 16;
+                           moduleSets[remapped[i]][k][n] = 16;
                         }
                      } else {
-                        data_[remapped[i]][k][n] = (short)(-(i + 5));
+                        moduleSets[remapped[i]][k][n] = (short)(-(i + 5));
                         if (i == remapped.length - 1) {
-                           data_[remapped[i]][k][n] = -16;
+                           moduleSets[remapped[i]][k][n] = -16;
                         }
                      }
                   }
@@ -415,30 +415,30 @@ public final class GameStage implements Runnable {
             }
          }
 
-         data__ = new short[stream.readInt()][][];
+         animSets = new short[stream.readInt()][][];
 
-         for(int i = 0; i < data__.length; ++i) {
-            data__[i] = new short[stream.readInt()][];
+         for(int i = 0; i < animSets.length; ++i) {
+            animSets[i] = new short[stream.readInt()][];
 
-            for(int k = 0; k < data__[i].length; ++k) {
-               data__[i][k] = new short[stream.readInt()];
+            for(int k = 0; k < animSets[i].length; ++k) {
+               animSets[i][k] = new short[stream.readInt()];
 
-               for(int n = 0; n < data__[i][k].length; ++n) {
-                  data__[i][k][n] = stream.readShort();
+               for(int n = 0; n < animSets[i][k].length; ++n) {
+                  animSets[i][k][n] = stream.readShort();
                }
             }
          }
 
-         data___ = new short[stream.readInt()][][];
+         script = new short[stream.readInt()][][];
 
-         for(int i = 0; i < data___.length; ++i) {
-            data___[i] = new short[stream.readInt()][];
+         for(int i = 0; i < script.length; ++i) {
+            script[i] = new short[stream.readInt()][];
 
-            for(int k = 0; k < data___[i].length; ++k) {
-               data___[i][k] = new short[stream.readInt()];
+            for(int k = 0; k < script[i].length; ++k) {
+               script[i][k] = new short[stream.readInt()];
 
-               for(int n = 0; n < data___[i][k].length; ++n) {
-                  data___[i][k][n] = stream.readShort();
+               for(int n = 0; n < script[i][k].length; ++n) {
+                  script[i][k][n] = stream.readShort();
                }
             }
          }
@@ -465,12 +465,12 @@ public final class GameStage implements Runnable {
             pieceImage = Image.createImage("/res/cg/2.png");
          }
 
-         if (boy[0] == null) {
-            boy[0] = Image.createImage("/res/effects/14.png");
+         if (effectImages[0] == null) {
+            effectImages[0] = Image.createImage("/res/effects/14.png");
          }
 
-         if (boy[1] == null) {
-            boy[1] = Image.createImage("/res/map/103.png");
+         if (effectImages[1] == null) {
+            effectImages[1] = Image.createImage("/res/map/103.png");
          }
       } catch (IOException e) {
          System.out.println(" load ex = " + e);
@@ -485,25 +485,25 @@ public final class GameStage implements Runnable {
 
       pieceImage = null;
 
-      for(int index = 0; index < boy.length; ++index) {
-         boy[index] = null;
+      for(int index = 0; index < effectImages.length; ++index) {
+         effectImages[index] = null;
       }
 
-      for(int index = 0; index < girl.length; ++index) {
-         girl[index] = null;
+      for(int index = 0; index < actors.length; ++index) {
+         actors[index] = null;
       }
 
-      for(int index = 0; index < girl_.length; ++index) {
-         girl_[index] = null;
+      for(int index = 0; index < images.length; ++index) {
+         images[index] = null;
       }
 
    }
 
    public static final void loadImage(int index, String path) {
       // Images already loaded are kept, so calling this again costs nothing.
-      if (girl_[index] == null) {
+      if (images[index] == null) {
          try {
-            girl_[index] = Image.createImage(path);
+            images[index] = Image.createImage(path);
          } catch (IOException e) {
             System.out.println("load ex = " + e);
          }

@@ -39,10 +39,10 @@ public class ExtrasJobsTest {
         Play.newGame();
         GameEventManager.actorPending = true;
         Emu.until(() -> GameCanvas.gameState == 2 && GameStage.loaded && GameStage.frame > 10);
-        assertTrue(GameStage.girl[0].isActive() && GameStage.girl[0].props[3] > 100);
+        assertTrue(GameStage.actors[0].isActive() && GameStage.actors[0].props[3] > 100);
         Emu.until(() -> GameStage.frame > 80 || GameCanvas.gameState == 3);
         Emu.until(() -> GameStage.frame > 150 || GameCanvas.gameState == 3);
-        Emu.until(() -> GameCanvas.gameState == 3 && GameStage.girl[0] == null);
+        Emu.until(() -> GameCanvas.gameState == 3 && GameStage.actors[0] == null);
         assertFalse(GameEventManager.actorPending);
     }
 
