@@ -48,11 +48,11 @@ public final class CollisionChecker
 		{
 			// Demo points are checked only while demoId is -1.
 			if( GameCanvas.demoId != -1 ) { return; }
-			if( DemoController.actionFrames[ GameCanvas.currentScene ] != null )
+			if( DemoController.demoTriggers[ GameCanvas.currentScene ] != null )
 			{
-				// actionFrames for a scene is a flat list of triples: trigger position, then the X
+				// demoTriggers for a scene is a flat list of triples: trigger position, then the X
 				// and Y passed on as the demo point. A length of 7 scans only two triples.
-				for( int i = 0; i < DemoController.actionFrames[ GameCanvas.currentScene ].length / 3; i++ )
+				for( int i = 0; i < DemoController.demoTriggers[ GameCanvas.currentScene ].length / 3; i++ )
 				{
 					// Once demoPointX holds 13 no further triple is matched, so the last stored
 					// point stays in place.
@@ -60,13 +60,13 @@ public final class CollisionChecker
 					{
 						// A triple matches while the player's props[3] lies in [start, start +
 						// 50); at a start of 200 that covers 200 to 249.
-						if( GameCanvas.players[ 0 ].props[ 3 ] >= DemoController.actionFrames[ GameCanvas.currentScene ][ 3 * i ]
-								&& GameCanvas.players[ 0 ].props[ 3 ] < DemoController.actionFrames[ GameCanvas.currentScene ][ 3 * i ] + 50 )
+						if( GameCanvas.players[ 0 ].props[ 3 ] >= DemoController.demoTriggers[ GameCanvas.currentScene ][ 3 * i ]
+								&& GameCanvas.players[ 0 ].props[ 3 ] < DemoController.demoTriggers[ GameCanvas.currentScene ][ 3 * i ] + 50 )
 						{
 							
 							demoPointHit = true;
-							demoPointX = DemoController.actionFrames[ GameCanvas.currentScene ][ 3 * i + 1 ];
-							demoPointY = DemoController.actionFrames[ GameCanvas.currentScene ][ 3 * i + 2 ];
+							demoPointX = DemoController.demoTriggers[ GameCanvas.currentScene ][ 3 * i + 1 ];
+							demoPointY = DemoController.demoTriggers[ GameCanvas.currentScene ][ 3 * i + 2 ];
 							
 							break;
 						}

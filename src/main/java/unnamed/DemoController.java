@@ -13,18 +13,18 @@ public final class DemoController {
 	 * keeps a null row. An exception for one role is logged and the loop moves on to the next
 	 * role.
 	 */
-	private static final void _setupActionTimers() {
-		actionDurations = new int[GameCanvas.players.length][];
+	private static final void setupRoleTimers() {
+		roleDurations = new int[GameCanvas.players.length][];
 		for (int roleIndex = 0; roleIndex < GameCanvas.players.length; roleIndex++)
 			try {
 				if (roleActions[roleIndex][demoId] != null) {
-					actionDurations[roleIndex] = new int[roleActions[roleIndex][demoId].length];
-					for (int stepIndex = 0; stepIndex < actionDurations[roleIndex].length; stepIndex++)
+					roleDurations[roleIndex] = new int[roleActions[roleIndex][demoId].length];
+					for (int stepIndex = 0; stepIndex < roleDurations[roleIndex].length; stepIndex++)
 						// a finish step keeps its duration in the last column
 						if (roleActions[roleIndex][demoId][stepIndex][0] == 101)
-							actionDurations[roleIndex][stepIndex] = roleActions[roleIndex][demoId][stepIndex][roleActions[roleIndex][demoId][stepIndex].length - 1];
+							roleDurations[roleIndex][stepIndex] = roleActions[roleIndex][demoId][stepIndex][roleActions[roleIndex][demoId][stepIndex].length - 1];
 						else
-							actionDurations[roleIndex][stepIndex] = 0;
+							roleDurations[roleIndex][stepIndex] = 0;
 				}
 			} catch (Exception e) {
 				System.out.println(" initDemo actor err " + e + " j ====== " + roleIndex + "  demoid ===== " + demoId
@@ -38,12 +38,12 @@ public final class DemoController {
 	 * demo. The enemy layout must be set before loadEnemies, and each enemy is initialised right
 	 * after its durations are built.
 	 */
-	private static final void _setupEnemyTimers() throws Exception {
+	private static final void setupEnemyTimers() throws Exception {
 		if (enemyActions[demoId].length < 1)
 			return;
 		enemyDurations = new int[enemyActions[demoId].length][];
 		// loadEnemies reads this layout, so it has to be assigned first.
-		GameDataLoader.enemyInfo = demoPlayerPos[demoId];
+		GameDataLoader.enemyInfo = demoEnemyLayouts[demoId];
 		GameCanvas.loadEnemies();
 		for (int enemyIndex = 0; enemyIndex < enemyDurations.length; enemyIndex++) {
 			enemyDurations[enemyIndex] = new int[enemyActions[demoId][enemyIndex].length];
@@ -53,7 +53,7 @@ public final class DemoController {
 				else
 					enemyDurations[enemyIndex][stepIndex] = 0;
 
-			initDemoAt(enemyIndex);
+			spawnDemoEnemy(enemyIndex);
 		}
 
 	}
@@ -61,7 +61,7 @@ public final class DemoController {
 	/**
 	 * Mirrors the enemy setup for NPCs. Failures are caught here so they don't abort initDemo.
 	 */
-	private static final void _setupNpcTimers() {
+	private static final void setupNpcTimers() {
 		if (npcActions[demoId].length < 1)
 			return;
 		try {
@@ -82,7 +82,7 @@ public final class DemoController {
 		}
 	}
 
-	public static int pendingValue;
+	public static int dialogId;
 
 	/**
 	 * Resets the slide, then loads stats and role and enemy timers for GameCanvas.demoId. NPC setup
@@ -95,16 +95,16 @@ public final class DemoController {
 			System.out.println("demoId ========>>>>>>>> " + demoId);
 			// Demo 1 skips the start stats and keeps the second role's current attributes.
 			if (demoId != 1)
-				applyDemoStats(demoStartStats[demoId]);
-			_setupActionTimers();
-			_setupEnemyTimers();
+				applyStartPosition(demoStartPositions[demoId]);
+			setupRoleTimers();
+			setupEnemyTimers();
 		} catch (Exception e) {
 			System.out.println("init demo error  " + e + "demoId ==== " + demoId);
 		}
-		_setupNpcTimers();
+		setupNpcTimers();
 	}
 
-	public static final void initDemoAt(int index) {
+	public static final void spawnDemoEnemy(int index) {
 		try {
 			GameCanvas.spawnEnemy(index, index);
 		} catch (Exception e) {
@@ -198,7 +198,7 @@ public final class DemoController {
 						row[4] = 2;
 					else
 						row[4] = 3;
-					lastDirection = (byte) row[4];
+					lastDirection = row[4];
 				}
 				switch (row[4]) {
 				case 1: // '\001'
@@ -489,8 +489,8 @@ public final class DemoController {
 			// Clamps the step to the last entry instead of advancing, so a finished script stays
 			// on its final row and never indexes past the end. Setting slideDirection to 1 starts
 			// the slide-out that ends in exitDemo.
-			if (roleStep[roleId] >= actionDurations[roleId].length - 1) {
-				roleStep[roleId] = actionDurations[roleId].length - 1;
+			if (roleStep[roleId] >= roleDurations[roleId].length - 1) {
+				roleStep[roleId] = roleDurations[roleId].length - 1;
 				slideDirection = 1;
 				return;
 			}
@@ -498,7 +498,7 @@ public final class DemoController {
 			byte action = (byte) roleActions[roleId][demoId][roleStep[roleId]][0];
 			// a negative action moves the camera to scene (-action - 1)
 			if (action < 0) {
-				moveCameraTo(Math.abs(action) - 1);
+				goToScene(Math.abs(action) - 1);
 				return;
 			}
 			byte param = (byte) roleActions[roleId][demoId][roleStep[roleId]][1];
@@ -515,28 +515,25 @@ public final class DemoController {
 
 			case 102: // 'f'
 				// In demo 7 the third step scrolls only along X: deltaY is forced to 0, and
-				// targetX is set to the current cameraY so the Y bound is already met.
+				// targetCameraY is set to the current cameraY so the Y bound is already met.
 				if (demoId == 7 && roleStep[roleId] == 2) {
-					// The fields are stored crosswise: targetY bounds cameraX and targetX bounds
-					// cameraY. _tickDemoCameraMove reads them the same way, so both places must
-					// change together.
 					deltaX = roleActions[roleId][demoId][roleStep[roleId]][1];
 					deltaY = 0;
-					targetY = roleActions[roleId][demoId][roleStep[roleId]][3];
-					targetX = GameCanvas.cameraY;
+					targetCameraX = roleActions[roleId][demoId][roleStep[roleId]][3];
+					targetCameraY = GameCanvas.cameraY;
 				} else {
 					deltaX = roleActions[roleId][demoId][roleStep[roleId]][1];
 					deltaY = roleActions[roleId][demoId][roleStep[roleId]][2];
-					targetY = roleActions[roleId][demoId][roleStep[roleId]][3];
-					targetX = roleActions[roleId][demoId][roleStep[roleId]][4];
+					targetCameraX = roleActions[roleId][demoId][roleStep[roleId]][3];
+					targetCameraY = roleActions[roleId][demoId][roleStep[roleId]][4];
 				}
 				break;
 
 			case 100: // 'd'
-				// Blocks the step until GameCanvas.checkEvent accepts pendingValue. This value is shared
+				// Blocks the step until GameCanvas.checkEvent accepts dialogId. This value is shared
 				// by all roles.
 				waitingOnGame = true;
-				pendingValue = roleActions[roleId][demoId][roleStep[roleId]][2];
+				dialogId = roleActions[roleId][demoId][roleStep[roleId]][2];
 				break;
 
 			case 103: // 'g'
@@ -555,44 +552,44 @@ public final class DemoController {
 	}
 
 	/**
-	 * Reads the threshold, count and type from columns 2 to 4. In demo 1 the type comes from
+	 * Reads the x limit, z limit and type from columns 2 to 4. In demo 1 the type comes from
 	 * lastDirection, which was set when the walk started.
 	 */
-	private static final boolean _canRoleConditionAdvance(int roleId) {
-		int condThreshold = roleActions[roleId][demoId][roleStep[roleId]][2];
-		int condCount = roleActions[roleId][demoId][roleStep[roleId]][3];
-		int condType = roleActions[roleId][demoId][roleStep[roleId]][4];
+	private static final boolean canRoleConditionAdvance(int roleId) {
+		int xLimit = roleActions[roleId][demoId][roleStep[roleId]][2];
+		int zLimit = roleActions[roleId][demoId][roleStep[roleId]][3];
+		int type = roleActions[roleId][demoId][roleStep[roleId]][4];
 		if (demoId == 1)
-			condType = lastDirection;
-		return isRoleConditionMet(condThreshold, condCount, condType, roleId);
+			type = lastDirection;
+		return isRoleConditionMet(xLimit, zLimit, type, roleId);
 	}
 
 	/**
 	 * Moves the camera by one delta per tick and snaps it to the target once it passes. It reports
 	 * done as soon as either axis arrives, and the other axis is not checked on that tick.
 	 */
-	private static final boolean _tickDemoCameraMove() {
+	private static final boolean tickDemoCameraMove() {
 		if (deltaX != 0)
 			GameCanvas.cameraX += deltaX;
 		if (deltaY != 0)
 			GameCanvas.cameraY += deltaY;
-		if (deltaX < 0 && GameCanvas.cameraX <= targetY) {
-			GameCanvas.cameraX = targetY;
+		if (deltaX < 0 && GameCanvas.cameraX <= targetCameraX) {
+			GameCanvas.cameraX = targetCameraX;
 			deltaX = 0;
 			return true;
 		}
-		if (deltaX > 0 && GameCanvas.cameraX >= targetY) {
-			GameCanvas.cameraX = targetY;
+		if (deltaX > 0 && GameCanvas.cameraX >= targetCameraX) {
+			GameCanvas.cameraX = targetCameraX;
 			deltaX = 0;
 			return true;
 		}
-		if (deltaY > 0 && GameCanvas.cameraY >= targetX) {
-			GameCanvas.cameraY = targetX;
+		if (deltaY > 0 && GameCanvas.cameraY >= targetCameraY) {
+			GameCanvas.cameraY = targetCameraY;
 			deltaY = 0;
 			return true;
 		}
-		if (deltaY < 0 && GameCanvas.cameraY <= targetX) {
-			GameCanvas.cameraY = targetX;
+		if (deltaY < 0 && GameCanvas.cameraY <= targetCameraY) {
+			GameCanvas.cameraY = targetCameraY;
 			deltaY = 0;
 			return true;
 		}
@@ -605,11 +602,11 @@ public final class DemoController {
 			// A positive duration only comes from a 101 row, whose last column holds the tick
 			// count. The wait counter must exceed that count, so a duration of 5 finishes on the
 			// sixth call.
-			if (actionDurations[roleId][roleStep[roleId]] > 0) {
+			if (roleDurations[roleId][roleStep[roleId]] > 0) {
 				// timed step; a wait-for-event step never times out
 				if (action != 100) {
 					roleWait[roleId]++;
-					if (roleWait[roleId] > actionDurations[roleId][roleStep[roleId]]) {
+					if (roleWait[roleId] > roleDurations[roleId][roleStep[roleId]]) {
 						roleWait[roleId] = 0;
 						return true;
 					}
@@ -620,7 +617,7 @@ public final class DemoController {
 					// This branch only runs when the duration is 0, so any positive wait completes
 					// it. roleWait is reset to 0 when the step is applied, so the first check
 					// fails and the step finishes one tick later.
-					if (roleWait[roleId] > actionDurations[roleId][roleStep[roleId]]) {
+					if (roleWait[roleId] > roleDurations[roleId][roleStep[roleId]]) {
 						roleWait[roleId] = 0;
 						GameCanvas.players[roleId].setVelocity(0, 0, 0);
 						return true;
@@ -634,18 +631,18 @@ public final class DemoController {
 					break;
 
 				case 102: // 'f'
-					if (_tickDemoCameraMove())
+					if (tickDemoCameraMove())
 						return true;
 					break;
 
 				case 1: // '\001'
 				case 6: // '\006'
-					if (_canRoleConditionAdvance(roleId))
+					if (canRoleConditionAdvance(roleId))
 						return true;
 					break;
 
 				case 100: // 'd'
-					if (GameCanvas.checkEvent(pendingValue)) {
+					if (GameCanvas.checkEvent(dialogId)) {
 						waitingOnGame = false;
 						return true;
 					}
@@ -656,13 +653,13 @@ public final class DemoController {
 						return true;
 					// Steps with no duration end when the role's own animation reports finished,
 					// not on a timer.
-					if (actionDurations[roleId][roleStep[roleId]] == 0) {
+					if (roleDurations[roleId][roleStep[roleId]] == 0) {
 						if (GameCanvas.players[roleId].hasArrivedMaxFrame())
 							return true;
 						break;
 					}
 					roleWait[roleId]++;
-					if (roleWait[roleId] > actionDurations[roleId][roleStep[roleId]]) {
+					if (roleWait[roleId] > roleDurations[roleId][roleStep[roleId]]) {
 						roleWait[roleId] = 0;
 						return true;
 					}
@@ -753,78 +750,78 @@ public final class DemoController {
 	}
 
 	/**
-	 * Types 2 and 3 compare attribute 3 with cond, at most or at least. Types 0 and 1 compare
-	 * attribute 5 with threshold. Any other type never passes, which leaves the step waiting.
+	 * Types 2 and 3 compare attribute 3 with xLimit, at most or at least. Types 0 and 1 compare
+	 * attribute 5 with zLimit. Any other type never passes, which leaves the step waiting.
 	 */
-	public static final boolean isRoleConditionMet(int cond, int threshold, int type, int roleId) {
+	public static final boolean isRoleConditionMet(int xLimit, int zLimit, int type, int roleId) {
 		switch (type) {
 		case 3: // '\003'
-			if (GameCanvas.players[roleId].props[3] >= cond)
+			if (GameCanvas.players[roleId].props[3] >= xLimit)
 				return true;
 			break;
 
 		case 2: // '\002'
-			if (GameCanvas.players[roleId].props[3] <= cond)
+			if (GameCanvas.players[roleId].props[3] <= xLimit)
 				return true;
 			break;
 
 		case 1: // '\001'
-			if (GameCanvas.players[roleId].props[5] >= threshold)
+			if (GameCanvas.players[roleId].props[5] >= zLimit)
 				return true;
 			break;
 
 		case 0: // '\0'
-			if (GameCanvas.players[roleId].props[5] <= threshold)
+			if (GameCanvas.players[roleId].props[5] <= zLimit)
 				return true;
 			break;
 		}
 		return false;
 	}
 
-	public static final boolean isEnemyConditionMet(int cond, int threshold, int type, int enemyIndex) {
+	public static final boolean isEnemyConditionMet(int xLimit, int zLimit, int type, int enemyIndex) {
 		switch (type) {
 		case 3: // '\003'
-			if (GameCanvas.actors[enemyIndex].props[3] >= cond)
+			if (GameCanvas.actors[enemyIndex].props[3] >= xLimit)
 				return true;
 			break;
 
 		case 2: // '\002'
-			if (GameCanvas.actors[enemyIndex].props[3] <= cond)
+			if (GameCanvas.actors[enemyIndex].props[3] <= xLimit)
 				return true;
 			break;
 
 		case 1: // '\001'
-			if (GameCanvas.actors[enemyIndex].props[5] >= threshold)
+			if (GameCanvas.actors[enemyIndex].props[5] >= zLimit)
 				return true;
 			break;
 
 		case 0: // '\0'
-			if (GameCanvas.actors[enemyIndex].props[5] <= threshold)
+			if (GameCanvas.actors[enemyIndex].props[5] <= zLimit)
 				return true;
 			break;
 		}
 		return false;
 	}
 
-	public static final boolean isNpcConditionMet(int cond, int threshold, int type, int npcIndex) {
+	public static final boolean isNpcConditionMet(int xLimit, int zLimit, int type, int npcIndex) {
 		switch (type) {
 		case 3: // '\003'
-			if (GameCanvas.npcs[npcIndex].props[3] >= cond)
+			if (GameCanvas.npcs[npcIndex].props[3] >= xLimit)
 				return true;
 			break;
 
 		case 2: // '\002'
-			if (GameCanvas.npcs[npcIndex].props[3] <= cond)
+			if (GameCanvas.npcs[npcIndex].props[3] <= xLimit)
 				return true;
 			break;
 
 		case 1: // '\001'
-			if (GameCanvas.npcs[npcIndex].props[5] >= threshold)
+			if (GameCanvas.npcs[npcIndex].props[5] >= zLimit)
 				return true;
 			break;
 
 		case 0: // '\0'
-			if (GameCanvas.npcs[npcIndex].props[5] <= threshold)
+			if (GameCanvas.npcs[npcIndex].props[5] <= zLimit)
 				return true;
 			break;
 		}
@@ -910,25 +907,22 @@ public final class DemoController {
 					GameCanvas.npcs[npcIndex].updateState();
 				}
 			} catch (Exception e) {
-				Exception err = e;
 				e.printStackTrace();
-				System.out.println("  updateNpc === " + err + " i ====== " + npcIndex);
+				System.out.println("  updateNpc === " + e + " i ====== " + npcIndex);
 			}
 
 	}
 
-	public static final void moveCameraTo(int currDemo) {
-		GameCanvas.setScene(currDemo, GameDataLoader.otherColumns[16][currDemo]);
+	public static final void goToScene(int scene) {
+		GameCanvas.setScene(scene, GameDataLoader.otherColumns[16][scene]);
 	}
 
 	/**
-	 * pAction is a speed and roleStep is a role index. Type 0 scrolls when the tracked role
+	 * roleIndex is the tracked role. Type 0 scrolls when the tracked role
 	 * crosses half the screen while idle, or five eighths while walking. The result is always
 	 * clamped to [0, map width minus screen width].
 	 */
-	public static final void moveCamera(int type, int pAction, int roleStep) {
-		int startX = pAction;
-		int startY = 0;
+	public static final void moveCamera(int type, int speed, int roleIndex) {
 		int tempCamX = GameCanvas.cameraX;
 		int tempCamY = GameCanvas.cameraY;
 		GameCanvas.pivotX = 0;
@@ -936,24 +930,24 @@ public final class DemoController {
 		GameCanvas.mapRight = SceneMap.getMapX();
 		switch (type) {
 		case 0: // '\0'
-			if (GameCanvas.players[roleStep].isStill()) {
-				if (GameCanvas.players[roleStep].directions[0] == 2) {
-					if (GameCanvas.players[roleStep].props[3] - GameCanvas.cameraX < GameCanvas.screenWidth >> 1) {
-						GameCanvas.pivotX = startX;
-						tempCamX += startX;
+			if (GameCanvas.players[roleIndex].isStill()) {
+				if (GameCanvas.players[roleIndex].directions[0] == 2) {
+					if (GameCanvas.players[roleIndex].props[3] - GameCanvas.cameraX < GameCanvas.screenWidth >> 1) {
+						GameCanvas.pivotX = speed;
+						tempCamX += speed;
 					}
-				} else if (GameCanvas.cameraX + GameCanvas.screenWidth - GameCanvas.players[roleStep].props[3] < GameCanvas.screenWidth >> 1) {
-					GameCanvas.pivotX = startX;
-					tempCamX += startX;
+				} else if (GameCanvas.cameraX + GameCanvas.screenWidth - GameCanvas.players[roleIndex].props[3] < GameCanvas.screenWidth >> 1) {
+					GameCanvas.pivotX = speed;
+					tempCamX += speed;
 				}
 				break;
 			}
-			if (GameCanvas.players[roleStep].props[6] == 2) {
-				if (GameCanvas.players[roleStep].props[3] - GameCanvas.cameraX < (GameCanvas.screenWidth >> 3) * 5) {
+			if (GameCanvas.players[roleIndex].props[6] == 2) {
+				if (GameCanvas.players[roleIndex].props[3] - GameCanvas.cameraX < (GameCanvas.screenWidth >> 3) * 5) {
 					GameCanvas.pivotX = -4;
 					tempCamX += -4;
 				}
-			} else if (GameCanvas.cameraX + GameCanvas.screenWidth - GameCanvas.players[roleStep].props[3] < (GameCanvas.screenWidth >> 3) * 5) {
+			} else if (GameCanvas.cameraX + GameCanvas.screenWidth - GameCanvas.players[roleIndex].props[3] < (GameCanvas.screenWidth >> 3) * 5) {
 				GameCanvas.pivotX = 4;
 				tempCamX += 4;
 			}
@@ -963,8 +957,8 @@ public final class DemoController {
 			break;
 
 		case 1: // '\001'
-			tempCamX += pAction;
-			GameCanvas.pivotX = startX;
+			tempCamX += speed;
+			GameCanvas.pivotX = speed;
 			break;
 
 		default:
@@ -1017,7 +1011,7 @@ public final class DemoController {
 	 * Re-creates the step and wait arrays at fixed sizes: 2 roles, 6 enemies and 6 NPCs. Scripts
 	 * with more actors than these sizes would index out of range.
 	 */
-	private static final void _flushDemoState() {
+	private static final void flushDemoState() {
 		GameCanvas.demoId = -1;
 		ActorFighter.setFollowState(1);
 		GameCanvas.players[1].changeAction((byte) 0, (byte) -1);
@@ -1033,13 +1027,13 @@ public final class DemoController {
 	}
 
 	public static final void resetDemo() {
-		_flushDemoState();
+		flushDemoState();
 	}
 
 	/**
 	 * Copies four values into role 1's attributes 3 to 6.
 	 */
-	public static final void applyDemoStats(short[] stats) {
+	public static final void applyStartPosition(short[] stats) {
 		// -1 in the first slot keeps the second role where it is
 		if (stats[0] != -1) {
 			GameCanvas.players[1].props[3] = stats[0];
@@ -1049,11 +1043,11 @@ public final class DemoController {
 		}
 	}
 
-	public static short[][] actionFrames;
+	public static short[][] demoTriggers;
 
-	public static short[][] demoPlayerPos;
+	public static short[][] demoEnemyLayouts;
 
-	public static int[][] actionDurations;
+	public static int[][] roleDurations;
 
 	public static int demoId;
 
@@ -1065,7 +1059,7 @@ public final class DemoController {
 
 	public static int[][] npcDurations;
 
-	public static short[][] demoStartStats;
+	public static short[][] demoStartPositions;
 
 	public static int[][][][] enemyActions;
 
@@ -1085,9 +1079,9 @@ public final class DemoController {
 
 	private static int deltaY;
 
-	private static int targetX;
+	private static int targetCameraY;
 
-	private static int targetY;
+	private static int targetCameraX;
 
 	public static boolean stopRequested;
 

@@ -707,7 +707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.fillRect(0, screenHeight - DemoController.slideOffset, screenWidth, DemoController.slideOffset);
 			if (DemoController.waitingOnGame) {
 				g.drawImage(dialogBoxImage, screenWidth >> 1, screenHeight - DemoController.slideOffset, 33);
-				g.drawImage(dialogImages[DemoController.pendingValue], screenWidth >> 1, screenHeight - DemoController.slideOffset, 33);
+				g.drawImage(dialogImages[DemoController.dialogId], screenWidth >> 1, screenHeight - DemoController.slideOffset, 33);
 			}
 		}
 		ImageUtil2.drawFadeBorder(g);

@@ -634,21 +634,21 @@ public final class GameDataLoader
     {
         System.out.println("loadDemoData");
         DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/demoBase"));
-        DemoController.actionFrames = new short[datainputstream.readByte()][];
-        for(int i = 0; i < DemoController.actionFrames.length; i++)
+        DemoController.demoTriggers = new short[datainputstream.readByte()][];
+        for(int i = 0; i < DemoController.demoTriggers.length; i++)
         {
-            DemoController.actionFrames[i] = new short[datainputstream.readByte()];
-            for(int k = 0; k < DemoController.actionFrames[i].length; k++)
-                DemoController.actionFrames[i][k] = datainputstream.readShort();
+            DemoController.demoTriggers[i] = new short[datainputstream.readByte()];
+            for(int k = 0; k < DemoController.demoTriggers[i].length; k++)
+                DemoController.demoTriggers[i][k] = datainputstream.readShort();
 
         }
 
-        DemoController.demoStartStats = new short[datainputstream.readByte()][];
-        for(int j = 0; j < DemoController.demoStartStats.length; j++)
+        DemoController.demoStartPositions = new short[datainputstream.readByte()][];
+        for(int j = 0; j < DemoController.demoStartPositions.length; j++)
         {
-            DemoController.demoStartStats[j] = new short[datainputstream.readByte()];
-            for(int l = 0; l < DemoController.demoStartStats[j].length; l++)
-                DemoController.demoStartStats[j][l] = datainputstream.readShort();
+            DemoController.demoStartPositions[j] = new short[datainputstream.readByte()];
+            for(int l = 0; l < DemoController.demoStartPositions[j].length; l++)
+                DemoController.demoStartPositions[j][l] = datainputstream.readShort();
 
         }
 
@@ -676,18 +676,18 @@ public final class GameDataLoader
         for(int i2 = 0; i2 < abyte0.length; i2++)
             abyte0[i2] = datainputstream.readByte();
 
-        DemoController.demoPlayerPos = new short[i][];
-        for(i = 0; i < DemoController.demoPlayerPos.length; i++)
+        DemoController.demoEnemyLayouts = new short[i][];
+        for(i = 0; i < DemoController.demoEnemyLayouts.length; i++)
         {
             if(abyte0[i] != 1)
             {
-                DemoController.demoPlayerPos[i] = new short[datainputstream.readByte()];
-                for(int j1 = 0; j1 < DemoController.demoPlayerPos[i].length; j1++)
-                    DemoController.demoPlayerPos[i][j1] = datainputstream.readShort();
+                DemoController.demoEnemyLayouts[i] = new short[datainputstream.readByte()];
+                for(int j1 = 0; j1 < DemoController.demoEnemyLayouts[i].length; j1++)
+                    DemoController.demoEnemyLayouts[i][j1] = datainputstream.readShort();
 
             } else
             {
-                DemoController.demoPlayerPos[i] = null;
+                DemoController.demoEnemyLayouts[i] = null;
             }
         }
 

@@ -255,7 +255,7 @@ public class ExtrasJobsTest {
         assertTrue(DemoController.isRoleConditionMet(0, 250, 1, 0));
         assertFalse(DemoController.isRoleConditionMet(0, 249, 0, 0));
         assertFalse(DemoController.isRoleConditionMet(0, 0, 4, 0));
-        DemoController.actionDurations = new int[][] { { 5 }, { 5 } };
+        DemoController.roleDurations = new int[][] { { 5 }, { 5 } };
         DemoController.roleStep = new int[2];
         DemoController.roleWait = new int[2];
         int[] wait = { 101, 0, 2, 0, 0, 5 };
@@ -263,7 +263,7 @@ public class ExtrasJobsTest {
             assertFalse(DemoController.isRoleActionDone(wait, 0));
         }
         assertTrue(DemoController.isRoleActionDone(wait, 0));
-        DemoController.actionDurations = new int[][] { { 0 }, { 0 } };
+        DemoController.roleDurations = new int[][] { { 0 }, { 0 } };
         int[] finish = { 101, 0, 2, 0, 0, 0 };
         assertFalse(DemoController.isRoleActionDone(finish, 0));
         assertTrue(DemoController.isRoleActionDone(finish, 0));
