@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -193,11 +192,11 @@ public final class FeatureKeyMenu {
 
 			// 黑色矩形边框
 			g.setColor(0x000000);
-			g.fillRect(3, 3, ((Displayable) canvas).getWidth() - 6, ((Displayable) canvas).getHeight() - 6);
+			g.fillRect(3, 3, canvas.getWidth() - 6, canvas.getHeight() - 6);
 
 			// 内含列表
 			g.setColor(0xfff000);
-			g.drawString("\u529f\u80fd\u952e\u5217\u8868", ((Displayable) canvas).getWidth() >> 1, 20, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("\u529f\u80fd\u952e\u5217\u8868", canvas.getWidth() >> 1, 20, Graphics.TOP | Graphics.HCENTER);
 			for (int i = 0; i < featureCodes.length; i++) {
 				g.drawString(featureCodes[i], 6, 30 + i * 20, Graphics.TOP | Graphics.LEFT);
 			}
@@ -239,13 +238,13 @@ public final class FeatureKeyMenu {
             StringBuffer buffer = new StringBuffer();
             buffer.append("[").append(featureCodes[selectedIndex]).append("] ").append(inputText);
 
-			g.setClip(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+			g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 
 			g.setColor(0xffffff);
-			g.fillRect(0, 0, ((Displayable) canvas).getWidth(), GameCanvas.font.getHeight() + 5);
+			g.fillRect(0, 0, canvas.getWidth(), GameCanvas.font.getHeight() + 5);
 
 			g.setColor(0x000000);
-			g.fillRect(1, 1, ((Displayable) canvas).getWidth() - 2, GameCanvas.font.getHeight() + 5 - 2);
+			g.fillRect(1, 1, canvas.getWidth() - 2, GameCanvas.font.getHeight() + 5 - 2);
 
 			g.setColor(0xfff000);
 			g.drawString(buffer.toString(), 5, 5, Graphics.TOP | Graphics.LEFT);

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -425,7 +424,7 @@ public final class GameScreens {
 			g.fillRect(0, 0, 240, 320);
 
 			g.drawImage(commonImages[0],
-					((Displayable) this.gameCanvas).getWidth() / 2, 0, 17);
+					this.gameCanvas.getWidth() / 2, 0, 17);
 
 			ImageUtil2.setFullClip(g);
 			g.drawImage(commonImages[3], 240 * 3 / 20, 160, 20);
@@ -498,7 +497,7 @@ public final class GameScreens {
 
 		g.setColor(16777215);
 		g.drawString(getText(0x25),
-				((Displayable) this.gameCanvas).getWidth() / 2, 59, 17);
+				this.gameCanvas.getWidth() / 2, 59, 17);
 		g.drawString(getText(9), 240 - 14, 320 - 5, 40);
 	}
 
@@ -790,8 +789,8 @@ public final class GameScreens {
 		g.fillRect(0, 0, 240, 320);
 		g.setColor(16777215);
 		g.drawString(getText(0x23),
-				((Displayable) this.gameCanvas).getWidth() / 2,
-				((Displayable) this.gameCanvas).getHeight() / 2, 17);
+				this.gameCanvas.getWidth() / 2,
+				this.gameCanvas.getHeight() / 2, 17);
 	}
 
 	/**
@@ -1084,9 +1083,9 @@ public final class GameScreens {
 	public final void paintComingSoon(Graphics g) {
 		ImageUtil2.setFullClip(g);
 		g.drawImage(iconImages[29],
-				((Displayable) this.gameCanvas).getWidth()
+				this.gameCanvas.getWidth()
 						/ 2,
-				((Displayable) this.gameCanvas).getHeight()
+				this.gameCanvas.getHeight()
 						/ 2, 3);
 		g.setColor(3948778);
 		g.drawString("此功能尚未开启", 240 / 2, 90 + 60,
@@ -1259,7 +1258,7 @@ public final class GameScreens {
 	public final void paintSkills(Graphics g) {
 		try {
 			g.drawImage(iconImages[2],
-					((Displayable) this.gameCanvas).getWidth() / 2, 90 - 17, 17);
+					this.gameCanvas.getWidth() / 2, 90 - 17, 17);
 			g.drawImage(iconImages[10], 240 - ImageUtil2.imageWidth(iconImages[10]) >> 1, 127, 20);
 			g.drawImage(iconImages[10], 240 - ImageUtil2.imageWidth(iconImages[10]) >> 1, 217, 20);
 			g.drawImage(iconImages[3], 240 - ImageUtil2.imageWidth(iconImages[3]) >> 1, 135, 20);
@@ -1455,7 +1454,7 @@ public final class GameScreens {
 					short material = recipes[selectedItem][i * 2];
 					// Material icons sit in a 5-column sheet of 16 px cells. Example: material 12
 					// is column 2, row 2, at (32, 32).
-					int column = material >= 5 ? material % 5 : (int) material;
+					int column = material >= 5 ? material % 5 : material;
 					short amount = recipes[selectedItem][i * 2 + 1];
 
 					ImageUtil2.drawRegionClipped(g, column * 16, material / 5
@@ -1476,8 +1475,8 @@ public final class GameScreens {
 				}
 			}
 
-			g.drawImage(iconImages[5], ((Displayable) this.gameCanvas).getWidth() / 2, 67, 17);
-			g.drawImage(iconImages[24], ((Displayable) this.gameCanvas).getWidth() / 2, 70, 17);
+			g.drawImage(iconImages[5], this.gameCanvas.getWidth() / 2, 67, 17);
+			g.drawImage(iconImages[24], this.gameCanvas.getWidth() / 2, 70, 17);
 			if (subState != 0) {
 				g.drawImage(iconImages[25], 55 + shopTab * 75, 73, 20);
 				return;
@@ -1496,13 +1495,13 @@ public final class GameScreens {
 	public final void paintTaskInfo(Graphics g) {
 		try {
 			g.drawImage(taskImages[8],
-					((Displayable) this.gameCanvas).getWidth() / 2, 90, 17);
+					this.gameCanvas.getWidth() / 2, 90, 17);
 			if ((TaskManager.getCurrentIndex() != -1)
 					&& (TaskManager.taskStatus[TaskManager
 							.getCurrentIndex()] != 2)) {
 				ImageUtil2.drawOutlinedString(
 						TaskManager.t_itemNames[TaskManager
-								.getCurrentIndex()], (((Displayable) this.gameCanvas)
+								.getCurrentIndex()], (this.gameCanvas
 								.getWidth() >> 1) - 30, 91, 16777215,
 						0, 20, g);
 
@@ -1518,27 +1517,27 @@ public final class GameScreens {
 				}
 
 				ImageUtil2.drawOutlinedString("任务奖励",
-						((Displayable) this.gameCanvas).getWidth() / 2 - 30,
+						this.gameCanvas.getWidth() / 2 - 30,
 						90 + (lines.length + 1) * 25 + 5, 16777215, 0, 20,
 						g);
 
 				g.setColor(3317333);
 				g.drawString("经验：",
-						((Displayable) this.gameCanvas).getWidth() / 2 - 45,
+						this.gameCanvas.getWidth() / 2 - 45,
 						90 + (lines.length + 2) * 25 + 5, 20);
 				g.drawImage(
 						taskImages[1],
-						((Displayable) this.gameCanvas).getWidth() / 2 - 40
+						this.gameCanvas.getWidth() / 2 - 40
 								+ 40,
 						90 + (lines.length + 2) * 25 + 5 + 3, 20);
 				g.drawString(new StringBuffer().append(
 						TaskManager.t_awardExpAndGold[TaskManager.getCurrentIndex()][1]).toString(),
-						((Displayable) this.gameCanvas).getWidth() / 2 - 40
+						this.gameCanvas.getWidth() / 2 - 40
 								+ 40 + taskImages[1].getWidth()
 								+ this.margin,
 						90 + (lines.length + 2) * 25 + 5, 20);
 				g.drawString("金币：",
-						((Displayable) this.gameCanvas).getWidth() / 2 - 45,
+						this.gameCanvas.getWidth() / 2 - 45,
 						90 + (lines.length + 2) * 25 + 8 + 25, 20);
 				g.drawImage(GameCanvas.statebarImages[22],
 						120, 90
@@ -1551,7 +1550,7 @@ public final class GameScreens {
 			}
 
 			ImageUtil2.drawOutlinedString("当前没有任务",
-					(((Displayable) this.gameCanvas).getWidth() >> 1) - 50, 91,
+					(this.gameCanvas.getWidth() >> 1) - 50, 91,
 					16777215, 0, 20, g);
 			return;
 		} catch (RuntimeException ex) {
@@ -1637,7 +1636,7 @@ public final class GameScreens {
 		ImageUtil2.restoreScreen(g,
 				240, 320, 0, 0);
 		g.drawImage(dialogImages[0],
-				((Displayable) this.gameCanvas).getWidth() / 2, 80, 17);
+				this.gameCanvas.getWidth() / 2, 80, 17);
 		g.drawImage(dialogImages[1], 240 / 2,
 				10 + 117 + GameCanvas.gameOverChoice * 31, 17);
 		g.setColor(16777215);
@@ -1695,7 +1694,7 @@ public final class GameScreens {
 	public final void paintTaskResult(Graphics g) {
 		ImageUtil2.setFullClip(g);
 		g.drawImage(shopImages[0],
-				((Displayable) this.gameCanvas).getWidth() / 2, 3, 17);
+				this.gameCanvas.getWidth() / 2, 3, 17);
 		// The grayscale copy of the scene is drawn only on the first frame. introFrames is then
 		// held at 1, so later frames draw over that copy.
 		if (introFrames == 0) {
@@ -1757,14 +1756,14 @@ public final class GameScreens {
 					TaskManager.selectedOption, shopImages[3]);
 
 			ImageUtil2.setFullClip(g);
-			g.drawImage(shopImages[2], ((Displayable) this.gameCanvas)
+			g.drawImage(shopImages[2], this.gameCanvas
 					.getWidth() / 2, 320 - 70, 17);
 
 			g.setColor(16777215);
 			// The "press 5" hint waits 10 frames, then blinks with the animation state. The timer
 			// is held at 10 so it cannot grow without limit.
 			if (continueHintTimer++ >= 10 && ImageUtil2.nextAnimState(9, 9) == 0) {
-				g.drawString("按5键继续", ((Displayable) this.gameCanvas)
+				g.drawString("按5键继续", this.gameCanvas
 						.getWidth() / 2, 320 - 25, 17);
 				continueHintTimer = 10;
 				return;
@@ -2025,7 +2024,7 @@ public final class GameScreens {
 			g.setColor(16777215);
 			if (continueHintTimer++ >= 10) {
 				if (ImageUtil2.nextAnimState(9, 9) == 0) {
-					g.drawString("按5键继续", ((Displayable) this.gameCanvas)
+					g.drawString("按5键继续", this.gameCanvas
 							.getWidth() / 2, 320 - 25, 17);
 				}
 
