@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (ImageUtil2.loading) {
 					setGameState(4);
 					changeScene(0);
-					if (!screens.soundOn) {
+					if (!screens.musicOff) {
 						GameDataLoader.stopMusic(0, true);
 						GameDataLoader.playMusic(1);
 					}
@@ -1331,7 +1331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void resume() {
 		paused = false;
-		if (!screens.soundOn && gameState >= 3 && gameState < 8) {
+		if (!screens.musicOff && gameState >= 3 && gameState < 8) {
 			GameDataLoader.playMusic(gameState == 4 ? 1 : 0);
 		}
 	}

@@ -645,7 +645,7 @@ public final class GameEventManager {
 
     public final void openMenu() {
         ImageUtil2.releaseImages();
-        if (!GameDataLoader.musicPlaying[0] && !this.scene.soundOn) {
+        if (!GameDataLoader.musicPlaying[0] && !this.scene.musicOff) {
             GameDataLoader.playMusic(0);
         }
         if (GameDataLoader.musicPlaying[1]) {

@@ -17,19 +17,19 @@ public final class GameScreens {
 	public static Image[] commonImages = new Image[6];
 
 	/** icons */
-	public static Image[] iconImages = new Image[32];
+	public static Image[] gameMenuImages = new Image[32];
 
 	public static Image backgroundImage = null;
 
-	public static Image[] buttonImages = new Image[4];
+	public static Image[] loadingImages = new Image[4];
 
-	public static Image[] shopImages = new Image[12];
+	public static Image[] taskFinishImages = new Image[12];
 
 	public static Image[] mapImages = new Image[5];
 
 	public static Image sceneImage;
 
-	public static Image[] dialogImages = new Image[2];
+	public static Image[] gameOverImages = new Image[2];
 
 	public static Graphics currentGraphics;
 	public static Image cursorImage;
@@ -40,7 +40,7 @@ public final class GameScreens {
 
 	public static int selectedOption = 0;
 
-	public boolean soundOn = true;
+	public boolean musicOff = true;
 
 	public static boolean scrollLeft = false, scrollRight = false;
 	public static int blinkTimer = 0;
@@ -48,7 +48,7 @@ public final class GameScreens {
 	public int listOffset = 0;
 	public static int visibleRows = 0;
 
-	public static String[] menuItems = null;
+	public static String[] helpLines = null;
 	public static String[] contentLines = null;
 
 	public String[] companyInfo = { "公司简称:", "示例科技", "电话:", "000-00000000-0000",
@@ -77,11 +77,11 @@ public final class GameScreens {
 	public byte flashTimer;
 
 	/** 方向进入箭头 */
-	public byte[][] regionRects = { { 10, 0, 10, 10 }, { 30, 0, 10, 10 },
+	public byte[][] arrowRegions = { { 10, 0, 10, 10 }, { 30, 0, 10, 10 },
 			{ 0, 0, 10, 10 }, { 20, 0, 10, 10 } };
 
 	/** 技能锁定图标的位置 */
-	public int[][] cityPositions = { {}, {}, { 102, 130 }, { 143, 130 },
+	public int[][] skillLockPositions = { {}, {}, { 102, 130 }, { 143, 130 },
 			{ 183, 130 }, { 23, 173 }, { 63, 173 }, { 103, 173 },
 			{ 143, 173 }, { 183, 173 } };
 
@@ -119,7 +119,7 @@ public final class GameScreens {
 
 	public int shopSelected;
 
-	public static final String mainMenuItems[] = { "继续游戏", "传送主城", "游戏设置",
+	public static final String systemMenuItems[] = { "继续游戏", "传送主城", "游戏设置",
 			"帮助内容", "退出游戏", };
 
 	public String slogan;
@@ -146,8 +146,8 @@ public final class GameScreens {
 
 	public int scrollBaseY = 320;
 	public static boolean scrollInit = false;
-	public int flashColor;
-	public int flashColor2;
+	public int thanksColor;
+	public int thanksOutlineColor;
 
 	public int thanksPhase = -1;
 
@@ -221,7 +221,7 @@ public final class GameScreens {
 
 	/**
 	 * Fills the text buffers a screen needs before that screen is shown. Only state 4 (wrapped
-	 * help text in menuItems) and state 5 (company info in contentLines) prepare anything; every
+	 * help text in helpLines) and state 5 (company info in contentLines) prepare anything; every
 	 * other state keeps the buffers as they are.
 	 */
 	public final void setupMenuText(int state) {
@@ -242,7 +242,7 @@ public final class GameScreens {
 			visibleRows = 11;
 			// Wraps to 220 px, leaving a 10 px margin on each side of the 240 px screen;
 			// paintScrollableList draws these lines at x 10.
-			menuItems = wrapText(GameDataLoader.stringTable[1][0], getFont(),
+			helpLines = wrapText(GameDataLoader.stringTable[1][0], getFont(),
 					240 - 20);
 			return;
 		}
@@ -255,7 +255,7 @@ public final class GameScreens {
 
 	/**
 	 * Static counterpart of setupMenuText, used for subState changes. Only state 4 rebuilds
-	 * menuItems, and it sets visibleRows to 11.
+	 * helpLines, and it sets visibleRows to 11.
 	 */
 	public static final void prepareScreen(int state) {
 		switch (state) {
@@ -273,7 +273,7 @@ public final class GameScreens {
 		}
 		case 4: {
 			visibleRows = 11;
-			menuItems = wrapText(GameDataLoader.stringTable[1][0], getFont(),
+			helpLines = wrapText(GameDataLoader.stringTable[1][0], getFont(),
 					240 - 20);
 			break;
 		}
@@ -326,7 +326,7 @@ public final class GameScreens {
 
 	/**
 	 * Prepares the text first and assigns the state second, so the first paint of the new state
-	 * never reads an unset menuItems or contentLines.
+	 * never reads an unset helpLines or contentLines.
 	 */
 	public final void changeState(int state) {
 		this.setupMenuText(state);
@@ -377,19 +377,19 @@ public final class GameScreens {
 	}
 
 	/**
-	 * Key 4096 calls playMusic(0) and sets soundOn false; key 8192 sets selectedOption to 1 and
-	 * soundOn true. Both then go to game state 3 and clear the keys, so the same press is not
+	 * Key 4096 calls playMusic(0) and sets musicOff false; key 8192 sets selectedOption to 1 and
+	 * musicOff true. Both then go to game state 3 and clear the keys, so the same press is not
 	 * handled again by the next screen.
 	 */
 	public final void handleSoundPrompt() {
 		if (GameCanvas.isKeyPressed(4096)) {
 			GameDataLoader.playMusic(0);
-			this.soundOn = false;
+			this.musicOff = false;
 			GameCanvas.setGameState(3);
 			GameCanvas.clearKeys();
 		} else if (GameCanvas.isKeyPressed(8192)) {
 			selectedOption = 1;
-			this.soundOn = true;
+			this.musicOff = true;
 			GameCanvas.setGameState(3);
 			GameCanvas.clearKeys();
 		}
@@ -578,12 +578,12 @@ public final class GameScreens {
 							.cycleValue(selectedOption, 0, 1, 4);
 					if (GameCanvas.gameState == 3) {
 						if (!GameDataLoader.musicPlaying[0]) {
-							this.soundOn = false;
+							this.musicOff = false;
 							GameDataLoader.playMusic(0);
 							return;
 						}
 					} else if (GameCanvas.gameState == 4 && !GameDataLoader.musicPlaying[1]) {
-						this.soundOn = false;
+						this.musicOff = false;
 						GameDataLoader.playMusic(1);
 						return;
 					}
@@ -593,12 +593,12 @@ public final class GameScreens {
 						.cycleValue(selectedOption, 0, 1, 8);
 				if (GameCanvas.gameState == 3) {
 					if (GameDataLoader.musicPlaying[0]) {
-						this.soundOn = true;
+						this.musicOff = true;
 						GameDataLoader.stopMusic(0, true);
 						return;
 					}
 				} else if (GameCanvas.gameState == 4 && GameDataLoader.musicPlaying[1]) {
-					this.soundOn = true;
+					this.musicOff = true;
 					GameDataLoader.stopMusic(1, true);
 				}
 			}
@@ -612,16 +612,16 @@ public final class GameScreens {
 
 	/**
 	 * Shows up to visibleRows lines starting at listOffset. The up arrow appears when earlier
-	 * lines exist; the down arrow appears while listOffset differs from menuItems.length -
+	 * lines exist; the down arrow appears while listOffset differs from helpLines.length -
 	 * visibleRows. Both arrows blink with a period of 3 frames.
 	 */
 	public final void paintScrollableList(Graphics g) {
 		g.setColor(16777215);
 		g.drawString(getText(0xA), 240 / 2, 20, 17);
-		// The second condition stops at the end of menuItems, so a text shorter than visibleRows
+		// The second condition stops at the end of helpLines, so a text shorter than visibleRows
 		// does not index past the array.
-		for (int i = 0; i < visibleRows && i + this.listOffset < menuItems.length; i++) {
-			g.drawString(menuItems[i + this.listOffset],
+		for (int i = 0; i < visibleRows && i + this.listOffset < helpLines.length; i++) {
+			g.drawString(helpLines[i + this.listOffset],
 					10, 20 + 25 + i * 20, 20);
 		}
 
@@ -631,7 +631,7 @@ public final class GameScreens {
 				ImageUtil2.drawArrowHead(g, 240 / 2, 50, 0, 13943916);
 			}
 
-			if (this.listOffset != menuItems.length
+			if (this.listOffset != helpLines.length
 					- visibleRows) {
 				ImageUtil2.drawArrowHead(g, 240 / 2, 320 - 23, 1,
 						13943916);
@@ -680,20 +680,20 @@ public final class GameScreens {
 	}
 
 	/**
-	 * Up/down move listOffset within 0..menuItems.length - visibleRows through cycleValue. Back
+	 * Up/down move listOffset within 0..helpLines.length - visibleRows through cycleValue. Back
 	 * returns to the main menu.
 	 */
 	public final void handleListInput() {
 		if (GameCanvas.isKeyPressed(1)) {
 			this.listOffset = this.gameCanvas.cycleValue(
-					this.listOffset, 0, menuItems.length
+					this.listOffset, 0, helpLines.length
 							- visibleRows, 1);
 			return;
 		}
 
 		if (GameCanvas.isKeyPressed(2)) {
 			this.listOffset = this.gameCanvas.cycleValue(
-					this.listOffset, 0, menuItems.length
+					this.listOffset, 0, helpLines.length
 							- visibleRows, 2);
 			return;
 		}
@@ -806,27 +806,27 @@ public final class GameScreens {
 			ImageUtil2.resetClip(g);
 			ImageUtil2.drawWrappedText(g, tipTexts[10], 240 * 4 / 5, 16 + 8, 224, 20);
 			g.drawImage(
-					buttonImages[0],
+					loadingImages[0],
 					240 / 2, 16, 17);
 			g.drawImage(
-					buttonImages[3],
+					loadingImages[3],
 					240 / 2, 16 * 4, 17);
 			g.setColor(16777215);
-			g.drawImage(buttonImages[2], -34, 320 - 97, 20);
+			g.drawImage(loadingImages[2], -34, 320 - 97, 20);
 			g.drawRegion(
-					buttonImages[2], 0, 0,
-					buttonImages[2].getWidth(),
-					buttonImages[2].getHeight(), 2, 240 / 2,
+					loadingImages[2], 0, 0,
+					loadingImages[2].getWidth(),
+					loadingImages[2].getHeight(), 2, 240 / 2,
 					320 - 97, 20);
 			ImageUtil2.setFullClip(g);
 			ImageUtil2.setFullClip(g);
-			g.drawImage(buttonImages[1],
-					240 / 2 - buttonImages[1].getWidth(), 320 - 30,
+			g.drawImage(loadingImages[1],
+					240 / 2 - loadingImages[1].getWidth(), 320 - 30,
 					20);
 			g.drawRegion(
-					buttonImages[1], 0, 0,
-					buttonImages[1].getWidth(),
-					buttonImages[1].getHeight(), 2, 240 / 2,
+					loadingImages[1], 0, 0,
+					loadingImages[1].getWidth(),
+					loadingImages[1].getHeight(), 2, 240 / 2,
 					320 - 30, 20);
 
 			g.setColor(16777215);
@@ -839,7 +839,7 @@ public final class GameScreens {
 			g.setColor(0);
 			g.fillRect(240
 					/ 2
-					- buttonImages[1].getWidth()
+					- loadingImages[1].getWidth()
 					+ 6 + loadProgress * 15, 320 - 27, (14 - loadProgress) * 15,
 					5);
 			return;
@@ -943,7 +943,7 @@ public final class GameScreens {
 	}
 
 	/**
-	 * direction is 0 up, 1 down, 2 left, 3 right. Each case takes its 10x10 cell from regionRects
+	 * direction is 0 up, 1 down, 2 left, 3 right. Each case takes its 10x10 cell from arrowRegions
 	 * and offsets it 15 px before or 18 px past the current map position. animOffset pushes the
 	 * arrow further outward.
 	 */
@@ -953,10 +953,10 @@ public final class GameScreens {
 		case 0: {
 			g.drawRegion(
 					mapImages[4],
-					this.regionRects[0][0],
-					this.regionRects[0][1],
-					this.regionRects[0][2],
-					this.regionRects[0][3],
+					this.arrowRegions[0][0],
+					this.arrowRegions[0][1],
+					this.arrowRegions[0][2],
+					this.arrowRegions[0][3],
 					0,
 					Door.layouts[GameCanvas.mapPosition][0],
 					Door.layouts[GameCanvas.mapPosition][1]
@@ -966,10 +966,10 @@ public final class GameScreens {
 		case 1: {
 			g.drawRegion(
 					mapImages[4],
-					this.regionRects[1][0],
-					this.regionRects[1][1],
-					this.regionRects[1][2],
-					this.regionRects[1][3],
+					this.arrowRegions[1][0],
+					this.arrowRegions[1][1],
+					this.arrowRegions[1][2],
+					this.arrowRegions[1][3],
 					0,
 					Door.layouts[GameCanvas.mapPosition][0],
 					Door.layouts[GameCanvas.mapPosition][1]
@@ -979,10 +979,10 @@ public final class GameScreens {
 		case 2: {
 			g.drawRegion(
 					mapImages[4],
-					this.regionRects[2][0],
-					this.regionRects[2][1],
-					this.regionRects[2][2],
-					this.regionRects[2][3],
+					this.arrowRegions[2][0],
+					this.arrowRegions[2][1],
+					this.arrowRegions[2][2],
+					this.arrowRegions[2][3],
 					0,
 					Door.layouts[GameCanvas.mapPosition][0]
 							- 15 - this.animOffset,
@@ -993,10 +993,10 @@ public final class GameScreens {
 		case 3: {
 			g.drawRegion(
 					mapImages[4],
-					this.regionRects[3][0],
-					this.regionRects[3][1],
-					this.regionRects[3][2],
-					this.regionRects[3][3],
+					this.arrowRegions[3][0],
+					this.arrowRegions[3][1],
+					this.arrowRegions[3][2],
+					this.arrowRegions[3][3],
 					0,
 					Door.layouts[GameCanvas.mapPosition][0]
 							+ 18 + this.animOffset,
@@ -1025,7 +1025,7 @@ public final class GameScreens {
 		switch (subState) {
 
 		case 0: {
-			this.paintShopSelectionMenu(g);
+			this.paintTabContent(g);
 			break;
 		}
 		case 1: {
@@ -1082,7 +1082,7 @@ public final class GameScreens {
 
 	public final void paintComingSoon(Graphics g) {
 		ImageUtil2.setFullClip(g);
-		g.drawImage(iconImages[29],
+		g.drawImage(gameMenuImages[29],
 				this.gameCanvas.getWidth()
 						/ 2,
 				this.gameCanvas.getHeight()
@@ -1092,7 +1092,7 @@ public final class GameScreens {
 				17);
 	}
 
-	public final void paintShopSelectionMenu(Graphics g) {
+	public final void paintTabContent(Graphics g) {
 		switch (GameCanvas.menuTab) {
 
 		case 0: {
@@ -1141,16 +1141,16 @@ public final class GameScreens {
 		switch (subState) {
 
 		// These sub-screens show only the right-hand soft-key icon (tile 2 of the 3-tile strip in
-		// iconImages[18]).
+		// gameMenuImages[18]).
 		case 3:
 		case 4:
 		case 11: {
 			ImageUtil2.drawImageTiles(g, 240
-					- ImageUtil2.imageWidth(iconImages[18])
+					- ImageUtil2.imageWidth(gameMenuImages[18])
 					/ 3 - 2, 320 - 20,
-					ImageUtil2.imageWidth(iconImages[18])
-							/ 3, ImageUtil2.imageHeight(iconImages[18]),
-					2, iconImages[18]);
+					ImageUtil2.imageWidth(gameMenuImages[18])
+							/ 3, ImageUtil2.imageHeight(gameMenuImages[18]),
+					2, gameMenuImages[18]);
 			return;
 		}
 		case 6: {
@@ -1162,11 +1162,11 @@ public final class GameScreens {
 			case 0:
 			case 3: {
 				ImageUtil2.drawImageTiles(g, 240
-						- ImageUtil2.imageWidth(iconImages[18])
+						- ImageUtil2.imageWidth(gameMenuImages[18])
 						/ 3 - 2, 320 - 20,
-						ImageUtil2.imageWidth(iconImages[18])
-								/ 3, ImageUtil2.imageHeight(iconImages[18]),
-						2, iconImages[18]);
+						ImageUtil2.imageWidth(gameMenuImages[18])
+								/ 3, ImageUtil2.imageHeight(gameMenuImages[18]),
+						2, gameMenuImages[18]);
 
 				break;
 			}
@@ -1178,22 +1178,22 @@ public final class GameScreens {
 				if (subState != 0 && subState != 8
 						&& subState != 0x0D) {
 					ImageUtil2.drawImageTiles(g, 0 + 2, 320 - 20,
-							ImageUtil2.imageWidth(iconImages[18])
-									/ 3, ImageUtil2.imageHeight(iconImages[18]),
-							1, iconImages[18]);
+							ImageUtil2.imageWidth(gameMenuImages[18])
+									/ 3, ImageUtil2.imageHeight(gameMenuImages[18]),
+							1, gameMenuImages[18]);
 				} else {
 					ImageUtil2.drawImageTiles(g, 0 + 2, 320 - 20,
-							ImageUtil2.imageWidth(iconImages[18])
-									/ 3, ImageUtil2.imageHeight(iconImages[18]),
-							0, iconImages[18]);
+							ImageUtil2.imageWidth(gameMenuImages[18])
+									/ 3, ImageUtil2.imageHeight(gameMenuImages[18]),
+							0, gameMenuImages[18]);
 				}
 
 				ImageUtil2.drawImageTiles(g, 240
-						- ImageUtil2.imageWidth(iconImages[18])
+						- ImageUtil2.imageWidth(gameMenuImages[18])
 						/ 3 - 2, 320 - 20,
-						ImageUtil2.imageWidth(iconImages[18])
-								/ 3, ImageUtil2.imageHeight(iconImages[18]),
-						2, iconImages[18]);
+						ImageUtil2.imageWidth(gameMenuImages[18])
+								/ 3, ImageUtil2.imageHeight(gameMenuImages[18]),
+						2, gameMenuImages[18]);
 			}
 			}
 		}
@@ -1202,8 +1202,8 @@ public final class GameScreens {
 
 	public final void paintMenuFrame(Graphics g) {
 		ImageUtil2.setFullClip(g);
-		g.drawImage(iconImages[0], 240 - iconImages[0].getWidth() >> 1,
-				285 - iconImages[0].getHeight(),
+		g.drawImage(gameMenuImages[0], 240 - gameMenuImages[0].getWidth() >> 1,
+				285 - gameMenuImages[0].getHeight(),
 				20);
 	}
 
@@ -1212,8 +1212,8 @@ public final class GameScreens {
 	 * max"; the other rows show a single value.
 	 */
 	public final void paintStatus(Graphics g) {
-		int iconWidth = iconImages[1].getWidth();
-		g.drawImage(iconImages[1], 16, 285 - iconImages[1].getHeight() - 11, 20);
+		int iconWidth = gameMenuImages[1].getWidth();
+		g.drawImage(gameMenuImages[1], 16, 285 - gameMenuImages[1].getHeight() - 11, 20);
 		// The stats indices are taken from the character record. values and maxValues must stay in
 		// the same row order as statLabels.
 		short[] values = new short[] { GameCanvas.players[0].stats[7],
@@ -1257,12 +1257,12 @@ public final class GameScreens {
 
 	public final void paintSkills(Graphics g) {
 		try {
-			g.drawImage(iconImages[2],
+			g.drawImage(gameMenuImages[2],
 					this.gameCanvas.getWidth() / 2, 90 - 17, 17);
-			g.drawImage(iconImages[10], 240 - ImageUtil2.imageWidth(iconImages[10]) >> 1, 127, 20);
-			g.drawImage(iconImages[10], 240 - ImageUtil2.imageWidth(iconImages[10]) >> 1, 217, 20);
-			g.drawImage(iconImages[3], 240 - ImageUtil2.imageWidth(iconImages[3]) >> 1, 135, 20);
-			g.drawImage(iconImages[10], 240 - ImageUtil2.imageWidth(iconImages[10]) >> 1, 173, 20);
+			g.drawImage(gameMenuImages[10], 240 - ImageUtil2.imageWidth(gameMenuImages[10]) >> 1, 127, 20);
+			g.drawImage(gameMenuImages[10], 240 - ImageUtil2.imageWidth(gameMenuImages[10]) >> 1, 217, 20);
+			g.drawImage(gameMenuImages[3], 240 - ImageUtil2.imageWidth(gameMenuImages[3]) >> 1, 135, 20);
+			g.drawImage(gameMenuImages[10], 240 - ImageUtil2.imageWidth(gameMenuImages[10]) >> 1, 173, 20);
 			// Only the first (highestStage + 1) * 2 skills are unlocked. Example: stage 0 unlocks
 			// skills 0-1, stage 4 unlocks all 10. Level and value text are drawn only for an
 			// unlocked selection.
@@ -1270,15 +1270,15 @@ public final class GameScreens {
 					+ 1) * 2) {
 				ImageUtil2.drawImageTiles(g, 100, 97, 41, 15,
 						skillLevels[selectedSkill],
-						iconImages[12]);
+						gameMenuImages[12]);
 
 				ImageUtil2.drawImageTiles(g, 240
-						- ImageUtil2.imageWidth(iconImages[11])
+						- ImageUtil2.imageWidth(gameMenuImages[11])
 						>> 1,
-						40 * 2, ImageUtil2.imageWidth(iconImages[11]),
-						ImageUtil2.imageHeight(iconImages[11])
+						40 * 2, ImageUtil2.imageWidth(gameMenuImages[11]),
+						ImageUtil2.imageHeight(gameMenuImages[11])
 								/ 10,
-						selectedSkill, iconImages[11]);
+						selectedSkill, gameMenuImages[11]);
 			}
 
 			if (subState != 0) {
@@ -1295,11 +1295,11 @@ public final class GameScreens {
 			ImageUtil2.setFullClip(g);
 			// 给尚未解锁的技能盖上锁定图标
 			for (int i = 9; i >= (GameCanvas.highestStage + 1) * 2; i--) {
-				g.drawImage(iconImages[19],
-						this.cityPositions[i][0] - 1,
-						this.cityPositions[i][1] + 5, 20);
+				g.drawImage(gameMenuImages[19],
+						this.skillLockPositions[i][0] - 1,
+						this.skillLockPositions[i][1] + 5, 20);
 			}
-			g.drawImage(iconImages[13], 152,
+			g.drawImage(gameMenuImages[13], 152,
 					20 * 3 + 1 + 8, 20);
 			ImageUtil2.drawNumber(g,
 					GameCanvas.statebarImages[7],
@@ -1383,66 +1383,66 @@ public final class GameScreens {
 				}
 
 				ImageUtil2.drawImageTiles(g, 40 + tileOffset, 92
-						+ i * (ImageUtil2.imageHeight(iconImages[tileIndex]) / 9 + 5),
-						ImageUtil2.imageWidth(iconImages[tileIndex]),
-						ImageUtil2.imageHeight(iconImages[tileIndex])
-								/ 9, i, iconImages[tileIndex]);
+						+ i * (ImageUtil2.imageHeight(gameMenuImages[tileIndex]) / 9 + 5),
+						ImageUtil2.imageWidth(gameMenuImages[tileIndex]),
+						ImageUtil2.imageHeight(gameMenuImages[tileIndex])
+								/ 9, i, gameMenuImages[tileIndex]);
 				if (subState != 0 && i == selectedItem) {
 					ImageUtil2.drawImageTiles(g, 41 + tileOffset, 93 + selectedItem
-							* (ImageUtil2.imageHeight(iconImages[tileIndex + 1]) / 9 + 7),
-							ImageUtil2.imageWidth(iconImages[tileIndex + 1]),
-							ImageUtil2.imageHeight(iconImages[tileIndex + 1])
+							* (ImageUtil2.imageHeight(gameMenuImages[tileIndex + 1]) / 9 + 7),
+							ImageUtil2.imageWidth(gameMenuImages[tileIndex + 1]),
+							ImageUtil2.imageHeight(gameMenuImages[tileIndex + 1])
 									/ 9, selectedItem,
-							iconImages[tileIndex + 1]);
+							gameMenuImages[tileIndex + 1]);
 
 					ImageUtil2.setFullClip(g);
 				}
 			}
 
 			ImageUtil2.setFullClip(g);
-			g.drawImage(iconImages[4], 122, 90, 20);
+			g.drawImage(gameMenuImages[4], 122, 90, 20);
 			ImageUtil2.drawRegionClipped(g, 0, 0, ImageUtil2
-					.imageWidth(iconImages[4]), ImageUtil2
-					.imageHeight(iconImages[4]), ImageUtil2.imageWidth(iconImages[4])
+					.imageWidth(gameMenuImages[4]), ImageUtil2
+					.imageHeight(gameMenuImages[4]), ImageUtil2.imageWidth(gameMenuImages[4])
 					+ 122, 90, 1,
-					iconImages[4]);
+					gameMenuImages[4]);
 
 			switch (shopTab) {
 
 			case 0: {
 				ImageUtil2.drawImageTiles(g, 132, 107,
-						ImageUtil2.imageWidth(iconImages[21]) / 9, ImageUtil2
-								.imageHeight(iconImages[21]), selectedItem,
-						iconImages[21]);
+						ImageUtil2.imageWidth(gameMenuImages[21]) / 9, ImageUtil2
+								.imageHeight(gameMenuImages[21]), selectedItem,
+						gameMenuImages[21]);
 				ImageUtil2.setFullClip(g);
-				g.drawImage(iconImages[20], 132, 167,
+				g.drawImage(gameMenuImages[20], 132, 167,
 						20);
 				ImageUtil2.drawNumber(g,
-						shopImages[6],
+						taskFinishImages[6],
 						190, 170, 7, 10, GameCanvas.weaponAttack[selectedItem], 20);
 				break;
 			}
 			case 1: {
 				ImageUtil2.drawImageTiles(g, 132, 107,
-						ImageUtil2.imageWidth(iconImages[22]) / 9, ImageUtil2
-								.imageHeight(iconImages[22]), selectedItem,
-						iconImages[22]);
+						ImageUtil2.imageWidth(gameMenuImages[22]) / 9, ImageUtil2
+								.imageHeight(gameMenuImages[22]), selectedItem,
+						gameMenuImages[22]);
 				ImageUtil2.setFullClip(g);
-				g.drawImage(iconImages[30], 132, 167,
+				g.drawImage(gameMenuImages[30], 132, 167,
 						20);
 				ImageUtil2.drawNumber(g,
-						shopImages[6],
+						taskFinishImages[6],
 						190, 170, 7, 10, GameCanvas.armorDefense[selectedItem], 20);
 				break;
 			}
 			}
 
-			g.drawImage(iconImages[7], 122, 182, 20);
-			g.drawImage(iconImages[27], 169,
+			g.drawImage(gameMenuImages[7], 122, 182, 20);
+			g.drawImage(gameMenuImages[27], 169,
 					187, 20);
 
 			for (int i = 0; i < 3; i++) {
-				g.drawImage(iconImages[23], 122, 205 + i * 23, 20);
+				g.drawImage(gameMenuImages[23], 122, 205 + i * 23, 20);
 			}
 
 			if (subState != 0) {
@@ -1459,7 +1459,7 @@ public final class GameScreens {
 
 					ImageUtil2.drawRegionClipped(g, column * 16, material / 5
 							* 16, 16, 16, 124, 207 + i * 23,
-							0, iconImages[26]);
+							0, gameMenuImages[26]);
 					g.setColor(16777215);
 					ImageUtil2.setFullClip(g);
 
@@ -1475,10 +1475,10 @@ public final class GameScreens {
 				}
 			}
 
-			g.drawImage(iconImages[5], this.gameCanvas.getWidth() / 2, 67, 17);
-			g.drawImage(iconImages[24], this.gameCanvas.getWidth() / 2, 70, 17);
+			g.drawImage(gameMenuImages[5], this.gameCanvas.getWidth() / 2, 67, 17);
+			g.drawImage(gameMenuImages[24], this.gameCanvas.getWidth() / 2, 70, 17);
 			if (subState != 0) {
-				g.drawImage(iconImages[25], 55 + shopTab * 75, 73, 20);
+				g.drawImage(gameMenuImages[25], 55 + shopTab * 75, 73, 20);
 				return;
 			}
 			return;
@@ -1561,14 +1561,14 @@ public final class GameScreens {
 
 	public final void paintSystemMenu(Graphics g) {
 		ImageUtil2.setFullClip(g);
-		for (int i = 0; i < mainMenuItems.length; i++) {
-			ImageUtil2.drawOutlinedString(mainMenuItems[i],
+		for (int i = 0; i < systemMenuItems.length; i++) {
+			ImageUtil2.drawOutlinedString(systemMenuItems[i],
 					84, 80 + 20 + i * 30, 16777215,
 					3948778, 20, g);
 		}
 
 		if (subState != 0) {
-			g.drawImage(iconImages[6], 65,
+			g.drawImage(gameMenuImages[6], 65,
 					80 + 20 + 3 + GameCanvas.menuIndex * 30, 20);
 		}
 	}
@@ -1590,13 +1590,13 @@ public final class GameScreens {
 			g.drawString(labels[i], 240 / 2, 110 + i * 70, 17);
 		}
 
-		// soundOn true selects the second label. handleOptionsInput sets soundOn true when it
+		// musicOff true selects the second label. handleOptionsInput sets musicOff true when it
 		// stops the music.
-		g.drawString((new String[] { "开启", "关闭" })[this.soundOn ? 1 : 0], 240 / 2,
+		g.drawString((new String[] { "开启", "关闭" })[this.musicOff ? 1 : 0], 240 / 2,
 				135, 17);
-		g.drawImage(iconImages[28], 80, 140 + this.menuCursor * 68, 20);
+		g.drawImage(gameMenuImages[28], 80, 140 + this.menuCursor * 68, 20);
 		ImageUtil2.drawRegionClipped(g, 0, 0, 18, 15,
-				145, 140 + this.menuCursor * 68, 1, iconImages[28]);
+				145, 140 + this.menuCursor * 68, 1, gameMenuImages[28]);
 	}
 
 	public final void paintSkillUpgrade(Graphics g) {
@@ -1605,10 +1605,10 @@ public final class GameScreens {
 		g.setColor(4742710);
 		ImageUtil2.drawImageTiles(g, 30,
 				150,
-				ImageUtil2.imageWidth(iconImages[11]),
-				ImageUtil2.imageHeight(iconImages[11])
+				ImageUtil2.imageWidth(gameMenuImages[11]),
+				ImageUtil2.imageHeight(gameMenuImages[11])
 						/ 10, selectedSkill,
-				iconImages[11]);
+				gameMenuImages[11]);
 
 		ImageUtil2.setFullClip(g);
 		g.drawString("  技能等级提升", 135,
@@ -1635,9 +1635,9 @@ public final class GameScreens {
 	public final void paintGameOver(Graphics g) {
 		ImageUtil2.restoreScreen(g,
 				240, 320, 0, 0);
-		g.drawImage(dialogImages[0],
+		g.drawImage(gameOverImages[0],
 				this.gameCanvas.getWidth() / 2, 80, 17);
-		g.drawImage(dialogImages[1], 240 / 2,
+		g.drawImage(gameOverImages[1], 240 / 2,
 				10 + 117 + GameCanvas.gameOverChoice * 31, 17);
 		g.setColor(16777215);
 		g.drawString("再次挑战", 240 / 2, 10 + 116, 17);
@@ -1693,7 +1693,7 @@ public final class GameScreens {
 
 	public final void paintTaskResult(Graphics g) {
 		ImageUtil2.setFullClip(g);
-		g.drawImage(shopImages[0],
+		g.drawImage(taskFinishImages[0],
 				this.gameCanvas.getWidth() / 2, 3, 17);
 		// The grayscale copy of the scene is drawn only on the first frame. introFrames is then
 		// held at 1, so later frames draw over that copy.
@@ -1730,33 +1730,33 @@ public final class GameScreens {
 			}
 
 			ImageUtil2.drawRegionClipped(
-					g, 0, 0, ImageUtil2.imageWidth(shopImages[1]), ImageUtil2
-							.imageHeight(shopImages[1])
-							/ 3, 60, 70, 0, shopImages[1]);
+					g, 0, 0, ImageUtil2.imageWidth(taskFinishImages[1]), ImageUtil2
+							.imageHeight(taskFinishImages[1])
+							/ 3, 60, 70, 0, taskFinishImages[1]);
 
 			ImageUtil2.drawRegionClipped(
-					g, 0, ImageUtil2.imageHeight(shopImages[1]) / 3, ImageUtil2.imageWidth(shopImages[1]),
-					ImageUtil2.imageHeight(shopImages[1]) / 3,
-					60, 70 + ImageUtil2.imageHeight(shopImages[1]) / 3 + 40, 0, shopImages[1]);
+					g, 0, ImageUtil2.imageHeight(taskFinishImages[1]) / 3, ImageUtil2.imageWidth(taskFinishImages[1]),
+					ImageUtil2.imageHeight(taskFinishImages[1]) / 3,
+					60, 70 + ImageUtil2.imageHeight(taskFinishImages[1]) / 3 + 40, 0, taskFinishImages[1]);
 
 			ImageUtil2.drawRegionClipped(
-					g, 0, ImageUtil2.imageHeight(shopImages[1]) / 3 * 2, ImageUtil2.imageWidth(shopImages[1]),
-					ImageUtil2.imageHeight(shopImages[1]) / 3,
-					60, 70 + ImageUtil2.imageHeight(shopImages[1]) / 3 * 2 + 80, 0, shopImages[1]);
+					g, 0, ImageUtil2.imageHeight(taskFinishImages[1]) / 3 * 2, ImageUtil2.imageWidth(taskFinishImages[1]),
+					ImageUtil2.imageHeight(taskFinishImages[1]) / 3,
+					60, 70 + ImageUtil2.imageHeight(taskFinishImages[1]) / 3 * 2 + 80, 0, taskFinishImages[1]);
 
 			System.out.println(new StringBuffer("missionReward index = ")
 					.append(TaskManager.selectedOption).toString());
 			ImageUtil2.drawImageTiles(g, 240
-					- ImageUtil2.imageWidth(shopImages[3])
+					- ImageUtil2.imageWidth(taskFinishImages[3])
 					/ 3 - this.margin * 2, 320
 					- 110,
-					ImageUtil2.imageWidth(shopImages[3])
+					ImageUtil2.imageWidth(taskFinishImages[3])
 							/ 3,
-					ImageUtil2.imageHeight(shopImages[3]),
-					TaskManager.selectedOption, shopImages[3]);
+					ImageUtil2.imageHeight(taskFinishImages[3]),
+					TaskManager.selectedOption, taskFinishImages[3]);
 
 			ImageUtil2.setFullClip(g);
-			g.drawImage(shopImages[2], this.gameCanvas
+			g.drawImage(taskFinishImages[2], this.gameCanvas
 					.getWidth() / 2, 320 - 70, 17);
 
 			g.setColor(16777215);
@@ -1771,16 +1771,16 @@ public final class GameScreens {
 			break;
 		}
 		case 2: {
-			g.drawImage(shopImages[4], 2, 70, 20);
+			g.drawImage(taskFinishImages[4], 2, 70, 20);
 
-			int barY = 70 + ImageUtil2.imageHeight(shopImages[4]);
-			g.drawImage(shopImages[9], 0, barY, 20);
+			int barY = 70 + ImageUtil2.imageHeight(taskFinishImages[4]);
+			g.drawImage(taskFinishImages[9], 0, barY, 20);
 
-			int frameX = 2 + ImageUtil2.imageWidth(shopImages[4]) + 13;
+			int frameX = 2 + ImageUtil2.imageWidth(taskFinishImages[4]) + 13;
 
 			ImageUtil2.drawRegionClipped(
 					g, 0, 0, 95, 54, frameX, 65, 0,
-					shopImages[5]);
+					taskFinishImages[5]);
 
 			ImageUtil2.setFullClip(g);
 			g.setColor(16777215);
@@ -1793,31 +1793,31 @@ public final class GameScreens {
 							.toString(), 180, 80, 20);
 
 			g.drawImage(
-					shopImages[7],
+					taskFinishImages[7],
 					190, barY - 12
-							- shopImages[7].getHeight(), 20);
+							- taskFinishImages[7].getHeight(), 20);
 
 			ImageUtil2.drawNumber(
-					g, shopImages[6], 195 + shopImages[7].getWidth(), barY - 12
-							- shopImages[7].getHeight(), 7, 10, GameCanvas.players[0].stats[7],
+					g, taskFinishImages[6], 195 + taskFinishImages[7].getWidth(), barY - 12
+							- taskFinishImages[7].getHeight(), 7, 10, GameCanvas.players[0].stats[7],
 					20);
 
 			ImageUtil2.setFullClip(g);
-			g.drawImage(shopImages[10], shopImages[5].getWidth()
-					+ ImageUtil2.imageWidth(shopImages[8]) / 3 - 25, barY - 10,
+			g.drawImage(taskFinishImages[10], taskFinishImages[5].getWidth()
+					+ ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25, barY - 10,
 					20);
 
 			// The bar width scales with stats[6] / stats[16], using integer division. Example: a
 			// 60 px bar at 30/120 draws 15 px. stats[16] must be nonzero. A width of 0 draws
 			// nothing.
-			int fill = shopImages[11].getWidth()
+			int fill = taskFinishImages[11].getWidth()
 					* GameCanvas.players[0].stats[6]
 					/ GameCanvas.players[0].stats[16];
 
 			if (fill > 0) {
-				ImageUtil2.drawImageTiles(g, shopImages[5].getWidth()
-						+ ImageUtil2.imageWidth(shopImages[8]) / 3 - 25 + 2, barY - 8, fill, shopImages[11]
-						.getWidth(), 0, shopImages[11]);
+				ImageUtil2.drawImageTiles(g, taskFinishImages[5].getWidth()
+						+ ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25 + 2, barY - 8, fill, taskFinishImages[11]
+						.getWidth(), 0, taskFinishImages[11]);
 			}
 
 			ImageUtil2.setFullClip(g);
@@ -1838,37 +1838,37 @@ public final class GameScreens {
 							new StringBuffer().append(TaskManager.tempValues[5])
 									.toString(), 180, 157, 20);
 
-					g.drawImage(shopImages[7], 190, 187
-							- shopImages[7].getHeight(), 20);
+					g.drawImage(taskFinishImages[7], 190, 187
+							- taskFinishImages[7].getHeight(), 20);
 
 					ImageUtil2.drawRegionClipped(g, 0, 0, 95, 54, frameX,
-							barY + 10, 0, shopImages[5]);
+							barY + 10, 0, taskFinishImages[5]);
 
-					ImageUtil2.drawImageTiles(g, 2, barY + 4, ImageUtil2.imageWidth(shopImages[8])
-							/ 3, ImageUtil2.imageWidth(shopImages[8]), 0, shopImages[8]);
+					ImageUtil2.drawImageTiles(g, 2, barY + 4, ImageUtil2.imageWidth(taskFinishImages[8])
+							/ 3, ImageUtil2.imageWidth(taskFinishImages[8]), 0, taskFinishImages[8]);
 
 					ImageUtil2.setFullClip(g);
 					ImageUtil2.drawNumber(
-							g, shopImages[6], 195 + shopImages[7].getWidth(), 187
-									- shopImages[7].getHeight(), 7, 10, GameCanvas.weaponShopLevel, 20);
+							g, taskFinishImages[6], 195 + taskFinishImages[7].getWidth(), 187
+									- taskFinishImages[7].getHeight(), 7, 10, GameCanvas.weaponShopLevel, 20);
 
 					ImageUtil2.setFullClip(g);
-					g.drawImage(shopImages[10], shopImages[5].getWidth()
-							+ ImageUtil2.imageWidth(shopImages[8]) / 3 - 25, 190,
+					g.drawImage(taskFinishImages[10], taskFinishImages[5].getWidth()
+							+ ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25, 190,
 							20);
 
 					// Same scaling as the character bar: shop experience / experience needed at
 					// the current level. The needed-experience table must have an entry for the
 					// current level.
-					int shopFill = shopImages[11].getWidth()
+					int shopFill = taskFinishImages[11].getWidth()
 							* GameCanvas.weaponShopExp
 							/ GameCanvas.weaponShopExpNeeded[GameCanvas.weaponShopLevel];
 
 					if (shopFill > 0) {
 						ImageUtil2.drawImageTiles(
-								g, shopImages[5].getWidth() + ImageUtil2.imageWidth(shopImages[8]) / 3 - 25 + 2,
-								192, shopFill, shopImages[11]
-										.getWidth(), 0, shopImages[11]);
+								g, taskFinishImages[5].getWidth() + ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25 + 2,
+								192, shopFill, taskFinishImages[11]
+										.getWidth(), 0, taskFinishImages[11]);
 					}
 
 					ImageUtil2.setFullClip(g);
@@ -1884,33 +1884,33 @@ public final class GameScreens {
 					g.drawString(
 							new StringBuffer().append(TaskManager.tempValues[5])
 									.toString(), 180, 157, 20);
-					g.drawImage(shopImages[7], 190, 187
-							- shopImages[7].getHeight(), 20);
+					g.drawImage(taskFinishImages[7], 190, 187
+							- taskFinishImages[7].getHeight(), 20);
 
 					ImageUtil2.drawRegionClipped(g, 0, 0, 95, 54, frameX,
-							barY + 10, 0, shopImages[5]);
+							barY + 10, 0, taskFinishImages[5]);
 
-					ImageUtil2.drawImageTiles(g, 2, barY + 4, ImageUtil2.imageWidth(shopImages[8])
-							/ 3, ImageUtil2.imageWidth(shopImages[8]), 1, shopImages[8]);
+					ImageUtil2.drawImageTiles(g, 2, barY + 4, ImageUtil2.imageWidth(taskFinishImages[8])
+							/ 3, ImageUtil2.imageWidth(taskFinishImages[8]), 1, taskFinishImages[8]);
 					ImageUtil2.setFullClip(g);
 					ImageUtil2.drawNumber(
-							g, shopImages[6], 195 + shopImages[7].getWidth(), 187
-									- shopImages[7].getHeight(), 7, 10, GameCanvas.armorShopLevel, 20);
+							g, taskFinishImages[6], 195 + taskFinishImages[7].getWidth(), 187
+									- taskFinishImages[7].getHeight(), 7, 10, GameCanvas.armorShopLevel, 20);
 
 					ImageUtil2.setFullClip(g);
-					g.drawImage(shopImages[10], shopImages[5].getWidth()
-							+ ImageUtil2.imageWidth(shopImages[8]) / 3 - 25, 190,
+					g.drawImage(taskFinishImages[10], taskFinishImages[5].getWidth()
+							+ ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25, 190,
 							20);
 
-					int shopFill = shopImages[11].getWidth()
+					int shopFill = taskFinishImages[11].getWidth()
 							* GameCanvas.armorShopExp
 							/ GameCanvas.armorShopExpNeeded[GameCanvas.armorShopLevel];
 
 					if (shopFill > 0) {
 						ImageUtil2.drawImageTiles(
-								g, shopImages[5].getWidth() + ImageUtil2.imageWidth(shopImages[8]) / 3 - 25 + 2,
-								192, shopFill, shopImages[11]
-										.getHeight(), 0, shopImages[11]);
+								g, taskFinishImages[5].getWidth() + ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25 + 2,
+								192, shopFill, taskFinishImages[11]
+										.getHeight(), 0, taskFinishImages[11]);
 					}
 
 					ImageUtil2.setFullClip(g);
@@ -1926,33 +1926,33 @@ public final class GameScreens {
 					g.drawString(
 							new StringBuffer().append(TaskManager.tempValues[5])
 									.toString(), 180, 157, 20);
-					g.drawImage(shopImages[7], 190, 187
-							- shopImages[7].getHeight(), 20);
+					g.drawImage(taskFinishImages[7], 190, 187
+							- taskFinishImages[7].getHeight(), 20);
 					ImageUtil2.drawRegionClipped(g, 0, 0, 95, 54, frameX,
-							barY + 10, 0, shopImages[5]);
+							barY + 10, 0, taskFinishImages[5]);
 
-					ImageUtil2.drawImageTiles(g, 2, barY + 4, ImageUtil2.imageWidth(shopImages[8])
-							/ 3, ImageUtil2.imageWidth(shopImages[8]), 2, shopImages[8]);
+					ImageUtil2.drawImageTiles(g, 2, barY + 4, ImageUtil2.imageWidth(taskFinishImages[8])
+							/ 3, ImageUtil2.imageWidth(taskFinishImages[8]), 2, taskFinishImages[8]);
 
 					ImageUtil2.setFullClip(g);
 					ImageUtil2.drawNumber(
-							g, shopImages[6], 195 + shopImages[7].getWidth(), 187
-									- shopImages[7].getHeight(), 7, 10, GameCanvas.itemShopLevel, 20);
+							g, taskFinishImages[6], 195 + taskFinishImages[7].getWidth(), 187
+									- taskFinishImages[7].getHeight(), 7, 10, GameCanvas.itemShopLevel, 20);
 
 					ImageUtil2.setFullClip(g);
-					g.drawImage(shopImages[10], shopImages[5].getWidth()
-							+ ImageUtil2.imageWidth(shopImages[8]) / 3 - 25, 190,
+					g.drawImage(taskFinishImages[10], taskFinishImages[5].getWidth()
+							+ ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25, 190,
 							20);
 
-					int shopFill = shopImages[11].getWidth()
+					int shopFill = taskFinishImages[11].getWidth()
 							* GameCanvas.itemShopExp
 							/ GameCanvas.itemShopExpNeeded[GameCanvas.itemShopLevel];
 
 					if (shopFill > 0) {
 						ImageUtil2.drawImageTiles(
-								g, shopImages[5].getWidth() + ImageUtil2.imageWidth(shopImages[8]) / 3 - 25 + 2,
-								192, shopFill, shopImages[11]
-										.getWidth(), 0, shopImages[11]);
+								g, taskFinishImages[5].getWidth() + ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25 + 2,
+								192, shopFill, taskFinishImages[11]
+										.getWidth(), 0, taskFinishImages[11]);
 					}
 
 					ImageUtil2.setFullClip(g);
@@ -1971,7 +1971,7 @@ public final class GameScreens {
 
 			ImageUtil2.drawRegionClipped(
 					g, 0, 54, 95, 54, 2, barY + 7 + 74, 0,
-					shopImages[5]);
+					taskFinishImages[5]);
 
 			ImageUtil2.setFullClip(g);
 
@@ -2020,7 +2020,7 @@ public final class GameScreens {
 			}
 
 			ImageUtil2.setFullClip(g);
-			g.drawImage(shopImages[9], 0, barY + 7 + 68, 20);
+			g.drawImage(taskFinishImages[9], 0, barY + 7 + 68, 20);
 			g.setColor(16777215);
 			if (continueHintTimer++ >= 10) {
 				if (ImageUtil2.nextAnimState(9, 9) == 0) {
@@ -2594,18 +2594,18 @@ public final class GameScreens {
 		g.fillRect(0, 0, 240, 320);
 		this.thanksPhase++;
 		if (this.thanksPhase < 2) {
-			this.flashColor = 16646144;
-			this.flashColor2 = 58623;
+			this.thanksColor = 16646144;
+			this.thanksOutlineColor = 58623;
 		} else if (this.thanksPhase >= 2 && this.thanksPhase < 4) {
-			this.flashColor = 14608640;
-			this.flashColor2 = 14156031;
+			this.thanksColor = 14608640;
+			this.thanksOutlineColor = 14156031;
 		} else if (this.thanksPhase >= 4 && this.thanksPhase < 6) {
-			this.flashColor = 65322;
-			this.flashColor2 = 16777215;
+			this.thanksColor = 65322;
+			this.thanksOutlineColor = 16777215;
 		} else {
 			this.thanksPhase = -1;
 		}
-		ImageUtil2.drawOutlinedString("谢谢游戏", 90, 150, this.flashColor, this.flashColor2, 20,
+		ImageUtil2.drawOutlinedString("谢谢游戏", 90, 150, this.thanksColor, this.thanksOutlineColor, 20,
 				g);
 		g.drawString("按任意键结束", 120, 280, 17);
 	}

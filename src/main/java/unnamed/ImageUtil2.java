@@ -993,7 +993,7 @@ public final class ImageUtil2 implements Runnable
                 break;
 
             case 2: // '\002'
-                image = GameScreens.iconImages[imageId];
+                image = GameScreens.gameMenuImages[imageId];
                 break;
 
             case 3: // '\003'
@@ -1081,8 +1081,8 @@ public final class ImageUtil2 implements Runnable
         for(int i = 0; i < GameCanvas.shopIcons.length; i++)
             GameCanvas.shopIcons[i] = null;
 
-        for(int i = 0; i < GameScreens.iconImages.length; i++)
-            GameScreens.iconImages[i] = null;
+        for(int i = 0; i < GameScreens.gameMenuImages.length; i++)
+            GameScreens.gameMenuImages[i] = null;
 
         GameCanvas.bufferImages[0] = null;
         GameCanvas.dialogBoxImage = null;
@@ -1101,7 +1101,7 @@ public final class ImageUtil2 implements Runnable
             if(GameCanvas.statebarImages[i] == null)
                 GameCanvas.statebarImages[i] = loadImage((new StringBuffer()).append("/res/statebar/S").append(i).append(".png").toString());
 
-        GameScreens.iconImages[29] = loadImage("/res/gamemenu/29.png");
+        GameScreens.gameMenuImages[29] = loadImage("/res/gamemenu/29.png");
     }
 
     public static final void loadDialogImages()
@@ -1559,12 +1559,12 @@ public final class ImageUtil2 implements Runnable
                         GameCanvas.dialogImages[i] = loadImage((new StringBuffer()).append("/res/dialog/").append(i).append(".png").toString());
 
                 // On unload, button images 1 and 2 are kept.
-                for(int i = 0; i < GameScreens.buttonImages.length; i++)
+                for(int i = 0; i < GameScreens.loadingImages.length; i++)
                     if(load || i != 1 && i != 2)
                         if(load)
-                            GameScreens.buttonImages[i] = loadImage((new StringBuffer()).append("/res/loading/load").append(i).append(".png").toString());
+                            GameScreens.loadingImages[i] = loadImage((new StringBuffer()).append("/res/loading/load").append(i).append(".png").toString());
                         else
-                            GameScreens.buttonImages[i] = null;
+                            GameScreens.loadingImages[i] = null;
 
                 break;
             }
@@ -1591,23 +1591,23 @@ public final class ImageUtil2 implements Runnable
         case 2: // '\002'
             if(GameScreens.taskImages[1] == null)
                 GameScreens.taskImages[1] = loadImage((new StringBuffer()).append("/res/task/").append(1).append(".png").toString());
-            for(int i = 0; i < GameScreens.iconImages.length; i++)
-                if(GameScreens.iconImages[i] == null || !isLoad)
+            for(int i = 0; i < GameScreens.gameMenuImages.length; i++)
+                if(GameScreens.gameMenuImages[i] == null || !isLoad)
                     if(i == 26)
                         if(isLoad)
-                            GameScreens.iconImages[i] = loadImage("/res/goods/6.png");
+                            GameScreens.gameMenuImages[i] = loadImage("/res/goods/6.png");
                         else
-                            GameScreens.iconImages[i] = null;
+                            GameScreens.gameMenuImages[i] = null;
                     else if(isLoad)
-                        GameScreens.iconImages[i] = loadImage((new StringBuffer()).append("/res/gamemenu/").append(i).append(".png").toString());
+                        GameScreens.gameMenuImages[i] = loadImage((new StringBuffer()).append("/res/gamemenu/").append(i).append(".png").toString());
                     else
-                        GameScreens.iconImages[i] = null;
+                        GameScreens.gameMenuImages[i] = null;
 
-            if(GameScreens.shopImages[6] == null || !isLoad)
+            if(GameScreens.taskFinishImages[6] == null || !isLoad)
                 if(isLoad)
-                    GameScreens.shopImages[6] = loadImage("/res/taskfinish/6.png");
+                    GameScreens.taskFinishImages[6] = loadImage("/res/taskfinish/6.png");
                 else
-                    GameScreens.shopImages[6] = null;
+                    GameScreens.taskFinishImages[6] = null;
             break;
 
         case 9: // '\t'
@@ -1627,11 +1627,11 @@ public final class ImageUtil2 implements Runnable
             break;
 
         case 4: // '\004'
-            for(int i = 0; i < GameScreens.dialogImages.length; i++)
+            for(int i = 0; i < GameScreens.gameOverImages.length; i++)
                 if(isLoad)
-                    GameScreens.dialogImages[i] = loadImage((new StringBuffer()).append("/res/gamefail/").append(i).append(".png").toString());
+                    GameScreens.gameOverImages[i] = loadImage((new StringBuffer()).append("/res/gamefail/").append(i).append(".png").toString());
                 else
-                    GameScreens.dialogImages[i] = null;
+                    GameScreens.gameOverImages[i] = null;
 
             break;
 
@@ -1642,12 +1642,12 @@ public final class ImageUtil2 implements Runnable
                 GameScreens.sceneImage = Image.createImage(240, 320);
                 GameScreens.currentGraphics = GameScreens.sceneImage.getGraphics();
             }
-            for(int i = 0; i < GameScreens.shopImages.length; i++)
+            for(int i = 0; i < GameScreens.taskFinishImages.length; i++)
                 if(i != 6)
                     if(isLoad)
-                        GameScreens.shopImages[i] = loadImage((new StringBuffer()).append("/res/taskfinish/").append(i).append(".png").toString());
+                        GameScreens.taskFinishImages[i] = loadImage((new StringBuffer()).append("/res/taskfinish/").append(i).append(".png").toString());
                     else
-                        GameScreens.shopImages[i] = null;
+                        GameScreens.taskFinishImages[i] = null;
 
             if(GameCanvas.shopIcons[2] == null)
                 GameCanvas.shopIcons[2] = loadImage("/res/goods/6.png");

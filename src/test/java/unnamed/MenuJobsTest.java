@@ -160,7 +160,7 @@ public class MenuJobsTest {
         GameDataLoader.stringTable[1][0] = "1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11\n12\n13";
         choose(3);
         Emu.until(() -> GameScreens.screenState == 4);
-        assertEquals(13, GameScreens.menuItems.length);
+        assertEquals(13, GameScreens.helpLines.length);
         key(-2);
         Emu.until(() -> listOffset() == 1);
         key(-2);
