@@ -42,7 +42,7 @@ public final class SlotGame {
 
     private static int[] reelBounceSteps;
 
-    private static final int[] reelStripLengths = new int[] { 8, 9, 7 };
+    private static final int[] reelSpeeds = new int[] { 8, 9, 7 };
 
     private static final int[] reelStrip = new int[] { 0, 1, 2, 3, 4, 5 };
 
@@ -227,13 +227,13 @@ public final class SlotGame {
         // L(L+1)/2. For reel 0, L = 7, which gives 4 * 28 = 112 pixels in 28 steps.
         int bounceDistance = 0;
         int lastSpeed;
-        if ((lastSpeed = reelStripLengths[reel] - 1) > 0) {
+        if ((lastSpeed = reelSpeeds[reel] - 1) > 0) {
             bounceDistance = 4 * lastSpeed * (lastSpeed + 1) / 2;
         }
 
         // There are 4 steps per speed level. This must agree with the ceil(b / 4) speed used in
         // advanceReels.
-        reelBounceSteps[reel] = (reelStripLengths[reel] - 1) * 4;
+        reelBounceSteps[reel] = (reelSpeeds[reel] - 1) * 4;
 
         while (true) {
             int remaining;
@@ -241,8 +241,8 @@ public final class SlotGame {
                 // Full-speed steps plus tail steps must add up to exactly remaining. steps is the
                 // ceiling of remaining / len. Each tail step is one pixel short, so tail =
                 // steps*len - remaining, and spin*len + tail*(len-1) = remaining.
-                int steps = (remaining + reelStripLengths[reel] - 1) / reelStripLengths[reel];
-                reelTailSteps[reel] = steps * reelStripLengths[reel] - remaining;
+                int steps = (remaining + reelSpeeds[reel] - 1) / reelSpeeds[reel];
+                reelTailSteps[reel] = steps * reelSpeeds[reel] - remaining;
                 reelSpinSteps[reel] = steps - reelTailSteps[reel];
                 // A negative spin count means the remaining distance is too short to split this
                 // way, so a full strip turn is added. Example: len 8, symbolHeight 32, stripHeight
@@ -281,14 +281,14 @@ public final class SlotGame {
             if (!reelFinished[reel]) {
                 if (reelRunning[reel]) {
                     this.allStopped = false;
-                    this.advanceReel(reel, reelStripLengths[reel]);
+                    this.advanceReel(reel, reelSpeeds[reel]);
                 } else if (reelSpinSteps[reel] > 0) {
                     this.allStopped = false;
-                    this.advanceReel(reel, reelStripLengths[reel]);
+                    this.advanceReel(reel, reelSpeeds[reel]);
                     --reelSpinSteps[reel];
                 } else if (reelTailSteps[reel] > 0) {
                     this.allStopped = false;
-                    this.advanceReel(reel, reelStripLengths[reel] - 1);
+                    this.advanceReel(reel, reelSpeeds[reel] - 1);
                     --reelTailSteps[reel];
                 } else if (reelBounceSteps[reel] > 0) {
                     this.allStopped = false;
