@@ -40,13 +40,13 @@ public final class FeatureKeyMenu {
 
 		if (entering) {
 			if (code == Canvas.KEY_STAR) {
-                char[] buff = inputText.toCharArray();
+                char[] digits = inputText.toCharArray();
 
                 int value = 0;
-                for (int i = 0; i < buff.length; i++){
+                for (int i = 0; i < digits.length; i++){
                     // Digit chars minus 48 give their numeric value, so "305" yields 3*100 + 0*10
                     // + 5 = 305; no overflow check, so long input can wrap to a negative value.
-                    value += (buff[i] - 48) * pow(10, buff.length - i - 1);
+                    value += (digits[i] - 48) * pow(10, digits.length - i - 1);
                 }
                 applyValue(value);
 
@@ -235,8 +235,8 @@ public final class FeatureKeyMenu {
 		if (entering) {
 			// 正在输入
 
-            StringBuffer buffer = new StringBuffer();
-            buffer.append("[").append(featureCodes[selectedIndex]).append("] ").append(inputText);
+            StringBuffer line = new StringBuffer();
+            line.append("[").append(featureCodes[selectedIndex]).append("] ").append(inputText);
 
 			g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 
@@ -247,7 +247,7 @@ public final class FeatureKeyMenu {
 			g.fillRect(1, 1, canvas.getWidth() - 2, GameCanvas.font.getHeight() + 5 - 2);
 
 			g.setColor(0xfff000);
-			g.drawString(buffer.toString(), 5, 5, Graphics.TOP | Graphics.LEFT);
+			g.drawString(line.toString(), 5, 5, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }
