@@ -4430,7 +4430,7 @@ public final class ActorFighter extends StaticObject {
                         props[17] = 1;
                         break;
                     case 4:
-                        if (GameCanvas.collidesAt(props[3], props[4], props[5], props[9], props[10])) {
+                        if (GameCanvas.isOnScreen(props[3], props[4], props[5], props[9], props[10])) {
                             setAnimPhase(2);
                             changeAction((byte) fallAction, (byte) -1);
                             setVelocity(40, calcFallSpeed(getAnimPhase(), 5), 0);
@@ -4446,7 +4446,7 @@ public final class ActorFighter extends StaticObject {
                         props[17] = 1;
                         break;
                     case 6:
-                        if (GameCanvas.collidesAt(props[3], props[4], props[5], props[9], props[10])) {
+                        if (GameCanvas.isOnScreen(props[3], props[4], props[5], props[9], props[10])) {
                             setAnimPhase(2);
                             changeAction((byte) fallAction, (byte) -1);
                             setVelocity(20, calcFallSpeed(getAnimPhase(), 20), 0);

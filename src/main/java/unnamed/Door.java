@@ -97,7 +97,7 @@ public final class Door
                     case 2: // '\002'
                         // A limit of -1 disables the check; otherwise either count reaching the
                         // limit starts the blink-out phase.
-                        if(limit != -1 && (GameCanvas.getCount((byte)3) >= limit || GameCanvas.getCount((byte)0) >= limit)) {
+                        if(limit != -1 && (GameCanvas.getKillCount((byte)3) >= limit || GameCanvas.getKillCount((byte)0) >= limit)) {
                             setPhase((byte)1);
                         }
                         break;

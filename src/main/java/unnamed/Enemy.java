@@ -301,9 +301,9 @@ public final class Enemy extends StaticObject {
                 case 12:
                 case 13:
                     this.props[3] += this.props[11];
-                    // Keeps flying only while unhit and GameCanvas.collidesAt reports true for the current
+                    // Keeps flying only while unhit and GameCanvas.isOnScreen reports true for the current
                     // box; otherwise it is released at once.
-                    if (!hit && GameCanvas.collidesAt(this.props[3], this.props[4], this.props[5], this.props[9], this.props[10])) {
+                    if (!hit && GameCanvas.isOnScreen(this.props[3], this.props[4], this.props[5], this.props[9], this.props[10])) {
                         break;
                     }
                     this.clearSubState();

@@ -911,14 +911,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		mapRight = SceneMap.getSceneWidth();
 		loadEnemies();
 		GameEventManager.generatorUsed = new int[GameDataLoader.enemyInfo == null ? 0 : GameDataLoader.enemyInfo.length / ActorFighter.timers[7]];
-		short[] grid = new short[8];
-		System.arraycopy(GameDataLoader.mapAreaData[currentMap], entryPoint * 8, grid, 0, 8);
-		players[0].initActor(grid, null);
+		short[] entry = new short[8];
+		System.arraycopy(GameDataLoader.mapAreaData[currentMap], entryPoint * 8, entry, 0, 8);
+		players[0].initActor(entry, null);
 		players[0].chasing = true;
-		cameraState = grid[6] == 2 ? 1 : 0;
-		grid[1] = 16;
-		grid[3] -= 30;
-		players[1].initActor(grid, null);
+		cameraState = entry[6] == 2 ? 1 : 0;
+		entry[1] = 16;
+		entry[3] -= 30;
+		players[1].initActor(entry, null);
 		viewOffset = 0;
 		stageTime = 0;
 		tasks.setActive(currentTask == TaskManager.getCurrentIndex());
@@ -967,9 +967,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public static final void spawnEnemy(int slot, int row) {
 		short[] info = GameDataLoader.enemyInfo;
-		int b = row * ActorFighter.timers[7];
-		short[] grid = { (short) slot, info[b], 0, info[b + 1], info[b + 4], info[b + 5], info[b + 6], 0 };
-		actors[slot].initEnemy(grid, (byte) 0, info[b + 7], info[b + 8]);
+		int base = row * ActorFighter.timers[7];
+		short[] entry = { (short) slot, info[base], 0, info[base + 1], info[base + 4], info[base + 5], info[base + 6], 0 };
+		actors[slot].initEnemy(entry, (byte) 0, info[base + 7], info[base + 8]);
 	}
 
 	public static final void setScene(int scene, int entry) {
@@ -1041,7 +1041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return side == 2 ? cameraX : cameraX + viewWidth;
 	}
 
-	public static final boolean collidesAt(int x, int y, int z, int w, int h) {
+	public static final boolean isOnScreen(int x, int y, int z, int w, int h) {
 		return SceneMap.isVisible(x - (w >> 1), z + y - h, w, h);
 	}
 
@@ -1057,7 +1057,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return z >= players[0].attrs[0] && z <= players[0].attrs[1];
 	}
 
-	public static final int getCount(byte kind) {
+	public static final int getKillCount(byte kind) {
 		return players[0].killsByType[kind];
 	}
 
@@ -1089,7 +1089,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		ImageUtil2.drawOutlinedString(text, x, y, color, outline, 20, g);
 	}
 
-	public static final void drawPanel(Graphics g, int x, int y, int a, int w, int h) {
+	public static final void drawPanel(Graphics g, int x, int y, int anchor, int w, int h) {
 		g.setColor(8776448);
 		g.fillRect(x, y, w, h);
 		g.setColor(0);

@@ -512,13 +512,13 @@ public final class StageObject extends StaticObject {
                     }
                     return;
                 case 18:
-                    if (flyingZ == 10 && GameCanvas.collidesAt(props[3], props[4], props[5], props[9], props[10]) && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
+                    if (flyingZ == 10 && GameCanvas.isOnScreen(props[3], props[4], props[5], props[9], props[10]) && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
                         int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                         GameCanvas.enemies[index].initialize(index, 12, props[3], props[4], props[5], 8, 0, 0, 3, 1, 0, 2, true);
                     }
                     return;
                 case 19:
-                    if (flyingZ == 10 && GameCanvas.collidesAt(props[3], props[4], props[5], props[9], props[10]) && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
+                    if (flyingZ == 10 && GameCanvas.isOnScreen(props[3], props[4], props[5], props[9], props[10]) && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
                         int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                         GameCanvas.enemies[index].initialize(index, 13, props[3], props[4], props[5], 8, 0, 0, 2, 1, 0, 2, true);
                     }
