@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static Image[] tipImages = new Image[8], miscImages = new Image[1], bufferImages = new Image[2];
 	public static Image[] sceneImages = new Image[9], doorImages = new Image[4];
 	public static Image dialogBoxImage;
-	public static Font font = Font.getFont(64, 0, 8);
+	public static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	public static byte[] itemCounts = new byte[29], equipIds = new byte[2], skillSlots = new byte[10];
 	public static short points, bossHp, lives;
@@ -706,8 +706,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.fillRect(0, 0, screenWidth, DemoController.slideOffset);
 			g.fillRect(0, screenHeight - DemoController.slideOffset, screenWidth, DemoController.slideOffset);
 			if (DemoController.waitingOnGame) {
-				g.drawImage(dialogBoxImage, screenWidth >> 1, screenHeight - DemoController.slideOffset, 33);
-				g.drawImage(dialogImages[DemoController.dialogId], screenWidth >> 1, screenHeight - DemoController.slideOffset, 33);
+				g.drawImage(dialogBoxImage, screenWidth >> 1, screenHeight - DemoController.slideOffset, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawImage(dialogImages[DemoController.dialogId], screenWidth >> 1, screenHeight - DemoController.slideOffset, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 		}
 		ImageUtil2.drawFadeBorder(g);
@@ -744,7 +744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setFont(font);
 		if (comboTimer > 0) {
 			comboTimer--;
-			ImageUtil2.drawOutlinedString(comboCount + "连击", screenWidth - 8, 40, 16776960, 0, 24, g);
+			ImageUtil2.drawOutlinedString(comboCount + "连击", screenWidth - 8, 40, 16776960, 0, Graphics.TOP | Graphics.RIGHT, g);
 		}
 		if (showHint) {
 			showHint = false;
@@ -752,7 +752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (hintDelay > 0) {
 			hintDelay--;
-			ImageUtil2.drawOutlinedString(GameScreens.tipTexts[1], screenWidth >> 1, 60, 16777215, 0, 17, g);
+			ImageUtil2.drawOutlinedString(GameScreens.tipTexts[1], screenWidth >> 1, 60, 16777215, 0, Graphics.TOP | Graphics.HCENTER, g);
 		}
 	}
 
@@ -1086,7 +1086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static final void drawFancyText(Graphics g, String text, int x, int y, int a, int w, int b, int c, int color, int outline) {
-		ImageUtil2.drawOutlinedString(text, x, y, color, outline, 20, g);
+		ImageUtil2.drawOutlinedString(text, x, y, color, outline, Graphics.TOP | Graphics.LEFT, g);
 	}
 
 	public static final void drawPanel(Graphics g, int x, int y, int anchor, int w, int h) {
@@ -1108,7 +1108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static final void drawOverlay(Graphics g, int walkerType) {
 		int offer = npcOffer();
 		if (offer != -1 && walkerType < walkerOffers.length && walkerOffers[walkerType] == offer) {
-			g.drawImage(tipImages[offer < 3 ? 4 : offer == 3 ? 5 : 6], screenWidth >> 1, 24, 17);
+			g.drawImage(tipImages[offer < 3 ? 4 : offer == 3 ? 5 : 6], screenWidth >> 1, 24, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -1255,29 +1255,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static int keyBit(int code) {
 		switch (code) {
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			return 1;
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			return 2;
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			return 4;
 		case -4:
-		case 54:
+		case KEY_NUM6:
 			return 8;
 		case -5:
-		case 53:
+		case KEY_NUM5:
 			return 16;
-		case 48:
+		case KEY_NUM0:
 			return 32;
-		case 49:
+		case KEY_NUM1:
 			return 64;
-		case 51:
+		case KEY_NUM3:
 			return 128;
-		case 55:
+		case KEY_NUM7:
 			return 256;
-		case 57:
+		case KEY_NUM9:
 			return 512;
 		case -6:
 			return 4096;
