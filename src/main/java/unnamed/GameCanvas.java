@@ -833,7 +833,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameScreens.introFrames = 0;
 			GameScreens.continueHintTimer = 0;
 			GameScreens.taskState = 1;
-			paintWorld(GameScreens.currentGraphics);
+			paintWorld(GameScreens.sceneGraphics);
 			timeMinutes = stageTime / 60;
 			timeSeconds = stageTime % 60;
 			break;

@@ -31,7 +31,7 @@ public final class GameScreens {
 
 	public static Image[] gameOverImages = new Image[2];
 
-	public static Graphics currentGraphics;
+	public static Graphics sceneGraphics;
 	public static Image cursorImage;
 
 	public static Image[] taskImages = new Image[9];
@@ -2320,18 +2320,18 @@ public final class GameScreens {
 	 * a character count using one sample glyph. Returns null when both textWidth and charsPerLine
 	 * are 0.
 	 */
-	public final String[] splitLines(String textString, int textWidth, int charsPerLine, Font font) {
+	public final String[] splitLines(String text, int textWidth, int charsPerLine, Font font) {
 		int count = 0;
-		char[] chars = textString.toCharArray();
+		char[] chars = text.toCharArray();
 		String[] lines = null;
 		int width = 0;
 
 		if (textWidth != 0) {
 			width = textWidth / font.stringWidth("啊");
 			// Rounds the line count up so a partial last line still gets a slot.
-			count = font.stringWidth(textString) / textWidth;
+			count = font.stringWidth(text) / textWidth;
 
-			if (font.stringWidth(textString) % textWidth != 0) {
+			if (font.stringWidth(text) % textWidth != 0) {
 				count += 1;
 			}
 		} else {

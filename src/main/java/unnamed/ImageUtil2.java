@@ -1047,7 +1047,7 @@ public final class ImageUtil2 implements Runnable
     {
         resetBuffers();
         GameScreens.sceneImage = null;
-        GameScreens.currentGraphics = null;
+        GameScreens.sceneGraphics = null;
         for(int i = 0; i < GameCanvas.actorImages.length; i++)
             GameCanvas.actorImages[i] = null;
 
@@ -1640,7 +1640,7 @@ public final class ImageUtil2 implements Runnable
             {
                 // A 240x320 off-screen buffer, made once and reused; releaseImages drops it.
                 GameScreens.sceneImage = Image.createImage(240, 320);
-                GameScreens.currentGraphics = GameScreens.sceneImage.getGraphics();
+                GameScreens.sceneGraphics = GameScreens.sceneImage.getGraphics();
             }
             for(int i = 0; i < GameScreens.taskFinishImages.length; i++)
                 if(i != 6)
