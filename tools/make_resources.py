@@ -219,9 +219,9 @@ def tasks():
     upgraded, and gives a skill point (goods 24) when taken; task 3 once the hero passes the type-15 walker (scene 2), task 4 the type-16 one
     (scene 1); task 5 after 1000 frames on its stage (the timed kind); task 6 when one foe of type
     1 is beaten at its map place; task 7 when two of type 1 are beaten; the others have no
-    trigger. Tasks 5 and 7 give one of goods 0-2 per rank step. Every task lists scenes 0-15 (t_getItem), trap group 4 for each
-    (t_getAbility; one trap image, the scenes place no traps), and enemy block 0 for scene 0,
-    none (-1) elsewhere (t_enemyItemItemCount); but task 7 (below the town on the world map) is
+    trigger. Tasks 5 and 7 give one of goods 0-2 per rank step. Every task lists scenes 0-15 (taskScenes), trap group 4 for each
+    (taskTrapGroups; one trap image, the scenes place no traps), and enemy block 0 for scene 0,
+    none (-1) elsewhere (taskEnemyBlocks); but task 7 (below the town on the world map) is
     the first stage: scenes 3 and 4, trap group 10, enemy blocks 1 and 2 in scenes 3 and 4."""
     o = Out()
     for i in range(30):

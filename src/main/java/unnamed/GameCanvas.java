@@ -373,7 +373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				currentTask = TaskManager.getCurrentIndex() == 0 && TaskManager.taskStatus[0] == 1 ? 0 : 30;
 			} else {
 				currentTask = mapPosition;
-				currentScene = TaskManager.t_getItem[mapPosition][0];
+				currentScene = TaskManager.taskScenes[mapPosition][0];
 			}
 			entryPoint = 0;
 			startLoading();

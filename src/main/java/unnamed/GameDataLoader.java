@@ -379,7 +379,7 @@ public final class GameDataLoader
     }
 
     /**
-     * For normal stages, each slot whose extraA entry equals i selects a block through extraB. A
+     * For normal stages, each slot whose taskScenes entry equals i selects a block through taskEnemyBlocks. A
      * block is read from its byte offset, given as a length-prefixed array of shorts. The stream
      * is never rewound, so the skip is relative to the current position. Only the first matching
      * slot reads from the right place.
@@ -390,15 +390,15 @@ public final class GameDataLoader
         // Stage 30 never reads a block and always ends with an empty enemyInfo.
         if(GameCanvas.currentTask != 30)
         {
-            for(int j = 0; j < TaskManager.t_getItem[GameCanvas.currentTask].length; j++)
-                if(TaskManager.t_getItem[GameCanvas.currentTask][j] == i)
+            for(int j = 0; j < TaskManager.taskScenes[GameCanvas.currentTask].length; j++)
+                if(TaskManager.taskScenes[GameCanvas.currentTask][j] == i)
                 {
-                    if(TaskManager.t_enemyItemItemCount[GameCanvas.currentTask][j] != -1)
+                    if(TaskManager.taskEnemyBlocks[GameCanvas.currentTask][j] != -1)
                     {
                         // The offset counts bytes from the start of the file, which matches the
                         // stream position only when this is the first read on a freshly opened
                         // stream.
-                        datainputstream.skip(enemyInfoOffsets[TaskManager.t_enemyItemItemCount[GameCanvas.currentTask][j]]);
+                        datainputstream.skip(enemyInfoOffsets[TaskManager.taskEnemyBlocks[GameCanvas.currentTask][j]]);
                         enemyInfo = new short[datainputstream.readInt()];
                         for(int k = 0; k < enemyInfo.length; k++)
                             enemyInfo[k] = datainputstream.readShort();
@@ -1168,7 +1168,7 @@ public final class GameDataLoader
 			if (rs == null) {
 				return false;
 			}
-			// Array lengths are not stored in the record, so the current lengths of slotStates,
+			// Array lengths are not stored in the record, so the current lengths of taskStatus,
 			// actionQueue, demoFlags and the other arrays decide how many bytes are read. Changing
 			// any of those lengths makes existing saves unreadable or misaligned.
 			ByteArrayInputStream b = new ByteArrayInputStream(rs.getRecord(1));

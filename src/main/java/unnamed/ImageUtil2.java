@@ -1198,35 +1198,35 @@ public final class ImageUtil2 implements Runnable
                 // Task 30 loads no traps.
                 if(GameCanvas.currentTask == 30)
                     return;
-                if(TaskManager.t_getItem[GameCanvas.currentTask] != null)
+                if(TaskManager.taskScenes[GameCanvas.currentTask] != null)
                 {
-                    for(int k = 0; k < TaskManager.t_getItem[GameCanvas.currentTask].length; k++)
+                    for(int k = 0; k < TaskManager.taskScenes[GameCanvas.currentTask].length; k++)
                     {
-                        if(TaskManager.t_getItem[GameCanvas.currentTask][k] != GameCanvas.currentMap)
+                        if(TaskManager.taskScenes[GameCanvas.currentTask][k] != GameCanvas.currentMap)
                             continue;
-                        for(int m = 0; m < trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]].length; m++)
+                        for(int m = 0; m < trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]].length; m++)
                         {
                             // flagsB[id] == id marks a trap as loaded. resetBuffers sets -1, which
                             // no id matches, so trap ids must be 0..15.
-                            if(flagsB[trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m]] == trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m])
+                            if(flagsB[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] == trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m])
                                 continue;
                             // Trap 3 is drawn with bullet sheet B7.
-                            if(trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m] == 3)
-                                GameCanvas.trapImages[trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m]] = loadImage((new StringBuffer()).append("/res/bullet/B").append(7).append(".png").toString());
+                            if(trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m] == 3)
+                                GameCanvas.trapImages[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] = loadImage((new StringBuffer()).append("/res/bullet/B").append(7).append(".png").toString());
                             else
                             {
                                 // Traps 10 and 8 fire bullets 0 and 13, and trap 8 also needs
                                 // bullet 3.
-                                if(trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m] == 10 || trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m] == 8)
+                                if(trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m] == 10 || trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m] == 8)
                                 {
                                     GameCanvas.bulletImages[0] = loadImage((new StringBuffer()).append("/res/bullet/B").append(0).append(".png").toString());
                                     GameCanvas.bulletImages[13] = loadImage((new StringBuffer()).append("/res/bullet/B").append(13).append(".png").toString());
                                 }
-                                if(trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m] == 8 && GameCanvas.bulletImages[3] == null)
+                                if(trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m] == 8 && GameCanvas.bulletImages[3] == null)
                                     GameCanvas.bulletImages[3] = loadImage((new StringBuffer()).append("/res/bullet/B").append(3).append(".png").toString());
-                                GameCanvas.trapImages[trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m]] = loadImage((new StringBuffer()).append("/res/trap/T").append(trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m]).append(".png").toString());
+                                GameCanvas.trapImages[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] = loadImage((new StringBuffer()).append("/res/trap/T").append(trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]).append(".png").toString());
                             }
-                            flagsB[trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m]] = trapIds[TaskManager.t_getAbility[GameCanvas.currentTask][k]][m];
+                            flagsB[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] = trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m];
                         }
 
                     }

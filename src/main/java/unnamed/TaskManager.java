@@ -42,9 +42,9 @@ public final class TaskManager {
 	public static String[] t_rewards = null;// 奖励
 	public static byte[][] t_areaAndEnemy = null;
 	public static byte[][] t_itemIdCount = null;
-	public static byte[][] t_getItem = null;
-	public static byte[][] t_getAbility = null;
-	public static byte[][] t_enemyItemItemCount = null;
+	public static byte[][] taskScenes = null;
+	public static byte[][] taskTrapGroups = null;
+	public static byte[][] taskEnemyBlocks = null;
 	public static int[][][] t_bonusItemAbility = null;
 	public static short[][] t_awardExpAndGold = null;
 	public static byte[][][] subTablesA = null;
@@ -259,8 +259,8 @@ public final class TaskManager {
 	}
 
 	/**
-	 * Clears progress and drops loaded tables so loadAll() rereads them; t_getItem, t_getAbility,
-	 * t_enemyItemItemCount and the first-run flag state beyond isFirstRun are left as they are.
+	 * Clears progress and drops loaded tables so loadAll() rereads them; taskScenes, taskTrapGroups,
+	 * taskEnemyBlocks and the first-run flag state beyond isFirstRun are left as they are.
 	 */
 	public final void reset() {
 		active = false;
@@ -592,9 +592,9 @@ public final class TaskManager {
 		t_bonusItemAbility = new int[numTasks][][];
 		t_awardExpAndGold = new short[numTasks][];
 		t_itemIdCount = new byte[numTasks][];// 当天任务触发数据
-		t_getItem = new byte[numTasks][];// 当天任务消耗道具(所需道具）
-		t_getAbility = new byte[numTasks][];// 当天任务消耗能力(所需能力）
-		t_enemyItemItemCount = new byte[numTasks][];// 当天任务奖励道具
+		taskScenes = new byte[numTasks][];// 当天任务消耗道具(所需道具）
+		taskTrapGroups = new byte[numTasks][];// 当天任务消耗能力(所需能力）
+		taskEnemyBlocks = new byte[numTasks][];// 当天任务奖励道具
 	}
 
 	/**
@@ -641,17 +641,17 @@ public final class TaskManager {
 				for (int j = 0; j < t_itemIdCount[i].length; j++) {
 					t_itemIdCount[i][j] = inputStream.readByte();
 				}
-				t_getItem[i] = new byte[inputStream.readShort()];// 当天任务消耗道具(所需道具）
-				for (int j = 0; j < t_getItem[i].length; j++) {
-					t_getItem[i][j] = inputStream.readByte();
+				taskScenes[i] = new byte[inputStream.readShort()];// 当天任务消耗道具(所需道具）
+				for (int j = 0; j < taskScenes[i].length; j++) {
+					taskScenes[i][j] = inputStream.readByte();
 				}
-				t_getAbility[i] = new byte[inputStream.readShort()];// 当天任务消耗能力(所需能力）
-				for (int j = 0; j < t_getAbility[i].length; j++) {
-					t_getAbility[i][j] = inputStream.readByte();
+				taskTrapGroups[i] = new byte[inputStream.readShort()];// 当天任务消耗能力(所需能力）
+				for (int j = 0; j < taskTrapGroups[i].length; j++) {
+					taskTrapGroups[i][j] = inputStream.readByte();
 				}
-				t_enemyItemItemCount[i] = new byte[inputStream.readShort()];// 当天任务奖励道具
-				for (int j = 0; j < t_enemyItemItemCount[i].length; j++) {
-					t_enemyItemItemCount[i][j] = inputStream.readByte();
+				taskEnemyBlocks[i] = new byte[inputStream.readShort()];// 当天任务奖励道具
+				for (int j = 0; j < taskEnemyBlocks[i].length; j++) {
+					taskEnemyBlocks[i][j] = inputStream.readByte();
 				}
 			}
 		} catch (Exception err) {

@@ -119,7 +119,7 @@ public class TownJobsTest {
         key(-5);
         Emu.until(() -> GameCanvas.gameState == 4 && GameCanvas.menuState == 0);
         assertEquals(13, GameCanvas.currentTask);
-        assertEquals(TaskManager.t_getItem[13][0], GameCanvas.currentMap);
+        assertEquals(TaskManager.taskScenes[13][0], GameCanvas.currentMap);
     }
 
     /** Task 0 taken, node 0 of the world map is its stage (scene 0 with foe block 0): beating the foe ends the task. */
