@@ -903,7 +903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			doors[i].init(links[i], i);
 		}
 		loadNpcs();
-		sceneObjects = new SceneMap[GameDataLoader.mapLayerD[currentMap].length / 6];
+		sceneObjects = new SceneMap[GameDataLoader.mapObjects[currentMap].length / 6];
 		for (int i = 0; i < sceneObjects.length; i++) {
 			sceneObjects[i] = new SceneMap(i);
 		}

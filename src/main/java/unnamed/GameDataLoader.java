@@ -34,11 +34,11 @@ public final class GameDataLoader
     public static short[][][] weaponAnims;
     public static int[][] weaponTable; //weaponTable
     public static short[][] mapBaseData; //mapbase
-    public static short[][] mapLayerC;
+    public static short[][] mapGroundIds;
     public static short[][] mapLayerData;
-    public static short[][] mapLayerG;
-    public static short[][] mapLayerE;
-    public static short[][] mapLayerD;
+    public static short[][] mapLights;
+    public static short[][] mapObjectPicIds;
+    public static short[][] mapObjects;
     public static short[][] mapAreaData;
     public static short[] mapIndexList;
     public static short[] mapValueList;
@@ -199,18 +199,18 @@ public final class GameDataLoader
         for(int l = 0; l < abyte1.length; l++)
             abyte1[l] = datainputstream.readByte();
 
-        mapLayerC = new short[i][];
-        for(i = 0; i < mapLayerC.length; i++)
+        mapGroundIds = new short[i][];
+        for(i = 0; i < mapGroundIds.length; i++)
         {
             if(abyte1[i] != 1)
             {
-                mapLayerC[i] = new short[datainputstream.readShort()];
-                for(int i1 = 0; i1 < mapLayerC[i].length; i1++)
-                    mapLayerC[i][i1] = datainputstream.readShort();
+                mapGroundIds[i] = new short[datainputstream.readShort()];
+                for(int i1 = 0; i1 < mapGroundIds[i].length; i1++)
+                    mapGroundIds[i][i1] = datainputstream.readShort();
 
             } else
             {
-                mapLayerC[i] = null;
+                mapGroundIds[i] = null;
             }
         }
 
@@ -222,12 +222,12 @@ public final class GameDataLoader
         for(i = 0; i < mapValueList.length; i++)
             mapValueList[i] = datainputstream.readShort();
 
-        mapLayerD = new short[datainputstream.readInt()][];
-        for(i = 0; i < mapLayerD.length; i++)
+        mapObjects = new short[datainputstream.readInt()][];
+        for(i = 0; i < mapObjects.length; i++)
         {
-            mapLayerD[i] = new short[datainputstream.readShort()];
-            for(int j1 = 0; j1 < mapLayerD[i].length; j1++)
-                mapLayerD[i][j1] = datainputstream.readShort();
+            mapObjects[i] = new short[datainputstream.readShort()];
+            for(int j1 = 0; j1 < mapObjects[i].length; j1++)
+                mapObjects[i][j1] = datainputstream.readShort();
 
         }
 
@@ -235,18 +235,18 @@ public final class GameDataLoader
         for(int k1 = 0; k1 < abyte2.length; k1++)
             abyte2[k1] = datainputstream.readByte();
 
-        mapLayerE = new short[i][];
-        for(i = 0; i < mapLayerE.length; i++)
+        mapObjectPicIds = new short[i][];
+        for(i = 0; i < mapObjectPicIds.length; i++)
         {
             if(abyte2[i] != 1)
             {
-                mapLayerE[i] = new short[datainputstream.readShort()];
-                for(int l1 = 0; l1 < mapLayerE[i].length; l1++)
-                    mapLayerE[i][l1] = datainputstream.readShort();
+                mapObjectPicIds[i] = new short[datainputstream.readShort()];
+                for(int l1 = 0; l1 < mapObjectPicIds[i].length; l1++)
+                    mapObjectPicIds[i][l1] = datainputstream.readShort();
 
             } else
             {
-                mapLayerE[i] = null;
+                mapObjectPicIds[i] = null;
             }
         }
 
@@ -273,18 +273,18 @@ public final class GameDataLoader
         for(int k2 = 0; k2 < abyte4.length; k2++)
             abyte4[k2] = datainputstream.readByte();
 
-        mapLayerG = new short[i][];
-        for(i = 0; i < mapLayerG.length; i++)
+        mapLights = new short[i][];
+        for(i = 0; i < mapLights.length; i++)
         {
             if(abyte4[i] != 1)
             {
-                mapLayerG[i] = new short[datainputstream.readShort()];
-                for(int l2 = 0; l2 < mapLayerG[i].length; l2++)
-                    mapLayerG[i][l2] = datainputstream.readShort();
+                mapLights[i] = new short[datainputstream.readShort()];
+                for(int l2 = 0; l2 < mapLights[i].length; l2++)
+                    mapLights[i][l2] = datainputstream.readShort();
 
             } else
             {
-                mapLayerG[i] = null;
+                mapLights[i] = null;
             }
         }
 

@@ -97,28 +97,28 @@ public final class SceneMap {
 
     public SceneMap(int i) {
         try {
-            // Record layout in mapLayerD, six shorts per entry (entryStride): picture id (negative
+            // Record layout in mapObjects, six shorts per entry (entryStride): picture id (negative
             // means mirrored), x, height offset, y, draw flag, animation number (1-based, -1 for
             // none).
-            direction = GameDataLoader.mapLayerD[sceneIndex][i * entryStride + 0];
-            posX = GameDataLoader.mapLayerD[sceneIndex][i * entryStride + 1];
-            heightOffset = GameDataLoader.mapLayerD[sceneIndex][i * entryStride + 2];
-            posY = GameDataLoader.mapLayerD[sceneIndex][i * entryStride + 3];
+            direction = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 0];
+            posX = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 1];
+            heightOffset = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 2];
+            posY = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 3];
             // The picture id is stored signed, so the lookup uses its absolute value; findIndex
-            // returns -1 for an id missing from mapLayerE, and the image access that follows then
+            // returns -1 for an id missing from mapObjectPicIds, and the image access that follows then
             // throws into the catch below.
-            picIndex = findIndex(GameDataLoader.mapLayerE[sceneIndex], Math.abs(GameDataLoader.mapLayerD[sceneIndex][i * entryStride]));
+            picIndex = findIndex(GameDataLoader.mapObjectPicIds[sceneIndex], Math.abs(GameDataLoader.mapObjects[sceneIndex][i * entryStride]));
             width = objectImages[picIndex].getWidth();
             height = objectImages[picIndex].getHeight();
-            drawFlag = GameDataLoader.mapLayerD[sceneIndex][i * entryStride + 4];
-            cartoonIndex = GameDataLoader.mapLayerD[sceneIndex][i * entryStride + 5];
+            drawFlag = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 4];
+            cartoonIndex = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 5];
             if (cartoonIndex != -1) {
                 // Stored animation numbers are 1-based; -1 is kept as the "no animation" marker,
                 // so a stored 3 becomes index 2.
-                cartoonIndex = GameDataLoader.mapLayerD[sceneIndex][i * entryStride + 5] - 1;
+                cartoonIndex = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 5] - 1;
             }
             // Direction keeps the signed id; drawObject mirrors the picture when it is negative.
-            direction = GameDataLoader.mapLayerD[sceneIndex][i * entryStride];
+            direction = GameDataLoader.mapObjects[sceneIndex][i * entryStride];
         } catch (Exception e) {
             // A bad entry only logs, leaving the remaining fields at whatever was assigned before
             // the failure.
@@ -191,21 +191,21 @@ public final class SceneMap {
      */
     private static void loadSceneImages() throws Exception {
         try {
-            if (GameDataLoader.mapLayerE[sceneIndex] != null) {
-                objectImages = new Image[GameDataLoader.mapLayerE[sceneIndex].length];
+            if (GameDataLoader.mapObjectPicIds[sceneIndex] != null) {
+                objectImages = new Image[GameDataLoader.mapObjectPicIds[sceneIndex].length];
 
-                for (int i = 0; i < GameDataLoader.mapLayerE[sceneIndex].length; i++) {
+                for (int i = 0; i < GameDataLoader.mapObjectPicIds[sceneIndex].length; i++) {
                     if (sceneIndex == 0 || sceneIndex == 1) {
-                        objectImages[i] = ImageUtil2.loadImage("/res/city/" + GameDataLoader.mapLayerE[sceneIndex][i] + ".png");
+                        objectImages[i] = ImageUtil2.loadImage("/res/city/" + GameDataLoader.mapObjectPicIds[sceneIndex][i] + ".png");
                         continue;
                     }
-                    objectImages[i] = ImageUtil2.loadImage("/res/map/" + GameDataLoader.mapLayerE[sceneIndex][i] + ".png");
+                    objectImages[i] = ImageUtil2.loadImage("/res/map/" + GameDataLoader.mapObjectPicIds[sceneIndex][i] + ".png");
                 }
             }
-            if (GameDataLoader.mapLayerC[sceneIndex] != null) {
-                groundImages = new Image[GameDataLoader.mapLayerC[sceneIndex].length];
-                for (int i = 0; i < GameDataLoader.mapLayerC[sceneIndex].length; i++) {
-                    groundImages[i] = ImageUtil2.loadImage("/res/map/ground" + GameDataLoader.mapLayerC[sceneIndex][i] + ".png");
+            if (GameDataLoader.mapGroundIds[sceneIndex] != null) {
+                groundImages = new Image[GameDataLoader.mapGroundIds[sceneIndex].length];
+                for (int i = 0; i < GameDataLoader.mapGroundIds[sceneIndex].length; i++) {
+                    groundImages[i] = ImageUtil2.loadImage("/res/map/ground" + GameDataLoader.mapGroundIds[sceneIndex][i] + ".png");
                 }
             }
             if (GameDataLoader.mapLayerData[sceneIndex] != null) {
@@ -368,7 +368,7 @@ public final class SceneMap {
     }
 
     /**
-     * Light records in mapLayerG are five shorts each (lightStride): signed picture id, x, height
+     * Light records in mapLights are five shorts each (lightStride): signed picture id, x, height
      * offset, y, 1-based animation number or -1. A negative id draws mirrored through flags 1.
      * Nothing is drawn while the event counter is active.
      */
@@ -388,23 +388,23 @@ public final class SceneMap {
             int k = 0;
             if (objectImages != null) {
                 StaticObject.resetClip(g);
-                if (GameDataLoader.mapLayerG[sceneIndex] != null) {
-                    for (int j = 0; j < GameDataLoader.mapLayerG[sceneIndex].length / lightStride; j++) {
+                if (GameDataLoader.mapLights[sceneIndex] != null) {
+                    for (int j = 0; j < GameDataLoader.mapLights[sceneIndex].length / lightStride; j++) {
                         k = j * lightStride;
-                        posX = GameDataLoader.mapLayerG[sceneIndex][k + 1];
-                        posHeight = GameDataLoader.mapLayerG[sceneIndex][k + 2];
-                        posY = GameDataLoader.mapLayerG[sceneIndex][k + 3];
-                        if (GameDataLoader.mapLayerG[sceneIndex][k + 4] != -1) {
-                            animIdx = GameDataLoader.mapLayerG[sceneIndex][k + 4] - 1;
+                        posX = GameDataLoader.mapLights[sceneIndex][k + 1];
+                        posHeight = GameDataLoader.mapLights[sceneIndex][k + 2];
+                        posY = GameDataLoader.mapLights[sceneIndex][k + 3];
+                        if (GameDataLoader.mapLights[sceneIndex][k + 4] != -1) {
+                            animIdx = GameDataLoader.mapLights[sceneIndex][k + 4] - 1;
                         } else {
-                            animIdx = GameDataLoader.mapLayerG[sceneIndex][k + 4];
+                            animIdx = GameDataLoader.mapLights[sceneIndex][k + 4];
                         }
-                        if (GameDataLoader.mapLayerG[sceneIndex][k] < 0) {
+                        if (GameDataLoader.mapLights[sceneIndex][k] < 0) {
                             flags = 1;
                         } else {
                             flags = 0;
                         }
-                        picIdx = findIndex(GameDataLoader.mapLayerE[sceneIndex], Math.abs(GameDataLoader.mapLayerG[sceneIndex][k]));
+                        picIdx = findIndex(GameDataLoader.mapObjectPicIds[sceneIndex], Math.abs(GameDataLoader.mapLights[sceneIndex][k]));
                         picWidth = objectImages[picIdx].getWidth();
                         picHeight = objectImages[picIdx].getHeight();
                         if (animIdx != -1) {
@@ -442,8 +442,8 @@ public final class SceneMap {
                         // mapBaseData holds ground pieces as three shorts each: signed picture id,
                         // x, y. A negative id draws the piece mirrored.
                         short[] counts = GameDataLoader.mapBaseData[sceneIndex];
-                        short[] indices = new short[GameDataLoader.mapLayerC[sceneIndex].length];
-                        System.arraycopy(GameDataLoader.mapLayerC[sceneIndex], 0, indices, 0, GameDataLoader.mapLayerC[sceneIndex].length);
+                        short[] indices = new short[GameDataLoader.mapGroundIds[sceneIndex].length];
+                        System.arraycopy(GameDataLoader.mapGroundIds[sceneIndex], 0, indices, 0, GameDataLoader.mapGroundIds[sceneIndex].length);
                         for (int i = 0; i < counts.length / 3; i++) {
                             subIdx = i * 3;
                             posX = counts[subIdx + 1];
@@ -506,8 +506,8 @@ public final class SceneMap {
             StaticObject.resetClip(g);
             if (groundImages.length >= 1) {
                 short[] counts = GameDataLoader.mapBaseData[sceneIndex];
-                short[] indices = new short[GameDataLoader.mapLayerC[sceneIndex].length];
-                System.arraycopy(GameDataLoader.mapLayerC[sceneIndex], 0, indices, 0, GameDataLoader.mapLayerC[sceneIndex].length);
+                short[] indices = new short[GameDataLoader.mapGroundIds[sceneIndex].length];
+                System.arraycopy(GameDataLoader.mapGroundIds[sceneIndex], 0, indices, 0, GameDataLoader.mapGroundIds[sceneIndex].length);
                 for (int i = 0; i < counts.length / 3; i++) {
                     j = i * 3;
                     posX = counts[j + 1];
