@@ -3,8 +3,8 @@
 
 Run from anywhere: python3 tools/make_resources.py
 Data files use the big-endian java.io.DataInputStream layout of the reader named above each
-writer. Images are blank, fully transparent PNGs; those read through ImageUtil2.loadImage are
-stored in the form ImageUtil2.readEncryptedBytes reads. Not part of the game's jar.
+writer. Images are blank, fully transparent PNGs; those read through DrawUtil.loadImage are
+stored in the form DrawUtil.readEncryptedBytes reads. Not part of the game's jar.
 """
 import os
 import struct
@@ -284,8 +284,8 @@ def images():
                           ('trap', ['T%d' % i for i in (1, 2, 4, 5, 6, 7, 8, 9, 10, 11, 14, 15)])):
         wrapped += ['%s/%s' % (folder, n) for n in names]
     # GameStage reads these with Image.createImage(path). Its B5, B7, B10, B14 and cg/3 slots are
-    # already filled by A5-A9, so only ImageUtil2 reads those. B13 is read both ways (GameStage, and
-    # ImageUtil2 for bullet 2 and traps 8/10 outside scenes 0 and 2); it is wrapped, for the stages.
+    # already filled by A5-A9, so only DrawUtil reads those. B13 is read both ways (GameStage, and
+    # DrawUtil for bullet 2 and traps 8/10 outside scenes 0 and 2); it is wrapped, for the stages.
     plain = ['actor/A%d' % i for i in (0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 13, 14, 15, 17, 19, 41, 42, 44, 45, 47, 48)]
     plain += ['cg/0', 'cg/1', 'cg/2', 'cg/3', 'bullet/B6', 'effects/14', 'effects/18', 'map/103',
               'weapon/0']

@@ -1258,7 +1258,7 @@ public final class ActorFighter extends StaticObject {
             // The angle index appears to come from a 40-step circle: sinTable[a] gives the X part
             // and sinTable[(a + 10) % 40] the Z part, a quarter turn apart. Each is scaled by 5
             // and shifted right by 6, so a table value of 64 gives a speed of 5.
-            int angle = ImageUtil2.angleIndex(mx - px, my - py);
+            int angle = DrawUtil.angleIndex(mx - px, my - py);
             switch (followState) {
                 case 1:
                     try {
@@ -1280,8 +1280,8 @@ public final class ActorFighter extends StaticObject {
                             followState = 3;
                             break;
                         }
-                        int vx = 5 * ImageUtil2.sinTable[angle] >> 6;
-                        int vz = 5 * ImageUtil2.sinTable[(angle + 10) % 40] >> 6;
+                        int vx = 5 * DrawUtil.sinTable[angle] >> 6;
+                        int vz = 5 * DrawUtil.sinTable[(angle + 10) % 40] >> 6;
                         int facing = mx >= px ? 3 : 2;
                         this.props[6] = (short) facing;
                         this.directions[0] = (short) facing;
@@ -1345,9 +1345,9 @@ public final class ActorFighter extends StaticObject {
                             followState = 8;
                             break;
                         }
-                        int dir = ImageUtil2.angleIndex(tx - px, tz - py);
-                        int vx = 5 * ImageUtil2.sinTable[dir] >> 6;
-                        int vz = 5 * ImageUtil2.sinTable[(dir + 10) % 40] >> 6;
+                        int dir = DrawUtil.angleIndex(tx - px, tz - py);
+                        int vx = 5 * DrawUtil.sinTable[dir] >> 6;
+                        int vz = 5 * DrawUtil.sinTable[(dir + 10) % 40] >> 6;
                         int facing = tx >= px ? 3 : 2;
                         this.props[6] = (short) facing;
                         this.directions[0] = (short) facing;
@@ -1411,9 +1411,9 @@ public final class ActorFighter extends StaticObject {
                         followPos[1] = tz;
                         followPos[2] = tw;
                         followPos[3] = th;
-                        int dir = ImageUtil2.angleIndex(followPos[0] - px, followPos[1] - py);
-                        int vx = 5 * ImageUtil2.sinTable[dir] >> 6;
-                        int vz = 5 * ImageUtil2.sinTable[(dir + 10) % 40] >> 6;
+                        int dir = DrawUtil.angleIndex(followPos[0] - px, followPos[1] - py);
+                        int vx = 5 * DrawUtil.sinTable[dir] >> 6;
+                        int vz = 5 * DrawUtil.sinTable[(dir + 10) % 40] >> 6;
                         int facing = vx > 0 ? 3 : 2;
                         this.props[6] = (short) facing;
                         this.directions[0] = (short) facing;
@@ -1627,7 +1627,7 @@ public final class ActorFighter extends StaticObject {
             switch (attackPhase) {
                 case 0:
                     if (CollisionChecker.isOverlapping(getHitBox(false), GameCanvas.players[0].getHitBox(false)) && Math.abs(pz - tz) < 8) {
-                        vy = ImageUtil2.nextAnimState(0, 6);
+                        vy = DrawUtil.nextAnimState(0, 6);
                     } else {
                         attackPhase = 1;
                     }
@@ -1635,12 +1635,12 @@ public final class ActorFighter extends StaticObject {
                     break;
                 case 1:
                     {
-                        int dir = ImageUtil2.angleIndex(hx - tx, pz - tz);
+                        int dir = DrawUtil.angleIndex(hx - tx, pz - tz);
                         int speed = Math.abs(hx - tx) < 50 && Math.abs(pz - tz) < 50 && Math.abs(py - ph - ty) < 40 ? 3 : 10;
                         if (Math.abs(hx - tx) >= 10) {
-                            vx = speed * ImageUtil2.sinTable[dir] >> 6;
+                            vx = speed * DrawUtil.sinTable[dir] >> 6;
                         }
-                        vz = speed * ImageUtil2.sinTable[(dir + 10) % 40] >> 6;
+                        vz = speed * DrawUtil.sinTable[(dir + 10) % 40] >> 6;
                         // Keeps the chaser's height level with the hero's head (hero Y minus its
                         // height). Rising is faster (-6) than sinking (2).
                         if (Math.abs(py - ph - ty) >= 5) {
@@ -1779,12 +1779,12 @@ public final class ActorFighter extends StaticObject {
      */
     public final boolean rollChance(int chance) {
         if (chance != 0) {
-            if (ImageUtil2.randomNonNegative(10 - chance) == 2) {
+            if (DrawUtil.randomNonNegative(10 - chance) == 2) {
                 return true;
             }
         } else {
             // A chance of 0 becomes a 1-in-20 roll instead of the 1-in-10 that 10 - 0 would give.
-            if (ImageUtil2.randomNonNegative(20) == 2) {
+            if (DrawUtil.randomNonNegative(20) == 2) {
                 return true;
             }
         }
@@ -2350,13 +2350,13 @@ public final class ActorFighter extends StaticObject {
                 }
                 if (flyingZ >= 4 && flyingZ <= 9) {
                     int row = flyingZ - 4;
-                    for (int i = 0; i < ImageUtil2.anchorTable[row].length / 2; i++) {
+                    for (int i = 0; i < DrawUtil.anchorTable[row].length / 2; i++) {
                         int slot;
                         if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             GameCanvas.enemies[slot].initialize(slot, 14,
-                                    props[3] + (props[6] == 3 ? ImageUtil2.anchorTable[row][i * 2] + 20
-                                            : -(ImageUtil2.anchorTable[row][i * 2] + 20)),
-                                    props[4], props[5] + ImageUtil2.anchorTable[row][i * 2 + 1], 10, 0, 0, props[6], 0, 0, 0, false);
+                                    props[3] + (props[6] == 3 ? DrawUtil.anchorTable[row][i * 2] + 20
+                                            : -(DrawUtil.anchorTable[row][i * 2] + 20)),
+                                    props[4], props[5] + DrawUtil.anchorTable[row][i * 2 + 1], 10, 0, 0, props[6], 0, 0, 0, false);
                         }
                     }
                 }
@@ -2376,13 +2376,13 @@ public final class ActorFighter extends StaticObject {
                         if (summonPhase == 0) {
                             GameEventManager.startCounter(2, 4, 12, false);
                         }
-                        for (int i = 0; i < ImageUtil2.pivotTable[summonPhase].length / 2; i++) {
+                        for (int i = 0; i < DrawUtil.pivotTable[summonPhase].length / 2; i++) {
                             int slot = GameCanvas.findFreeSlot(gameRef.sprites);
                             short[] spawn = new short[6];
                             spawn[0] = 19;
-                            spawn[1] = (short) (props[3] + (props[6] == 3 ? (int) ImageUtil2.pivotTable[summonPhase][i * 2]
-                                    : -ImageUtil2.pivotTable[summonPhase][i * 2]));
-                            spawn[3] = (short) (props[5] + ImageUtil2.pivotTable[summonPhase][i * 2 + 1]);
+                            spawn[1] = (short) (props[3] + (props[6] == 3 ? (int) DrawUtil.pivotTable[summonPhase][i * 2]
+                                    : -DrawUtil.pivotTable[summonPhase][i * 2]));
+                            spawn[3] = (short) (props[5] + DrawUtil.pivotTable[summonPhase][i * 2 + 1]);
                             spawn[4] = props[6] == 3 ? (short) 3 : (short) 2;
                             spawn[5] = 1;
                             if (slot >= 0) {
@@ -2408,7 +2408,7 @@ public final class ActorFighter extends StaticObject {
                     switch (flyingZ) {
                         case 8:
                         case 9:
-                            ImageUtil2.captureScreen(240, 320, 872415231);
+                            DrawUtil.captureScreen(240, 320, 872415231);
                             break;
                         default:
                             break;
@@ -2429,12 +2429,12 @@ public final class ActorFighter extends StaticObject {
                 }
                 if (flyingZ >= 4 && flyingZ <= 7) {
                     int row = flyingZ - 4;
-                    for (int i = 0; i < ImageUtil2.shiftTable[row].length / 2; i++) {
+                    for (int i = 0; i < DrawUtil.shiftTable[row].length / 2; i++) {
                         int slot;
                         if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             GameCanvas.enemies[slot].initialize(slot, 15,
-                                    props[3] + (props[6] == 3 ? (int) ImageUtil2.shiftTable[row][i * 2] : -ImageUtil2.shiftTable[row][i * 2]),
-                                    props[4], props[5] + ImageUtil2.shiftTable[row][i * 2 + 1], 10, 0, 0, props[6], 0, 0, 0, false);
+                                    props[3] + (props[6] == 3 ? (int) DrawUtil.shiftTable[row][i * 2] : -DrawUtil.shiftTable[row][i * 2]),
+                                    props[4], props[5] + DrawUtil.shiftTable[row][i * 2 + 1], 10, 0, 0, props[6], 0, 0, 0, false);
                         }
                     }
                 }
@@ -2761,7 +2761,7 @@ public final class ActorFighter extends StaticObject {
             case 6:
             case 12:
                 if (attrs[0] != attrs[1]) {
-                    props[5] = (short) ImageUtil2.randomBetween(attrs[0], attrs[1]);
+                    props[5] = (short) DrawUtil.randomBetween(attrs[0], attrs[1]);
                 } else {
                     // With an empty floor range, Z moves halfway toward the floor edge plus 1 each
                     // frame.
@@ -2777,7 +2777,7 @@ public final class ActorFighter extends StaticObject {
                 break;
             case 7:
                 if (props[5] > attrs[1]) {
-                    props[5] -= ImageUtil2.randomBetween(props[5] - attrs[1], props[5] - attrs[0]);
+                    props[5] -= DrawUtil.randomBetween(props[5] - attrs[1], props[5] - attrs[0]);
                     if (props[5] <= attrs[0] && attrs[0] != 0) {
                         props[5] = (short) (attrs[0] + 1);
                     }
@@ -2788,7 +2788,7 @@ public final class ActorFighter extends StaticObject {
                 break;
             case 11:
                 if (isBossStage() && props[5] > attrs[1]) {
-                    props[5] -= ImageUtil2.randomBetween(props[5] - attrs[1], props[5] - attrs[0]);
+                    props[5] -= DrawUtil.randomBetween(props[5] - attrs[1], props[5] - attrs[0]);
                     if (props[5] <= attrs[0] && attrs[0] != 0) {
                         props[5] = (short) (attrs[0] + 1);
                     }
@@ -3370,7 +3370,7 @@ public final class ActorFighter extends StaticObject {
             if (digitIndex <= 16) {
                 // The digit strip is assumed to hold ten equal glyphs side by side, hence the
                 // width divided by 10.
-                ImageUtil2.drawNumber(graphics, GameCanvas.statebarImages[digitIndex], damageX, damageY - damageNumberTimer,
+                DrawUtil.drawNumber(graphics, GameCanvas.statebarImages[digitIndex], damageX, damageY - damageNumberTimer,
                         GameCanvas.statebarImages[digitIndex].getWidth() / 10, GameCanvas.statebarImages[digitIndex].getHeight(),
                         damageValue * 13, 1);
             }
@@ -3379,7 +3379,7 @@ public final class ActorFighter extends StaticObject {
 
     public final void jitter() {
         if (GameCanvas.isDemoMode()) {
-            props[5] += ImageUtil2.nextAnimState(10, 10);
+            props[5] += DrawUtil.nextAnimState(10, 10);
         }
     }
 
@@ -3679,7 +3679,7 @@ public final class ActorFighter extends StaticObject {
      * slides instead.
      */
     public final void decideMove(boolean vectorX) {
-        int rand = ImageUtil2.randomBetween(0, 16);
+        int rand = DrawUtil.randomBetween(0, 16);
         if (!vectorX) {
             if (!isBossStage()) {
                 switch (rand) {
@@ -3769,12 +3769,12 @@ public final class ActorFighter extends StaticObject {
                 attackRangeLimit = 60;
                 if (isNearCamera(60)) {
                     int roll;
-                    if ((roll = ImageUtil2.randomIndex(100)) >= 50) {
+                    if ((roll = DrawUtil.randomIndex(100)) >= 50) {
                         changeAction((byte) 1, (byte) -1);
                         int facingRoll;
                         // Facing picks: 80% toward the hero, 10% away, and 10% toward with the
                         // drawn side flipped.
-                        if ((facingRoll = ImageUtil2.randomIndex(100)) >= 20) {
+                        if ((facingRoll = DrawUtil.randomIndex(100)) >= 20) {
                             if (selfX < heroX) {
                                 setFacing(3, true);
                             } else {
@@ -3791,7 +3791,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(3, false);
                         }
-                        if (ImageUtil2.randomIndex(100) >= 50) {
+                        if (DrawUtil.randomIndex(100) >= 50) {
                             if (selfZ < heroZ) {
                                 setVelocity(0, 0, 1);
                             } else {
@@ -3807,7 +3807,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        changeAction((byte) 2, attackTables[props[1]][ImageUtil2.randomIndex(attackTables[props[1]].length)]);
+                        changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
                     }
                 } else {
                     faceTarget(heroX, heroZ);
@@ -3818,10 +3818,10 @@ public final class ActorFighter extends StaticObject {
                     faceTarget(heroX, heroZ);
                 } else {
                     int roll;
-                    if ((roll = ImageUtil2.randomIndex(100)) >= 50) {
+                    if ((roll = DrawUtil.randomIndex(100)) >= 50) {
                         changeAction((byte) 1, (byte) -1);
                         int facingRoll;
-                        if ((facingRoll = ImageUtil2.randomIndex(100)) >= 80) {
+                        if ((facingRoll = DrawUtil.randomIndex(100)) >= 80) {
                             if (selfX < heroX) {
                                 setFacing(3, true);
                             } else {
@@ -3838,7 +3838,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(3, false);
                         }
-                        if (ImageUtil2.randomIndex(100) >= 60) {
+                        if (DrawUtil.randomIndex(100) >= 60) {
                             if (selfZ < heroZ) {
                                 setVelocity(0, 0, 3);
                             } else {
@@ -3856,7 +3856,7 @@ public final class ActorFighter extends StaticObject {
                         setVelocity(7, 0, 0);
                         // The dash lasts for the distance to the hero plus 40.
                         waitCounter = Math.abs(selfX - heroX) + 40;
-                        changeAction((byte) 2, attackTables[props[1]][ImageUtil2.randomIndex(attackTables[props[1]].length)]);
+                        changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
                     }
                 }
                 break;
@@ -3866,10 +3866,10 @@ public final class ActorFighter extends StaticObject {
                     faceTarget(heroX, heroZ);
                 } else {
                     int roll;
-                    if ((roll = ImageUtil2.randomIndex(100)) >= 60) {
+                    if ((roll = DrawUtil.randomIndex(100)) >= 60) {
                         changeAction((byte) 1, (byte) -1);
                         int facingRoll;
-                        if ((facingRoll = ImageUtil2.randomIndex(100)) >= 70) {
+                        if ((facingRoll = DrawUtil.randomIndex(100)) >= 70) {
                             if (selfX < heroX) {
                                 setFacing(3, true);
                             } else {
@@ -3886,7 +3886,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(3, false);
                         }
-                        if (ImageUtil2.randomIndex(100) >= 70) {
+                        if (DrawUtil.randomIndex(100) >= 70) {
                             if (selfZ < heroZ) {
                                 setVelocity(0, 0, 2);
                             } else {
@@ -3902,7 +3902,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        changeAction((byte) 2, attackTables[props[1]][ImageUtil2.randomIndex(attackTables[props[1]].length)]);
+                        changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
                     }
                 }
                 break;
@@ -3915,7 +3915,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        attackChoice = ImageUtil2.randomIndex(attackTables[props[1]].length);
+                        attackChoice = DrawUtil.randomIndex(attackTables[props[1]].length);
                         switch (attackTables[props[1]][attackChoice]) {
                             case 0:
                                 switch (selfFacing) {
@@ -3990,7 +3990,7 @@ public final class ActorFighter extends StaticObject {
                     } else {
                         setFacing(2, true);
                     }
-                    attackChoice = ImageUtil2.randomIndex(attackTables[props[1]].length);
+                    attackChoice = DrawUtil.randomIndex(attackTables[props[1]].length);
                     switch (attackTables[props[1]][attackChoice]) {
                         case 0:
                             changeAction((byte) 2, attackTables[props[1]][attackChoice]);
@@ -4026,7 +4026,7 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        int pick = ImageUtil2.randomIndex(2);
+                        int pick = DrawUtil.randomIndex(2);
                         // Bursts: within each 11-frame window, up to 1 or 2 attacks (burstCounts
                         // picked by randomIndex(2)).
                         if (burstTimer++ > 10) {
@@ -4042,12 +4042,12 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        int pick = ImageUtil2.randomIndex(2);
+                        int pick = DrawUtil.randomIndex(2);
                         if (burstTimer++ > 10) {
                             burstCount = 0;
                             burstTimer = 0;
                         }
-                        if (burstCount++ < burstCounts[pick] && ImageUtil2.randomIndex(100) > 50) {
+                        if (burstCount++ < burstCounts[pick] && DrawUtil.randomIndex(100) > 50) {
                             changeAction((byte) 2, (byte) 2);
                         }
                     } else {
@@ -4059,7 +4059,7 @@ public final class ActorFighter extends StaticObject {
                 break;
             case 6:
                 props[17] = 1;
-                changeAction((byte) 2, attackTables[props[1]][ImageUtil2.randomIndex(attackTables[props[1]].length)]);
+                changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
                 break;
             case 7:
                 attackRangeLimit = 40;
@@ -4075,7 +4075,7 @@ public final class ActorFighter extends StaticObject {
                 break;
             case 8:
                 props[17] = 1;
-                changeAction((byte) 2, attackTables[props[1]][ImageUtil2.randomIndex(attackTables[props[1]].length)]);
+                changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
                 break;
             case 9:
                 attackRangeLimit = 70;
@@ -4090,19 +4090,19 @@ public final class ActorFighter extends StaticObject {
                         } else {
                             setFacing(2, true);
                         }
-                        ImageUtil2.randomIndex(100);
+                        DrawUtil.randomIndex(100);
                         if (isLocked) {
                             changeAction((byte) 11, (byte) -1);
                             break;
                         }
                         if (props[17] == 0) {
-                            int pick = ImageUtil2.randomIndex(2);
+                            int pick = DrawUtil.randomIndex(2);
                             if (burstTimer++ > 10) {
                                 burstCount = 0;
                                 burstTimer = 0;
                             }
                             if (burstCount++ < burstCounts[pick]) {
-                                if (ImageUtil2.randomIndex(100) > 50) {
+                                if (DrawUtil.randomIndex(100) > 50) {
                                     setVelocity(10, 0, 0);
                                     changeAction((byte) 2, (byte) 1);
                                     break;
@@ -4118,12 +4118,12 @@ public final class ActorFighter extends StaticObject {
                     // About 2% of the time a skill chain is started instead of closing in.
                     // comboTable maps the type to a moveOffsets/moveProbs group, and the type must
                     // have a non-negative entry there.
-                    if (ImageUtil2.randomIndex(100) >= 2) {
+                    if (DrawUtil.randomIndex(100) >= 2) {
                         moveToward(heroX, heroZ, selfX, selfZ, attackRangeLimit);
                         break;
                     }
                     int group = comboTable[props[1]];
-                    int pick = ImageUtil2.randomIndex(moveOffsets[group].length);
+                    int pick = DrawUtil.randomIndex(moveOffsets[group].length);
                     skillId = moveOffsets[group][pick];
                     skillCount = moveProbs[group][pick];
                     skillStep = 0;
@@ -4171,7 +4171,7 @@ public final class ActorFighter extends StaticObject {
             }
         }
         if (Math.abs(props[3] - heroX) < range) {
-            if (ImageUtil2.randomIndex(100) > 50) {
+            if (DrawUtil.randomIndex(100) > 50) {
                 if (props[3] < heroX) {
                     setFacing(2, false);
                 } else {
@@ -4372,7 +4372,7 @@ public final class ActorFighter extends StaticObject {
         if (props[1] != 15) {
             int fallAction = knockType == 0 ? 12 : 4;
             if (GameCanvas.players[0].flags[0]) {
-                ImageUtil2.fadeActive = true;
+                DrawUtil.fadeActive = true;
             }
             if (actionState[0] != 11 && props[14] != 7) {
                 switch (reaction) {
@@ -4413,7 +4413,7 @@ public final class ActorFighter extends StaticObject {
                     case 3:
                         changeAction((byte) fallAction, (byte) -1);
                         facing = 2;
-                        if (ImageUtil2.randomIndex(100) < 50) {
+                        if (DrawUtil.randomIndex(100) < 50) {
                             facing = 3;
                         }
                         if (props[4] < 0) {
@@ -4485,7 +4485,7 @@ public final class ActorFighter extends StaticObject {
                     case 11:
                         changeAction((byte) fallAction, (byte) -1);
                         facing = 2;
-                        if (ImageUtil2.randomIndex(100) < 50) {
+                        if (DrawUtil.randomIndex(100) < 50) {
                             facing = 3;
                         }
                         if (props[4] < 0) {
@@ -4506,7 +4506,7 @@ public final class ActorFighter extends StaticObject {
                     case 13:
                         changeAction((byte) fallAction, (byte) -1);
                         facing = 2;
-                        if (ImageUtil2.randomIndex(100) < 50) {
+                        if (DrawUtil.randomIndex(100) < 50) {
                             facing = 3;
                         }
                         if (props[4] < 0) {

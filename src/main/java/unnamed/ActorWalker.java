@@ -193,19 +193,19 @@ public final class ActorWalker extends StaticObject
                     final int n = 4;
                     // The vertical position drifts each frame by the animation offset; types 0, 4
                     // and 5 use tables 11, 13 and 12.
-                    props[n] += ImageUtil2.nextAnimState(11, 10);
+                    props[n] += DrawUtil.nextAnimState(11, 10);
                     break;
                 }
                 case 4: {
                     final short[] props2 = this.props;
                     final int n2 = 4;
-                    props2[n2] += ImageUtil2.nextAnimState(13, 10);
+                    props2[n2] += DrawUtil.nextAnimState(13, 10);
                     break;
                 }
                 case 5: {
                     final short[] props3 = this.props;
                     final int n3 = 4;
-                    props3[n3] += ImageUtil2.nextAnimState(12, 10);
+                    props3[n3] += DrawUtil.nextAnimState(12, 10);
                     break;
                 }
             }

@@ -342,23 +342,23 @@ public final class Enemy extends StaticObject {
             if (kind <= -30) {
                 // Offsets entries are scaled up by 8 (<<3) then down by 512 (>>9), a net divide by
                 // 64: an entry of 640 moves 10 units.
-                this.offsetX = (ImageUtil2.decayTable[-(kind + 30)] << 3);
-                this.offsetY = (ImageUtil2.riseTable[-(kind + 30)] << 3);
-                this.offsetH = (ImageUtil2.riseTable[-(kind + 30)] << 3);
+                this.offsetX = (DrawUtil.decayTable[-(kind + 30)] << 3);
+                this.offsetY = (DrawUtil.riseTable[-(kind + 30)] << 3);
+                this.offsetH = (DrawUtil.riseTable[-(kind + 30)] << 3);
             } else {
-                this.offsetX = (-ImageUtil2.decayTable[-kind] << 3);
-                this.offsetY = (-ImageUtil2.riseTable[-kind] << 3);
-                this.offsetH = (-ImageUtil2.riseTable[-kind] << 3);
+                this.offsetX = (-DrawUtil.decayTable[-kind] << 3);
+                this.offsetY = (-DrawUtil.riseTable[-kind] << 3);
+                this.offsetH = (-DrawUtil.riseTable[-kind] << 3);
             }
         } else {
             if (kind >= 30) {
-                this.offsetX = (-ImageUtil2.decayTable[kind - 30] << 3);
-                this.offsetY = (ImageUtil2.riseTable[kind - 30] << 3);
-                this.offsetH = (ImageUtil2.riseTable[kind - 30] << 3);
+                this.offsetX = (-DrawUtil.decayTable[kind - 30] << 3);
+                this.offsetY = (DrawUtil.riseTable[kind - 30] << 3);
+                this.offsetH = (DrawUtil.riseTable[kind - 30] << 3);
             } else {
-                this.offsetX = (ImageUtil2.decayTable[kind] << 3);
-                this.offsetY = (-ImageUtil2.riseTable[kind] << 3);
-                this.offsetH = (-ImageUtil2.riseTable[kind] << 3);
+                this.offsetX = (DrawUtil.decayTable[kind] << 3);
+                this.offsetY = (-DrawUtil.riseTable[kind] << 3);
+                this.offsetH = (-DrawUtil.riseTable[kind] << 3);
             }
         }
         this.offsetX >>= 9;

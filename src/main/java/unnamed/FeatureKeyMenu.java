@@ -178,7 +178,7 @@ public final class FeatureKeyMenu {
         sampleMemory();
 
         g.setColor(0xff0000); // RED
-        ImageUtil2.resetClip(g);
+        DrawUtil.resetClip(g);
         g.drawString("\u603b\u5185\u5b58 = " + totalMemory, 20, 20, Graphics.TOP | Graphics.LEFT);
         g.drawString("\u5269\u4f59\u5185\u5b58 =" + freeMemory,   20, 40, Graphics.TOP | Graphics.LEFT);
     }
@@ -210,7 +210,7 @@ public final class FeatureKeyMenu {
         case 9: {
             g.setColor(0xff0000);
 
-            int x = GameCanvas.screenWidth - ImageUtil2.stringPixelWidth("REC") - 8;
+            int x = GameCanvas.screenWidth - DrawUtil.stringPixelWidth("REC") - 8;
             int y = 40;
 
             g.drawString("REC ", x, y, Graphics.TOP | Graphics.LEFT);

@@ -68,7 +68,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static GameMidlet midlet;
 	private static GameScreens screens;
 	private static GameEventManager events;
-	private static ImageUtil2 imageUtil;
+	private static DrawUtil imageUtil;
 	private static FeatureKeyMenu keyMenu;
 	private static SlotGame slot;
 	private static TaskManager tasks;
@@ -84,7 +84,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		StaticObject.setWorld(this, null);
 		screens = new GameScreens(this);
 		events = new GameEventManager(this, screens);
-		imageUtil = new ImageUtil2(this);
+		imageUtil = new DrawUtil(this);
 		keyMenu = new FeatureKeyMenu(this);
 		slot = new SlotGame(this);
 		tasks = new TaskManager();
@@ -147,7 +147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				updateGame();
 				break;
 			case 7:
-				if (ImageUtil2.loading) {
+				if (DrawUtil.loading) {
 					setGameState(4);
 					changeScene(0);
 					if (!screens.musicOff) {
@@ -590,7 +590,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 			System.out.println("paint error " + e + " state " + gameState + "/" + menuState);
 		}
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		keyMenu.paint(g);
 	}
 
@@ -629,7 +629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		default:
 			paintWorld(g);
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			if (menuState == 2) {
 				screens.paintGameMenu(g);
 			} else if (menuState == 8) {
@@ -696,7 +696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			drawList[i] = null;
 		}
-		ImageUtil2.resetClip(g);
+		DrawUtil.resetClip(g);
 		SceneMap.drawAboveGround(g);
 		SceneMap.drawLights(g);
 		paintHud(g);
@@ -710,7 +710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.drawImage(dialogImages[DemoController.dialogId], screenWidth >> 1, screenHeight - DemoController.slideOffset, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 		}
-		ImageUtil2.drawFadeBorder(g);
+		DrawUtil.drawFadeBorder(g);
 		if (flashTimer > 0) {
 			flashTimer--;
 			g.setColor(16777215);
@@ -744,7 +744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setFont(font);
 		if (comboTimer > 0) {
 			comboTimer--;
-			ImageUtil2.drawOutlinedString(comboCount + "连击", screenWidth - 8, 40, 16776960, 0, Graphics.TOP | Graphics.RIGHT, g);
+			DrawUtil.drawOutlinedString(comboCount + "连击", screenWidth - 8, 40, 16776960, 0, Graphics.TOP | Graphics.RIGHT, g);
 		}
 		if (showHint) {
 			showHint = false;
@@ -752,7 +752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (hintDelay > 0) {
 			hintDelay--;
-			ImageUtil2.drawOutlinedString(GameScreens.tipTexts[1], screenWidth >> 1, 60, 16777215, 0, Graphics.TOP | Graphics.HCENTER, g);
+			DrawUtil.drawOutlinedString(GameScreens.tipTexts[1], screenWidth >> 1, 60, 16777215, 0, Graphics.TOP | Graphics.HCENTER, g);
 		}
 	}
 
@@ -761,9 +761,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * state needs on entry.
 	 */
 	public static final void setGameState(int state) {
-		ImageUtil2.loadStateImages(gameState, false);
+		DrawUtil.loadStateImages(gameState, false);
 		gameState = state;
-		ImageUtil2.loadStateImages(state, true);
+		DrawUtil.loadStateImages(state, true);
 		switch (state) {
 		case 2:
 			GameStage.initActors();
@@ -777,11 +777,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 3:
 			screens.changeState(0);
-			ImageUtil2.captureScreen(240, 22, 0x80000000);
-			ImageUtil2.fadeAlpha = 255;
+			DrawUtil.captureScreen(240, 22, 0x80000000);
+			DrawUtil.fadeAlpha = 255;
 			break;
 		case 7:
-			ImageUtil2.loading = false;
+			DrawUtil.loading = false;
 			imageUtil.startLoading(4);
 			break;
 		case 8:
@@ -809,7 +809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 1:
-			ImageUtil2.loadWorldImages(1, true);
+			DrawUtil.loadWorldImages(1, true);
 			mapFlash = true;
 			mapPosition = currentTask == 30 ? 0 : currentTask;
 			findMapExits();
@@ -819,17 +819,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 4:
 			gameOverChoice = 0;
-			ImageUtil2.captureScreen(240, 320, 0x80FFFFFF);
-			ImageUtil2.loadWorldImages(4, true);
+			DrawUtil.captureScreen(240, 320, 0x80FFFFFF);
+			DrawUtil.loadWorldImages(4, true);
 			break;
 		case 8:
 			SlotGame.notEnoughCoins = false;
 		case 9:
-			ImageUtil2.loadWorldImages(9, true);
+			DrawUtil.loadWorldImages(9, true);
 			SlotGame.initialize();
 			break;
 		case 11:
-			ImageUtil2.loadWorldImages(11, true);
+			DrawUtil.loadWorldImages(11, true);
 			GameScreens.introFrames = 0;
 			GameScreens.continueHintTimer = 0;
 			GameScreens.taskState = 1;
@@ -842,7 +842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 15:
 			if (sceneImages[4] == null) {
-				sceneImages[4] = ImageUtil2.loadImage("/res/scene/4.png");
+				sceneImages[4] = DrawUtil.loadImage("/res/scene/4.png");
 			}
 			break;
 		}
@@ -1086,7 +1086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static final void drawFancyText(Graphics g, String text, int x, int y, int a, int w, int b, int c, int color, int outline) {
-		ImageUtil2.drawOutlinedString(text, x, y, color, outline, Graphics.TOP | Graphics.LEFT, g);
+		DrawUtil.drawOutlinedString(text, x, y, color, outline, Graphics.TOP | Graphics.LEFT, g);
 	}
 
 	public static final void drawPanel(Graphics g, int x, int y, int anchor, int w, int h) {
@@ -1098,7 +1098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static final void drawWrappedText(Graphics g, String text, int x, int y, int a, int w, int b, int c, int color) {
 		g.setColor(color);
-		ImageUtil2.drawWrappedText(g, text, w, x, y, font.getHeight() + 2);
+		DrawUtil.drawWrappedText(g, text, w, x, y, font.getHeight() + 2);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public final class GameDataLoader
     	{
     		// Runs first so the image buffers are cleared before the large data arrays are
     		// allocated.
-    		ImageUtil2.resetBuffers();
+    		DrawUtil.resetBuffers();
 
     		loadActorData();
     		loadWeaponData();

@@ -644,7 +644,7 @@ public final class GameEventManager {
     }
 
     public final void openMenu() {
-        ImageUtil2.releaseImages();
+        DrawUtil.releaseImages();
         if (!GameDataLoader.musicPlaying[0] && !this.scene.musicOff) {
             GameDataLoader.playMusic(0);
         }
@@ -699,7 +699,7 @@ public final class GameEventManager {
                             dropId = GameCanvas.actors[n].enemyId;
                         }
                         else {
-                            dropId = ActorFighter.spriteFrames[GameCanvas.actors[n].props[1]][ImageUtil2.randomIndex(ActorFighter.spriteFrames[GameCanvas.actors[n].props[1]].length - 1)];
+                            dropId = ActorFighter.spriteFrames[GameCanvas.actors[n].props[1]][DrawUtil.randomIndex(ActorFighter.spriteFrames[GameCanvas.actors[n].props[1]].length - 1)];
                         }
                         if (GameCanvas.currentScene == 1) {
                             if (GameCanvas.actors[n].props[14] == 3) {

@@ -426,23 +426,23 @@ public final class GameScreens {
 			g.drawImage(commonImages[0],
 					this.gameCanvas.getWidth() / 2, 0, 17);
 
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			g.drawImage(commonImages[3], 240 * 3 / 20, 160, 20);
 			// The frame index of each animation slot advances once per paint, before both sprites
 			// from that slot are drawn, so both sprites show the same frame.
-			ImageUtil2.nextFrameIndex(4, 4);
-			ImageUtil2.drawAnimFrame(g, 224, 281, 4, 4);
-			ImageUtil2.drawAnimFrame(g, 217, 28, 4, 4);
-			ImageUtil2.nextFrameIndex(5, 5);
-			ImageUtil2.drawAnimFrame(g, 240 - 238, 320 - 38, 5, 5);
-			ImageUtil2.drawAnimFrame(g, 20, 132, 5, 5);
+			DrawUtil.nextFrameIndex(4, 4);
+			DrawUtil.drawAnimFrame(g, 224, 281, 4, 4);
+			DrawUtil.drawAnimFrame(g, 217, 28, 4, 4);
+			DrawUtil.nextFrameIndex(5, 5);
+			DrawUtil.drawAnimFrame(g, 240 - 238, 320 - 38, 5, 5);
+			DrawUtil.drawAnimFrame(g, 20, 132, 5, 5);
 			g.setColor(13157223);
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			int textX = (240 - getFont().stringWidth(
 					GameDataLoader.stringTable[0][0]))
 					/ 2;
 
-			ImageUtil2.drawScreen(g, 240, 22, 0, 320 - 25);
+			DrawUtil.drawScreen(g, 240, 22, 0, 320 - 25);
 
 			this.paintCarousel(g,
 					GameDataLoader.stringTable[0].length);
@@ -450,17 +450,17 @@ public final class GameScreens {
 			// The arrows are hidden while the carousel is sliding and come back once paintCarousel
 			// clears both scroll flags.
 			if (!scrollRight && !scrollLeft) {
-				ImageUtil2.drawArrowHead(g, textX - 12, 304, 2,
+				DrawUtil.drawArrowHead(g, textX - 12, 304, 2,
 						16643894);
-				ImageUtil2.drawArrowHead(g,
+				DrawUtil.drawArrowHead(g,
 						textX
-								+ ImageUtil2
+								+ DrawUtil
 										.stringPixelWidth(GameDataLoader.stringTable[0][0])
 								+ 12, 304, 3, 16643894);
 			}
 
 			++blinkTimer;
-			ImageUtil2.fadeScreen(g, false, 25);
+			DrawUtil.fadeScreen(g, false, 25);
 			if (GameCanvas.payPaid) {
 				return;
 			}
@@ -507,9 +507,9 @@ public final class GameScreens {
 	 */
 	public final void paintBackground(Graphics g) {
 		g.drawImage(commonImages[1], 0, 0, 20);
-		ImageUtil2.drawRegionClipped(g, 0, 0, 240 / 2, 320, 240 / 2, 0,
+		DrawUtil.drawRegionClipped(g, 0, 0, 240 / 2, 320, 240 / 2, 0,
 				1, commonImages[1]);
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		g.drawImage(commonImages[2], 240 - commonImages[2].getWidth() - 5,
 				320 - commonImages[2].getHeight() - 5, 20);
 	}
@@ -628,12 +628,12 @@ public final class GameScreens {
 		g.drawString(getText(9), 240 - 14, 320 - 5, 40);
 		if (isBlinkOn(3)) {
 			if (this.listOffset > 0) {
-				ImageUtil2.drawArrowHead(g, 240 / 2, 50, 0, 13943916);
+				DrawUtil.drawArrowHead(g, 240 / 2, 50, 0, 13943916);
 			}
 
 			if (this.listOffset != helpLines.length
 					- visibleRows) {
-				ImageUtil2.drawArrowHead(g, 240 / 2, 320 - 23, 1,
+				DrawUtil.drawArrowHead(g, 240 / 2, 320 - 23, 1,
 						13943916);
 			}
 		}
@@ -800,11 +800,11 @@ public final class GameScreens {
 	public final void paintLoading(Graphics g) {
 		try {
 			g.drawImage(commonImages[1], 0, 0, 20);
-			ImageUtil2.drawRegionClipped(g, 0, 0, 240 / 2, 320, 240 / 2, 0,
+			DrawUtil.drawRegionClipped(g, 0, 0, 240 / 2, 320, 240 / 2, 0,
 					1, commonImages[1]);
 			g.setColor(16776960);
-			ImageUtil2.resetClip(g);
-			ImageUtil2.drawWrappedText(g, tipTexts[10], 240 * 4 / 5, 16 + 8, 224, 20);
+			DrawUtil.resetClip(g);
+			DrawUtil.drawWrappedText(g, tipTexts[10], 240 * 4 / 5, 16 + 8, 224, 20);
 			g.drawImage(
 					loadingImages[0],
 					240 / 2, 16, 17);
@@ -818,8 +818,8 @@ public final class GameScreens {
 					loadingImages[2].getWidth(),
 					loadingImages[2].getHeight(), 2, 240 / 2,
 					320 - 97, 20);
-			ImageUtil2.setFullClip(g);
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			g.drawImage(loadingImages[1],
 					240 / 2 - loadingImages[1].getWidth(), 320 - 30,
 					20);
@@ -830,8 +830,8 @@ public final class GameScreens {
 					320 - 30, 20);
 
 			g.setColor(16777215);
-			// While ImageUtil2.loading is true, the bar is left unmasked.
-			if (ImageUtil2.loading) {
+			// While DrawUtil.loading is true, the bar is left unmasked.
+			if (DrawUtil.loading) {
 				return;
 			}
 
@@ -919,7 +919,7 @@ public final class GameScreens {
 			// Position 0 shows the city name and returns before the task label, which would
 			// otherwise index itemNames with 0.
 			if (GameCanvas.mapPosition == 0) {
-				ImageUtil2.drawOutlinedString("凤鸣城",
+				DrawUtil.drawOutlinedString("凤鸣城",
 						240 - GameCanvas.font.stringWidth("凤鸣城") >> 1,
 						320 - 30, 12751482, 0, 20, g);
 				return;
@@ -932,7 +932,7 @@ public final class GameScreens {
 
 			String label = new StringBuffer("任务:").append(
 					TaskManager.t_itemNames[GameCanvas.mapPosition]).toString();
-			ImageUtil2.drawOutlinedString(label,
+			DrawUtil.drawOutlinedString(label,
 					240 - GameCanvas.font.stringWidth(label) >> 1, 320
 							- 30, 12751482, 0, 20, g);
 		} catch (Exception ex) {
@@ -1076,12 +1076,12 @@ public final class GameScreens {
 	}
 
 	public final void paintReturnConfirm(Graphics g) {
-		ImageUtil2.drawOutlinedString("确定返回主菜单?", 240 / 2, 320 - 170, 0xFFFFFF,
+		DrawUtil.drawOutlinedString("确定返回主菜单?", 240 / 2, 320 - 170, 0xFFFFFF,
 				3948778, 17, g);
 	}
 
 	public final void paintComingSoon(Graphics g) {
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		g.drawImage(gameMenuImages[29],
 				this.gameCanvas.getWidth()
 						/ 2,
@@ -1123,18 +1123,18 @@ public final class GameScreens {
 	 * only while subState is 0, when the tabs themselves are being navigated.
 	 */
 	public final void paintMenuTabs(Graphics g) {
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		if (subState == 0) {
 			g.setColor(16741120);
 			g.fillRect(2 + 15 + GameCanvas.menuTab
-					* (ImageUtil2.stringPixelWidth("刘") + 24),
+					* (DrawUtil.stringPixelWidth("刘") + 24),
 					45, 18 * 2, 17);
 		}
 
 		for (int i = 0; i < statusTabs.length; ++i) {
-			ImageUtil2.drawOutlinedString(
+			DrawUtil.drawOutlinedString(
 					statusTabs[i], 15 + 9 + 2 + i
-							* (ImageUtil2.stringPixelWidth("刘") + 24) - 8,
+							* (DrawUtil.stringPixelWidth("刘") + 24) - 8,
 					45, 16291840, 3352873, 20, g);
 		}
 
@@ -1145,11 +1145,11 @@ public final class GameScreens {
 		case 3:
 		case 4:
 		case 11: {
-			ImageUtil2.drawImageTiles(g, 240
-					- ImageUtil2.imageWidth(gameMenuImages[18])
+			DrawUtil.drawImageTiles(g, 240
+					- DrawUtil.imageWidth(gameMenuImages[18])
 					/ 3 - 2, 320 - 20,
-					ImageUtil2.imageWidth(gameMenuImages[18])
-							/ 3, ImageUtil2.imageHeight(gameMenuImages[18]),
+					DrawUtil.imageWidth(gameMenuImages[18])
+							/ 3, DrawUtil.imageHeight(gameMenuImages[18]),
 					2, gameMenuImages[18]);
 			return;
 		}
@@ -1161,11 +1161,11 @@ public final class GameScreens {
 
 			case 0:
 			case 3: {
-				ImageUtil2.drawImageTiles(g, 240
-						- ImageUtil2.imageWidth(gameMenuImages[18])
+				DrawUtil.drawImageTiles(g, 240
+						- DrawUtil.imageWidth(gameMenuImages[18])
 						/ 3 - 2, 320 - 20,
-						ImageUtil2.imageWidth(gameMenuImages[18])
-								/ 3, ImageUtil2.imageHeight(gameMenuImages[18]),
+						DrawUtil.imageWidth(gameMenuImages[18])
+								/ 3, DrawUtil.imageHeight(gameMenuImages[18]),
 						2, gameMenuImages[18]);
 
 				break;
@@ -1177,22 +1177,22 @@ public final class GameScreens {
 				// tile 1.
 				if (subState != 0 && subState != 8
 						&& subState != 0x0D) {
-					ImageUtil2.drawImageTiles(g, 0 + 2, 320 - 20,
-							ImageUtil2.imageWidth(gameMenuImages[18])
-									/ 3, ImageUtil2.imageHeight(gameMenuImages[18]),
+					DrawUtil.drawImageTiles(g, 0 + 2, 320 - 20,
+							DrawUtil.imageWidth(gameMenuImages[18])
+									/ 3, DrawUtil.imageHeight(gameMenuImages[18]),
 							1, gameMenuImages[18]);
 				} else {
-					ImageUtil2.drawImageTiles(g, 0 + 2, 320 - 20,
-							ImageUtil2.imageWidth(gameMenuImages[18])
-									/ 3, ImageUtil2.imageHeight(gameMenuImages[18]),
+					DrawUtil.drawImageTiles(g, 0 + 2, 320 - 20,
+							DrawUtil.imageWidth(gameMenuImages[18])
+									/ 3, DrawUtil.imageHeight(gameMenuImages[18]),
 							0, gameMenuImages[18]);
 				}
 
-				ImageUtil2.drawImageTiles(g, 240
-						- ImageUtil2.imageWidth(gameMenuImages[18])
+				DrawUtil.drawImageTiles(g, 240
+						- DrawUtil.imageWidth(gameMenuImages[18])
 						/ 3 - 2, 320 - 20,
-						ImageUtil2.imageWidth(gameMenuImages[18])
-								/ 3, ImageUtil2.imageHeight(gameMenuImages[18]),
+						DrawUtil.imageWidth(gameMenuImages[18])
+								/ 3, DrawUtil.imageHeight(gameMenuImages[18]),
 						2, gameMenuImages[18]);
 			}
 			}
@@ -1201,7 +1201,7 @@ public final class GameScreens {
 	}
 
 	public final void paintMenuFrame(Graphics g) {
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		g.drawImage(gameMenuImages[0], 240 - gameMenuImages[0].getWidth() >> 1,
 				285 - gameMenuImages[0].getHeight(),
 				20);
@@ -1231,20 +1231,20 @@ public final class GameScreens {
 				GameCanvas.players[0].stats[15],
 				GameCanvas.players[0].stats[8] };
 		for (int i = 0; i < statLabels.length; i++) {
-			ImageUtil2.drawOutlinedString(statLabels[i], 16 + iconWidth,
+			DrawUtil.drawOutlinedString(statLabels[i], 16 + iconWidth,
 					80 + i * (GameCanvas.font.getHeight() + 3),
 					16777215, 3948778, 20, g);
 		}
 
 		for (int i = 0; i < values.length; i++) {
 			if (i != 1 && i != 2 && i != 3) {
-				ImageUtil2.drawOutlinedString(
+				DrawUtil.drawOutlinedString(
 						new StringBuffer().append(values[i])
 								.toString(), 16 + iconWidth + 10 + 40,
 						80 + i * (GameCanvas.font.getHeight() + 3),
 						16777215, 3948778, 20, g);
 			} else {
-				ImageUtil2.drawOutlinedString(
+				DrawUtil.drawOutlinedString(
 						new StringBuffer(String.valueOf(
 								values[i])).append(" / ").append(
 								maxValues[i]).toString(), 16 + iconWidth + 10
@@ -1259,40 +1259,40 @@ public final class GameScreens {
 		try {
 			g.drawImage(gameMenuImages[2],
 					this.gameCanvas.getWidth() / 2, 90 - 17, 17);
-			g.drawImage(gameMenuImages[10], 240 - ImageUtil2.imageWidth(gameMenuImages[10]) >> 1, 127, 20);
-			g.drawImage(gameMenuImages[10], 240 - ImageUtil2.imageWidth(gameMenuImages[10]) >> 1, 217, 20);
-			g.drawImage(gameMenuImages[3], 240 - ImageUtil2.imageWidth(gameMenuImages[3]) >> 1, 135, 20);
-			g.drawImage(gameMenuImages[10], 240 - ImageUtil2.imageWidth(gameMenuImages[10]) >> 1, 173, 20);
+			g.drawImage(gameMenuImages[10], 240 - DrawUtil.imageWidth(gameMenuImages[10]) >> 1, 127, 20);
+			g.drawImage(gameMenuImages[10], 240 - DrawUtil.imageWidth(gameMenuImages[10]) >> 1, 217, 20);
+			g.drawImage(gameMenuImages[3], 240 - DrawUtil.imageWidth(gameMenuImages[3]) >> 1, 135, 20);
+			g.drawImage(gameMenuImages[10], 240 - DrawUtil.imageWidth(gameMenuImages[10]) >> 1, 173, 20);
 			// Only the first (highestStage + 1) * 2 skills are unlocked. Example: stage 0 unlocks
 			// skills 0-1, stage 4 unlocks all 10. Level and value text are drawn only for an
 			// unlocked selection.
 			if (selectedSkill < (GameCanvas.highestStage
 					+ 1) * 2) {
-				ImageUtil2.drawImageTiles(g, 100, 97, 41, 15,
+				DrawUtil.drawImageTiles(g, 100, 97, 41, 15,
 						skillLevels[selectedSkill],
 						gameMenuImages[12]);
 
-				ImageUtil2.drawImageTiles(g, 240
-						- ImageUtil2.imageWidth(gameMenuImages[11])
+				DrawUtil.drawImageTiles(g, 240
+						- DrawUtil.imageWidth(gameMenuImages[11])
 						>> 1,
-						40 * 2, ImageUtil2.imageWidth(gameMenuImages[11]),
-						ImageUtil2.imageHeight(gameMenuImages[11])
+						40 * 2, DrawUtil.imageWidth(gameMenuImages[11]),
+						DrawUtil.imageHeight(gameMenuImages[11])
 								/ 10,
 						selectedSkill, gameMenuImages[11]);
 			}
 
 			if (subState != 0) {
-				ImageUtil2.nextFrameIndex(2, 2);
+				DrawUtil.nextFrameIndex(2, 2);
 				// Skills are laid out 5 per row. Example: skill 7 is column 2, row 1, so the
 				// cursor sits at (121, 217).
 				int column = selectedSkill >= 5 ? selectedSkill
 						- 5 : selectedSkill;
-				ImageUtil2.drawAnimFrame(g, 41 + column * 40,
+				DrawUtil.drawAnimFrame(g, 41 + column * 40,
 						174 + selectedSkill / 5
 								* 43, 2, 2);
 			}
 
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			// 给尚未解锁的技能盖上锁定图标
 			for (int i = 9; i >= (GameCanvas.highestStage + 1) * 2; i--) {
 				g.drawImage(gameMenuImages[19],
@@ -1301,7 +1301,7 @@ public final class GameScreens {
 			}
 			g.drawImage(gameMenuImages[13], 152,
 					20 * 3 + 1 + 8, 20);
-			ImageUtil2.drawNumber(g,
+			DrawUtil.drawNumber(g,
 					GameCanvas.statebarImages[7],
 					202, 90 - 17, GameCanvas.statebarImages[7].getWidth() / 10, GameCanvas.statebarImages[7]
 							.getHeight(),
@@ -1357,7 +1357,7 @@ public final class GameScreens {
 	 */
 	public final void paintEquipment(Graphics g) {
 		try {
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			g.setColor(10948608);
 			for (int i = 0; i < 9; i++) {
 				g.fillRect(31, 95 + i * 20, 76, 8);
@@ -1382,55 +1382,55 @@ public final class GameScreens {
 				}
 				}
 
-				ImageUtil2.drawImageTiles(g, 40 + tileOffset, 92
-						+ i * (ImageUtil2.imageHeight(gameMenuImages[tileIndex]) / 9 + 5),
-						ImageUtil2.imageWidth(gameMenuImages[tileIndex]),
-						ImageUtil2.imageHeight(gameMenuImages[tileIndex])
+				DrawUtil.drawImageTiles(g, 40 + tileOffset, 92
+						+ i * (DrawUtil.imageHeight(gameMenuImages[tileIndex]) / 9 + 5),
+						DrawUtil.imageWidth(gameMenuImages[tileIndex]),
+						DrawUtil.imageHeight(gameMenuImages[tileIndex])
 								/ 9, i, gameMenuImages[tileIndex]);
 				if (subState != 0 && i == selectedItem) {
-					ImageUtil2.drawImageTiles(g, 41 + tileOffset, 93 + selectedItem
-							* (ImageUtil2.imageHeight(gameMenuImages[tileIndex + 1]) / 9 + 7),
-							ImageUtil2.imageWidth(gameMenuImages[tileIndex + 1]),
-							ImageUtil2.imageHeight(gameMenuImages[tileIndex + 1])
+					DrawUtil.drawImageTiles(g, 41 + tileOffset, 93 + selectedItem
+							* (DrawUtil.imageHeight(gameMenuImages[tileIndex + 1]) / 9 + 7),
+							DrawUtil.imageWidth(gameMenuImages[tileIndex + 1]),
+							DrawUtil.imageHeight(gameMenuImages[tileIndex + 1])
 									/ 9, selectedItem,
 							gameMenuImages[tileIndex + 1]);
 
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 				}
 			}
 
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			g.drawImage(gameMenuImages[4], 122, 90, 20);
-			ImageUtil2.drawRegionClipped(g, 0, 0, ImageUtil2
-					.imageWidth(gameMenuImages[4]), ImageUtil2
-					.imageHeight(gameMenuImages[4]), ImageUtil2.imageWidth(gameMenuImages[4])
+			DrawUtil.drawRegionClipped(g, 0, 0, DrawUtil
+					.imageWidth(gameMenuImages[4]), DrawUtil
+					.imageHeight(gameMenuImages[4]), DrawUtil.imageWidth(gameMenuImages[4])
 					+ 122, 90, 1,
 					gameMenuImages[4]);
 
 			switch (shopTab) {
 
 			case 0: {
-				ImageUtil2.drawImageTiles(g, 132, 107,
-						ImageUtil2.imageWidth(gameMenuImages[21]) / 9, ImageUtil2
+				DrawUtil.drawImageTiles(g, 132, 107,
+						DrawUtil.imageWidth(gameMenuImages[21]) / 9, DrawUtil
 								.imageHeight(gameMenuImages[21]), selectedItem,
 						gameMenuImages[21]);
-				ImageUtil2.setFullClip(g);
+				DrawUtil.setFullClip(g);
 				g.drawImage(gameMenuImages[20], 132, 167,
 						20);
-				ImageUtil2.drawNumber(g,
+				DrawUtil.drawNumber(g,
 						taskFinishImages[6],
 						190, 170, 7, 10, GameCanvas.weaponAttack[selectedItem], 20);
 				break;
 			}
 			case 1: {
-				ImageUtil2.drawImageTiles(g, 132, 107,
-						ImageUtil2.imageWidth(gameMenuImages[22]) / 9, ImageUtil2
+				DrawUtil.drawImageTiles(g, 132, 107,
+						DrawUtil.imageWidth(gameMenuImages[22]) / 9, DrawUtil
 								.imageHeight(gameMenuImages[22]), selectedItem,
 						gameMenuImages[22]);
-				ImageUtil2.setFullClip(g);
+				DrawUtil.setFullClip(g);
 				g.drawImage(gameMenuImages[30], 132, 167,
 						20);
-				ImageUtil2.drawNumber(g,
+				DrawUtil.drawNumber(g,
 						taskFinishImages[6],
 						190, 170, 7, 10, GameCanvas.armorDefense[selectedItem], 20);
 				break;
@@ -1457,16 +1457,16 @@ public final class GameScreens {
 					int column = material >= 5 ? material % 5 : material;
 					short amount = recipes[selectedItem][i * 2 + 1];
 
-					ImageUtil2.drawRegionClipped(g, column * 16, material / 5
+					DrawUtil.drawRegionClipped(g, column * 16, material / 5
 							* 16, 16, 16, 124, 207 + i * 23,
 							0, gameMenuImages[26]);
 					g.setColor(16777215);
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 
-					ImageUtil2.drawOutlinedString(
+					DrawUtil.drawOutlinedString(
 							new StringBuffer(" x ").append(amount).toString(), 147,
 							205 + i * 23, 16777215, 0, 20, g);
-					ImageUtil2
+					DrawUtil
 							.drawOutlinedString(
 									new StringBuffer(" (x").append(
 											GameCanvas.players[0].goodsCounts[material]).append(
@@ -1499,7 +1499,7 @@ public final class GameScreens {
 			if ((TaskManager.getCurrentIndex() != -1)
 					&& (TaskManager.taskStatus[TaskManager
 							.getCurrentIndex()] != 2)) {
-				ImageUtil2.drawOutlinedString(
+				DrawUtil.drawOutlinedString(
 						TaskManager.t_itemNames[TaskManager
 								.getCurrentIndex()], (this.gameCanvas
 								.getWidth() >> 1) - 30, 91, 16777215,
@@ -1516,7 +1516,7 @@ public final class GameScreens {
 							20);
 				}
 
-				ImageUtil2.drawOutlinedString("任务奖励",
+				DrawUtil.drawOutlinedString("任务奖励",
 						this.gameCanvas.getWidth() / 2 - 30,
 						90 + (lines.length + 1) * 25 + 5, 16777215, 0, 20,
 						g);
@@ -1549,7 +1549,7 @@ public final class GameScreens {
 				return;
 			}
 
-			ImageUtil2.drawOutlinedString("当前没有任务",
+			DrawUtil.drawOutlinedString("当前没有任务",
 					(this.gameCanvas.getWidth() >> 1) - 50, 91,
 					16777215, 0, 20, g);
 			return;
@@ -1560,9 +1560,9 @@ public final class GameScreens {
 	}
 
 	public final void paintSystemMenu(Graphics g) {
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		for (int i = 0; i < systemMenuItems.length; i++) {
-			ImageUtil2.drawOutlinedString(systemMenuItems[i],
+			DrawUtil.drawOutlinedString(systemMenuItems[i],
 					84, 80 + 20 + i * 30, 16777215,
 					3948778, 20, g);
 		}
@@ -1575,7 +1575,7 @@ public final class GameScreens {
 
 	public final void paintHelpText(Graphics g) {
 		g.setColor(5380627);
-		ImageUtil2.resetClip(g);
+		DrawUtil.resetClip(g);
 		for (int i = 0; i < GameDataLoader.stringTable[2].length; i++) {
 			g.drawString(GameDataLoader.stringTable[2][i],
 					240 / 2, 73 + i
@@ -1595,7 +1595,7 @@ public final class GameScreens {
 		g.drawString((new String[] { "开启", "关闭" })[this.musicOff ? 1 : 0], 240 / 2,
 				135, 17);
 		g.drawImage(gameMenuImages[28], 80, 140 + this.menuCursor * 68, 20);
-		ImageUtil2.drawRegionClipped(g, 0, 0, 18, 15,
+		DrawUtil.drawRegionClipped(g, 0, 0, 18, 15,
 				145, 140 + this.menuCursor * 68, 1, gameMenuImages[28]);
 	}
 
@@ -1603,14 +1603,14 @@ public final class GameScreens {
 		g.drawImage(backgroundImage,
 				240 / 2, 320 / 2, 3);
 		g.setColor(4742710);
-		ImageUtil2.drawImageTiles(g, 30,
+		DrawUtil.drawImageTiles(g, 30,
 				150,
-				ImageUtil2.imageWidth(gameMenuImages[11]),
-				ImageUtil2.imageHeight(gameMenuImages[11])
+				DrawUtil.imageWidth(gameMenuImages[11]),
+				DrawUtil.imageHeight(gameMenuImages[11])
 						/ 10, selectedSkill,
 				gameMenuImages[11]);
 
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		g.drawString("  技能等级提升", 135,
 				150, 17);
 	}
@@ -1633,7 +1633,7 @@ public final class GameScreens {
 	}
 
 	public final void paintGameOver(Graphics g) {
-		ImageUtil2.restoreScreen(g,
+		DrawUtil.restoreScreen(g,
 				240, 320, 0, 0);
 		g.drawImage(gameOverImages[0],
 				this.gameCanvas.getWidth() / 2, 80, 17);
@@ -1644,7 +1644,7 @@ public final class GameScreens {
 		g.drawString("退出游戏", 240 / 2, 10 + 146, 17);
 		GameCanvas.drawPanel(g, 0, 320 - 62, 20,
 				240, 48);
-		ImageUtil2.resetClip(g);
+		DrawUtil.resetClip(g);
 		GameCanvas.drawWrappedText(g, slogan, 10, 268, 2, 230, 0, 2, 16773120);
 	}
 
@@ -1679,20 +1679,20 @@ public final class GameScreens {
 		int shift = count - 2;
 
 		for (int i = 0; i < count; i++) {
-			ImageUtil2.drawImageTiles(g,
+			DrawUtil.drawImageTiles(g,
 					84 + (i - 2) * 160 + this.scrollOffset + 1, 296, 73,
 					20, (i + shift + GameCanvas.mainMenuIndex) % count, commonImages[5]);
 		}
 
 		g.setColor(15725445);
 		// The current entry is drawn again on top so it stays visible over its neighbours.
-		ImageUtil2.drawImageTiles(g, 84 + this.scrollOffset
+		DrawUtil.drawImageTiles(g, 84 + this.scrollOffset
 				+ 1, 296, 73, 20,
 				GameCanvas.mainMenuIndex, commonImages[5]);
 	}
 
 	public final void paintTaskResult(Graphics g) {
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		g.drawImage(taskFinishImages[0],
 				this.gameCanvas.getWidth() / 2, 3, 17);
 		// The grayscale copy of the scene is drawn only on the first frame. introFrames is then
@@ -1716,7 +1716,7 @@ public final class GameScreens {
 				pad = "0";
 			}
 
-			ImageUtil2.drawOutlinedString(new StringBuffer(String.valueOf(pad)).append(
+			DrawUtil.drawOutlinedString(new StringBuffer(String.valueOf(pad)).append(
 					GameCanvas.timeMinutes).append(":").append(GameCanvas.timeSeconds).toString(), 110, 90,
 					14518323, 0, 20, g);
 
@@ -1724,45 +1724,45 @@ public final class GameScreens {
 					GameCanvas.players[0].directions[4] };
 
 			for (int i = 0; i < results.length; i++) {
-				ImageUtil2.drawOutlinedString(new StringBuffer()
+				DrawUtil.drawOutlinedString(new StringBuffer()
 						.append(results[i]).toString(), 110, 148 + i * 58, 16711680,
 						0, 20, g);
 			}
 
-			ImageUtil2.drawRegionClipped(
-					g, 0, 0, ImageUtil2.imageWidth(taskFinishImages[1]), ImageUtil2
+			DrawUtil.drawRegionClipped(
+					g, 0, 0, DrawUtil.imageWidth(taskFinishImages[1]), DrawUtil
 							.imageHeight(taskFinishImages[1])
 							/ 3, 60, 70, 0, taskFinishImages[1]);
 
-			ImageUtil2.drawRegionClipped(
-					g, 0, ImageUtil2.imageHeight(taskFinishImages[1]) / 3, ImageUtil2.imageWidth(taskFinishImages[1]),
-					ImageUtil2.imageHeight(taskFinishImages[1]) / 3,
-					60, 70 + ImageUtil2.imageHeight(taskFinishImages[1]) / 3 + 40, 0, taskFinishImages[1]);
+			DrawUtil.drawRegionClipped(
+					g, 0, DrawUtil.imageHeight(taskFinishImages[1]) / 3, DrawUtil.imageWidth(taskFinishImages[1]),
+					DrawUtil.imageHeight(taskFinishImages[1]) / 3,
+					60, 70 + DrawUtil.imageHeight(taskFinishImages[1]) / 3 + 40, 0, taskFinishImages[1]);
 
-			ImageUtil2.drawRegionClipped(
-					g, 0, ImageUtil2.imageHeight(taskFinishImages[1]) / 3 * 2, ImageUtil2.imageWidth(taskFinishImages[1]),
-					ImageUtil2.imageHeight(taskFinishImages[1]) / 3,
-					60, 70 + ImageUtil2.imageHeight(taskFinishImages[1]) / 3 * 2 + 80, 0, taskFinishImages[1]);
+			DrawUtil.drawRegionClipped(
+					g, 0, DrawUtil.imageHeight(taskFinishImages[1]) / 3 * 2, DrawUtil.imageWidth(taskFinishImages[1]),
+					DrawUtil.imageHeight(taskFinishImages[1]) / 3,
+					60, 70 + DrawUtil.imageHeight(taskFinishImages[1]) / 3 * 2 + 80, 0, taskFinishImages[1]);
 
 			System.out.println(new StringBuffer("missionReward index = ")
 					.append(TaskManager.selectedOption).toString());
-			ImageUtil2.drawImageTiles(g, 240
-					- ImageUtil2.imageWidth(taskFinishImages[3])
+			DrawUtil.drawImageTiles(g, 240
+					- DrawUtil.imageWidth(taskFinishImages[3])
 					/ 3 - this.margin * 2, 320
 					- 110,
-					ImageUtil2.imageWidth(taskFinishImages[3])
+					DrawUtil.imageWidth(taskFinishImages[3])
 							/ 3,
-					ImageUtil2.imageHeight(taskFinishImages[3]),
+					DrawUtil.imageHeight(taskFinishImages[3]),
 					TaskManager.selectedOption, taskFinishImages[3]);
 
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			g.drawImage(taskFinishImages[2], this.gameCanvas
 					.getWidth() / 2, 320 - 70, 17);
 
 			g.setColor(16777215);
 			// The "press 5" hint waits 10 frames, then blinks with the animation state. The timer
 			// is held at 10 so it cannot grow without limit.
-			if (continueHintTimer++ >= 10 && ImageUtil2.nextAnimState(9, 9) == 0) {
+			if (continueHintTimer++ >= 10 && DrawUtil.nextAnimState(9, 9) == 0) {
 				g.drawString("按5键继续", this.gameCanvas
 						.getWidth() / 2, 320 - 25, 17);
 				continueHintTimer = 10;
@@ -1773,16 +1773,16 @@ public final class GameScreens {
 		case 2: {
 			g.drawImage(taskFinishImages[4], 2, 70, 20);
 
-			int barY = 70 + ImageUtil2.imageHeight(taskFinishImages[4]);
+			int barY = 70 + DrawUtil.imageHeight(taskFinishImages[4]);
 			g.drawImage(taskFinishImages[9], 0, barY, 20);
 
-			int frameX = 2 + ImageUtil2.imageWidth(taskFinishImages[4]) + 13;
+			int frameX = 2 + DrawUtil.imageWidth(taskFinishImages[4]) + 13;
 
-			ImageUtil2.drawRegionClipped(
+			DrawUtil.drawRegionClipped(
 					g, 0, 0, 95, 54, frameX, 65, 0,
 					taskFinishImages[5]);
 
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			g.setColor(16777215);
 			g.drawString(
 					new StringBuffer().append(TaskManager.tempValues[2])
@@ -1797,14 +1797,14 @@ public final class GameScreens {
 					190, barY - 12
 							- taskFinishImages[7].getHeight(), 20);
 
-			ImageUtil2.drawNumber(
+			DrawUtil.drawNumber(
 					g, taskFinishImages[6], 195 + taskFinishImages[7].getWidth(), barY - 12
 							- taskFinishImages[7].getHeight(), 7, 10, GameCanvas.players[0].stats[7],
 					20);
 
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			g.drawImage(taskFinishImages[10], taskFinishImages[5].getWidth()
-					+ ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25, barY - 10,
+					+ DrawUtil.imageWidth(taskFinishImages[8]) / 3 - 25, barY - 10,
 					20);
 
 			// The bar width scales with stats[6] / stats[16], using integer division. Example: a
@@ -1815,12 +1815,12 @@ public final class GameScreens {
 					/ GameCanvas.players[0].stats[16];
 
 			if (fill > 0) {
-				ImageUtil2.drawImageTiles(g, taskFinishImages[5].getWidth()
-						+ ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25 + 2, barY - 8, fill, taskFinishImages[11]
+				DrawUtil.drawImageTiles(g, taskFinishImages[5].getWidth()
+						+ DrawUtil.imageWidth(taskFinishImages[8]) / 3 - 25 + 2, barY - 8, fill, taskFinishImages[11]
 						.getWidth(), 0, taskFinishImages[11]);
 			}
 
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			try {
 				// Codes 10, 11 and 12 select the weapon, armour and item shop level and experience
 				// bar. Any other type code shows no shop panel. An exception here is logged, and
@@ -1828,7 +1828,7 @@ public final class GameScreens {
 				switch (TaskManager.taskTypes[TaskManager.getCurrentIndex()]) {
 
 				case 10: {
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 					g.setColor(16777215);
 					g.drawString(
 							new StringBuffer().append(TaskManager.tempValues[4])
@@ -1841,20 +1841,20 @@ public final class GameScreens {
 					g.drawImage(taskFinishImages[7], 190, 187
 							- taskFinishImages[7].getHeight(), 20);
 
-					ImageUtil2.drawRegionClipped(g, 0, 0, 95, 54, frameX,
+					DrawUtil.drawRegionClipped(g, 0, 0, 95, 54, frameX,
 							barY + 10, 0, taskFinishImages[5]);
 
-					ImageUtil2.drawImageTiles(g, 2, barY + 4, ImageUtil2.imageWidth(taskFinishImages[8])
-							/ 3, ImageUtil2.imageWidth(taskFinishImages[8]), 0, taskFinishImages[8]);
+					DrawUtil.drawImageTiles(g, 2, barY + 4, DrawUtil.imageWidth(taskFinishImages[8])
+							/ 3, DrawUtil.imageWidth(taskFinishImages[8]), 0, taskFinishImages[8]);
 
-					ImageUtil2.setFullClip(g);
-					ImageUtil2.drawNumber(
+					DrawUtil.setFullClip(g);
+					DrawUtil.drawNumber(
 							g, taskFinishImages[6], 195 + taskFinishImages[7].getWidth(), 187
 									- taskFinishImages[7].getHeight(), 7, 10, GameCanvas.weaponShopLevel, 20);
 
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 					g.drawImage(taskFinishImages[10], taskFinishImages[5].getWidth()
-							+ ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25, 190,
+							+ DrawUtil.imageWidth(taskFinishImages[8]) / 3 - 25, 190,
 							20);
 
 					// Same scaling as the character bar: shop experience / experience needed at
@@ -1865,17 +1865,17 @@ public final class GameScreens {
 							/ GameCanvas.weaponShopExpNeeded[GameCanvas.weaponShopLevel];
 
 					if (shopFill > 0) {
-						ImageUtil2.drawImageTiles(
-								g, taskFinishImages[5].getWidth() + ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25 + 2,
+						DrawUtil.drawImageTiles(
+								g, taskFinishImages[5].getWidth() + DrawUtil.imageWidth(taskFinishImages[8]) / 3 - 25 + 2,
 								192, shopFill, taskFinishImages[11]
 										.getWidth(), 0, taskFinishImages[11]);
 					}
 
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 					break;
 				}
 				case 11: {
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 					g.setColor(16777215);
 					g.drawString(
 							new StringBuffer().append(TaskManager.tempValues[4])
@@ -1887,19 +1887,19 @@ public final class GameScreens {
 					g.drawImage(taskFinishImages[7], 190, 187
 							- taskFinishImages[7].getHeight(), 20);
 
-					ImageUtil2.drawRegionClipped(g, 0, 0, 95, 54, frameX,
+					DrawUtil.drawRegionClipped(g, 0, 0, 95, 54, frameX,
 							barY + 10, 0, taskFinishImages[5]);
 
-					ImageUtil2.drawImageTiles(g, 2, barY + 4, ImageUtil2.imageWidth(taskFinishImages[8])
-							/ 3, ImageUtil2.imageWidth(taskFinishImages[8]), 1, taskFinishImages[8]);
-					ImageUtil2.setFullClip(g);
-					ImageUtil2.drawNumber(
+					DrawUtil.drawImageTiles(g, 2, barY + 4, DrawUtil.imageWidth(taskFinishImages[8])
+							/ 3, DrawUtil.imageWidth(taskFinishImages[8]), 1, taskFinishImages[8]);
+					DrawUtil.setFullClip(g);
+					DrawUtil.drawNumber(
 							g, taskFinishImages[6], 195 + taskFinishImages[7].getWidth(), 187
 									- taskFinishImages[7].getHeight(), 7, 10, GameCanvas.armorShopLevel, 20);
 
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 					g.drawImage(taskFinishImages[10], taskFinishImages[5].getWidth()
-							+ ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25, 190,
+							+ DrawUtil.imageWidth(taskFinishImages[8]) / 3 - 25, 190,
 							20);
 
 					int shopFill = taskFinishImages[11].getWidth()
@@ -1907,17 +1907,17 @@ public final class GameScreens {
 							/ GameCanvas.armorShopExpNeeded[GameCanvas.armorShopLevel];
 
 					if (shopFill > 0) {
-						ImageUtil2.drawImageTiles(
-								g, taskFinishImages[5].getWidth() + ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25 + 2,
+						DrawUtil.drawImageTiles(
+								g, taskFinishImages[5].getWidth() + DrawUtil.imageWidth(taskFinishImages[8]) / 3 - 25 + 2,
 								192, shopFill, taskFinishImages[11]
 										.getHeight(), 0, taskFinishImages[11]);
 					}
 
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 					break;
 				}
 				case 12: {
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 					g.setColor(16777215);
 					g.drawString(
 							new StringBuffer().append(TaskManager.tempValues[4])
@@ -1928,20 +1928,20 @@ public final class GameScreens {
 									.toString(), 180, 157, 20);
 					g.drawImage(taskFinishImages[7], 190, 187
 							- taskFinishImages[7].getHeight(), 20);
-					ImageUtil2.drawRegionClipped(g, 0, 0, 95, 54, frameX,
+					DrawUtil.drawRegionClipped(g, 0, 0, 95, 54, frameX,
 							barY + 10, 0, taskFinishImages[5]);
 
-					ImageUtil2.drawImageTiles(g, 2, barY + 4, ImageUtil2.imageWidth(taskFinishImages[8])
-							/ 3, ImageUtil2.imageWidth(taskFinishImages[8]), 2, taskFinishImages[8]);
+					DrawUtil.drawImageTiles(g, 2, barY + 4, DrawUtil.imageWidth(taskFinishImages[8])
+							/ 3, DrawUtil.imageWidth(taskFinishImages[8]), 2, taskFinishImages[8]);
 
-					ImageUtil2.setFullClip(g);
-					ImageUtil2.drawNumber(
+					DrawUtil.setFullClip(g);
+					DrawUtil.drawNumber(
 							g, taskFinishImages[6], 195 + taskFinishImages[7].getWidth(), 187
 									- taskFinishImages[7].getHeight(), 7, 10, GameCanvas.itemShopLevel, 20);
 
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 					g.drawImage(taskFinishImages[10], taskFinishImages[5].getWidth()
-							+ ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25, 190,
+							+ DrawUtil.imageWidth(taskFinishImages[8]) / 3 - 25, 190,
 							20);
 
 					int shopFill = taskFinishImages[11].getWidth()
@@ -1949,13 +1949,13 @@ public final class GameScreens {
 							/ GameCanvas.itemShopExpNeeded[GameCanvas.itemShopLevel];
 
 					if (shopFill > 0) {
-						ImageUtil2.drawImageTiles(
-								g, taskFinishImages[5].getWidth() + ImageUtil2.imageWidth(taskFinishImages[8]) / 3 - 25 + 2,
+						DrawUtil.drawImageTiles(
+								g, taskFinishImages[5].getWidth() + DrawUtil.imageWidth(taskFinishImages[8]) / 3 - 25 + 2,
 								192, shopFill, taskFinishImages[11]
 										.getWidth(), 0, taskFinishImages[11]);
 					}
 
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 					break;
 				}
 				default: {
@@ -1969,11 +1969,11 @@ public final class GameScreens {
 				ex.printStackTrace();
 			}
 
-			ImageUtil2.drawRegionClipped(
+			DrawUtil.drawRegionClipped(
 					g, 0, 54, 95, 54, 2, barY + 7 + 74, 0,
 					taskFinishImages[5]);
 
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 
 			g.setColor(16777215);
 			g.drawImage(GameCanvas.statebarImages[22],
@@ -1992,24 +1992,24 @@ public final class GameScreens {
 
 			// -1 in tempValues[6] or [7] means there is no random reward in that slot.
 			if (TaskManager.tempValues[6] != -1) {
-				ImageUtil2.drawRegionClipped(g,
+				DrawUtil.drawRegionClipped(g,
 						TaskManager.tempValues[6] % 5 * 16, TaskManager.tempValues[6]
 								/ 5 * 16, 16, 16, 135,
 						250, 0, GameCanvas.shopIcons[2]);
 
-				ImageUtil2.setFullClip(g);
+				DrawUtil.setFullClip(g);
 
 				g.drawString(TaskManager.t_costs[TaskManager.tempValues[6]],
 						155, 250, 20);
 			}
 
 			if (TaskManager.tempValues[7] != -1) {
-				ImageUtil2.drawRegionClipped(g,
+				DrawUtil.drawRegionClipped(g,
 						TaskManager.tempValues[7] % 5 * 16, TaskManager.tempValues[7]
 								/ 5 * 16, 16, 16, 135,
 						275, 0, GameCanvas.shopIcons[2]);
 
-				ImageUtil2.setFullClip(g);
+				DrawUtil.setFullClip(g);
 				// The item name is written only when the task lists more than one reward item; a
 				// single reward shows only its icon.
 				if (TaskManager.t_itemIdCount[TaskManager.selectedIndex].length > 1) {
@@ -2019,11 +2019,11 @@ public final class GameScreens {
 				}
 			}
 
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			g.drawImage(taskFinishImages[9], 0, barY + 7 + 68, 20);
 			g.setColor(16777215);
 			if (continueHintTimer++ >= 10) {
-				if (ImageUtil2.nextAnimState(9, 9) == 0) {
+				if (DrawUtil.nextAnimState(9, 9) == 0) {
 					g.drawString("按5键继续", this.gameCanvas
 							.getWidth() / 2, 320 - 25, 17);
 				}
@@ -2047,10 +2047,10 @@ public final class GameScreens {
 
 	public final void paintPanelFrame(Graphics g) {
 		g.drawImage(commonImages[1], 0, 0, 20);
-		ImageUtil2.drawRegionClipped(g, 0, 0, commonImages[1].getWidth(),
+		DrawUtil.drawRegionClipped(g, 0, 0, commonImages[1].getWidth(),
 				commonImages[1].getHeight(), commonImages[1].getWidth(), 0, 1,
 				commonImages[1]);
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		g.drawImage(commonImages[2], margin, 320 - bottomMargin, 36);
 		g.drawImage(commonImages[2], 240 - margin, 320 - bottomMargin,
 				40);
@@ -2063,19 +2063,19 @@ public final class GameScreens {
 		paintPanelFrame(g);
 		try {
 			g.drawImage(commonImages[1], 0, 0, 20);
-			ImageUtil2.drawRegionClipped(g, 0, 0, commonImages[1].getWidth(),
+			DrawUtil.drawRegionClipped(g, 0, 0, commonImages[1].getWidth(),
 					commonImages[1].getHeight(), commonImages[1].getWidth(), 0, 1,
 					commonImages[1]);
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 
 			g.drawImage(commonImages[2], margin, 320 - bottomMargin, 36);
 			g.drawImage(commonImages[2], 240 - margin, 320 - bottomMargin, 40);
 
-			ImageUtil2.drawOutlinedString("查看", margin * 3,
+			DrawUtil.drawOutlinedString("查看", margin * 3,
 					320 - 6 * bottomMargin + 3, 14468224, 0, 20,
 					g);
 
-			ImageUtil2.drawOutlinedString("返回", 240 - margin * 10,
+			DrawUtil.drawOutlinedString("返回", 240 - margin * 10,
 					320 - 6 * bottomMargin + 3, 14468224, 0, 20,
 					g);
 
@@ -2091,12 +2091,12 @@ public final class GameScreens {
 				typeFrame = TaskManager.taskTypes[TaskManager.selectedIndex] - 9;
 			}
 
-			ImageUtil2.drawImageTiles(g, 0 + 70
+			DrawUtil.drawImageTiles(g, 0 + 70
 					+ taskImages[8].getWidth(), 320
 					- 6 * (bottomMargin) + 3, 11 * 5, 3 * 5, typeFrame,
 					GameCanvas.sceneImages[4]);
 
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 			g.drawImage(taskImages[5], margin + 2, bottomMargin + 2,
 					20);
 
@@ -2105,17 +2105,17 @@ public final class GameScreens {
 					2 * bottomMargin, 240 - taskImages[5].getWidth(),
 					taskImages[5].getHeight() + bottomMargin);
 
-			ImageUtil2.drawOutlinedString("最近要委托任务", 20
+			DrawUtil.drawOutlinedString("最近要委托任务", 20
 					* margin, 4 * bottomMargin, 16711680, 0, 20, g);
 
-			ImageUtil2.drawOutlinedString("的人越来越多", 20
+			DrawUtil.drawOutlinedString("的人越来越多", 20
 					* margin, 4 * bottomMargin + 25, 16711680, 0, 20, g);
-			ImageUtil2.setFullClip(g);
+			DrawUtil.setFullClip(g);
 
 			g.drawImage(taskImages[0], margin, taskImages[5].getHeight()
 					+ margin * 3, 20);
 
-			ImageUtil2.drawOutlinedString("难易度：", 9
+			DrawUtil.drawOutlinedString("难易度：", 9
 					* margin, taskImages[5].getHeight() + 5 * margin, 16711680,
 					14468224, 20, g);
 
@@ -2158,7 +2158,7 @@ public final class GameScreens {
 					g.drawImage(taskImages[7], 120, 23 * this.bottomMargin + row
 							* (taskImages[6].getHeight() + 2 * this.bottomMargin),
 							17);
-					ImageUtil2.drawOutlinedString(TaskManager.t_itemNames[row +
+					DrawUtil.drawOutlinedString(TaskManager.t_itemNames[row +
 							TaskManager.selectedIndex /
 							this.rowsPerPage * this.rowsPerPage], 8
 							* this.margin + 19, 23 * this.bottomMargin + row
@@ -2166,7 +2166,7 @@ public final class GameScreens {
 							selectedColor, 0, 20, g);
 
 				} else {
-					ImageUtil2.drawOutlinedString(TaskManager.t_itemNames[row +
+					DrawUtil.drawOutlinedString(TaskManager.t_itemNames[row +
 							TaskManager.selectedIndex /
 							this.rowsPerPage * this.rowsPerPage], 8
 							* this.margin + 19, 23 * this.bottomMargin + row
@@ -2175,7 +2175,7 @@ public final class GameScreens {
 
 				}
 
-				ImageUtil2.drawOutlinedString(status, 240
+				DrawUtil.drawOutlinedString(status, 240
 						- (240 - taskImages[6].getWidth()
 								>> 1)
 						- GameCanvas.font.stringWidth(status) + 4, 23 * this.bottomMargin + row
@@ -2185,13 +2185,13 @@ public final class GameScreens {
 
 				// The icon sheet has 19 px cells: the column is the row on the page and the sheet
 				// row is cursor / 5.
-				ImageUtil2.drawRegionClipped(g, row * 19,
+				DrawUtil.drawRegionClipped(g, row * 19,
 						TaskManager.selectedIndex / 5 * 19, 19, 19,
 						6 * this.margin, 23 * this.bottomMargin + row
 								* (taskImages[6].getHeight() + 2 * this.bottomMargin)
 								+ 1, 0, taskImages[3]);
 
-				ImageUtil2.setFullClip(g);
+				DrawUtil.setFullClip(g);
 			}
 			return;
 		} catch (Exception ex) {
@@ -2204,14 +2204,14 @@ public final class GameScreens {
 
 	public final void paintTaskDetail(Graphics g) {
 		paintPanelFrame(g);
-		ImageUtil2.drawOutlinedString("接受", margin * 3,
+		DrawUtil.drawOutlinedString("接受", margin * 3,
 				320 - 6 * bottomMargin + 3, 14468224, 0, 20, g);
-		ImageUtil2.drawOutlinedString("返回", 240 - margin * 10,
+		DrawUtil.drawOutlinedString("返回", 240 - margin * 10,
 				320 - 6 * bottomMargin + 3, 14468224, 0, 20, g);
 		try {
 			g.drawImage(taskImages[4], margin + 2, bottomMargin + 2,
 					20);
-			ImageUtil2.drawOutlinedString("任务描述:", margin + 2,
+			DrawUtil.drawOutlinedString("任务描述:", margin + 2,
 					bottomMargin, 15400704, 0, 20, g);
 			g.setClip(taskImages[4].getWidth() + 3 * this.margin, bottomMargin + 2,
 					240 - taskImages[4].getWidth() - 4 * this.margin, taskImages[4]
@@ -2242,15 +2242,15 @@ public final class GameScreens {
 
 			}
 
-			ImageUtil2.setFullClip(g);
-			ImageUtil2.drawOutlinedString("任务目标:", margin + 2,
+			DrawUtil.setFullClip(g);
+			DrawUtil.drawOutlinedString("任务目标:", margin + 2,
 					taskImages[4].getHeight() + 3 * this.bottomMargin, 15400704, 0, 20,
 					g);
 			for (int i = 0; i < this.taskGoalLines.length; i++) {
 				g.drawString(this.taskGoalLines[i], margin + 2,
 						taskImages[4].getHeight() + 7 * this.bottomMargin + i * 25, 20);
 			}
-			ImageUtil2.drawOutlinedString("任务奖励:", margin + 2,
+			DrawUtil.drawOutlinedString("任务奖励:", margin + 2,
 					187, 15400704, 0, 20, g);
 			g.drawString("经验：", margin + 2,
 					180 + 4 * this.bottomMargin + 3 + 2, 20);
@@ -2268,17 +2268,17 @@ public final class GameScreens {
 					TaskManager.selectedIndex][0]).toString(), 120 + 40 + 3
 					+ GameCanvas.statebarImages[22].getWidth() + this.margin, 180 + 4
 					* this.bottomMargin + 3 + 2, 20);
-			ImageUtil2.drawOutlinedString("随机奖励:", margin + 2, 227, 15400704, 0, 20,
+			DrawUtil.drawOutlinedString("随机奖励:", margin + 2, 227, 15400704, 0, 20,
 					g);
 
 			// Reward icons are placed two per row, 113 px apart, in the 5-column 16 px icon sheet.
 			for (int i = 0; i < TaskManager.t_itemIdCount[TaskManager.selectedIndex].length; i++) {
-				ImageUtil2.drawRegionClipped(g, TaskManager.t_itemIdCount[TaskManager.selectedIndex]
+				DrawUtil.drawRegionClipped(g, TaskManager.t_itemIdCount[TaskManager.selectedIndex]
 						[i] % 5 * 16, TaskManager.t_itemIdCount[TaskManager.selectedIndex][i] / 5 * 16,
 						16, 16, margin + 2 + 113 * (i % 2),
 						245 + 16 * (i / 2) + 2, 0, GameCanvas.shopIcons[2]);
 
-				ImageUtil2.setFullClip(g);
+				DrawUtil.setFullClip(g);
 				if (TaskManager.t_itemIdCount[TaskManager.selectedIndex].length > 1) {
 					g.drawString(TaskManager.t_costs[TaskManager.t_itemIdCount[TaskManager.selectedIndex]
 							[i]], 5 * this.margin + 3 + 113 * (i % 2),
@@ -2364,11 +2364,11 @@ public final class GameScreens {
 
 	public final void paintShopFrame(Graphics g) {
 		paintPanelFrame(g);
-		ImageUtil2.drawRegionClipped(g, 0, GameCanvas.shopType * (GameCanvas.shopIcons[3].getHeight() / 3),
+		DrawUtil.drawRegionClipped(g, 0, GameCanvas.shopType * (GameCanvas.shopIcons[3].getHeight() / 3),
 				GameCanvas.shopIcons[3].getWidth(), GameCanvas.shopIcons[3].getHeight() / 3,
 				240 - GameCanvas.shopIcons[3].getWidth() >> 1,
 				2 * this.bottomMargin, 0, GameCanvas.shopIcons[3]);
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		g.drawImage(taskImages[0], margin,
 				GameCanvas.shopIcons[3].getHeight() / 3 + 3 * this.bottomMargin, 20);
 		g.drawImage(taskImages[0], margin,
@@ -2376,9 +2376,9 @@ public final class GameScreens {
 		g.drawImage(taskImages[0], margin,
 				320 - 3 * this.bottomMargin - commonImages[2].getHeight(), 20);
 
-		ImageUtil2.drawOutlinedString("购买", margin * 3, 320
+		DrawUtil.drawOutlinedString("购买", margin * 3, 320
 				- 5 * this.bottomMargin, 14468224, 0, 20, g);
-		ImageUtil2.drawOutlinedString("返回", 240 - margin * 10, 320
+		DrawUtil.drawOutlinedString("返回", 240 - margin * 10, 320
 				- 5 * this.bottomMargin, 14468224, 0, 20, g);
 	}
 
@@ -2430,13 +2430,13 @@ public final class GameScreens {
 						g.drawImage(taskImages[7], 120, GameCanvas.shopIcons[3].
 								getHeight() / 3 + 5 * this.bottomMargin + i * (taskImages[6].
 										getHeight() + 2 * this.bottomMargin), 17);
-						ImageUtil2.drawOutlinedString(this.shopItemNames[i
+						DrawUtil.drawOutlinedString(this.shopItemNames[i
 								+ this.shopSelected / this.rowsPerPage * this.rowsPerPage],
 								10 * this.margin + 19, GameCanvas.shopIcons[3].getHeight() / 3
 										+ 5 * this.bottomMargin + i * (taskImages[6].getHeight() + 2 * this.bottomMargin) + 1,
 								selectedColor, 0, 20, g);
 					} else {
-						ImageUtil2.drawOutlinedString(this.shopItemNames[i
+						DrawUtil.drawOutlinedString(this.shopItemNames[i
 								+ this.shopSelected / this.rowsPerPage * this.rowsPerPage],
 								10 * this.margin + 19, GameCanvas.shopIcons[3].getHeight() / 3
 										+ 5 * this.bottomMargin + i * (taskImages[6]
@@ -2450,7 +2450,7 @@ public final class GameScreens {
 					case 1:
 						// Weapon and armour icons sit in a single row of the sheet, indexed by the
 						// item number. Item icons use a 5-column grid instead.
-						ImageUtil2.drawRegionClipped(g, (this.shopSelected / 5 * 5 + i)
+						DrawUtil.drawRegionClipped(g, (this.shopSelected / 5 * 5 + i)
 								* this.itemWidth, 0,
 								this.itemWidth, this.itemHeight, 6 * this.margin,
 								GameCanvas.shopIcons[3].getHeight() / 3 + 5 * this.bottomMargin + i
@@ -2458,7 +2458,7 @@ public final class GameScreens {
 										), 0, GameCanvas.shopIcons[GameCanvas.shopType]);
 						break;
 					case 2:
-						ImageUtil2.drawRegionClipped(g, i * this.itemWidth,
+						DrawUtil.drawRegionClipped(g, i * this.itemWidth,
 								this.shopSelected / 5 * this.itemHeight, this.itemWidth, this.itemHeight,
 								6 * this.margin,
 								GameCanvas.shopIcons[3].getHeight() / 3 + 5 * this.bottomMargin
@@ -2467,7 +2467,7 @@ public final class GameScreens {
 						break;
 					}
 
-					ImageUtil2.setFullClip(g);
+					DrawUtil.setFullClip(g);
 					g.setColor(0);
 					g.drawString(new StringBuffer().append(this.shopPrices[i + this.shopSelected
 							/ this.rowsPerPage * this.rowsPerPage]).toString(), 30 * this.margin + 15,
@@ -2514,7 +2514,7 @@ public final class GameScreens {
 					this.itemWidth = GameCanvas.font.stringWidth(this.materialText);
 				}
 
-				ImageUtil2.setFullClip(g);
+				DrawUtil.setFullClip(g);
 				return;
 			case 1:
 				g.setColor(14468224);
@@ -2543,7 +2543,7 @@ public final class GameScreens {
 					this.itemWidth = GameCanvas.font.stringWidth(this.materialText);
 				}
 
-				ImageUtil2.setFullClip(g);
+				DrawUtil.setFullClip(g);
 				return;
 
 			case 2:
@@ -2570,7 +2570,7 @@ public final class GameScreens {
 							commonImages[2].getHeight() - 5, 41 * this.bottomMargin, -2, 25, 14468224);
 				}
 
-				ImageUtil2.setFullClip(g);
+				DrawUtil.setFullClip(g);
 				return;
 			default:
 				return;
@@ -2589,7 +2589,7 @@ public final class GameScreens {
 	 * and keeps the last colours for that frame, so the next frame starts at phase 0.
 	 */
 	public final void paintThanks(Graphics g) {
-		ImageUtil2.setFullClip(g);
+		DrawUtil.setFullClip(g);
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
 		this.thanksPhase++;
@@ -2605,7 +2605,7 @@ public final class GameScreens {
 		} else {
 			this.thanksPhase = -1;
 		}
-		ImageUtil2.drawOutlinedString("谢谢游戏", 90, 150, this.thanksColor, this.thanksOutlineColor, 20,
+		DrawUtil.drawOutlinedString("谢谢游戏", 90, 150, this.thanksColor, this.thanksOutlineColor, 20,
 				g);
 		g.drawString("按任意键结束", 120, 280, 17);
 	}

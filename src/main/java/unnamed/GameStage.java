@@ -225,7 +225,7 @@ public final class GameStage implements Runnable {
       for(int index = 0; index < actors.length; ++index) {
          // Only actors started by spawnActors have props[8] == 1.
          if (actors[index].isActive() && actors[index].props[8] == 1) {
-            ImageUtil2.resetClip(graphics);
+            DrawUtil.resetClip(graphics);
             actors[index].drawObject(graphics);
          }
       }

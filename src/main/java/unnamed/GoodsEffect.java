@@ -156,7 +156,7 @@ public final class GoodsEffect extends StaticObject {
     public int speed;
     public boolean landed;
     /**
-     * Current position in ImageUtil2.animSequences[10]. It drives the idle bob once the effect has
+     * Current position in DrawUtil.animSequences[10]. It drives the idle bob once the effect has
      * landed.
      */
     public int bounceIndex;
@@ -213,7 +213,7 @@ public final class GoodsEffect extends StaticObject {
         this.landed = false;
         // Random sideways drift, with an upward launch sized to reach a height of 50 plus a random
         // spread.
-        setSpeed(ImageUtil2.randomSigned(3), this.computeBounce(this.speed, 50 + ImageUtil2.randomSigned(11)), ImageUtil2.randomSigned(2));
+        setSpeed(DrawUtil.randomSigned(3), this.computeBounce(this.speed, 50 + DrawUtil.randomSigned(11)), DrawUtil.randomSigned(2));
         setData(boxes, pictures, actions, GameCanvas.goodsImages, 22);
         // Visibility flag props[8] starts at 1 and is toggled by the blink phase in update.
         props[17] = 0;
@@ -228,7 +228,7 @@ public final class GoodsEffect extends StaticObject {
             for (int i = 0; i < 8; ++i) {
                 int freeSlot;
                 if ((freeSlot = GameCanvas.findFreeSlot(GameCanvas.goodsEffects)) != -1) {
-                    GameCanvas.goodsEffects[freeSlot].spawn(freeSlot, types[ImageUtil2.randomIndex(types.length)], 0, posX, posY, posZ);
+                    GameCanvas.goodsEffects[freeSlot].spawn(freeSlot, types[DrawUtil.randomIndex(types.length)], 0, posX, posY, posZ);
                 }
             }
         }
@@ -241,7 +241,7 @@ public final class GoodsEffect extends StaticObject {
             for (int i = 0; i < types.length; ++i) {
                 int freeSlot;
                 if ((freeSlot = GameCanvas.findFreeSlot(GameCanvas.goodsEffects)) != -1) {
-                    GameCanvas.goodsEffects[freeSlot].spawn(freeSlot, types[ImageUtil2.randomIndex(types.length)], 0, posX, posY, posZ);
+                    GameCanvas.goodsEffects[freeSlot].spawn(freeSlot, types[DrawUtil.randomIndex(types.length)], 0, posX, posY, posZ);
                 }
             }
         }
@@ -334,12 +334,12 @@ public final class GoodsEffect extends StaticObject {
             updatePhysics();
             // A landed item bobs in a loop by adding each entry of the bob sequence to its height.
             if (this.landed) {
-                if (bounceIndex < ImageUtil2.animSequences[10].length - 1) {
+                if (bounceIndex < DrawUtil.animSequences[10].length - 1) {
                     ++bounceIndex;
                 } else {
                     bounceIndex = 0;
                 }
-                props[4] += ImageUtil2.animSequences[10][bounceIndex];
+                props[4] += DrawUtil.animSequences[10][bounceIndex];
             } else if (props[2] == 0) {
                 // Gravity: downward speed grows by `speed` every tick.
                 setSpeed(props[11], props[12] + speed, props[13]);

@@ -7,10 +7,10 @@ package unnamed;
 public final class MathUtil {
 
     public static final int nextWobbleX(int apex, int frame, int angle, int speed) {
-        return speed * ImageUtil2.sinTable[angle / 9 % 40] >> 6;
+        return speed * DrawUtil.sinTable[angle / 9 % 40] >> 6;
     }
 
     public static final int nextWobbleY(int apex, int frame, int angle, int speed) {
-        return (speed * ImageUtil2.sinTable[(angle / 9 + 30) % 40] >> 6) * (apex - frame) / apex;
+        return (speed * DrawUtil.sinTable[(angle / 9 + 30) % 40] >> 6) * (apex - frame) / apex;
     }
 }

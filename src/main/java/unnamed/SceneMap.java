@@ -196,16 +196,16 @@ public final class SceneMap {
 
                 for (int i = 0; i < GameDataLoader.mapObjectPicIds[sceneIndex].length; i++) {
                     if (sceneIndex == 0 || sceneIndex == 1) {
-                        objectImages[i] = ImageUtil2.loadImage("/res/city/" + GameDataLoader.mapObjectPicIds[sceneIndex][i] + ".png");
+                        objectImages[i] = DrawUtil.loadImage("/res/city/" + GameDataLoader.mapObjectPicIds[sceneIndex][i] + ".png");
                         continue;
                     }
-                    objectImages[i] = ImageUtil2.loadImage("/res/map/" + GameDataLoader.mapObjectPicIds[sceneIndex][i] + ".png");
+                    objectImages[i] = DrawUtil.loadImage("/res/map/" + GameDataLoader.mapObjectPicIds[sceneIndex][i] + ".png");
                 }
             }
             if (GameDataLoader.mapGroundIds[sceneIndex] != null) {
                 groundImages = new Image[GameDataLoader.mapGroundIds[sceneIndex].length];
                 for (int i = 0; i < GameDataLoader.mapGroundIds[sceneIndex].length; i++) {
-                    groundImages[i] = ImageUtil2.loadImage("/res/map/ground" + GameDataLoader.mapGroundIds[sceneIndex][i] + ".png");
+                    groundImages[i] = DrawUtil.loadImage("/res/map/ground" + GameDataLoader.mapGroundIds[sceneIndex][i] + ".png");
                 }
             }
             if (GameDataLoader.mapLayerData[sceneIndex] != null) {
@@ -220,7 +220,7 @@ public final class SceneMap {
                 layerAuto = new byte[backImages.length];
                 layerTiled = new short[backImages.length];
                 for (int i = 0; i < backImages.length; i++) {
-                    backImages[i] = ImageUtil2.loadImage("/res/map/back" + GameDataLoader.mapLayerData[sceneIndex][i] + ".png");
+                    backImages[i] = DrawUtil.loadImage("/res/map/back" + GameDataLoader.mapLayerData[sceneIndex][i] + ".png");
                 }
 
                 // The trailing entry of mapLayerData selects the rollData row for this scene's back
@@ -271,7 +271,7 @@ public final class SceneMap {
     public final void drawObject(Graphics drawCtx) {
         if (drawFlag != -1) {
             if (cartoonIndex == -1) {
-                ImageUtil2.resetClip(drawCtx);
+                DrawUtil.resetClip(drawCtx);
                 if (direction >= 0) {
                     drawCtx.drawImage(objectImages[picIndex], posX - GameCanvas.cameraX
                                     - width / 2, posY + heightOffset - GameCanvas.cameraY - height
@@ -345,7 +345,7 @@ public final class SceneMap {
             case -1:
                 if (backImages != null) {
                     updateRollMap();
-                    ImageUtil2.resetClip(g);
+                    DrawUtil.resetClip(g);
                     for (int i = 0; i < backImages.length; i++) {
                         // The start x is the negative remainder of the offset, so the copies begin
                         // at or left of the screen edge. The loop then repeats the layer until it
@@ -415,7 +415,7 @@ public final class SceneMap {
                                 drawCartoon(g, animIdx, picIdx, posX, posY, posHeight, j);
                             }
                         } else if (isVisible(posX, posY + posHeight, picWidth, picHeight)) {
-                            ImageUtil2.drawRegionClipped(g, 0, 0, picWidth, picHeight
+                            DrawUtil.drawRegionClipped(g, 0, 0, picWidth, picHeight
                                     , posX - GameCanvas.cameraX, posY + posHeight
                                             - GameCanvas.cameraY, flags, objectImages[picIdx]);
                         }
@@ -585,7 +585,7 @@ public final class SceneMap {
             short[] part = cartoonParts[animIdx][Math.abs(frameData[(n << 2) + 1]) - 1];
             byte quadrant = getQuadrant(frameData[n << 2], frameData[(n << 2) + 1]);
             if ((img = objectImages[pic]) != null) {
-                ImageUtil2.drawSprite(g, part, x - GameCanvas.cameraX + frameData[n * 4 + 2]
+                DrawUtil.drawSprite(g, part, x - GameCanvas.cameraX + frameData[n * 4 + 2]
                         , y + height - GameCanvas.cameraY + frameData[n * 4 + 3], quadrant, img);
             }
         }
@@ -608,7 +608,7 @@ public final class SceneMap {
                 short[] frame = cartoonParts[animIdx][Math.abs(frameData[(j << 2) + 1]) - 1];
                 byte quadrant = getQuadrant(frameData[j << 2], frameData[(j << 2) + 1]);
                 if ((img = objectImages[pic]) != null) {
-                    ImageUtil2.drawSprite(g, frame, x - GameCanvas.cameraX + frameData[j * 4 + 2]
+                    DrawUtil.drawSprite(g, frame, x - GameCanvas.cameraX + frameData[j * 4 + 2]
                             , y + height - GameCanvas.cameraY + frameData[j * 4 + 3], quadrant, img);
                 }
             }

@@ -103,7 +103,7 @@ public final class SlotGame {
         if (GameCanvas.isKeyPressed(8192)) {
             this.resetReels();
             GameCanvas.inMiniGame = false;
-            ImageUtil2.loadWorldImages(9, false);
+            DrawUtil.loadWorldImages(9, false);
             GameCanvas.changeScene(0);
         }
 
@@ -129,7 +129,7 @@ public final class SlotGame {
 
             this.resetReels();
             GameCanvas.inMiniGame = false;
-            ImageUtil2.loadWorldImages(9, false);
+            DrawUtil.loadWorldImages(9, false);
             GameCanvas.changeScene(0);
         } catch (Exception e) {
             System.out.println("input small game " + e);
@@ -174,19 +174,19 @@ public final class SlotGame {
         reelStopped[reel] = true;
         switch (reel) {
             case 0:
-                symbol = ImageUtil2.randomNonNegative(6);
+                symbol = DrawUtil.randomNonNegative(6);
                 reelSymbols[0] = symbol;
                 this.setReelZeroTarget(reel, symbol);
                 break;
             case 1:
                 // Reels 1 and 2 draw from a range that starts at the previous reel's symbol. This
                 // makes the draw depend on the earlier reels.
-                symbol = ImageUtil2.randomInRange(reelSymbols[0], 5);
+                symbol = DrawUtil.randomInRange(reelSymbols[0], 5);
                 reelSymbols[1] = symbol;
                 this.setReelOneTarget(reel, symbol);
                 break;
             case 2:
-                symbol = ImageUtil2.randomInRange(reelSymbols[1], 5);
+                symbol = DrawUtil.randomInRange(reelSymbols[1], 5);
                 reelSymbols[2] = symbol;
                 this.setReelTwoTarget(reel, symbol);
         }
@@ -382,12 +382,12 @@ public final class SlotGame {
             // The button is shown whenever the machine is idle or waiting for a result to be
             // dismissed.
             if (resultPending || !spinning) {
-                ImageUtil2.drawImageTiles(graphics, 102, buttonY, ImageUtil2.spriteWidth(sprites[3]) / 6, ImageUtil2.spriteHeight(sprites[3]), ImageUtil2.nextAnimState(1, 0), sprites[3]);
+                DrawUtil.drawImageTiles(graphics, 102, buttonY, DrawUtil.spriteWidth(sprites[3]) / 6, DrawUtil.spriteHeight(sprites[3]), DrawUtil.nextAnimState(1, 0), sprites[3]);
             }
 
             if (this.allStopped) {
                 for (int light = 0; light < 3; ++light) {
-                    ImageUtil2.drawImageTiles(graphics, 58 + light * 44, 117, ImageUtil2.spriteWidth(sprites[2]) / 5, ImageUtil2.spriteHeight(sprites[2]), ImageUtil2.nextAnimState(0, 3), sprites[2]);
+                    DrawUtil.drawImageTiles(graphics, 58 + light * 44, 117, DrawUtil.spriteWidth(sprites[2]) / 5, DrawUtil.spriteHeight(sprites[2]), DrawUtil.nextAnimState(0, 3), sprites[2]);
                 }
             }
 
@@ -396,10 +396,10 @@ public final class SlotGame {
             }
 
             if (insufficientCoins) {
-                ImageUtil2.setFullClip(graphics);
+                DrawUtil.setFullClip(graphics);
                 graphics.drawImage(sprites[4], 0, 27, 20);
-                ImageUtil2.drawRegionClipped(graphics, 0, 0, sprites[4].getWidth(), sprites[4].getHeight(), sprites[4].getWidth(), 27, 1, sprites[4]);
-                ImageUtil2.setFullClip(graphics);
+                DrawUtil.drawRegionClipped(graphics, 0, 0, sprites[4].getWidth(), sprites[4].getHeight(), sprites[4].getWidth(), 27, 1, sprites[4]);
+                DrawUtil.setFullClip(graphics);
                 graphics.setColor(16777215);
                 graphics.drawString("你的金币数量不够！", this.canvas.getWidth() / 2, this.canvas.getHeight() / 2 + 8, 17);
             }
@@ -410,10 +410,10 @@ public final class SlotGame {
     }
 
     public final void drawMessage(Graphics graphics) {
-        ImageUtil2.setFullClip(graphics);
+        DrawUtil.setFullClip(graphics);
         graphics.drawImage(sprites[4], 0, 27, 20);
-        ImageUtil2.drawRegionClipped(graphics, 0, 0, sprites[4].getWidth(), sprites[4].getHeight(), sprites[4].getWidth(), 27, 1, sprites[4]);
-        ImageUtil2.setFullClip(graphics);
+        DrawUtil.drawRegionClipped(graphics, 0, 0, sprites[4].getWidth(), sprites[4].getHeight(), sprites[4].getWidth(), 27, 1, sprites[4]);
+        DrawUtil.setFullClip(graphics);
         if (notEnoughCoins) {
             graphics.setColor(16777215);
             graphics.drawString("金币不足！", this.canvas.getWidth() / 2, this.canvas.getHeight() / 2, 17);
@@ -428,14 +428,14 @@ public final class SlotGame {
     }
 
     private void drawResultBanner(Graphics graphics) {
-        ImageUtil2.setFullClip(graphics);
+        DrawUtil.setFullClip(graphics);
         graphics.drawImage(sprites[4], 0, 27, 20);
-        ImageUtil2.drawRegionClipped(graphics, 0, 0, sprites[4].getWidth(), sprites[4].getHeight(), sprites[4].getWidth(), 27, 1, sprites[4]);
-        ImageUtil2.setFullClip(graphics);
+        DrawUtil.drawRegionClipped(graphics, 0, 0, sprites[4].getWidth(), sprites[4].getHeight(), sprites[4].getWidth(), 27, 1, sprites[4]);
+        DrawUtil.setFullClip(graphics);
         // Each result type picks a banner row 25 pixels apart, starting at y = 34.
         graphics.drawImage(sprites[6], 0, resultType * 25 + 34, 20);
-        ImageUtil2.drawRegionClipped(graphics, 0, 0, sprites[6].getWidth(), sprites[6].getHeight(), sprites[6].getWidth(), resultType * 25 + 34, 1, sprites[6]);
-        ImageUtil2.setFullClip(graphics);
+        DrawUtil.drawRegionClipped(graphics, 0, 0, sprites[6].getWidth(), sprites[6].getHeight(), sprites[6].getWidth(), resultType * 25 + 34, 1, sprites[6]);
+        DrawUtil.setFullClip(graphics);
         graphics.drawImage(sprites[5], this.canvas.getWidth() / 2, this.canvas.getHeight() / 2 - 40, 3);
     }
 

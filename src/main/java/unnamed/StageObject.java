@@ -208,7 +208,7 @@ public final class StageObject extends StaticObject {
                     toPoint = (short) (fromPoint + 1);
                     // The angle is taken from the delta between consecutive path points; for path
                     // 0 the step from (250,510) to (250,234) is dx 0, dy -276.
-                    angleIndex = (short) ImageUtil2.angleIndex(paths[pathIndex][toPoint << 1] - paths[pathIndex][fromPoint << 1], paths[pathIndex][(toPoint << 1) + 1] - paths[pathIndex][(fromPoint << 1) + 1]);
+                    angleIndex = (short) DrawUtil.angleIndex(paths[pathIndex][toPoint << 1] - paths[pathIndex][fromPoint << 1], paths[pathIndex][(toPoint << 1) + 1] - paths[pathIndex][(fromPoint << 1) + 1]);
                     startPos[0] = paths[pathIndex][fromPoint << 1];
                     startPos[1] = paths[pathIndex][(fromPoint << 1) + 1];
                     endPos[0] = paths[pathIndex][toPoint << 1];
@@ -235,7 +235,7 @@ public final class StageObject extends StaticObject {
                     int[] effects = new int[]{0, 1, 0, 4};
                     int index;
                     if ((index = GameCanvas.findFreeSlot(GameCanvas.goodsEffects)) != -1) {
-                        GameCanvas.goodsEffects[index].spawn(index, effects[ImageUtil2.randomIndex(effects.length)], 0, props[3], props[4], props[5]);
+                        GameCanvas.goodsEffects[index].spawn(index, effects[DrawUtil.randomIndex(effects.length)], 0, props[3], props[4], props[5]);
                     }
                 }
                 break;
@@ -363,11 +363,11 @@ public final class StageObject extends StaticObject {
                     // The position is start plus progress times a table value shifted right by 6;
                     // the sine table is treated as fixed point scaled by 64, with 40 angle steps,
                     // so an offset of 10 gives the cosine.
-                    props[3] = (short) (startPos[0] + ((moveProgress * ImageUtil2.sinTable[angleIndex]) >> 6));
+                    props[3] = (short) (startPos[0] + ((moveProgress * DrawUtil.sinTable[angleIndex]) >> 6));
                     if (lane == 0) {
-                        props[4] = (short) (startPos[1] + ((moveProgress * ImageUtil2.sinTable[(angleIndex + 10) % 40]) >> 6));
+                        props[4] = (short) (startPos[1] + ((moveProgress * DrawUtil.sinTable[(angleIndex + 10) % 40]) >> 6));
                     } else {
-                        props[5] = (short) (startPos[1] + ((moveProgress * ImageUtil2.sinTable[(angleIndex + 10) % 40]) >> 6));
+                        props[5] = (short) (startPos[1] + ((moveProgress * DrawUtil.sinTable[(angleIndex + 10) % 40]) >> 6));
                     }
                     // 终点判断
                     if (isBeyondPath(angleIndex)) {
@@ -407,7 +407,7 @@ public final class StageObject extends StaticObject {
                         fromPoint = toPoint;
                         // Wraps back to the first point after the last pair, so paths loop.
                         toPoint = (short) (toPoint >= paths[pathIndex].length / 2 - 1 ? 0 : (short) (toPoint + 1));
-                        angleIndex = (short) (ImageUtil2.angleIndex(paths[pathIndex][toPoint << 1] - paths[pathIndex][fromPoint << 1], paths[pathIndex][(toPoint << 1) + 1] - paths[pathIndex][(fromPoint << 1) + 1]));
+                        angleIndex = (short) (DrawUtil.angleIndex(paths[pathIndex][toPoint << 1] - paths[pathIndex][fromPoint << 1], paths[pathIndex][(toPoint << 1) + 1] - paths[pathIndex][(fromPoint << 1) + 1]));
                         startPos[0] = endPos[0];
                         startPos[1] = endPos[1];
                         endPos[0] = paths[pathIndex][toPoint << 1];
@@ -580,7 +580,7 @@ public final class StageObject extends StaticObject {
         if (props[2] == 2) {
             props[7] = -1;
             int[] effects = new int[]{25, 26, 27, 28, 25, 26, 27, 28};
-            int random = ImageUtil2.randomNonNegative(4);
+            int random = DrawUtil.randomNonNegative(4);
             if (GameCanvas.goodsEffects != null) {
                 // 掉落物品
                 int i = 0;
@@ -588,7 +588,7 @@ public final class StageObject extends StaticObject {
                 while (i < effects.length - random) {
                     int index;
                     if ((index = GameCanvas.findFreeSlot(GameCanvas.goodsEffects)) != -1) {
-                        GameCanvas.goodsEffects[index].spawn(index, effects[ImageUtil2.randomIndex(effects.length)], 0, props[3], props[4], props[5]);
+                        GameCanvas.goodsEffects[index].spawn(index, effects[DrawUtil.randomIndex(effects.length)], 0, props[3], props[4], props[5]);
                     }
                     i++;
                 }
@@ -653,7 +653,7 @@ public final class StageObject extends StaticObject {
 
         if (props[1] == 6 && GameCanvas.currentScene == 1) {
             resetClip(graphics);
-            if (ImageUtil2.nextAnimState(9, 9) == 1) {
+            if (DrawUtil.nextAnimState(9, 9) == 1) {
                 graphics.drawImage(GameCanvas.tipImages[7], props[3] - 81 - GameCanvas.cameraX, props[5] - 32 - GameCanvas.cameraY, 20);
             }
         }

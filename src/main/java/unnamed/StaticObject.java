@@ -130,7 +130,7 @@ public class StaticObject {
         int x = this.props[3] + part[2] - GameCanvas.cameraX;
         int y = this.props[4] + this.props[5] + part[3] - GameCanvas.cameraY;
         // The clip is cleared so an earlier sprite's clip cannot cut off the shadow.
-        ImageUtil2.resetClip(graphics);
+        DrawUtil.resetClip(graphics);
         // Anchor 20 is TOP|LEFT, so x and y give the region's top-left corner.
         graphics.drawRegion(GameCanvas.sceneImages[8], clip[0], clip[1], clip[2], clip[3], 0, x, y, 20);
     }
@@ -161,10 +161,10 @@ public class StaticObject {
                     // draws nothing.
                     switch (this.props[6]) {
                         case 2:
-                            ImageUtil2.drawSpriteFlipped(graphics, clip, this.props[3] - GameCanvas.cameraX - parts[part * 4 + 2] - clip[2], this.props[5] + this.props[4] - GameCanvas.cameraY + parts[part * 4 + 3], transform, image);
+                            DrawUtil.drawSpriteFlipped(graphics, clip, this.props[3] - GameCanvas.cameraX - parts[part * 4 + 2] - clip[2], this.props[5] + this.props[4] - GameCanvas.cameraY + parts[part * 4 + 3], transform, image);
                             break;
                         case 3:
-                            ImageUtil2.drawSprite(graphics, clip, this.props[3] + parts[offset + 2] - GameCanvas.cameraX, this.props[4] + this.props[5] + parts[offset + 3] - GameCanvas.cameraY, transform, image);
+                            DrawUtil.drawSprite(graphics, clip, this.props[3] + parts[offset + 2] - GameCanvas.cameraX, this.props[4] + this.props[5] + parts[offset + 3] - GameCanvas.cameraY, transform, image);
                     }
                 }
             }

@@ -345,7 +345,7 @@ public final class TaskManager {
 				// Redraws until the slot differs from the last one, so with 2 draws both items
 				// come from different slots.
 				while (true) {
-					r = ImageUtil2.randomIndex(3);
+					r = DrawUtil.randomIndex(3);
 					if (r != previous) {
 						break;
 					}

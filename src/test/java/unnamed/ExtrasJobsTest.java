@@ -19,7 +19,7 @@ public class ExtrasJobsTest {
 
     @After
     public void realDice() {
-        ImageUtil2.randomInstance = new Random();
+        DrawUtil.randomInstance = new Random();
     }
 
     private static void key(int code) {
@@ -58,7 +58,7 @@ public class ExtrasJobsTest {
         key(-7);
         Emu.until(() -> GameCanvas.menuState == 0);
         hero.stats[8] = 1000;
-        ImageUtil2.randomInstance = fixed(15);
+        DrawUtil.randomInstance = fixed(15);
         GameCanvas.changeScene(8);
         key(Canvas.KEY_NUM5);
         Emu.until(() -> GameCanvas.menuState == 9);
@@ -73,7 +73,7 @@ public class ExtrasJobsTest {
     public void slotMismatchPaysThirty() {
         ActorFighter hero = Play.newGame();
         hero.stats[8] = 200;
-        ImageUtil2.randomInstance = fixed(1);
+        DrawUtil.randomInstance = fixed(1);
         GameCanvas.changeScene(9);
         spin(hero, 0);
         Emu.until(() -> hero.stats[8] == 30);

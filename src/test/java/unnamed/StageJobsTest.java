@@ -253,7 +253,7 @@ public class StageJobsTest {
     public void theSpikeTrapHurtsTheHeroAndTheHudShowsTheRedBorder() {
         toStage();
         place(200, 260);
-        Emu.until(() -> hero.stats[1] < hero.stats[11] && ImageUtil2.fadeActive);
+        Emu.until(() -> hero.stats[1] < hero.stats[11] && DrawUtil.fadeActive);
     }
 
     @Test

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageUtil2 implements Runnable
+public final class DrawUtil implements Runnable
 {
-	public ImageUtil2(GameCanvas gameCanvas)
+	public DrawUtil(GameCanvas gameCanvas)
 	{
 	}
 	public static byte[] flagsA = new byte[25];
