@@ -40,13 +40,13 @@ public final class Door
                 limit = (short)ai[6];
                 break;
             }
-            if(DrawUtil.spriteOffsets[GameCanvas.currentTask] != null) {
+            if(DrawUtil.doorPositions[GameCanvas.currentTask] != null) {
                 for(int j = 0; j < GameCanvas.doors.length; j++) {
                     // Every door is rewritten here, not just this one, so each init repeats the
                     // same overrides; index 1 gets the x value shifted left by 10 and the third
                     // value raised by 1.
-                    GameCanvas.doors[j].props[3] = j != 1 ? (short)DrawUtil.spriteOffsets[GameCanvas.currentTask][0] : (short)(DrawUtil.spriteOffsets[GameCanvas.currentTask][0] - 10);
-                    GameCanvas.doors[j].props[5] = j != 1 ? (short)DrawUtil.spriteOffsets[GameCanvas.currentTask][2] : (short)(DrawUtil.spriteOffsets[GameCanvas.currentTask][2] + 1);
+                    GameCanvas.doors[j].props[3] = j != 1 ? (short)DrawUtil.doorPositions[GameCanvas.currentTask][0] : (short)(DrawUtil.doorPositions[GameCanvas.currentTask][0] - 10);
+                    GameCanvas.doors[j].props[5] = j != 1 ? (short)DrawUtil.doorPositions[GameCanvas.currentTask][2] : (short)(DrawUtil.doorPositions[GameCanvas.currentTask][2] + 1);
                 }
 
             }

@@ -14,7 +14,7 @@ public final class DrawUtil implements Runnable
 	{
 	}
 	public static byte[] flagsA = new byte[25];
-	public static byte[] flagsB = new byte[16];
+	public static byte[] loadedTraps = new byte[16];
 	public static Random randomInstance = new Random();
 	public static final int randomIndex(int bound)
 	{
@@ -64,9 +64,9 @@ public final class DrawUtil implements Runnable
                     // Palette entries start right after the 4-byte type and take 3 bytes each (R,
                     // G, B), so entry 2 is at pltePos + 10.
                     int off = (pltePos + 4) + entry * 3;
-                    int red = (int)data[off] & 0xFF;
-                    int green = (int)data[off + 1] & 0xFF;
-                    int blue = (int)data[off + 2] & 0xFF;
+                    int red = data[off] & 0xFF;
+                    int green = data[off + 1] & 0xFF;
+                    int blue = data[off + 2] & 0xFF;
                     // Colours are compared as 0xRRGGBB; any bits above 24 in fromColors are
                     // ignored.
                     if(red != (fromColors[colorIdx] >> 16 & 0xFF) || green != (fromColors[colorIdx] >> 8 & 0xFF) || blue != (fromColors[colorIdx] & 0xff))
@@ -115,18 +115,18 @@ public final class DrawUtil implements Runnable
 
 	}
 
-    public static final void drawSprite(Graphics g, short[] ss, int x, int y, int transform, Image sprite)
+    public static final void drawSprite(Graphics g, short[] region, int x, int y, int transform, Image sprite)
     {
-        drawRegionClipped(g, ss[0], ss[1], ss[2], ss[3], x, y, transform, sprite);
+        drawRegionClipped(g, region[0], region[1], region[2], region[3], x, y, transform, sprite);
     }
 
-    public static final void drawSpriteFlipped(Graphics graphics, short[] regions, int x, int y, int icon, Image sprite)
+    public static final void drawSpriteFlipped(Graphics graphics, short[] regions, int x, int y, int transform, Image sprite)
     {
-        // Swaps plain with mirrored and 2 with 3, so icon must be 0..3 or the lookup throws.
+        // Swaps plain with mirrored and 2 with 3, so transform must be 0..3 or the lookup throws.
         byte flipModes[] = {
             1, 0, 3, 2
         };
-        drawRegionClipped(graphics, regions[0], regions[1], regions[2], regions[3], x, y, flipModes[icon], sprite);
+        drawRegionClipped(graphics, regions[0], regions[1], regions[2], regions[3], x, y, flipModes[transform], sprite);
     }
 
     /**
@@ -168,12 +168,12 @@ public final class DrawUtil implements Runnable
         -64, -63, -61, -57, -52, -45, -37, -29, -20, -10,
         0, 10, 20, 29, 37, 45, 52, 57, 61, 63
     };
-    public static final short decayTable[] = {
+    public static final short fineCosTable[] = {
         512, 511, 509, 506, 501, 495, 487, 478, 468, 456,
         443, 429, 414, 398, 380, 362, 343, 322, 301, 279,
         256, 232, 208, 183, 158, 133, 106, 80, 54, 27
     };
-    public static final short riseTable[] = {
+    public static final short fineSinTable[] = {
         0, 27, 54, 80, 106, 133, 158, 183, 208, 232,
         256, 279, 301, 322, 343, 362, 380, 398, 414, 429,
         443, 456, 468, 478, 487, 495, 501, 506, 509, 511
@@ -213,7 +213,7 @@ public final class DrawUtil implements Runnable
             -40, 40, -30, 45, 0, 50, 30, 45, 40, 40
         }
     };
-    public static final short spriteOffsets[][] = {
+    public static final short doorPositions[][] = {
         {
             120, 0, 544
         }, {
@@ -594,79 +594,79 @@ public final class DrawUtil implements Runnable
                 return 25;
             else
                 return 15;
-        int a1;
-        int a2;
-        // a1..a2 is the 5-step octant that holds the vector. The search below only walks inside
-        // it.
+        int octantStart;
+        int octantEnd;
+        // octantStart..octantEnd is the 5-step octant that holds the vector. The search below only
+        // walks inside it.
         if(x > 0)
             if(y > 0)
                 if(ax > ay)
                 {
-                    a1 = 35;
-                    a2 = 40;
+                    octantStart = 35;
+                    octantEnd = 40;
                 } else
                 {
-                    a1 = 30;
-                    a2 = 35;
+                    octantStart = 30;
+                    octantEnd = 35;
                 }
             else
             if(ax > ay)
             {
-                a1 = 0;
-                a2 = 5;
+                octantStart = 0;
+                octantEnd = 5;
             } else
             {
-                a1 = 5;
-                a2 = 10;
+                octantStart = 5;
+                octantEnd = 10;
             }
         else
         if(y > 0)
             if(ax > ay)
             {
-                a1 = 20;
-                a2 = 25;
+                octantStart = 20;
+                octantEnd = 25;
             } else
             {
-                a1 = 25;
-                a2 = 30;
+                octantStart = 25;
+                octantEnd = 30;
             }
         else
         if(ax > ay)
         {
-            a1 = 15;
-            a2 = 20;
+            octantStart = 15;
+            octantEnd = 20;
         } else
         {
-            a1 = 10;
-            a2 = 15;
+            octantStart = 10;
+            octantEnd = 15;
         }
-        int j = x * x;
-        // d1 is cos squared scaled to 4096 (x^2 * 4096 / (x^2 + y^2)). It is compared with
+        int xSquared = x * x;
+        // cosSquared is cos squared scaled to 4096 (x^2 * 4096 / (x^2 + y^2)). It is compared with
         // sinTable squared, whose largest value 64*64 is also 4096.
-        long d1 = (j << 12) / (j + y * y);
-        long d2 = sinTable[a1] * sinTable[a1];
-        int i = a1 + 1;
-        boolean flag = true;
-        long d3;
-        // Walks from a1 + 1 until the squared table value reaches or passes d1. Past index 39 it
-        // wraps to 0 and stops after that step. Example: x = 2, y = -1 gives d1 = 3276 in octant
-        // 0..5. Squares run 4096, 3969, 3721, 3249, and the crossing is at i = 3.
+        long cosSquared = (xSquared << 12) / (xSquared + y * y);
+        long prevSquare = sinTable[octantStart] * sinTable[octantStart];
+        int i = octantStart + 1;
+        boolean beforeWrap = true;
+        long square;
+        // Walks from octantStart + 1 until the squared table value reaches or passes cosSquared. Past
+        // index 39 it wraps to 0 and stops after that step. Example: x = 2, y = -1 gives cosSquared =
+        // 3276 in octant 0..5. Squares run 4096, 3969, 3721, 3249, and the crossing is at i = 3.
         do
         {
             if(i >= 40)
             {
                 i -= 40;
-                flag = false;
+                beforeWrap = false;
             }
-            d3 = sinTable[i] * sinTable[i];
-            if(d1 == d3 || (d3 - d1) * (d1 - d2) > 0L)
+            square = sinTable[i] * sinTable[i];
+            if(cosSquared == square || (square - cosSquared) * (cosSquared - prevSquare) > 0L)
                 break;
             i++;
-            d2 = d3;
-        } while(i <= a2 && flag);
+            prevSquare = square;
+        } while(i <= octantEnd && beforeWrap);
         // Keeps whichever of the two bracketing steps is closer. For x = 2, y = -1, 27 < 445, so 3
         // stays, which is 27 degrees against the true 26.6.
-        if(Math.abs(d3 - d1) > Math.abs(d2 - d1))
+        if(Math.abs(square - cosSquared) > Math.abs(prevSquare - cosSquared))
             i--;
         // Undoes the step back from a wrapped 0 to -1.
         if(i < 0)
@@ -1113,13 +1113,13 @@ public final class DrawUtil implements Runnable
         {
         case 0: // '\0'
         case 1: // '\001'
-            byte dialogArray[] = {
+            byte dialogIds[] = {
                 0, 1, 2
             };
-            for(int i = 0; i < dialogArray.length; i++)
+            for(int i = 0; i < dialogIds.length; i++)
             {
-                if(GameCanvas.dialogImages[dialogArray[i]] == null)
-                    GameCanvas.dialogImages[dialogArray[i]] = loadImage((new StringBuffer()).append("/res/dialog/").append(dialogArray[i]).append(".png").toString());
+                if(GameCanvas.dialogImages[dialogIds[i]] == null)
+                    GameCanvas.dialogImages[dialogIds[i]] = loadImage((new StringBuffer()).append("/res/dialog/").append(dialogIds[i]).append(".png").toString());
             }
 
             break;
@@ -1206,9 +1206,9 @@ public final class DrawUtil implements Runnable
                             continue;
                         for(int m = 0; m < trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]].length; m++)
                         {
-                            // flagsB[id] == id marks a trap as loaded. resetBuffers sets -1, which
+                            // loadedTraps[id] == id marks a trap as loaded. resetBuffers sets -1, which
                             // no id matches, so trap ids must be 0..15.
-                            if(flagsB[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] == trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m])
+                            if(loadedTraps[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] == trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m])
                                 continue;
                             // Trap 3 is drawn with bullet sheet B7.
                             if(trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m] == 3)
@@ -1226,7 +1226,7 @@ public final class DrawUtil implements Runnable
                                     GameCanvas.bulletImages[3] = loadImage((new StringBuffer()).append("/res/bullet/B").append(3).append(".png").toString());
                                 GameCanvas.trapImages[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] = loadImage((new StringBuffer()).append("/res/trap/T").append(trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]).append(".png").toString());
                             }
-                            flagsB[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] = trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m];
+                            loadedTraps[trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m]] = trapIds[TaskManager.taskTrapGroups[GameCanvas.currentTask][k]][m];
                         }
 
                     }
@@ -1255,12 +1255,12 @@ public final class DrawUtil implements Runnable
             switch(GameCanvas.currentMap)
             {
             case 0: // '\0'
-                byte rendIcon[] = {
+                byte npcIds[] = {
                     0, 1, 2, 3, 4, 5, 6, 7
                 };
-                for(int i = 0; i < rendIcon.length; i++)
-                    if(GameCanvas.npcImages[rendIcon[i]] == null)
-                        GameCanvas.npcImages[rendIcon[i]] = loadImage((new StringBuffer()).append("/res/npc/").append(rendIcon[i]).append(".png").toString());
+                for(int i = 0; i < npcIds.length; i++)
+                    if(GameCanvas.npcImages[npcIds[i]] == null)
+                        GameCanvas.npcImages[npcIds[i]] = loadImage((new StringBuffer()).append("/res/npc/").append(npcIds[i]).append(".png").toString());
 
                 GameScreens.cursorImage = loadImage("/res/worldmap/1.png");
                 if(GameCanvas.tipImages[4] == null)
@@ -1330,8 +1330,8 @@ public final class DrawUtil implements Runnable
         for(int i = 0; i < flagsA.length; i++)
             flagsA[i] = -1;
 
-        for(int i = 0; i < flagsB.length; i++)
-            flagsB[i] = -1;
+        for(int i = 0; i < loadedTraps.length; i++)
+            loadedTraps[i] = -1;
 
     }
 
@@ -1730,8 +1730,7 @@ public final class DrawUtil implements Runnable
             // are read at decode time.
             byte data[] = readEncryptedBytes(name);
             recolorPng(data, fromColors, toColors);
-            Image image = Image.createImage(data, 0, data.length);
-            return image;
+            return Image.createImage(data, 0, data.length);
         }
         catch(Exception exception)
         {
@@ -1766,8 +1765,7 @@ public final class DrawUtil implements Runnable
             // The signature is copied in after the XOR. For a length under 32 the XORed bytes fall
             // inside the first 8 and are overwritten here.
             System.arraycopy(pngSignature, 0, imageData, 0, 8);
-            byte tmp[] = imageData;
-            return tmp;
+            return imageData;
         }
         catch(IOException ex)
         {

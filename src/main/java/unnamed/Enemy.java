@@ -342,23 +342,23 @@ public final class Enemy extends StaticObject {
             if (kind <= -30) {
                 // Offsets entries are scaled up by 8 (<<3) then down by 512 (>>9), a net divide by
                 // 64: an entry of 640 moves 10 units.
-                this.offsetX = (DrawUtil.decayTable[-(kind + 30)] << 3);
-                this.offsetY = (DrawUtil.riseTable[-(kind + 30)] << 3);
-                this.offsetH = (DrawUtil.riseTable[-(kind + 30)] << 3);
+                this.offsetX = (DrawUtil.fineCosTable[-(kind + 30)] << 3);
+                this.offsetY = (DrawUtil.fineSinTable[-(kind + 30)] << 3);
+                this.offsetH = (DrawUtil.fineSinTable[-(kind + 30)] << 3);
             } else {
-                this.offsetX = (-DrawUtil.decayTable[-kind] << 3);
-                this.offsetY = (-DrawUtil.riseTable[-kind] << 3);
-                this.offsetH = (-DrawUtil.riseTable[-kind] << 3);
+                this.offsetX = (-DrawUtil.fineCosTable[-kind] << 3);
+                this.offsetY = (-DrawUtil.fineSinTable[-kind] << 3);
+                this.offsetH = (-DrawUtil.fineSinTable[-kind] << 3);
             }
         } else {
             if (kind >= 30) {
-                this.offsetX = (-DrawUtil.decayTable[kind - 30] << 3);
-                this.offsetY = (DrawUtil.riseTable[kind - 30] << 3);
-                this.offsetH = (DrawUtil.riseTable[kind - 30] << 3);
+                this.offsetX = (-DrawUtil.fineCosTable[kind - 30] << 3);
+                this.offsetY = (DrawUtil.fineSinTable[kind - 30] << 3);
+                this.offsetH = (DrawUtil.fineSinTable[kind - 30] << 3);
             } else {
-                this.offsetX = (DrawUtil.decayTable[kind] << 3);
-                this.offsetY = (-DrawUtil.riseTable[kind] << 3);
-                this.offsetH = (-DrawUtil.riseTable[kind] << 3);
+                this.offsetX = (DrawUtil.fineCosTable[kind] << 3);
+                this.offsetY = (-DrawUtil.fineSinTable[kind] << 3);
+                this.offsetH = (-DrawUtil.fineSinTable[kind] << 3);
             }
         }
         this.offsetX >>= 9;
