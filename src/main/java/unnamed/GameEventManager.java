@@ -326,10 +326,10 @@ public final class GameEventManager {
      * No overflow check: a 31st pending event wraps tail onto head, which makes the queue look
      * empty and loses its contents.
      */
-    public static final void enqueueEvent(final int i, final int i2, final int i3) {
-        eventQueue[queueTail][0] = (short) i;
-        eventQueue[queueTail][1] = (short) i2;
-        eventQueue[queueTail][2] = (short) i3;
+    public static final void enqueueEvent(final int type, final int id, final int value) {
+        eventQueue[queueTail][0] = (short) type;
+        eventQueue[queueTail][1] = (short) id;
+        eventQueue[queueTail][2] = (short) value;
         queueTail++;
         queueTail %= 30;
     }
@@ -338,31 +338,31 @@ public final class GameEventManager {
      * Types 8, 10, 11 and any unlisted type are ignored. Exceptions are caught and logged so one
      * bad event does not stop the flush.
      */
-    public final void dispatchEvent(final int i, final int n, final int n2) {
+    public final void dispatchEvent(final int type, final int id, final int value) {
         try {
-            switch (i) {
+            switch (type) {
                 case 1: {
                     GameCanvas.setGameState(3);
                     break;
                 }
                 case 12: {
-                    this.activateDemo(n, n2);
+                    this.activateDemo(id, value);
                     break;
                 }
                 case 3: {
-                    this.enterNextScene(n);
+                    this.enterNextScene(id);
                     break;
                 }
                 case 13: {
-                    this.selectItem(n);
+                    this.selectItem(id);
                     break;
                 }
                 case 14: {
-                    this.handleMenuEvent(n, n2);
+                    this.handleMenuEvent(id, value);
                     break;
                 }
                 case 7: {
-                    this.triggerActor(n);
+                    this.triggerActor(id);
                     break;
                 }
                 case 8:
@@ -371,15 +371,15 @@ public final class GameEventManager {
                     break;
                 }
                 case 2: {
-                    this.checkAchievement(n, n2);
+                    this.checkAchievement(id, value);
                     break;
                 }
                 case 5: {
-                    updateGenerators(n);
+                    updateGenerators(id);
                     break;
                 }
                 case 6: {
-                    this.updateGenerator(n);
+                    this.updateGenerator(id);
                     break;
                 }
                 case 4: {
@@ -393,15 +393,15 @@ public final class GameEventManager {
             }
         }
         catch (Exception ex) {
-            System.out.println(new StringBuffer("checkEvent error ex   ").append(ex).append(", type ").append(i).append("   id  == ").append(n).toString());
+            System.out.println(new StringBuffer("checkEvent error ex   ").append(ex).append(", type ").append(type).append("   id  == ").append(id).toString());
         }
     }
 
     /**
-     * The id n is the timer index passed from updateTimers.
+     * timerId is the timer index passed from updateTimers.
      */
-    public final void handleMenuEvent(final int n, final int n2) {
-        switch (n) {
+    public final void handleMenuEvent(final int timerId, final int repeats) {
+        switch (timerId) {
             case 0: {
                 GameCanvas.setGameState(7);
                 break;
@@ -428,37 +428,37 @@ public final class GameEventManager {
     }
 
     /**
-     * n is given in tenths, so an interval of n=10 becomes 100 ticks. n2 is the repeat count; 0
+     * interval is given in tenths, so interval=10 becomes 100 ticks. repeats is the repeat count; 0
      * means repeat indefinitely.
      */
-    public static final void startTimer(final byte b, final int n, final int n2) {
-        timerActive[b] = true;
-        timers[b][0] = n2;
-        timers[b][1] = timeTicks;
-        timers[b][2] = n * 10;
+    public static final void startTimer(final byte timer, final int interval, final int repeats) {
+        timerActive[timer] = true;
+        timers[timer][0] = repeats;
+        timers[timer][1] = timeTicks;
+        timers[timer][2] = interval * 10;
     }
 
     /**
-     * Same as startTimer, but n is used directly as a tick interval.
+     * Same as startTimer, but interval is used directly as a tick interval.
      */
-    public static final void startTimerRaw(final byte b, final int n, final int n2) {
-        timerActive[b] = true;
-        timers[b][0] = n2;
-        timers[b][1] = timeTicks;
-        timers[b][2] = n;
+    public static final void startTimerRaw(final byte timer, final int interval, final int repeats) {
+        timerActive[timer] = true;
+        timers[timer][0] = repeats;
+        timers[timer][1] = timeTicks;
+        timers[timer][2] = interval;
     }
 
-    public static final void stopTimer(final byte b) {
-        timerActive[b] = false;
+    public static final void stopTimer(final byte timer) {
+        timerActive[timer] = false;
     }
 
     /**
      * Keeps the stored interval and repeats. The start tick is reset, so the full interval elapses
      * again.
      */
-    public static final void resumeTimer(final byte b) {
-        timerActive[b] = true;
-        timers[b][1] = timeTicks;
+    public static final void resumeTimer(final byte timer) {
+        timerActive[timer] = true;
+        timers[timer][1] = timeTicks;
     }
 
     public static final void setTimeBase(final int timeTicks, final int timeStep) {
@@ -478,17 +478,17 @@ public final class GameEventManager {
 
     public static final void updateTimers() {
         if (timersEnabled) {
-            for (byte b = 0; b < 5; ++b) {
+            for (byte timer = 0; timer < 5; ++timer) {
                 // A timer fires once timeTicks is at least start + interval. The start is not
                 // advanced, so a repeating timer fires on every later update until it stops.
-                if (timerActive[b] && timeTicks >= timers[b][1] + timers[b][2]) {
-                    enqueueEvent(14, b, timers[b][0]);
+                if (timerActive[timer] && timeTicks >= timers[timer][1] + timers[timer][2]) {
+                    enqueueEvent(14, timer, timers[timer][0]);
                     // A count of 2 fires twice: it becomes 1, then 0, and the timer stops. A count
                     // of 0 never changes, so that timer never stops by itself.
-                    if (timers[b][0] > 0) {
-                        timers[b][0]--;
-                        if (timers[b][0] == 0) {
-                            stopTimer(b);
+                    if (timers[timer][0] > 0) {
+                        timers[timer][0]--;
+                        if (timers[timer][0] == 0) {
+                            stopTimer(timer);
                         }
                     }
                 }
@@ -496,7 +496,7 @@ public final class GameEventManager {
         }
     }
 
-    private void activateDemo(final int demoId, final int n) {
+    private void activateDemo(final int demoId, final int value) {
         try {
             // Each demo plays only once; its flag stays 1 afterwards.
             if (DemoController.demoFlags[demoId] == 1) {
@@ -512,17 +512,17 @@ public final class GameEventManager {
         }
     }
 
-    private void enterNextScene(final int n) {
+    private void enterNextScene(final int doorIndex) {
         try {
             // A negative id encodes a scene directly: -1 selects scene 0, and -3 selects scene 2.
-            if (n < 0) {
-                GameCanvas.currentScene = Math.abs(n) - 1;
+            if (doorIndex < 0) {
+                GameCanvas.currentScene = Math.abs(doorIndex) - 1;
                 GameCanvas.entryPoint = 0;
                 GameCanvas.changeScene(0);
                 return;
             }
-            GameCanvas.currentScene = GameCanvas.doors[n].offsetX;
-            GameCanvas.entryPoint = GameCanvas.doors[n].offsetY;
+            GameCanvas.currentScene = GameCanvas.doors[doorIndex].offsetX;
+            GameCanvas.entryPoint = GameCanvas.doors[doorIndex].offsetY;
             switch (GameCanvas.currentScene) {
                 // Target scene -1 leads to changeScene(2) and records a resume point at the
                 // checkpoint scene.
@@ -538,14 +538,14 @@ public final class GameEventManager {
                     break;
                 }
             }
-            GameCanvas.doors[n].reset();
+            GameCanvas.doors[doorIndex].reset();
         }
         catch (Exception ex) {
             System.out.println(new StringBuffer(" enterNextScene ======== ").append(ex).toString());
         }
     }
 
-    private void selectItem(final int n) {
+    private void selectItem(final int id) {
         GameEventManager.pendingSelect = true;
         GameCanvas.players[0].setStat(1, GameCanvas.players[0].stats[11]);
     }
@@ -553,7 +553,7 @@ public final class GameEventManager {
     /**
      * Has no effect in scene 0. If a sequence is already running, only savedState is reset to 0.
      */
-    public static final void beginSequence(final int sequenceValue, final int n) {
+    public static final void beginSequence(final int sequenceValue, final int duration) {
         if (GameCanvas.currentScene == 0) {
             return;
         }
@@ -562,8 +562,8 @@ public final class GameEventManager {
             // Restores the previous offset before the new value is saved below.
             endSequence();
             GameEventManager.sequenceValue = sequenceValue;
-            // Timer 1 fires once after n ticks, and the resulting menu event 1 ends the sequence.
-            startTimerRaw((byte) 1, n, 1);
+            // Timer 1 fires once after duration ticks, and the resulting menu event 1 ends the sequence.
+            startTimerRaw((byte) 1, duration, 1);
             sequenceActive = true;
             if (GameCanvas.currentScene == 1) {
                 // The offset is 52 when props[5] + props[4] exceeds 180, otherwise -107.
@@ -600,13 +600,13 @@ public final class GameEventManager {
         sequenceValue = -sequenceValue;
     }
 
-    public static final void startCounter(final int n, final int n2, final int n3, final boolean b) {
+    public static final void startCounter(final int limit, final int duration, final int step, final boolean ignored) {
         counterActive = true;
-        GameEventManager.counterLimit = (byte) n;
+        GameEventManager.counterLimit = (byte) limit;
         counterTicks = 0;
-        GameEventManager.counterStep = (byte) n3;
-        // Timer 2 fires once after n2 ticks, and the resulting menu event 2 resets the counter.
-        startTimerRaw((byte) 2, n2, 1);
+        GameEventManager.counterStep = (byte) step;
+        // Timer 2 fires once after duration ticks, and the resulting menu event 2 resets the counter.
+        startTimerRaw((byte) 2, duration, 1);
     }
 
     public static final void tickCounter() {
@@ -659,35 +659,33 @@ public final class GameEventManager {
      * Only acts on generator rows whose state is -1, the finished marker. Mode 1 spawns while the
      * count stays positive.
      */
-    public final void updateGenerator(final int n) {
-        if (generators[n][0] != -1) {
+    public final void updateGenerator(final int row) {
+        if (generators[row][0] != -1) {
             return;
         }
-        switch (generators[n][1]) {
+        switch (generators[row][1]) {
             case 0: {
                 return;
             }
             case 1: {
-                if (generators[n][2] > 0) {
-                    GameCanvas.spawnEnemy(generators[n][3], generators[n][3]);
-                    final int[] array = generators[n];
-                    final int n2 = 2;
-                    --array[n2];
+                if (generators[row][2] > 0) {
+                    GameCanvas.spawnEnemy(generators[row][3], generators[row][3]);
+                    --generators[row][2];
                     return;
                 }
-                generators[n][0] = -1;
+                generators[row][0] = -1;
                 return;
             }
             case 2: {
-                GameCanvas.spawnEnemy(generators[n][3], generators[n][3]);
+                GameCanvas.spawnEnemy(generators[row][3], generators[row][3]);
                 break;
             }
         }
     }
 
-    public final void triggerActor(final int n) {
+    public final void triggerActor(final int actorIndex) {
         try {
-            if (!GameCanvas.actors[n].flying) {
+            if (!GameCanvas.actors[actorIndex].flying) {
                 if (GameCanvas.goodsEffects != null) {
                     // A drop spawns only when a free slot exists and no demo is active. The
                     // enemy's own id is preferred; otherwise a random frame is taken from its
@@ -695,43 +693,40 @@ public final class GameEventManager {
                     final int slot = GameCanvas.findFreeSlot(GameCanvas.goodsEffects);
                     if (slot != -1 && !GameCanvas.demoActive) {
                         short dropId = 0;
-                        if (GameCanvas.actors[n].enemyId != -1) {
-                            dropId = GameCanvas.actors[n].enemyId;
+                        if (GameCanvas.actors[actorIndex].enemyId != -1) {
+                            dropId = GameCanvas.actors[actorIndex].enemyId;
                         }
                         else {
-                            dropId = ActorFighter.spriteFrames[GameCanvas.actors[n].props[1]][DrawUtil.randomIndex(ActorFighter.spriteFrames[GameCanvas.actors[n].props[1]].length - 1)];
+                            dropId = ActorFighter.spriteFrames[GameCanvas.actors[actorIndex].props[1]][DrawUtil.randomIndex(ActorFighter.spriteFrames[GameCanvas.actors[actorIndex].props[1]].length - 1)];
                         }
                         if (GameCanvas.currentScene == 1) {
-                            if (GameCanvas.actors[n].props[14] == 3) {
-                                GoodsEffect.playCoinBurst(GameCanvas.actors[n].props[3], GameCanvas.actors[n].props[4], GameCanvas.actors[n].props[5]);
+                            if (GameCanvas.actors[actorIndex].props[14] == 3) {
+                                GoodsEffect.playCoinBurst(GameCanvas.actors[actorIndex].props[3], GameCanvas.actors[actorIndex].props[4], GameCanvas.actors[actorIndex].props[5]);
                             }
                             else if (dropId != -1) {
-                                GameCanvas.goodsEffects[slot].spawn(slot, dropId, 0, GameCanvas.actors[n].props[3], GameCanvas.actors[n].props[4], GameCanvas.actors[n].props[5]);
+                                GameCanvas.goodsEffects[slot].spawn(slot, dropId, 0, GameCanvas.actors[actorIndex].props[3], GameCanvas.actors[actorIndex].props[4], GameCanvas.actors[actorIndex].props[5]);
                             }
                         }
                         else if (dropId != -1) {
-                            GameCanvas.goodsEffects[slot].spawn(slot, dropId, 0, GameCanvas.actors[n].props[3], GameCanvas.actors[n].props[4], GameCanvas.actors[n].props[5]);
+                            GameCanvas.goodsEffects[slot].spawn(slot, dropId, 0, GameCanvas.actors[actorIndex].props[3], GameCanvas.actors[actorIndex].props[4], GameCanvas.actors[actorIndex].props[5]);
                         }
                     }
                 }
                 // Only the first active generator bound to this enemy is advanced.
                 for (int i = 0; i < GameEventManager.generators.length; ++i) {
-                    if (GameEventManager.generators[i][0] == 0 && n == GameEventManager.generators[i][3]) {
+                    if (GameEventManager.generators[i][0] == 0 && actorIndex == GameEventManager.generators[i][3]) {
                         switch (GameEventManager.generators[i][1]) {
                             case 1: {
-                                final int[] array = GameEventManager.generators[i];
-                                if (array[2] > 0) {
-                                    GameCanvas.spawnEnemy(n, GameEventManager.generators[i][3]);
-                                    final int[] array2 = GameEventManager.generators[i];
-                                    final int n2 = 2;
-                                    --array2[n2];
+                                if (GameEventManager.generators[i][2] > 0) {
+                                    GameCanvas.spawnEnemy(actorIndex, GameEventManager.generators[i][3]);
+                                    --GameEventManager.generators[i][2];
                                     break;
                                 }
                                 GameEventManager.generators[i][0] = -1;
                                 break;
                             }
                             case 2: {
-                                GameCanvas.spawnEnemy(n, GameEventManager.generators[i][3]);
+                                GameCanvas.spawnEnemy(actorIndex, GameEventManager.generators[i][3]);
                                 break;
                             }
                         }
@@ -744,12 +739,11 @@ public final class GameEventManager {
                 // and generators are freed.
                 GameEventManager.actorPending = true;
                 refreshAll(true);
-                GoodsEffect.playSparkles(GameCanvas.actors[n].props[3], GameCanvas.actors[n].props[4], GameCanvas.actors[n].props[5]);
+                GoodsEffect.playSparkles(GameCanvas.actors[actorIndex].props[3], GameCanvas.actors[actorIndex].props[4], GameCanvas.actors[actorIndex].props[5]);
             }
-            GameCanvas.players[0].addStat(6, GameCanvas.actors[n].attackPower);
+            GameCanvas.players[0].addStat(6, GameCanvas.actors[actorIndex].attackPower);
         }
         catch (RuntimeException ex) {
-            final RuntimeException ex2 = ex;
             ex.printStackTrace();
         }
     }
@@ -763,17 +757,17 @@ public final class GameEventManager {
         return false;
     }
 
-    public static final void updateGenerators(final int n) {
+    public static final void updateGenerators(final int id) {
         try {
-            switch (n) {
+            switch (id) {
                 case 3: {
                     // enemyInfo is a flat table with ActorFighter.timers[7] entries per enemy.
                     // Entry 9 is the progress needed; entries 2 and 3 are the mode and spawn
                     // count.
-                    for (int n2 = 0; n2 < GameDataLoader.enemyInfo.length / ActorFighter.timers[7]; ++n2) {
-                        final short s = GameDataLoader.enemyInfo[n2 * ActorFighter.timers[7] + 9];
-                        if (GameCanvas.getProgress((byte) 4) >= s && GameEventManager.generatorUsed[n2] == 0) {
-                            GameEventManager.initGenerator(n2);
+                    for (int enemy = 0; enemy < GameDataLoader.enemyInfo.length / ActorFighter.timers[7]; ++enemy) {
+                        final short required = GameDataLoader.enemyInfo[enemy * ActorFighter.timers[7] + 9];
+                        if (GameCanvas.getProgress((byte) 4) >= required && GameEventManager.generatorUsed[enemy] == 0) {
+                            GameEventManager.initGenerator(enemy);
                         }
                     }
                 }
@@ -785,25 +779,24 @@ public final class GameEventManager {
             }
         }
         catch (Exception ex) {
-            final Exception ex2 = ex;
             ex.printStackTrace();
-            System.out.println(new StringBuffer("handleGenerator error = ").append(ex2).toString());
+            System.out.println(new StringBuffer("handleGenerator error = ").append(ex).toString());
         }
     }
 
-    public static final int initGenerator(final int n) {
+    public static final int initGenerator(final int enemy) {
         try {
             for (int i = 0; i < GameEventManager.generators.length; ++i) {
-                final int n2 = GameEventManager.generators[i][3];
+                final int rowEnemy = GameEventManager.generators[i][3];
                 // Takes the first free row, except a free row that last held this same enemy
                 // index.
-                if (GameEventManager.generators[i][0] == -1 && n2 != n) {
+                if (GameEventManager.generators[i][0] == -1 && rowEnemy != enemy) {
                     // generatorUsed marks the enemy so the scan in updateGenerators does not
                     // create it twice.
-                    GameEventManager.generatorUsed[n] = 1;
-                    GameEventManager.generators[i][3] = n;
-                    GameEventManager.generators[i][1] = GameDataLoader.enemyInfo[n * ActorFighter.timers[7] + 2];
-                    GameEventManager.generators[i][2] = GameDataLoader.enemyInfo[n * ActorFighter.timers[7] + 3];
+                    GameEventManager.generatorUsed[enemy] = 1;
+                    GameEventManager.generators[i][3] = enemy;
+                    GameEventManager.generators[i][1] = GameDataLoader.enemyInfo[enemy * ActorFighter.timers[7] + 2];
+                    GameEventManager.generators[i][2] = GameDataLoader.enemyInfo[enemy * ActorFighter.timers[7] + 3];
                     GameEventManager.generators[i][0] = 0;
                     // The queued type 6 event is dispatched to updateGenerator, which acts only on
                     // rows in state -1.
@@ -818,21 +811,19 @@ public final class GameEventManager {
         return -1;
     }
 
-    public static final void updateGeneratorStep(final int n) throws Exception {
+    public static final void updateGeneratorStep(final int row) throws Exception {
         try {
-            switch (GameEventManager.generators[n][1]) {
+            switch (GameEventManager.generators[row][1]) {
                 case 1: {
                     // Mode 1 spawns again only after its enemy is inactive, and frees the row once
                     // the count reaches 0.
-                    if (GameEventManager.generators[n][2] <= 0) {
-                        GameEventManager.generators[n][0] = -1;
+                    if (GameEventManager.generators[row][2] <= 0) {
+                        GameEventManager.generators[row][0] = -1;
                         return;
                     }
-                    if (!GameCanvas.actors[GameEventManager.generators[n][3]].isActive()) {
-                        GameCanvas.spawnEnemy(GameEventManager.generators[n][3], GameEventManager.generators[n][3]);
-                        final int[] array = GameEventManager.generators[n];
-                        final int n2 = 2;
-                        --array[n2];
+                    if (!GameCanvas.actors[GameEventManager.generators[row][3]].isActive()) {
+                        GameCanvas.spawnEnemy(GameEventManager.generators[row][3], GameEventManager.generators[row][3]);
+                        --GameEventManager.generators[row][2];
                         return;
                     }
                     break;
@@ -841,10 +832,10 @@ public final class GameEventManager {
                     return;
                 }
                 case 2: {
-                    if (GameCanvas.actors[GameEventManager.generators[n][3]].isActive()) {
+                    if (GameCanvas.actors[GameEventManager.generators[row][3]].isActive()) {
                         break;
                     }
-                    GameCanvas.spawnEnemy(GameEventManager.generators[n][3], GameEventManager.generators[n][3]);
+                    GameCanvas.spawnEnemy(GameEventManager.generators[row][3], GameEventManager.generators[row][3]);
                 }
             }
         }
@@ -862,7 +853,7 @@ public final class GameEventManager {
         }
     }
 
-    public final void checkAchievement(final int n, final int n2) {
+    public final void checkAchievement(final int id, final int value) {
         for (int i = 0; i < GameCanvas.countedScenes.length; ++i) {
             if (GameCanvas.currentScene == GameCanvas.countedScenes[i]) {
                 // The count rises once for each entry in countedScenes that matches the current
@@ -874,12 +865,12 @@ public final class GameEventManager {
         }
     }
 
-    public static final void refreshAll(final boolean b) {
+    public static final void refreshAll(final boolean kill) {
         for (int i = 0; i < GameCanvas.actors.length; ++i) {
-            // Actors of type 4 and 5 are skipped. When b is true the others are set to 0 hp, and
+            // Actors of type 4 and 5 are skipped. When kill is true the others are set to 0 hp, and
             // all affected actors are made invulnerable and aim at the player's position.
             if (GameCanvas.actors[i].isActive() && GameCanvas.actors[i].props[1] != 4 && GameCanvas.actors[i].props[1] != 5) {
-                if (b) {
+                if (kill) {
                     GameCanvas.actors[i].setHp(0);
                 }
                 GameCanvas.actors[i].dataParams = new int[] { GameCanvas.players[0].props[3], GameCanvas.players[0].props[4], GameCanvas.players[0].props[5], GameCanvas.players[0].props[6], GameCanvas.players[0].getStat(4), 1, 0, 0 };
