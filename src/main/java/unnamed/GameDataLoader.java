@@ -72,88 +72,88 @@ public final class GameDataLoader
     //other data
   	public static final void loadOtherData() throws Exception
   	{
-  		DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/otherData"));
+  		DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/otherData"));
   		int i;
-  		otherTables = new int[datainputstream.readInt()][][];
+  		otherTables = new int[in.readInt()][][];
   		for(i = 0; i < otherTables.length; i++){
-  			otherTables[i] = new int[datainputstream.readInt()][];
-  			for(int k = 0; k < otherTables[i].length; k++){
-  				otherTables[i][k] = new int[datainputstream.readInt()];
-  				for(int i1 = 0; i1 < otherTables[i][k].length; i1++)
-  					otherTables[i][k][i1] = datainputstream.readInt();
+  			otherTables[i] = new int[in.readInt()][];
+  			for(int j = 0; j < otherTables[i].length; j++){
+  				otherTables[i][j] = new int[in.readInt()];
+  				for(int k = 0; k < otherTables[i][j].length; k++)
+  					otherTables[i][j][k] = in.readInt();
 
   			}
 
   		}
-  		otherGroups = new int[datainputstream.readInt()][][];
+  		otherGroups = new int[in.readInt()][][];
   		for(i = 0; i < otherGroups.length; i++)
   		{
-  			otherGroups[i] = new int[datainputstream.readInt()][];
+  			otherGroups[i] = new int[in.readInt()][];
   			for(int j = 0; j < otherGroups[i].length; j++)
   			{
-  				otherGroups[i][j] = new int[datainputstream.readInt()];
-  				for(int l = 0; l < otherGroups[i][j].length; l++)
-  					otherGroups[i][j][l] = datainputstream.readInt();
+  				otherGroups[i][j] = new int[in.readInt()];
+  				for(int k = 0; k < otherGroups[i][j].length; k++)
+  					otherGroups[i][j][k] = in.readInt();
 
   			}
 
   		}
 
-  		otherSets = new int[datainputstream.readInt()][][];
+  		otherSets = new int[in.readInt()][][];
   		for(i = 0; i < otherSets.length; i++)
   		{
-  			otherSets[i] = new int[datainputstream.readInt()][];
-  			for(int k = 0; k < otherSets[i].length; k++)
+  			otherSets[i] = new int[in.readInt()][];
+  			for(int j = 0; j < otherSets[i].length; j++)
   			{
-  				otherSets[i][k] = new int[datainputstream.readInt()];
-  				for(int i1 = 0; i1 < otherSets[i][k].length; i1++)
-  					otherSets[i][k][i1] = datainputstream.readInt();
+  				otherSets[i][j] = new int[in.readInt()];
+  				for(int k = 0; k < otherSets[i][j].length; k++)
+  					otherSets[i][j][k] = in.readInt();
 
   			}
 
   		}
 
-  		otherBytes = new byte[datainputstream.readInt()][];
+  		otherBytes = new byte[in.readInt()][];
   		for(i = 0; i < otherBytes.length; i++)
   		{
-  			otherBytes[i] = new byte[datainputstream.readInt()];
+  			otherBytes[i] = new byte[in.readInt()];
   			for(int j = 0; j < otherBytes[i].length; j++)
-  				otherBytes[i][j] = datainputstream.readByte();
+  				otherBytes[i][j] = in.readByte();
 
   		}
 
-  		otherRows = new int[datainputstream.readInt()][];
+  		otherRows = new int[in.readInt()][];
   		for(i = 0; i < otherRows.length; i++)
   		{
-  			otherRows[i] = new int[datainputstream.readInt()];
-  			for(int k = 0; k < otherRows[i].length; k++)
-  				otherRows[i][k] = datainputstream.readInt();
+  			otherRows[i] = new int[in.readInt()];
+  			for(int j = 0; j < otherRows[i].length; j++)
+  				otherRows[i][j] = in.readInt();
 
   		}
 
-  		otherValues = new int[datainputstream.readInt()];
+  		otherValues = new int[in.readInt()];
   		for(i = 0; i < otherValues.length; i++)
-  			otherValues[i] = datainputstream.readInt();
+  			otherValues[i] = in.readInt();
 
-  		otherColumns = new int[datainputstream.readInt()][];
+  		otherColumns = new int[in.readInt()][];
   		for(i = 0; i < otherColumns.length; i++)
   		{
-  			otherColumns[i] = new int[datainputstream.readInt()];
-  			for(int k = 0; k < otherColumns[i].length; k++)
-  				otherColumns[i][k] = datainputstream.readInt();
+  			otherColumns[i] = new int[in.readInt()];
+  			for(int j = 0; j < otherColumns[i].length; j++)
+  				otherColumns[i][j] = in.readInt();
 
   		}
 
-  		otherLists = new int[datainputstream.readInt()][];
+  		otherLists = new int[in.readInt()][];
   		for(i = 0; i < otherLists.length; i++)
   		{
-  			otherLists[i] = new int[datainputstream.readInt()];
-  			for(int k = 0; k < otherLists[i].length; k++)
-  				otherLists[i][k] = datainputstream.readInt();
+  			otherLists[i] = new int[in.readInt()];
+  			for(int j = 0; j < otherLists[i].length; j++)
+  				otherLists[i][j] = in.readInt();
 
   		}
 
-  		datainputstream.close();
+  		in.close();
   		System.gc();
   	}
 
@@ -163,22 +163,22 @@ public final class GameDataLoader
         // Several tables here are preceded by one flag byte per row; a flag of 1 stores a null row
         // and reads nothing for it, so callers must null-check those rows. Sections must be read
         // in file order because nothing in the stream marks where one ends.
-        DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/mapbase"));
+        DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/mapbase"));
         int i;
-        byte abyte0[] = new byte[i = datainputstream.readInt()];
-        for(int i1 = 0; i1 < abyte0.length; i1++)
-            abyte0[i1] = datainputstream.readByte();
+        byte layerNullFlags[] = new byte[i = in.readInt()];
+        for(int j = 0; j < layerNullFlags.length; j++)
+            layerNullFlags[j] = in.readByte();
 
         mapLayerData = new short[i][];
         for(i = 0; i < mapLayerData.length; i++)
         {
-            if(abyte0[i] != 1)
+            if(layerNullFlags[i] != 1)
             {
                 // Row lengths come from readShort, which is signed. A length above 32767 would be
                 // read as negative, and the array allocation would then throw.
-                mapLayerData[i] = new short[datainputstream.readShort()];
+                mapLayerData[i] = new short[in.readShort()];
                 for(int j = 0; j < mapLayerData[i].length; j++)
-                    mapLayerData[i][j] = datainputstream.readShort();
+                    mapLayerData[i][j] = in.readShort();
 
             } else
             {
@@ -186,27 +186,27 @@ public final class GameDataLoader
             }
         }
 
-        mapBaseData = new short[datainputstream.readInt()][];
+        mapBaseData = new short[in.readInt()][];
         for(i = 0; i < mapBaseData.length; i++)
         {
-            mapBaseData[i] = new short[datainputstream.readShort()];
-            for(int k = 0; k < mapBaseData[i].length; k++)
-                mapBaseData[i][k] = datainputstream.readShort();
+            mapBaseData[i] = new short[in.readShort()];
+            for(int j = 0; j < mapBaseData[i].length; j++)
+                mapBaseData[i][j] = in.readShort();
 
         }
 
-        byte abyte1[] = new byte[i = datainputstream.readInt()];
-        for(int l = 0; l < abyte1.length; l++)
-            abyte1[l] = datainputstream.readByte();
+        byte groundIdNullFlags[] = new byte[i = in.readInt()];
+        for(int j = 0; j < groundIdNullFlags.length; j++)
+            groundIdNullFlags[j] = in.readByte();
 
         mapGroundIds = new short[i][];
         for(i = 0; i < mapGroundIds.length; i++)
         {
-            if(abyte1[i] != 1)
+            if(groundIdNullFlags[i] != 1)
             {
-                mapGroundIds[i] = new short[datainputstream.readShort()];
-                for(int i1 = 0; i1 < mapGroundIds[i].length; i1++)
-                    mapGroundIds[i][i1] = datainputstream.readShort();
+                mapGroundIds[i] = new short[in.readShort()];
+                for(int j = 0; j < mapGroundIds[i].length; j++)
+                    mapGroundIds[i][j] = in.readShort();
 
             } else
             {
@@ -214,35 +214,35 @@ public final class GameDataLoader
             }
         }
 
-        mapIndexList = new short[datainputstream.readInt()];
+        mapIndexList = new short[in.readInt()];
         for(i = 0; i < mapIndexList.length; i++)
-            mapIndexList[i] = datainputstream.readShort();
+            mapIndexList[i] = in.readShort();
 
-        mapValueList = new short[datainputstream.readInt()];
+        mapValueList = new short[in.readInt()];
         for(i = 0; i < mapValueList.length; i++)
-            mapValueList[i] = datainputstream.readShort();
+            mapValueList[i] = in.readShort();
 
-        mapObjects = new short[datainputstream.readInt()][];
+        mapObjects = new short[in.readInt()][];
         for(i = 0; i < mapObjects.length; i++)
         {
-            mapObjects[i] = new short[datainputstream.readShort()];
-            for(int j1 = 0; j1 < mapObjects[i].length; j1++)
-                mapObjects[i][j1] = datainputstream.readShort();
+            mapObjects[i] = new short[in.readShort()];
+            for(int j = 0; j < mapObjects[i].length; j++)
+                mapObjects[i][j] = in.readShort();
 
         }
 
-        byte abyte2[] = new byte[i = datainputstream.readInt()];
-        for(int k1 = 0; k1 < abyte2.length; k1++)
-            abyte2[k1] = datainputstream.readByte();
+        byte picIdNullFlags[] = new byte[i = in.readInt()];
+        for(int j = 0; j < picIdNullFlags.length; j++)
+            picIdNullFlags[j] = in.readByte();
 
         mapObjectPicIds = new short[i][];
         for(i = 0; i < mapObjectPicIds.length; i++)
         {
-            if(abyte2[i] != 1)
+            if(picIdNullFlags[i] != 1)
             {
-                mapObjectPicIds[i] = new short[datainputstream.readShort()];
-                for(int l1 = 0; l1 < mapObjectPicIds[i].length; l1++)
-                    mapObjectPicIds[i][l1] = datainputstream.readShort();
+                mapObjectPicIds[i] = new short[in.readShort()];
+                for(int j = 0; j < mapObjectPicIds[i].length; j++)
+                    mapObjectPicIds[i][j] = in.readShort();
 
             } else
             {
@@ -250,18 +250,18 @@ public final class GameDataLoader
             }
         }
 
-        byte abyte3[] = new byte[i = datainputstream.readInt()];
-        for(int i2 = 0; i2 < abyte3.length; i2++)
-            abyte3[i2] = datainputstream.readByte();
+        byte areaNullFlags[] = new byte[i = in.readInt()];
+        for(int j = 0; j < areaNullFlags.length; j++)
+            areaNullFlags[j] = in.readByte();
 
         mapAreaData = new short[i][];
         for(i = 0; i < mapAreaData.length; i++)
         {
-            if(abyte3[i] != 1)
+            if(areaNullFlags[i] != 1)
             {
-                mapAreaData[i] = new short[datainputstream.readShort()];
-                for(int j2 = 0; j2 < mapAreaData[i].length; j2++)
-                    mapAreaData[i][j2] = datainputstream.readShort();
+                mapAreaData[i] = new short[in.readShort()];
+                for(int j = 0; j < mapAreaData[i].length; j++)
+                    mapAreaData[i][j] = in.readShort();
 
             } else
             {
@@ -269,18 +269,18 @@ public final class GameDataLoader
             }
         }
 
-        byte abyte4[] = new byte[i = datainputstream.readInt()];
-        for(int k2 = 0; k2 < abyte4.length; k2++)
-            abyte4[k2] = datainputstream.readByte();
+        byte lightNullFlags[] = new byte[i = in.readInt()];
+        for(int j = 0; j < lightNullFlags.length; j++)
+            lightNullFlags[j] = in.readByte();
 
         mapLights = new short[i][];
         for(i = 0; i < mapLights.length; i++)
         {
-            if(abyte4[i] != 1)
+            if(lightNullFlags[i] != 1)
             {
-                mapLights[i] = new short[datainputstream.readShort()];
-                for(int l2 = 0; l2 < mapLights[i].length; l2++)
-                    mapLights[i][l2] = datainputstream.readShort();
+                mapLights[i] = new short[in.readShort()];
+                for(int j = 0; j < mapLights[i].length; j++)
+                    mapLights[i][j] = in.readShort();
 
             } else
             {
@@ -290,74 +290,74 @@ public final class GameDataLoader
 
         // These three-level tables use short counts at every level but int elements, unlike the
         // map tables above, which use int outer counts and short elements.
-        SceneMap.objectData = new int[datainputstream.readShort()][][];
+        SceneMap.objectData = new int[in.readShort()][][];
         for(i = 0; i < SceneMap.objectData.length; i++)
         {
-            SceneMap.objectData[i] = new int[datainputstream.readShort()][];
-            for(int i3 = 0; i3 < SceneMap.objectData[i].length; i3++)
+            SceneMap.objectData[i] = new int[in.readShort()][];
+            for(int j = 0; j < SceneMap.objectData[i].length; j++)
             {
-                SceneMap.objectData[i][i3] = new int[datainputstream.readShort()];
-                for(int j3 = 0; j3 < SceneMap.objectData[i][i3].length; j3++)
-                    SceneMap.objectData[i][i3][j3] = datainputstream.readInt();
+                SceneMap.objectData[i][j] = new int[in.readShort()];
+                for(int k = 0; k < SceneMap.objectData[i][j].length; k++)
+                    SceneMap.objectData[i][j][k] = in.readInt();
 
             }
 
         }
 
-        SceneMap.groundData = new int[datainputstream.readShort()][][];
+        SceneMap.groundData = new int[in.readShort()][][];
         for(i = 0; i < SceneMap.groundData.length; i++)
         {
-            SceneMap.groundData[i] = new int[datainputstream.readShort()][];
-            for(int j3 = 0; j3 < SceneMap.groundData[i].length; j3++)
+            SceneMap.groundData[i] = new int[in.readShort()][];
+            for(int j = 0; j < SceneMap.groundData[i].length; j++)
             {
-                SceneMap.groundData[i][j3] = new int[datainputstream.readShort()];
-                for(int k3 = 0; k3 < SceneMap.groundData[i][j3].length; k3++)
-                    SceneMap.groundData[i][j3][k3] = datainputstream.readInt();
+                SceneMap.groundData[i][j] = new int[in.readShort()];
+                for(int k = 0; k < SceneMap.groundData[i][j].length; k++)
+                    SceneMap.groundData[i][j][k] = in.readInt();
 
             }
 
         }
 
-        SceneMap.backData = new int[datainputstream.readShort()][][];
+        SceneMap.backData = new int[in.readShort()][][];
         for(i = 0; i < SceneMap.backData.length; i++)
         {
-            SceneMap.backData[i] = new int[datainputstream.readShort()][];
-            for(int k3 = 0; k3 < SceneMap.backData[i].length; k3++)
+            SceneMap.backData[i] = new int[in.readShort()][];
+            for(int j = 0; j < SceneMap.backData[i].length; j++)
             {
-                SceneMap.backData[i][k3] = new int[datainputstream.readShort()];
-                for(int l3 = 0; l3 < SceneMap.backData[i][k3].length; l3++)
-                    SceneMap.backData[i][k3][l3] = datainputstream.readInt();
+                SceneMap.backData[i][j] = new int[in.readShort()];
+                for(int k = 0; k < SceneMap.backData[i][j].length; k++)
+                    SceneMap.backData[i][j][k] = in.readInt();
 
             }
 
         }
 
-        Door.grid = new int[datainputstream.readShort()][][];
+        Door.grid = new int[in.readShort()][][];
         for(i = 0; i < Door.grid.length; i++)
         {
-            Door.grid[i] = new int[datainputstream.readShort()][];
-            for(int k3 = 0; k3 < Door.grid[i].length; k3++)
+            Door.grid[i] = new int[in.readShort()][];
+            for(int j = 0; j < Door.grid[i].length; j++)
             {
-                Door.grid[i][k3] = new int[datainputstream.readShort()];
-                for(int l3 = 0; l3 < Door.grid[i][k3].length; l3++)
-                    Door.grid[i][k3][l3] = datainputstream.readInt();
+                Door.grid[i][j] = new int[in.readShort()];
+                for(int k = 0; k < Door.grid[i][j].length; k++)
+                    Door.grid[i][j][k] = in.readInt();
 
             }
 
         }
 
-        byte abyte5[] = new byte[i = datainputstream.readInt()];
-        for(int i4 = 0; i4 < abyte5.length; i4++)
-            abyte5[i4] = datainputstream.readByte();
+        byte rollNullFlags[] = new byte[i = in.readInt()];
+        for(int j = 0; j < rollNullFlags.length; j++)
+            rollNullFlags[j] = in.readByte();
 
         SceneMap.rollData = new short[i][];
         for(i = 0; i < SceneMap.rollData.length; i++)
         {
-            if(abyte5[i] != 1)
+            if(rollNullFlags[i] != 1)
             {
-                SceneMap.rollData[i] = new short[datainputstream.readShort()];
-                for(int j4 = 0; j4 < SceneMap.rollData[i].length; j4++)
-                    SceneMap.rollData[i][j4] = datainputstream.readShort();
+                SceneMap.rollData[i] = new short[in.readShort()];
+                for(int j = 0; j < SceneMap.rollData[i].length; j++)
+                    SceneMap.rollData[i][j] = in.readShort();
 
             } else
             {
@@ -365,61 +365,60 @@ public final class GameDataLoader
             }
         }
 
-        datainputstream.close();
+        in.close();
         System.gc();
     }
 
     //enemy data
-    public static final void loadEnemyInfo(int i) throws Exception
+    public static final void loadEnemyInfo(int mapId) throws Exception
     {
         // The skip table must be loaded first because loadEnemyData uses enemyInfoOffsets to jump
         // to the wanted block.
         loadEnemyInfoSkip();
-        loadEnemyData(i);
+        loadEnemyData(mapId);
     }
 
     /**
-     * For normal stages, each slot whose taskScenes entry equals i selects a block through taskEnemyBlocks. A
-     * block is read from its byte offset, given as a length-prefixed array of shorts. The stream
-     * is never rewound, so the skip is relative to the current position. Only the first matching
-     * slot reads from the right place.
+     * For normal stages, each slot whose taskScenes entry equals mapId selects a block through
+     * taskEnemyBlocks. A block is read from its byte offset, given as a length-prefixed array of
+     * shorts. The stream is never rewound, so the skip is relative to the current position. Only
+     * the first matching slot reads from the right place.
      */
-    private static void loadEnemyData(int i) throws Exception
+    private static void loadEnemyData(int mapId) throws Exception
     {
-        DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/enemyInfo"));
+        DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/enemyInfo"));
         // Stage 30 never reads a block and always ends with an empty enemyInfo.
         if(GameCanvas.currentTask != 30)
         {
             for(int j = 0; j < TaskManager.taskScenes[GameCanvas.currentTask].length; j++)
-                if(TaskManager.taskScenes[GameCanvas.currentTask][j] == i)
+                if(TaskManager.taskScenes[GameCanvas.currentTask][j] == mapId)
                 {
                     if(TaskManager.taskEnemyBlocks[GameCanvas.currentTask][j] != -1)
                     {
                         // The offset counts bytes from the start of the file, which matches the
                         // stream position only when this is the first read on a freshly opened
                         // stream.
-                        datainputstream.skip(enemyInfoOffsets[TaskManager.taskEnemyBlocks[GameCanvas.currentTask][j]]);
-                        enemyInfo = new short[datainputstream.readInt()];
+                        in.skip(enemyInfoOffsets[TaskManager.taskEnemyBlocks[GameCanvas.currentTask][j]]);
+                        enemyInfo = new short[in.readInt()];
                         for(int k = 0; k < enemyInfo.length; k++)
-                            enemyInfo[k] = datainputstream.readShort();
+                            enemyInfo[k] = in.readShort();
 
                         continue;
                     }
                     enemyInfo = new short[0];
                     for(int k = 0; k < enemyInfo.length; k++)
-                        enemyInfo[k] = datainputstream.readShort();
+                        enemyInfo[k] = in.readShort();
 
                 }
 
         } else
         {
-            int k = 0;
             enemyInfo = new short[0];              
             for(int l = 0; l < enemyInfo.length; l++)
-                enemyInfo[l] = datainputstream.readShort();
+                enemyInfo[l] = in.readShort();
 
         }
-        datainputstream.close();
+        in.close();
         System.gc();
     }
 
@@ -429,13 +428,13 @@ public final class GameDataLoader
      */
     private static void loadEnemyInfoSkip() throws Exception
     {
-        DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/enemyInfoSkip"));
-        ActorFighter.timers[7] = datainputstream.readShort();
-        enemyInfoOffsets = new int[datainputstream.readInt()];
+        DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/enemyInfoSkip"));
+        ActorFighter.timers[7] = in.readShort();
+        enemyInfoOffsets = new int[in.readInt()];
         for(int i = 0; i < enemyInfoOffsets.length; i++)
-            enemyInfoOffsets[i] = datainputstream.readInt();
+            enemyInfoOffsets[i] = in.readInt();
 
-        datainputstream.close();
+        in.close();
         System.gc();
     }
   	
@@ -444,51 +443,51 @@ public final class GameDataLoader
     {
         if(actorFrames == null)
         {
-            DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/actor")); 
+            DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/actor")); 
             int i;
-            actorFrames = new short[i = datainputstream.readInt()][][];
+            actorFrames = new short[i = in.readInt()][][];
             for(i = 0; i < actorFrames.length; i++)
             {
-                actorFrames[i] = new short[datainputstream.readInt()][];
+                actorFrames[i] = new short[in.readInt()][];
                 for(int j = 0; j < actorFrames[i].length; j++)
                 {
-                    actorFrames[i][j] = new short[datainputstream.readInt()];
+                    actorFrames[i][j] = new short[in.readInt()];
                     for(int k = 0; k < actorFrames[i][j].length; k++)
-                        actorFrames[i][j][k] = datainputstream.readShort();
+                        actorFrames[i][j][k] = in.readShort();
 
                 }
 
             }
 
-            actorModules = new short[i = datainputstream.readInt()][][];
+            actorModules = new short[i = in.readInt()][][];
             for(i = 0; i < actorModules.length; i++)
             {
-                actorModules[i] = new short[datainputstream.readInt()][];
-                for(int l = 0; l < actorModules[i].length; l++)
+                actorModules[i] = new short[in.readInt()][];
+                for(int j = 0; j < actorModules[i].length; j++)
                 {
-                    actorModules[i][l] = new short[datainputstream.readInt()];
-                    for(int i1 = 0; i1 < actorModules[i][l].length; i1++)
-                        actorModules[i][l][i1] = datainputstream.readShort();
+                    actorModules[i][j] = new short[in.readInt()];
+                    for(int k = 0; k < actorModules[i][j].length; k++)
+                        actorModules[i][j][k] = in.readShort();
 
                 }
 
             }
 
-            actorAnims = new short[i = datainputstream.readInt()][][];
+            actorAnims = new short[i = in.readInt()][][];
             for(i = 0; i < actorAnims.length; i++)
             {
-                actorAnims[i] = new short[datainputstream.readInt()][];
-                for(int j1 = 0; j1 < actorAnims[i].length; j1++)
+                actorAnims[i] = new short[in.readInt()][];
+                for(int j = 0; j < actorAnims[i].length; j++)
                 {
-                    actorAnims[i][j1] = new short[datainputstream.readInt()];
-                    for(int l1 = 0; l1 < actorAnims[i][j1].length; l1++)
-                        actorAnims[i][j1][l1] = datainputstream.readShort();
+                    actorAnims[i][j] = new short[in.readInt()];
+                    for(int k = 0; k < actorAnims[i][j].length; k++)
+                        actorAnims[i][j][k] = in.readShort();
 
                 }
 
             }
 
-            datainputstream.close();
+            in.close();
             System.gc();
         }
     }
@@ -498,60 +497,60 @@ public final class GameDataLoader
     {
         if(weaponFrames == null)
         {
-            DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/weaponBase"));
-            weaponFrames = new short[datainputstream.readShort()][][];
+            DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/weaponBase"));
+            weaponFrames = new short[in.readShort()][][];
             for(int i = 0; i < weaponFrames.length; i++)
             {
-                weaponFrames[i] = new short[datainputstream.readShort()][];
-                for(int k = 0; k < weaponFrames[i].length; k++)
+                weaponFrames[i] = new short[in.readShort()][];
+                for(int j = 0; j < weaponFrames[i].length; j++)
                 {
-                    weaponFrames[i][k] = new short[datainputstream.readShort()];
-                    for(int j1 = 0; j1 < weaponFrames[i][k].length; j1++)
-                        weaponFrames[i][k][j1] = datainputstream.readShort();
+                    weaponFrames[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < weaponFrames[i][j].length; k++)
+                        weaponFrames[i][j][k] = in.readShort();
 
                 }
 
             }
 
-            weaponModules = new short[datainputstream.readShort()][][];
-            for(int j = 0; j < weaponModules.length; j++)
+            weaponModules = new short[in.readShort()][][];
+            for(int i = 0; i < weaponModules.length; i++)
             {
-                weaponModules[j] = new short[datainputstream.readShort()][];
-                for(int l = 0; l < weaponModules[j].length; l++)
+                weaponModules[i] = new short[in.readShort()][];
+                for(int j = 0; j < weaponModules[i].length; j++)
                 {
-                    weaponModules[j][l] = new short[datainputstream.readShort()];
-                    for(int k1 = 0; k1 < weaponModules[j][l].length; k1++)
-                        weaponModules[j][l][k1] = datainputstream.readShort();
+                    weaponModules[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < weaponModules[i][j].length; k++)
+                        weaponModules[i][j][k] = in.readShort();
 
                 }
 
             }
 
-            weaponAnims = new short[datainputstream.readShort()][][];
-            for(int k = 0; k < weaponAnims.length; k++)
+            weaponAnims = new short[in.readShort()][][];
+            for(int i = 0; i < weaponAnims.length; i++)
             {
-                weaponAnims[k] = new short[datainputstream.readShort()][];
-                for(int i1 = 0; i1 < weaponAnims[k].length; i1++)
+                weaponAnims[i] = new short[in.readShort()][];
+                for(int j = 0; j < weaponAnims[i].length; j++)
                 {
-                    weaponAnims[k][i1] = new short[datainputstream.readShort()];
-                    for(int l1 = 0; l1 < weaponAnims[k][i1].length; l1++)
-                        weaponAnims[k][i1][l1] = datainputstream.readShort();
+                    weaponAnims[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < weaponAnims[i][j].length; k++)
+                        weaponAnims[i][j][k] = in.readShort();
 
                 }
 
             }
 
             // A count byte of 128 or more reads as negative and the allocation throws.
-            weaponTable = new int[datainputstream.readByte()][];
-            for(int l = 0; l < weaponTable.length; l++)
+            weaponTable = new int[in.readByte()][];
+            for(int i = 0; i < weaponTable.length; i++)
             {
-                weaponTable[l] = new int[datainputstream.readByte()];
-                for(int j1 = 0; j1 < weaponTable[l].length; j1++)
-                    weaponTable[l][j1] = datainputstream.readInt();
+                weaponTable[i] = new int[in.readByte()];
+                for(int j = 0; j < weaponTable[i].length; j++)
+                    weaponTable[i][j] = in.readInt();
 
             }
 
-            datainputstream.close();
+            in.close();
             System.gc();
         }
     }
@@ -559,44 +558,44 @@ public final class GameDataLoader
     //npc data
     public static final void loadNpcData() throws Exception
     {
-        DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/npcBase"));     
-        ActorWalker.walkFrames = new short[datainputstream.readShort()][][];
+        DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/npcBase"));     
+        ActorWalker.walkFrames = new short[in.readShort()][][];
         for(int i = 0; i < ActorWalker.walkFrames.length; i++)
         {
-            ActorWalker.walkFrames[i] = new short[datainputstream.readShort()][];
-            for(int k = 0; k < ActorWalker.walkFrames[i].length; k++)
+            ActorWalker.walkFrames[i] = new short[in.readShort()][];
+            for(int j = 0; j < ActorWalker.walkFrames[i].length; j++)
             {
-                ActorWalker.walkFrames[i][k] = new short[datainputstream.readShort()];
-                for(int j1 = 0; j1 < ActorWalker.walkFrames[i][k].length; j1++)
-                    ActorWalker.walkFrames[i][k][j1] = datainputstream.readShort();
+                ActorWalker.walkFrames[i][j] = new short[in.readShort()];
+                for(int k = 0; k < ActorWalker.walkFrames[i][j].length; k++)
+                    ActorWalker.walkFrames[i][j][k] = in.readShort();
 
             }
 
         }
 
-        ActorWalker.idleFrames = new short[datainputstream.readShort()][][];
-        for(int j = 0; j < ActorWalker.idleFrames.length; j++)
+        ActorWalker.idleFrames = new short[in.readShort()][][];
+        for(int i = 0; i < ActorWalker.idleFrames.length; i++)
         {
-            ActorWalker.idleFrames[j] = new short[datainputstream.readShort()][];
-            for(int l = 0; l < ActorWalker.idleFrames[j].length; l++)
+            ActorWalker.idleFrames[i] = new short[in.readShort()][];
+            for(int j = 0; j < ActorWalker.idleFrames[i].length; j++)
             {
-                ActorWalker.idleFrames[j][l] = new short[datainputstream.readShort()];
-                for(int k1 = 0; k1 < ActorWalker.idleFrames[j][l].length; k1++)
-                    ActorWalker.idleFrames[j][l][k1] = datainputstream.readShort();
+                ActorWalker.idleFrames[i][j] = new short[in.readShort()];
+                for(int k = 0; k < ActorWalker.idleFrames[i][j].length; k++)
+                    ActorWalker.idleFrames[i][j][k] = in.readShort();
 
             }
 
         }
 
-        ActorWalker.runFrames = new short[datainputstream.readShort()][][];
-        for(int k = 0; k < ActorWalker.runFrames.length; k++)
+        ActorWalker.runFrames = new short[in.readShort()][][];
+        for(int i = 0; i < ActorWalker.runFrames.length; i++)
         {
-            ActorWalker.runFrames[k] = new short[datainputstream.readShort()][];
-            for(int i1 = 0; i1 < ActorWalker.runFrames[k].length; i1++)
+            ActorWalker.runFrames[i] = new short[in.readShort()][];
+            for(int j = 0; j < ActorWalker.runFrames[i].length; j++)
             {
-                ActorWalker.runFrames[k][i1] = new short[datainputstream.readShort()];
-                for(int l1 = 0; l1 < ActorWalker.runFrames[k][i1].length; l1++)
-                    ActorWalker.runFrames[k][i1][l1] = datainputstream.readShort();
+                ActorWalker.runFrames[i][j] = new short[in.readShort()];
+                for(int k = 0; k < ActorWalker.runFrames[i][j].length; k++)
+                    ActorWalker.runFrames[i][j][k] = in.readShort();
 
             }
 
@@ -606,15 +605,15 @@ public final class GameDataLoader
         // filled animTable. Every other error in this method propagates to the caller.
         try
         {
-            ActorWalker.animTable = new short[datainputstream.readShort()][][];
-            for(int l = 0; l < ActorWalker.animTable.length; l++)
+            ActorWalker.animTable = new short[in.readShort()][][];
+            for(int i = 0; i < ActorWalker.animTable.length; i++)
             {
-                ActorWalker.animTable[l] = new short[datainputstream.readShort()][];
-                for(int i2 = 0; i2 < ActorWalker.animTable[l].length; i2++)
+                ActorWalker.animTable[i] = new short[in.readShort()][];
+                for(int j = 0; j < ActorWalker.animTable[i].length; j++)
                 {
-                    ActorWalker.animTable[l][i2] = new short[datainputstream.readShort()];
-                    for(int j2 = 0; j2 < ActorWalker.animTable[l][i2].length; j2++)
-                        ActorWalker.animTable[l][i2][j2] = datainputstream.readShort();
+                    ActorWalker.animTable[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < ActorWalker.animTable[i][j].length; k++)
+                        ActorWalker.animTable[i][j][k] = in.readShort();
 
                 }
 
@@ -625,7 +624,7 @@ public final class GameDataLoader
         {
             ex.printStackTrace();
         }
-        datainputstream.close();
+        in.close();
         System.gc();
     }
 
@@ -633,37 +632,37 @@ public final class GameDataLoader
     public static final void loadDemoData() throws Exception
     {
         System.out.println("loadDemoData");
-        DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/demoBase"));
-        DemoController.demoTriggers = new short[datainputstream.readByte()][];
+        DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/demoBase"));
+        DemoController.demoTriggers = new short[in.readByte()][];
         for(int i = 0; i < DemoController.demoTriggers.length; i++)
         {
-            DemoController.demoTriggers[i] = new short[datainputstream.readByte()];
-            for(int k = 0; k < DemoController.demoTriggers[i].length; k++)
-                DemoController.demoTriggers[i][k] = datainputstream.readShort();
+            DemoController.demoTriggers[i] = new short[in.readByte()];
+            for(int j = 0; j < DemoController.demoTriggers[i].length; j++)
+                DemoController.demoTriggers[i][j] = in.readShort();
 
         }
 
-        DemoController.demoStartPositions = new short[datainputstream.readByte()][];
-        for(int j = 0; j < DemoController.demoStartPositions.length; j++)
+        DemoController.demoStartPositions = new short[in.readByte()][];
+        for(int i = 0; i < DemoController.demoStartPositions.length; i++)
         {
-            DemoController.demoStartPositions[j] = new short[datainputstream.readByte()];
-            for(int l = 0; l < DemoController.demoStartPositions[j].length; l++)
-                DemoController.demoStartPositions[j][l] = datainputstream.readShort();
+            DemoController.demoStartPositions[i] = new short[in.readByte()];
+            for(int j = 0; j < DemoController.demoStartPositions[i].length; j++)
+                DemoController.demoStartPositions[i][j] = in.readShort();
 
         }
 
-        DemoController.roleActions = new int[datainputstream.readShort()][][][];
-        for(int k = 0; k < DemoController.roleActions.length; k++)
+        DemoController.roleActions = new int[in.readShort()][][][];
+        for(int i = 0; i < DemoController.roleActions.length; i++)
         {
-            DemoController.roleActions[k] = new int[datainputstream.readShort()][][];
-            for(int i1 = 0; i1 < DemoController.roleActions[k].length; i1++)
+            DemoController.roleActions[i] = new int[in.readShort()][][];
+            for(int j = 0; j < DemoController.roleActions[i].length; j++)
             {
-                DemoController.roleActions[k][i1] = new int[datainputstream.readShort()][];
-                for(int l1 = 0; l1 < DemoController.roleActions[k][i1].length; l1++)
+                DemoController.roleActions[i][j] = new int[in.readShort()][];
+                for(int k = 0; k < DemoController.roleActions[i][j].length; k++)
                 {
-                    DemoController.roleActions[k][i1][l1] = new int[datainputstream.readShort()];
-                    for(int j2 = 0; j2 < DemoController.roleActions[k][i1][l1].length; j2++)
-                        DemoController.roleActions[k][i1][l1][j2] = datainputstream.readInt();
+                    DemoController.roleActions[i][j][k] = new int[in.readShort()];
+                    for(int l = 0; l < DemoController.roleActions[i][j][k].length; l++)
+                        DemoController.roleActions[i][j][k][l] = in.readInt();
 
                 }
 
@@ -672,18 +671,18 @@ public final class GameDataLoader
         }
 
         int i;
-        byte abyte0[] = new byte[i = datainputstream.readByte()];
-        for(int i2 = 0; i2 < abyte0.length; i2++)
-            abyte0[i2] = datainputstream.readByte();
+        byte posNullFlags[] = new byte[i = in.readByte()];
+        for(int j = 0; j < posNullFlags.length; j++)
+            posNullFlags[j] = in.readByte();
 
         DemoController.demoEnemyLayouts = new short[i][];
         for(i = 0; i < DemoController.demoEnemyLayouts.length; i++)
         {
-            if(abyte0[i] != 1)
+            if(posNullFlags[i] != 1)
             {
-                DemoController.demoEnemyLayouts[i] = new short[datainputstream.readByte()];
-                for(int j1 = 0; j1 < DemoController.demoEnemyLayouts[i].length; j1++)
-                    DemoController.demoEnemyLayouts[i][j1] = datainputstream.readShort();
+                DemoController.demoEnemyLayouts[i] = new short[in.readByte()];
+                for(int j = 0; j < DemoController.demoEnemyLayouts[i].length; j++)
+                    DemoController.demoEnemyLayouts[i][j] = in.readShort();
 
             } else
             {
@@ -691,18 +690,18 @@ public final class GameDataLoader
             }
         }
 
-        DemoController.enemyActions = new int[datainputstream.readShort()][][][];
+        DemoController.enemyActions = new int[in.readShort()][][][];
         for(i = 0; i < DemoController.enemyActions.length; i++)
         {
-            DemoController.enemyActions[i] = new int[datainputstream.readShort()][][];
-            for(int k2 = 0; k2 < DemoController.enemyActions[i].length; k2++)
+            DemoController.enemyActions[i] = new int[in.readShort()][][];
+            for(int j = 0; j < DemoController.enemyActions[i].length; j++)
             {
-                DemoController.enemyActions[i][k2] = new int[datainputstream.readShort()][];
-                for(int l2 = 0; l2 < DemoController.enemyActions[i][k2].length; l2++)
+                DemoController.enemyActions[i][j] = new int[in.readShort()][];
+                for(int k = 0; k < DemoController.enemyActions[i][j].length; k++)
                 {
-                    DemoController.enemyActions[i][k2][l2] = new int[datainputstream.readShort()];
-                    for(int i3 = 0; i3 < DemoController.enemyActions[i][k2][l2].length; i3++)
-                        DemoController.enemyActions[i][k2][l2][i3] = datainputstream.readInt();
+                    DemoController.enemyActions[i][j][k] = new int[in.readShort()];
+                    for(int l = 0; l < DemoController.enemyActions[i][j][k].length; l++)
+                        DemoController.enemyActions[i][j][k][l] = in.readInt();
 
                 }
 
@@ -710,18 +709,18 @@ public final class GameDataLoader
 
         }
 
-        DemoController.npcActions = new int[datainputstream.readShort()][][][];
+        DemoController.npcActions = new int[in.readShort()][][][];
         for(i = 0; i < DemoController.npcActions.length; i++)
         {
-            DemoController.npcActions[i] = new int[datainputstream.readShort()][][];
-            for(int j3 = 0; j3 < DemoController.npcActions[i].length; j3++)
+            DemoController.npcActions[i] = new int[in.readShort()][][];
+            for(int j = 0; j < DemoController.npcActions[i].length; j++)
             {
-                DemoController.npcActions[i][j3] = new int[datainputstream.readShort()][];
-                for(int k3 = 0; k3 < DemoController.npcActions[i][j3].length; k3++)
+                DemoController.npcActions[i][j] = new int[in.readShort()][];
+                for(int k = 0; k < DemoController.npcActions[i][j].length; k++)
                 {
-                    DemoController.npcActions[i][j3][k3] = new int[datainputstream.readShort()];
-                    for(int l3 = 0; l3 < DemoController.npcActions[i][j3][k3].length; l3++)
-                        DemoController.npcActions[i][j3][k3][l3] = datainputstream.readInt();
+                    DemoController.npcActions[i][j][k] = new int[in.readShort()];
+                    for(int l = 0; l < DemoController.npcActions[i][j][k].length; l++)
+                        DemoController.npcActions[i][j][k][l] = in.readInt();
 
                 }
 
@@ -729,85 +728,85 @@ public final class GameDataLoader
 
         }
 
-        DemoController.npcTable = new short[datainputstream.readShort()][][];
+        DemoController.npcTable = new short[in.readShort()][][];
         for(i = 0; i < DemoController.npcTable.length; i++)
         {
-            DemoController.npcTable[i] = new short[datainputstream.readShort()][];
-            for(int i4 = 0; i4 < DemoController.npcTable[i].length; i4++)
+            DemoController.npcTable[i] = new short[in.readShort()][];
+            for(int j = 0; j < DemoController.npcTable[i].length; j++)
             {
-                DemoController.npcTable[i][i4] = new short[datainputstream.readShort()];
-                for(int j4 = 0; j4 < DemoController.npcTable[i][i4].length; j4++)
-                    DemoController.npcTable[i][i4][j4] = datainputstream.readShort();
+                DemoController.npcTable[i][j] = new short[in.readShort()];
+                for(int k = 0; k < DemoController.npcTable[i][j].length; k++)
+                    DemoController.npcTable[i][j][k] = in.readShort();
 
             }
 
         }
 
-        datainputstream.close();
+        in.close();
         System.gc();
     }
 
     //trap data
     public static final void loadTrapData() throws Exception
     {
-        DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/trapBase"));
-        StageObject.anims1 = new short[datainputstream.readShort()][][];
+        DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/trapBase"));
+        StageObject.anims1 = new short[in.readShort()][][];
         for(int i = 0; i < StageObject.anims1.length; i++)
         {
-            StageObject.anims1[i] = new short[datainputstream.readShort()][];
-            for(int k = 0; k < StageObject.anims1[i].length; k++)
+            StageObject.anims1[i] = new short[in.readShort()][];
+            for(int j = 0; j < StageObject.anims1[i].length; j++)
             {
-                StageObject.anims1[i][k] = new short[datainputstream.readShort()];
-                for(int j1 = 0; j1 < StageObject.anims1[i][k].length; j1++)
-                    StageObject.anims1[i][k][j1] = datainputstream.readShort();
+                StageObject.anims1[i][j] = new short[in.readShort()];
+                for(int k = 0; k < StageObject.anims1[i][j].length; k++)
+                    StageObject.anims1[i][j][k] = in.readShort();
 
             }
 
         }
 
-        StageObject.anims2 = new short[datainputstream.readShort()][][];
-        for(int j = 0; j < StageObject.anims2.length; j++)
+        StageObject.anims2 = new short[in.readShort()][][];
+        for(int i = 0; i < StageObject.anims2.length; i++)
         {
-            StageObject.anims2[j] = new short[datainputstream.readShort()][];
-            for(int l = 0; l < StageObject.anims2[j].length; l++)
+            StageObject.anims2[i] = new short[in.readShort()][];
+            for(int j = 0; j < StageObject.anims2[i].length; j++)
             {
-                StageObject.anims2[j][l] = new short[datainputstream.readShort()];
-                for(int k1 = 0; k1 < StageObject.anims2[j][l].length; k1++)
-                    StageObject.anims2[j][l][k1] = datainputstream.readShort();
+                StageObject.anims2[i][j] = new short[in.readShort()];
+                for(int k = 0; k < StageObject.anims2[i][j].length; k++)
+                    StageObject.anims2[i][j][k] = in.readShort();
 
             }
 
         }
 
-        StageObject.anims3 = new short[datainputstream.readShort()][][];
-        for(int k = 0; k < StageObject.anims3.length; k++)
+        StageObject.anims3 = new short[in.readShort()][][];
+        for(int i = 0; i < StageObject.anims3.length; i++)
         {
-            StageObject.anims3[k] = new short[datainputstream.readShort()][];
-            for(int i1 = 0; i1 < StageObject.anims3[k].length; i1++)
+            StageObject.anims3[i] = new short[in.readShort()][];
+            for(int j = 0; j < StageObject.anims3[i].length; j++)
             {
-                StageObject.anims3[k][i1] = new short[datainputstream.readShort()];
-                for(int l1 = 0; l1 < StageObject.anims3[k][i1].length; l1++)
-                    StageObject.anims3[k][i1][l1] = datainputstream.readShort();
+                StageObject.anims3[i][j] = new short[in.readShort()];
+                for(int k = 0; k < StageObject.anims3[i][j].length; k++)
+                    StageObject.anims3[i][j][k] = in.readShort();
 
             }
 
         }
 
-        StageObject.anims4 = new short[datainputstream.readShort()][][];
-        for(int l = 0; l < StageObject.anims4.length; l++)
+        StageObject.anims4 = new short[in.readShort()][][];
+        for(int i = 0; i < StageObject.anims4.length; i++)
         {
-            StageObject.anims4[l] = new short[datainputstream.readShort()][];
-            for(int i2 = 0; i2 < StageObject.anims4[l].length; i2++)
+            StageObject.anims4[i] = new short[in.readShort()][];
+            for(int j = 0; j < StageObject.anims4[i].length; j++)
             {
-                StageObject.anims4[l][i2] = new short[datainputstream.readShort()];
-                for(int j2 = 0; j2 < StageObject.anims4[l][i2].length; j2++)
-                    StageObject.anims4[l][i2][j2] = datainputstream.readShort();
+                StageObject.anims4[i][j] = new short[in.readShort()];
+                for(int k = 0; k < StageObject.anims4[i][j].length; k++)
+                    StageObject.anims4[i][j][k] = in.readShort();
 
             }
 
         }
 
-        datainputstream.close();
+        in.close();
         System.gc();
     }
     
@@ -816,77 +815,77 @@ public final class GameDataLoader
     {
         if(Enemy.frameSetA == null)
         {
-            DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/bulletBase"));
-            Enemy.frameSetA = new short[datainputstream.readShort()][][];
+            DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/bulletBase"));
+            Enemy.frameSetA = new short[in.readShort()][][];
             for(int i = 0; i < Enemy.frameSetA.length; i++)
             {
-                Enemy.frameSetA[i] = new short[datainputstream.readShort()][];
-                for(int i4 = 0; i4 < Enemy.frameSetA[i].length; i4++)
+                Enemy.frameSetA[i] = new short[in.readShort()][];
+                for(int j = 0; j < Enemy.frameSetA[i].length; j++)
                 {
-                    Enemy.frameSetA[i][i4] = new short[datainputstream.readShort()];
-                    for(int j4 = 0; j4 < Enemy.frameSetA[i][i4].length; j4++)
-                        Enemy.frameSetA[i][i4][j4] = datainputstream.readShort();
+                    Enemy.frameSetA[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < Enemy.frameSetA[i][j].length; k++)
+                        Enemy.frameSetA[i][j][k] = in.readShort();
 
                 }
 
             }
 
-            Enemy.frameSetB = new short[datainputstream.readShort()][][];
-            for(int j = 0; j < Enemy.frameSetB.length; j++)
+            Enemy.frameSetB = new short[in.readShort()][][];
+            for(int i = 0; i < Enemy.frameSetB.length; i++)
             {
-                Enemy.frameSetB[j] = new short[datainputstream.readShort()][];
-                for(int k4 = 0; k4 < Enemy.frameSetB[j].length; k4++)
+                Enemy.frameSetB[i] = new short[in.readShort()][];
+                for(int j = 0; j < Enemy.frameSetB[i].length; j++)
                 {
-                    Enemy.frameSetB[j][k4] = new short[datainputstream.readShort()];
-                    for(int l4 = 0; l4 < Enemy.frameSetB[j][k4].length; l4++)
-                        Enemy.frameSetB[j][k4][l4] = datainputstream.readShort();
+                    Enemy.frameSetB[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < Enemy.frameSetB[i][j].length; k++)
+                        Enemy.frameSetB[i][j][k] = in.readShort();
 
                 }
 
             }
 
-            Enemy.frameSetC = new short[datainputstream.readShort()][][];
-            for(int k = 0; k < Enemy.frameSetC.length; k++)
+            Enemy.frameSetC = new short[in.readShort()][][];
+            for(int i = 0; i < Enemy.frameSetC.length; i++)
             {
-                Enemy.frameSetC[k] = new short[datainputstream.readShort()][];
-                for(int l4 = 0; l4 < Enemy.frameSetC[k].length; l4++)
+                Enemy.frameSetC[i] = new short[in.readShort()][];
+                for(int j = 0; j < Enemy.frameSetC[i].length; j++)
                 {
-                    Enemy.frameSetC[k][l4] = new short[datainputstream.readShort()];
-                    for(int i5 = 0; i5 < Enemy.frameSetC[k][l4].length; i5++)
-                        Enemy.frameSetC[k][l4][i5] = datainputstream.readShort();
+                    Enemy.frameSetC[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < Enemy.frameSetC[i][j].length; k++)
+                        Enemy.frameSetC[i][j][k] = in.readShort();
 
                 }
 
             }
 
-            Enemy.hitBoxes = new int[datainputstream.readByte()][];
-            for(int l = 0; l < Enemy.hitBoxes.length; l++)
+            Enemy.hitBoxes = new int[in.readByte()][];
+            for(int i = 0; i < Enemy.hitBoxes.length; i++)
             {
-                Enemy.hitBoxes[l] = new int[datainputstream.readByte()];
-                for(int j5 = 0; j5 < Enemy.hitBoxes[l].length; j5++)
-                    Enemy.hitBoxes[l][j5] = datainputstream.readShort();
+                Enemy.hitBoxes[i] = new int[in.readByte()];
+                for(int j = 0; j < Enemy.hitBoxes[i].length; j++)
+                    Enemy.hitBoxes[i][j] = in.readShort();
 
             }
 
-            Enemy.frameRects = new int[datainputstream.readByte()][];
-            for(int i1 = 0; i1 < Enemy.frameRects.length; i1++)
+            Enemy.frameRects = new int[in.readByte()][];
+            for(int i = 0; i < Enemy.frameRects.length; i++)
             {
-                Enemy.frameRects[i1] = new int[datainputstream.readByte()];
-                for(int k5 = 0; k5 < Enemy.frameRects[i1].length; k5++)
-                    Enemy.frameRects[i1][k5] = datainputstream.readByte();
+                Enemy.frameRects[i] = new int[in.readByte()];
+                for(int j = 0; j < Enemy.frameRects[i].length; j++)
+                    Enemy.frameRects[i][j] = in.readByte();
 
             }
 
-            Enemy.spawnOffsets = new int[datainputstream.readByte()][];
-            for(int j1 = 0; j1 < Enemy.spawnOffsets.length; j1++)
+            Enemy.spawnOffsets = new int[in.readByte()][];
+            for(int i = 0; i < Enemy.spawnOffsets.length; i++)
             {
-                Enemy.spawnOffsets[j1] = new int[datainputstream.readByte()];
-                for(int l5 = 0; l5 < Enemy.spawnOffsets[j1].length; l5++)
-                    Enemy.spawnOffsets[j1][l5] = datainputstream.readByte();
+                Enemy.spawnOffsets[i] = new int[in.readByte()];
+                for(int j = 0; j < Enemy.spawnOffsets[i].length; j++)
+                    Enemy.spawnOffsets[i][j] = in.readByte();
 
             }
 
-            datainputstream.close();
+            in.close();
             System.gc();
         }
     }
@@ -900,10 +899,8 @@ public final class GameDataLoader
     {
     	try {
     		
-    		Object obj = null;
     		InputStream in = "".getClass().getResourceAsStream("/res/data/StringData");
-    		int internalBufferLength = 0;
-    		byte[] buffer = new byte[(internalBufferLength = in.available())];
+    		byte[] buffer = new byte[in.available()];
     		new DataInputStream(in).readFully(buffer);
     		ByteArrayInputStream b = new ByteArrayInputStream(buffer);
     		DataInputStream dis = new DataInputStream(b);
@@ -934,10 +931,8 @@ public final class GameDataLoader
     {
 		try {
     		
-    		Object obj = null;
     		InputStream in = "".getClass().getResourceAsStream("/res/data/loadData");
-    		int internalBufferLength = 0;
-    		byte[] buffer = new byte[(internalBufferLength = in.available())];
+    		byte[] buffer = new byte[in.available()];
     		new DataInputStream(in).readFully(buffer);
     		ByteArrayInputStream b = new ByteArrayInputStream(buffer);
     		DataInputStream dis = new DataInputStream(b);
@@ -961,105 +956,105 @@ public final class GameDataLoader
     //Goods Data
     public static final void loadGoodsData() throws Exception
     {
-        DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/goodsInfo"));
-        ActorFighter.spriteFrames = new byte[datainputstream.readByte()][];
+        DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/goodsInfo"));
+        ActorFighter.spriteFrames = new byte[in.readByte()][];
         for(int i = 0; i < ActorFighter.spriteFrames.length; i++)
         {
-            ActorFighter.spriteFrames[i] = new byte[datainputstream.readByte()];
+            ActorFighter.spriteFrames[i] = new byte[in.readByte()];
             for(int j = 0; j < ActorFighter.spriteFrames[i].length; j++)
-                ActorFighter.spriteFrames[i][j] = datainputstream.readByte();
+                ActorFighter.spriteFrames[i][j] = in.readByte();
 
         }
 
-        SceneMap.cartoonParts = new short[datainputstream.readShort()][][];
-        for(int k = 0; k < SceneMap.cartoonParts.length; k++)
+        SceneMap.cartoonParts = new short[in.readShort()][][];
+        for(int i = 0; i < SceneMap.cartoonParts.length; i++)
         {
-            SceneMap.cartoonParts[k] = new short[datainputstream.readShort()][];
-            for(int l = 0; l < SceneMap.cartoonParts[k].length; l++)
+            SceneMap.cartoonParts[i] = new short[in.readShort()][];
+            for(int j = 0; j < SceneMap.cartoonParts[i].length; j++)
             {
-                SceneMap.cartoonParts[k][l] = new short[datainputstream.readShort()];
-                for(int i1 = 0; i1 < SceneMap.cartoonParts[k][l].length; i1++)
-                    SceneMap.cartoonParts[k][l][i1] = datainputstream.readShort();
+                SceneMap.cartoonParts[i][j] = new short[in.readShort()];
+                for(int k = 0; k < SceneMap.cartoonParts[i][j].length; k++)
+                    SceneMap.cartoonParts[i][j][k] = in.readShort();
 
             }
 
         }
 
-        SceneMap.cartoonFrames = new short[datainputstream.readShort()][][];
-        for(int l = 0; l < SceneMap.cartoonFrames.length; l++)
+        SceneMap.cartoonFrames = new short[in.readShort()][][];
+        for(int i = 0; i < SceneMap.cartoonFrames.length; i++)
         {
-            SceneMap.cartoonFrames[l] = new short[datainputstream.readShort()][];
-            for(int j1 = 0; j1 < SceneMap.cartoonFrames[l].length; j1++)
+            SceneMap.cartoonFrames[i] = new short[in.readShort()][];
+            for(int j = 0; j < SceneMap.cartoonFrames[i].length; j++)
             {
-                SceneMap.cartoonFrames[l][j1] = new short[datainputstream.readShort()];
-                for(int k1 = 0; k1 < SceneMap.cartoonFrames[l][j1].length; k1++)
-                    SceneMap.cartoonFrames[l][j1][k1] = datainputstream.readShort();
+                SceneMap.cartoonFrames[i][j] = new short[in.readShort()];
+                for(int k = 0; k < SceneMap.cartoonFrames[i][j].length; k++)
+                    SceneMap.cartoonFrames[i][j][k] = in.readShort();
 
             }
 
         }
 
-        SceneMap.cartoonSequences = new byte[datainputstream.readByte()][];
-        for(int i1 = 0; i1 < SceneMap.cartoonSequences.length; i1++)
+        SceneMap.cartoonSequences = new byte[in.readByte()][];
+        for(int i = 0; i < SceneMap.cartoonSequences.length; i++)
         {
-            SceneMap.cartoonSequences[i1] = new byte[datainputstream.readByte()];
-            for(int l1 = 0; l1 < SceneMap.cartoonSequences[i1].length; l1++)
-                SceneMap.cartoonSequences[i1][l1] = datainputstream.readByte();
+            SceneMap.cartoonSequences[i] = new byte[in.readByte()];
+            for(int j = 0; j < SceneMap.cartoonSequences[i].length; j++)
+                SceneMap.cartoonSequences[i][j] = in.readByte();
 
         }
 
-        datainputstream.close();
+        in.close();
         System.gc();
     }
 
     //Effect Data
     public static final void loadEffectData() throws Exception
     {
-        DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/effect"));
+        DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/effect"));
 
-        effectFrames = new short[datainputstream.readInt()][][];
+        effectFrames = new short[in.readInt()][][];
         for(int i = 0; i < effectFrames.length; i++)
         {
-            effectFrames[i] = new short[datainputstream.readInt()][];
-            for(int k = 0; k < effectFrames[i].length; k++)
+            effectFrames[i] = new short[in.readInt()][];
+            for(int j = 0; j < effectFrames[i].length; j++)
             {
-                effectFrames[i][k] = new short[datainputstream.readInt()];
-                for(int j1 = 0; j1 < effectFrames[i][k].length; j1++)
-                    effectFrames[i][k][j1] = datainputstream.readShort();
+                effectFrames[i][j] = new short[in.readInt()];
+                for(int k = 0; k < effectFrames[i][j].length; k++)
+                    effectFrames[i][j][k] = in.readShort();
 
             }
 
         }
 
-        effectModules = new short[datainputstream.readInt()][][];
-        for(int j = 0; j < effectModules.length; j++)
+        effectModules = new short[in.readInt()][][];
+        for(int i = 0; i < effectModules.length; i++)
         {
-            effectModules[j] = new short[datainputstream.readInt()][];
-            for(int l = 0; l < effectModules[j].length; l++)
+            effectModules[i] = new short[in.readInt()][];
+            for(int j = 0; j < effectModules[i].length; j++)
             {
-                effectModules[j][l] = new short[datainputstream.readInt()];
-                for(int k1 = 0; k1 < effectModules[j][l].length; k1++)
-                    effectModules[j][l][k1] = datainputstream.readShort();
+                effectModules[i][j] = new short[in.readInt()];
+                for(int k = 0; k < effectModules[i][j].length; k++)
+                    effectModules[i][j][k] = in.readShort();
 
             }
 
         }
 
-        effectAnims = new short[datainputstream.readInt()][][];
-        for(int k = 0; k < effectAnims.length; k++)
+        effectAnims = new short[in.readInt()][][];
+        for(int i = 0; i < effectAnims.length; i++)
         {
-            effectAnims[k] = new short[datainputstream.readInt()][];
-            for(int i1 = 0; i1 < effectAnims[k].length; i1++)
+            effectAnims[i] = new short[in.readInt()][];
+            for(int j = 0; j < effectAnims[i].length; j++)
             {
-                effectAnims[k][i1] = new short[datainputstream.readInt()];
-                for(int l1 = 0; l1 < effectAnims[k][i1].length; l1++)
-                    effectAnims[k][i1][l1] = datainputstream.readShort();
+                effectAnims[i][j] = new short[in.readInt()];
+                for(int k = 0; k < effectAnims[i][j].length; k++)
+                    effectAnims[i][j][k] = in.readShort();
 
             }
 
         }
 
-        datainputstream.close();
+        in.close();
         System.gc();
     }
 
