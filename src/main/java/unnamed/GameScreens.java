@@ -830,8 +830,8 @@ public final class GameScreens {
 					320 - 30, 20);
 
 			g.setColor(16777215);
-			// While DrawUtil.loading is true, the bar is left unmasked.
-			if (DrawUtil.loading) {
+			// While DrawUtil.loaded is true, the bar is left unmasked.
+			if (DrawUtil.loaded) {
 				return;
 			}
 
@@ -1745,7 +1745,7 @@ public final class GameScreens {
 					60, 70 + DrawUtil.imageHeight(taskFinishImages[1]) / 3 * 2 + 80, 0, taskFinishImages[1]);
 
 			System.out.println(new StringBuffer("missionReward index = ")
-					.append(TaskManager.selectedOption).toString());
+					.append(TaskManager.rewardRank).toString());
 			DrawUtil.drawImageTiles(g, 240
 					- DrawUtil.imageWidth(taskFinishImages[3])
 					/ 3 - this.margin * 2, 320
@@ -1753,7 +1753,7 @@ public final class GameScreens {
 					DrawUtil.imageWidth(taskFinishImages[3])
 							/ 3,
 					DrawUtil.imageHeight(taskFinishImages[3]),
-					TaskManager.selectedOption, taskFinishImages[3]);
+					TaskManager.rewardRank, taskFinishImages[3]);
 
 			DrawUtil.setFullClip(g);
 			g.drawImage(taskFinishImages[2], this.gameCanvas
@@ -1785,11 +1785,11 @@ public final class GameScreens {
 			DrawUtil.setFullClip(g);
 			g.setColor(16777215);
 			g.drawString(
-					new StringBuffer().append(TaskManager.tempValues[2])
+					new StringBuffer().append(TaskManager.rewardValues[2])
 							.toString(), 180, 60, 20);
 
 			g.drawString(
-					new StringBuffer().append(TaskManager.tempValues[3])
+					new StringBuffer().append(TaskManager.rewardValues[3])
 							.toString(), 180, 80, 20);
 
 			g.drawImage(
@@ -1831,11 +1831,11 @@ public final class GameScreens {
 					DrawUtil.setFullClip(g);
 					g.setColor(16777215);
 					g.drawString(
-							new StringBuffer().append(TaskManager.tempValues[4])
+							new StringBuffer().append(TaskManager.rewardValues[4])
 									.toString(), 180, 135, 20);
 
 					g.drawString(
-							new StringBuffer().append(TaskManager.tempValues[5])
+							new StringBuffer().append(TaskManager.rewardValues[5])
 									.toString(), 180, 157, 20);
 
 					g.drawImage(taskFinishImages[7], 190, 187
@@ -1878,11 +1878,11 @@ public final class GameScreens {
 					DrawUtil.setFullClip(g);
 					g.setColor(16777215);
 					g.drawString(
-							new StringBuffer().append(TaskManager.tempValues[4])
+							new StringBuffer().append(TaskManager.rewardValues[4])
 									.toString(), 180, 135, 20);
 
 					g.drawString(
-							new StringBuffer().append(TaskManager.tempValues[5])
+							new StringBuffer().append(TaskManager.rewardValues[5])
 									.toString(), 180, 157, 20);
 					g.drawImage(taskFinishImages[7], 190, 187
 							- taskFinishImages[7].getHeight(), 20);
@@ -1920,11 +1920,11 @@ public final class GameScreens {
 					DrawUtil.setFullClip(g);
 					g.setColor(16777215);
 					g.drawString(
-							new StringBuffer().append(TaskManager.tempValues[4])
+							new StringBuffer().append(TaskManager.rewardValues[4])
 									.toString(), 180, 135, 20);
 
 					g.drawString(
-							new StringBuffer().append(TaskManager.tempValues[5])
+							new StringBuffer().append(TaskManager.rewardValues[5])
 									.toString(), 180, 157, 20);
 					g.drawImage(taskFinishImages[7], 190, 187
 							- taskFinishImages[7].getHeight(), 20);
@@ -1980,32 +1980,32 @@ public final class GameScreens {
 					175 - GameCanvas.statebarImages[22].getWidth() + 3, 210, 20);
 
 			g.drawString(
-					new StringBuffer().append(TaskManager.tempValues[0])
+					new StringBuffer().append(TaskManager.rewardValues[0])
 							.toString(), 185, 205, 20);
 
 			g.drawImage(GameCanvas.statebarImages[22],
 					175 - GameCanvas.statebarImages[22].getWidth() + 3, 232, 20);
 
 			g.drawString(
-					new StringBuffer().append(TaskManager.tempValues[1])
+					new StringBuffer().append(TaskManager.rewardValues[1])
 							.toString(), 185, 227, 20);
 
-			// -1 in tempValues[6] or [7] means there is no random reward in that slot.
-			if (TaskManager.tempValues[6] != -1) {
+			// -1 in rewardValues[6] or [7] means there is no random reward in that slot.
+			if (TaskManager.rewardValues[6] != -1) {
 				DrawUtil.drawRegionClipped(g,
-						TaskManager.tempValues[6] % 5 * 16, TaskManager.tempValues[6]
+						TaskManager.rewardValues[6] % 5 * 16, TaskManager.rewardValues[6]
 								/ 5 * 16, 16, 16, 135,
 						250, 0, GameCanvas.shopIcons[2]);
 
 				DrawUtil.setFullClip(g);
 
-				g.drawString(TaskManager.t_costs[TaskManager.tempValues[6]],
+				g.drawString(TaskManager.t_costs[TaskManager.rewardValues[6]],
 						155, 250, 20);
 			}
 
-			if (TaskManager.tempValues[7] != -1) {
+			if (TaskManager.rewardValues[7] != -1) {
 				DrawUtil.drawRegionClipped(g,
-						TaskManager.tempValues[7] % 5 * 16, TaskManager.tempValues[7]
+						TaskManager.rewardValues[7] % 5 * 16, TaskManager.rewardValues[7]
 								/ 5 * 16, 16, 16, 135,
 						275, 0, GameCanvas.shopIcons[2]);
 
@@ -2014,7 +2014,7 @@ public final class GameScreens {
 				// single reward shows only its icon.
 				if (TaskManager.t_itemIdCount[TaskManager.selectedIndex].length > 1) {
 					g.drawString(
-							TaskManager.t_costs[TaskManager.tempValues[7]],
+							TaskManager.t_costs[TaskManager.rewardValues[7]],
 							155, 275, 20);
 				}
 			}

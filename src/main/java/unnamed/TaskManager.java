@@ -11,7 +11,7 @@ import java.io.InputStream;
  */
 public final class TaskManager {
 	public static boolean active = false;
-	public static int selectedOption = 0;
+	public static int rewardRank = 0;
 	public static int tickCounter = 0;
 	public int completedSteps = 0;
 	public byte[] taskStep;
@@ -21,16 +21,16 @@ public final class TaskManager {
 	public short[] rewardsA = { 50, 100, 200 };
 	public short[] rewardsB = { 50, 100, 200 };
 	public short[] rewardsC = { 100, 300, 500 };
-	public static short[] tempValues = new short[8];
+	public static short[] rewardValues = new short[8];
 	public static int maxTasks = 4;
 	public static boolean rewardClaimed = false;
 	public static byte currentIndex = -1;
 	public static byte selectedIndex = 0;
 	public static byte[] taskStatus = new byte[30];
 	public static byte pendingTaskCount = 0;
-	public static byte statusA = 2;
-	public static byte statusB = 1;
-	public static byte statusC = 0;
+	public static byte topRank = 2;
+	public static byte middleRank = 1;
+	public static byte lowRank = 0;
 	public static byte[] taskTypes = null;// 语言对应的任务类型
 	public static String[] taskNames = null;// 语言对应的任务名
 	public static String[] descriptions = null;// 语言对应的描述信息
@@ -293,45 +293,45 @@ public final class TaskManager {
 
 	public final void startFight(int index) {
 		// Rank 2, 1 or 0 indexes the reward arrays; -1 gives no reward at all.
-		selectedOption = computeRank();
-		if (selectedOption == -1) {
+		rewardRank = computeRank();
+		if (rewardRank == -1) {
 			// 经验为0， 奖励为0
 			return;
 		}
 		// 奖励经验---Boss经验
-		tempValues[0] = t_awardExpAndGold[index][0];
+		rewardValues[0] = t_awardExpAndGold[index][0];
 		// stats[8] takes the task's first award value, plus a rank bonus from rewardsC for tasks 5
 		// and up.
-		GameCanvas.players[0].stats[8] += tempValues[0];
+		GameCanvas.players[0].stats[8] += rewardValues[0];
 		if (getCurrentIndex() >= 5) {
 			// 额外奖励+宝藏
-			tempValues[1] = rewardsC[selectedOption];
-			GameCanvas.players[0].stats[8] += tempValues[1];
+			rewardValues[1] = rewardsC[rewardRank];
+			GameCanvas.players[0].stats[8] += rewardValues[1];
 		}
 		// 奖励经验
-		tempValues[2] = t_awardExpAndGold[index][1];
+		rewardValues[2] = t_awardExpAndGold[index][1];
 		// 奖励金币
-		tempValues[3] = rewardsA[selectedOption];
+		rewardValues[3] = rewardsA[rewardRank];
 		// Stat 6 gets the second award value plus the rank bonus, e.g. rank 2 adds value + 200.
-		GameCanvas.players[0].addStat(6, tempValues[2] + tempValues[3]);
+		GameCanvas.players[0].addStat(6, rewardValues[2] + rewardValues[3]);
 
 		// Task types 10, 11 and 12 each add 50 plus the rank's rewardsB entry to the weapon, armour or
 		// item shop's exp, which the result screen shows for those types.
 		switch (taskTypes[index]) {
 		case 10://敏捷
-			tempValues[4] = 50;
-			tempValues[5] = rewardsB[selectedOption];//奖励的值
-			GameCanvas.weaponShopExp += tempValues[4] + tempValues[5];
+			rewardValues[4] = 50;
+			rewardValues[5] = rewardsB[rewardRank];//奖励的值
+			GameCanvas.weaponShopExp += rewardValues[4] + rewardValues[5];
 			break;
 		case 11://力量
-			tempValues[4] = 50;
-			tempValues[5] = rewardsB[selectedOption];
-			GameCanvas.armorShopExp += tempValues[4] + tempValues[5];
+			rewardValues[4] = 50;
+			rewardValues[5] = rewardsB[rewardRank];
+			GameCanvas.armorShopExp += rewardValues[4] + rewardValues[5];
 			break;
 		case 12://智力
-			tempValues[4] = 50;
-			tempValues[5] = rewardsB[selectedOption];
-			GameCanvas.itemShopExp += tempValues[4] + tempValues[5];
+			rewardValues[4] = 50;
+			rewardValues[5] = rewardsB[rewardRank];
+			GameCanvas.itemShopExp += rewardValues[4] + rewardValues[5];
 			break;
 		}
 		GameCanvas.levelShops();
@@ -340,8 +340,8 @@ public final class TaskManager {
 			int r = -1;
 			// the same slot is never drawn twice in a row
 			int previous = -1;
-			tempValues[6] = tempValues[7] = -1;
-			for (int n = 0; n < selectedOption; n++) {
+			rewardValues[6] = rewardValues[7] = -1;
+			for (int n = 0; n < rewardRank; n++) {
 				// Redraws until the slot differs from the last one, so with 2 draws both items
 				// come from different slots.
 				while (true) {
@@ -351,9 +351,9 @@ public final class TaskManager {
 					}
 				}
 				if (n == 0) {
-					tempValues[6] = t_itemIdCount[index][r];
+					rewardValues[6] = t_itemIdCount[index][r];
 				} else {
-					tempValues[7] = t_itemIdCount[index][r];
+					rewardValues[7] = t_itemIdCount[index][r];
 				}
 				GameCanvas.players[0].goodsCounts[t_itemIdCount[index][r]]++;
 				System.out.println("GameScreen.actorFight[0].actorGoodsNum[" + t_itemIdCount[index][r] + "] === "
@@ -552,33 +552,33 @@ public final class TaskManager {
 
 	/**
 	 * Rank from stat 1 as a percent of stat 11 and directions[4]; e.g. 85% with directions[4] 70
-	 * gives statusB. stats[11] of zero throws.
+	 * gives middleRank. stats[11] of zero throws.
 	 */
 	public static final byte computeRank() {
 		if (((GameCanvas.players[0].stats[1] * 100) / GameCanvas.players[0].stats[11]) >= 80) {
 			if (GameCanvas.players[0].directions[4] >= 80) {
-				return statusA;
+				return topRank;
 			} else if (GameCanvas.players[0].directions[4] >= 60 && GameCanvas.players[0].directions[4] < 80) {
-				return statusB;
+				return middleRank;
 			} else if (GameCanvas.players[0].directions[4] < 60) {
-				return statusB;
+				return middleRank;
 			}
 		} else if (((GameCanvas.players[0].stats[1] * 100) / GameCanvas.players[0].stats[11]) >= 60
 				&& ((GameCanvas.players[0].stats[1] * 100) / GameCanvas.players[0].stats[11]) < 80) {
 			if (GameCanvas.players[0].directions[4] >= 80) {
-				return statusB;
+				return middleRank;
 			} else if (GameCanvas.players[0].directions[4] >= 60 && GameCanvas.players[0].directions[4] < 80) {
-				return statusB;
+				return middleRank;
 			} else if (GameCanvas.players[0].directions[4] < 60) {
-				return statusC;
+				return lowRank;
 			}
 		} else if (((GameCanvas.players[0].stats[1] * 100) / GameCanvas.players[0].stats[11]) < 60) {
 			if (GameCanvas.players[0].directions[4] >= 80) {
-				return statusB;
+				return middleRank;
 			} else if (GameCanvas.players[0].directions[4] >= 60 && GameCanvas.players[0].directions[4] < 80) {
-				return statusC;
+				return lowRank;
 			} else if (GameCanvas.players[0].directions[4] < 60) {
-				return statusC;
+				return lowRank;
 			}
 		}
 		return -1;

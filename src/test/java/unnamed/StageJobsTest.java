@@ -187,7 +187,7 @@ public class StageJobsTest {
         });
         beat(foe());
         Emu.until(() -> GameCanvas.menuState == 11 && GameCanvas.timeMinutes * 60 + GameCanvas.timeSeconds == GameCanvas.stageTime);
-        int rank = TaskManager.selectedOption;
+        int rank = TaskManager.rewardRank;
         assertEquals(200 + 100 + new TaskManager().rewardsC[rank], hero.stats[8]);
         assertEquals(rank, hero.goodsCounts[0] + hero.goodsCounts[1] + hero.goodsCounts[2]);
         assertEquals(1, GameCanvas.armorShopLevel);
