@@ -537,7 +537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * After a task's shop exp (TaskManager.startFight): each shop whose exp reaches the need of its
+	 * After a task's shop exp (TaskManager.grantReward): each shop whose exp reaches the need of its
 	 * level goes up a level, the rest carrying over, up to the last level of its table.
 	 */
 	public static final void levelShops() {

@@ -93,7 +93,7 @@ public final class TaskManager {
 				// completes.
 				unlockNext();
 				if (!rewardClaimed) {
-					startFight(getCurrentIndex());
+					grantReward(getCurrentIndex());
 					rewardClaimed = true;
 				}
 				// Tasks 5 and up pass stat 1 of fighter 0 to the reward screen and go to scene 11;
@@ -291,7 +291,7 @@ public final class TaskManager {
 		System.gc();
 	}
 
-	public final void startFight(int index) {
+	public final void grantReward(int index) {
 		// Rank 2, 1 or 0 indexes the reward arrays; -1 gives no reward at all.
 		rewardRank = computeRank();
 		if (rewardRank == -1) {
