@@ -3056,11 +3056,11 @@ public final class ActorFighter extends StaticObject {
         if (GameCanvas.currentScene != 1) {
             return false;
         }
-        for (int i = 0; i < SceneMap.sizeTable.length; i++) {
-            int left = SceneMap.sizeTable[i][0];
-            int width = SceneMap.sizeTable[i][2];
-            int top = SceneMap.sizeTable[i][1];
-            int bottom = top + SceneMap.sizeTable[i][3];
+        for (int i = 0; i < SceneMap.wallAreas.length; i++) {
+            int left = SceneMap.wallAreas[i][0];
+            int width = SceneMap.wallAreas[i][2];
+            int top = SceneMap.wallAreas[i][1];
+            int bottom = top + SceneMap.wallAreas[i][3];
             int right = left + width;
             portalHit = false;
             if (props[3] > left && props[3] < right && props[5] >= top && props[5] < bottom && !hasLink() && props[1] == 0) {

@@ -71,7 +71,7 @@ public final class SceneMap {
 
     public int heightOffset;
 
-    public static final int[][] sizeTable = {{352, 0, 176, 400}, {0, 144, 352, 48}, {528, 0, 496, 208}};
+    public static final int[][] wallAreas = {{352, 0, 176, 400}, {0, 144, 352, 48}, {528, 0, 496, 208}};
 
     public static byte entryStride = 6;
 
@@ -95,30 +95,30 @@ public final class SceneMap {
 
     private static int tick;
 
-    public SceneMap(int i) {
+    public SceneMap(int entry) {
         try {
             // Record layout in mapObjects, six shorts per entry (entryStride): picture id (negative
             // means mirrored), x, height offset, y, draw flag, animation number (1-based, -1 for
             // none).
-            direction = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 0];
-            posX = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 1];
-            heightOffset = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 2];
-            posY = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 3];
+            direction = GameDataLoader.mapObjects[sceneIndex][entry * entryStride + 0];
+            posX = GameDataLoader.mapObjects[sceneIndex][entry * entryStride + 1];
+            heightOffset = GameDataLoader.mapObjects[sceneIndex][entry * entryStride + 2];
+            posY = GameDataLoader.mapObjects[sceneIndex][entry * entryStride + 3];
             // The picture id is stored signed, so the lookup uses its absolute value; findIndex
             // returns -1 for an id missing from mapObjectPicIds, and the image access that follows then
             // throws into the catch below.
-            picIndex = findIndex(GameDataLoader.mapObjectPicIds[sceneIndex], Math.abs(GameDataLoader.mapObjects[sceneIndex][i * entryStride]));
+            picIndex = findIndex(GameDataLoader.mapObjectPicIds[sceneIndex], Math.abs(GameDataLoader.mapObjects[sceneIndex][entry * entryStride]));
             width = objectImages[picIndex].getWidth();
             height = objectImages[picIndex].getHeight();
-            drawFlag = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 4];
-            cartoonIndex = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 5];
+            drawFlag = GameDataLoader.mapObjects[sceneIndex][entry * entryStride + 4];
+            cartoonIndex = GameDataLoader.mapObjects[sceneIndex][entry * entryStride + 5];
             if (cartoonIndex != -1) {
                 // Stored animation numbers are 1-based; -1 is kept as the "no animation" marker,
                 // so a stored 3 becomes index 2.
-                cartoonIndex = GameDataLoader.mapObjects[sceneIndex][i * entryStride + 5] - 1;
+                cartoonIndex = GameDataLoader.mapObjects[sceneIndex][entry * entryStride + 5] - 1;
             }
             // Direction keeps the signed id; drawObject mirrors the picture when it is negative.
-            direction = GameDataLoader.mapObjects[sceneIndex][i * entryStride];
+            direction = GameDataLoader.mapObjects[sceneIndex][entry * entryStride];
         } catch (Exception e) {
             // A bad entry only logs, leaving the remaining fields at whatever was assigned before
             // the failure.
@@ -433,7 +433,7 @@ public final class SceneMap {
         int posX = 0;
         int picWidth = 0;
         int picHeight = 0;
-        int step = 0;
+        int pic = 0;
         switch (mode) {
             case -1:
                 if (groundImages != null) {
@@ -441,22 +441,22 @@ public final class SceneMap {
                     if (groundImages.length >= 1) {
                         // mapBaseData holds ground pieces as three shorts each: signed picture id,
                         // x, y. A negative id draws the piece mirrored.
-                        short[] counts = GameDataLoader.mapBaseData[sceneIndex];
+                        short[] pieces = GameDataLoader.mapBaseData[sceneIndex];
                         short[] indices = new short[GameDataLoader.mapGroundIds[sceneIndex].length];
                         System.arraycopy(GameDataLoader.mapGroundIds[sceneIndex], 0, indices, 0, GameDataLoader.mapGroundIds[sceneIndex].length);
-                        for (int i = 0; i < counts.length / 3; i++) {
+                        for (int i = 0; i < pieces.length / 3; i++) {
                             subIdx = i * 3;
-                            posX = counts[subIdx + 1];
-                            posY = counts[subIdx + 2];
-                            step = findIndex(indices, Math.abs(counts[subIdx]));
-                            picWidth = groundImages[step].getWidth();
-                            picHeight = groundImages[step].getHeight();
+                            posX = pieces[subIdx + 1];
+                            posY = pieces[subIdx + 2];
+                            pic = findIndex(indices, Math.abs(pieces[subIdx]));
+                            picWidth = groundImages[pic].getWidth();
+                            picHeight = groundImages[pic].getHeight();
                             if (isVisible(posX, posY, picWidth, picHeight)) {
-                                if (counts[subIdx] >= 0) {
-                                    g.drawImage(groundImages[step], posX - GameCanvas.cameraX
+                                if (pieces[subIdx] >= 0) {
+                                    g.drawImage(groundImages[pic], posX - GameCanvas.cameraX
                                             , posY - GameCanvas.cameraY, Graphics.TOP | Graphics.LEFT);
                                 } else {
-                                    g.drawRegion(groundImages[step], 0, 0, picWidth, picHeight
+                                    g.drawRegion(groundImages[pic], 0, 0, picWidth, picHeight
                                             , 2, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY
                                             , Graphics.TOP | Graphics.LEFT);
                                 }
@@ -505,20 +505,20 @@ public final class SceneMap {
             int scrHeight = 0;
             StaticObject.resetClip(g);
             if (groundImages.length >= 1) {
-                short[] counts = GameDataLoader.mapBaseData[sceneIndex];
+                short[] pieces = GameDataLoader.mapBaseData[sceneIndex];
                 short[] indices = new short[GameDataLoader.mapGroundIds[sceneIndex].length];
                 System.arraycopy(GameDataLoader.mapGroundIds[sceneIndex], 0, indices, 0, GameDataLoader.mapGroundIds[sceneIndex].length);
-                for (int i = 0; i < counts.length / 3; i++) {
+                for (int i = 0; i < pieces.length / 3; i++) {
                     j = i * 3;
-                    posX = counts[j + 1];
-                    posY = counts[j + 2];
-                    int index = findIndex(indices, Math.abs(counts[j]));
+                    posX = pieces[j + 1];
+                    posY = pieces[j + 2];
+                    int index = findIndex(indices, Math.abs(pieces[j]));
                     scrWidth = groundImages[index].getWidth();
                     scrHeight = groundImages[index].getHeight();
                     if (!isVisible(posX, posY, scrWidth, scrHeight) || posY < 172) {
                         continue;
                     }
-                    if (counts[j] >= 0) {
+                    if (pieces[j] >= 0) {
                         g.drawImage(groundImages[index], posX - GameCanvas.cameraX
                                 , posY - GameCanvas.cameraY, Graphics.TOP | Graphics.LEFT);
                     } else {
@@ -531,16 +531,16 @@ public final class SceneMap {
     }
 
     // Binary search over a sorted id table; -1 when the id is absent
-    public static final int findIndex(short[] key, int val) {
+    public static final int findIndex(short[] ids, int id) {
         int low = 0;
-        int high = key.length - 1;
+        int high = ids.length - 1;
         int mid = 0;
 
         while (low <= high) {
             mid = (low + high) / 2;
-            if (key[mid] > val) {
+            if (ids[mid] > id) {
                 high = mid - 1;
-            } else if (key[mid] < val) {
+            } else if (ids[mid] < id) {
                 low = mid + 1;
             } else {
                 return mid;
@@ -593,15 +593,15 @@ public final class SceneMap {
     }
 
     /**
-     * Same as drawAnimation, but the sequence position is kept per light slot i in
+     * Same as drawAnimation, but the sequence position is kept per light, at index slot of
      * cartoonFrameIndex, since this method is static.
      */
-    public static final void drawCartoon(Graphics g, int animIdx, int pic, int x, int y, int height, int i) {
+    public static final void drawCartoon(Graphics g, int animIdx, int pic, int x, int y, int height, int slot) {
         try {
-            if (cartoonFrameIndex[i] > cartoonSequences[animIdx].length - 1) {
-                cartoonFrameIndex[i] = 0;
+            if (cartoonFrameIndex[slot] > cartoonSequences[animIdx].length - 1) {
+                cartoonFrameIndex[slot] = 0;
             }
-            currentCartoonFrame = cartoonSequences[animIdx][cartoonFrameIndex[i]];
+            currentCartoonFrame = cartoonSequences[animIdx][cartoonFrameIndex[slot]];
             short[] frameData = cartoonFrames[animIdx][currentCartoonFrame];
             Image img = null;
             for (int j = 0; j < frameData.length / 4; j++) {
@@ -612,7 +612,7 @@ public final class SceneMap {
                             , y + height - GameCanvas.cameraY + frameData[j * 4 + 3], quadrant, img);
                 }
             }
-            cartoonFrameIndex[i]++;
+            cartoonFrameIndex[slot]++;
         } catch (Exception e) {
             System.out.println("draw cartoon error = " + e);
         }
