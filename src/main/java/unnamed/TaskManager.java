@@ -625,8 +625,8 @@ public final class TaskManager {
 					t_bonusItemAbility[i] = new int[inputStream.readShort()][];// 道具能力{第一个数字为数组号，第二个为编码}
 					for (int j = 0; j < t_bonusItemAbility[i].length; j++) {
 						t_bonusItemAbility[i][j] = new int[inputStream.readShort()];// 道具能力属性
-						for (int e = 0; e < t_bonusItemAbility[i][j].length; e++) {
-							t_bonusItemAbility[i][j][e] = inputStream.readInt();
+						for (int k = 0; k < t_bonusItemAbility[i][j].length; k++) {
+							t_bonusItemAbility[i][j][k] = inputStream.readInt();
 						}
 					}
 				}
