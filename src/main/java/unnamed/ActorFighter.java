@@ -361,7 +361,7 @@ public final class ActorFighter extends StaticObject {
     /**
      * Sets up the player fighter from a map grid row. The first eight values are copied as given,
      * and the data set index (props[14]) is then looked up from the type, so myGrid must hold at
-     * least eight entries and props[1] must index otherValues. hitBoxTable stores width and height in
+     * least eight entries and props[1] must index typeDataSets. hitBoxTable stores width and height in
      * pairs, so data set d uses entries 2d and 2d + 1.
      */
     public final void initActor(short[] myGrid, short[] mTypes) {
@@ -369,7 +369,7 @@ public final class ActorFighter extends StaticObject {
             for (int i = 0; i <= 7; i++) {
                 props[i] = myGrid[i];
             }
-            props[14] = (short) GameDataLoader.otherValues[props[1]];
+            props[14] = (short) GameDataLoader.typeDataSets[props[1]];
             props[9] = hitBoxTable[props[14] << 1];
             props[10] = hitBoxTable[(props[14] << 1) + 1];
             props[16] = 0;
@@ -420,7 +420,7 @@ public final class ActorFighter extends StaticObject {
             for (int i = 0; i <= 7; i++) {
                 props[i] = myGrid[i];
             }
-            props[14] = (short) GameDataLoader.otherValues[props[1]];
+            props[14] = (short) GameDataLoader.typeDataSets[props[1]];
             props[9] = hitBoxTable[props[14] << 1];
             props[10] = hitBoxTable[(props[14] << 1) + 1];
             props[15] = id;
@@ -783,12 +783,12 @@ public final class ActorFighter extends StaticObject {
         byte result;
         if (getPosture != -1) {
             if (getPosture != 11) {
-                result = (byte) (GameDataLoader.otherBytes[props[14]][directionType] + getPosture + 1);
+                result = (byte) (GameDataLoader.animBases[props[14]][directionType] + getPosture + 1);
             } else {
                 result = 6;
             }
         } else {
-            result = GameDataLoader.otherBytes[props[14]][directionType];
+            result = GameDataLoader.animBases[props[14]][directionType];
         }
         return result;
     }
@@ -4732,18 +4732,18 @@ public final class ActorFighter extends StaticObject {
      */
     public final int[] getAttackArea() {
         try {
-            if (GameDataLoader.otherRows[props[14]].length < 1) {
+            if (GameDataLoader.attackGroups[props[14]].length < 1) {
                 return null;
             }
             int index;
-            if ((index = GameDataLoader.otherRows[props[14]][props[2]]) < 0) {
+            if ((index = GameDataLoader.attackGroups[props[14]][props[2]]) < 0) {
                 return null;
             }
             int frame;
             if ((frame = getAttackFrameIndex(index)) < 0) {
                 return null;
             }
-            int[] box = GameDataLoader.otherTables[props[14]][frame];
+            int[] box = GameDataLoader.attackBoxes[props[14]][frame];
             if (props[6] == 3) {
                 return new int[]{props[3] + box[0], props[5] + props[4] + box[1], box[2], box[3], props[5]};
             }
@@ -4774,7 +4774,7 @@ public final class ActorFighter extends StaticObject {
      */
     public final int getAttackFrameIndex(int index) {
         try {
-            return GameDataLoader.otherGroups[props[14]][index][flyingZ];
+            return GameDataLoader.attackFrames[props[14]][index][flyingZ];
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println(new StringBuffer("getAttackFrameIndex error = ").append(ex).append(" type = ").append(props[1])
@@ -4791,7 +4791,7 @@ public final class ActorFighter extends StaticObject {
     public final int[] getAttackProperty() {
         try {
             int[] prop = new int[8];
-            int data = GameDataLoader.otherRows[props[14]][props[2]];
+            int data = GameDataLoader.attackGroups[props[14]][props[2]];
             prop[0] = props[3];
             prop[1] = props[4];
             prop[2] = props[5];
@@ -4800,13 +4800,13 @@ public final class ActorFighter extends StaticObject {
             if (data < 0) {
                 prop[4] = 0;
             } else if (isAttacking2()) {
-                prop[4] = GameDataLoader.otherSets[props[14]][idx][0] + stats[4];
+                prop[4] = GameDataLoader.attackValues[props[14]][idx][0] + stats[4];
             } else {
-                prop[4] = GameDataLoader.otherSets[props[14]][idx][0] - 5 + stats[4];
+                prop[4] = GameDataLoader.attackValues[props[14]][idx][0] - 5 + stats[4];
             }
-            prop[5] = GameDataLoader.otherSets[props[14]][idx][1];
-            prop[6] = GameDataLoader.otherSets[props[14]][idx][2];
-            prop[7] = GameDataLoader.otherSets[props[14]][idx][3];
+            prop[5] = GameDataLoader.attackValues[props[14]][idx][1];
+            prop[6] = GameDataLoader.attackValues[props[14]][idx][2];
+            prop[7] = GameDataLoader.attackValues[props[14]][idx][3];
             return prop;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -13,14 +13,14 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameDataLoader
 {
-    public static int[][][] otherSets;       
-    public static int[][][] otherTables;
-    public static int[][][] otherGroups;
-    public static int[][] otherRows;
+    public static int[][][] attackValues;       
+    public static int[][][] attackBoxes;
+    public static int[][][] attackFrames;
+    public static int[][] attackGroups;
     public static int[][] otherColumns;
-    public static byte[][] otherBytes;
+    public static byte[][] animBases;
     public static int[][] otherLists;
-    public static int[] otherValues;
+    public static int[] typeDataSets;
     public static int[] enemyInfoOffsets;
     public static short[][][] effectFrames;  //effect
     public static short[][][] effectModules;
@@ -74,66 +74,66 @@ public final class GameDataLoader
   	{
   		DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/otherData"));
   		int i;
-  		otherTables = new int[in.readInt()][][];
-  		for(i = 0; i < otherTables.length; i++){
-  			otherTables[i] = new int[in.readInt()][];
-  			for(int j = 0; j < otherTables[i].length; j++){
-  				otherTables[i][j] = new int[in.readInt()];
-  				for(int k = 0; k < otherTables[i][j].length; k++)
-  					otherTables[i][j][k] = in.readInt();
+  		attackBoxes = new int[in.readInt()][][];
+  		for(i = 0; i < attackBoxes.length; i++){
+  			attackBoxes[i] = new int[in.readInt()][];
+  			for(int j = 0; j < attackBoxes[i].length; j++){
+  				attackBoxes[i][j] = new int[in.readInt()];
+  				for(int k = 0; k < attackBoxes[i][j].length; k++)
+  					attackBoxes[i][j][k] = in.readInt();
 
   			}
 
   		}
-  		otherGroups = new int[in.readInt()][][];
-  		for(i = 0; i < otherGroups.length; i++)
+  		attackFrames = new int[in.readInt()][][];
+  		for(i = 0; i < attackFrames.length; i++)
   		{
-  			otherGroups[i] = new int[in.readInt()][];
-  			for(int j = 0; j < otherGroups[i].length; j++)
+  			attackFrames[i] = new int[in.readInt()][];
+  			for(int j = 0; j < attackFrames[i].length; j++)
   			{
-  				otherGroups[i][j] = new int[in.readInt()];
-  				for(int k = 0; k < otherGroups[i][j].length; k++)
-  					otherGroups[i][j][k] = in.readInt();
+  				attackFrames[i][j] = new int[in.readInt()];
+  				for(int k = 0; k < attackFrames[i][j].length; k++)
+  					attackFrames[i][j][k] = in.readInt();
 
   			}
 
   		}
 
-  		otherSets = new int[in.readInt()][][];
-  		for(i = 0; i < otherSets.length; i++)
+  		attackValues = new int[in.readInt()][][];
+  		for(i = 0; i < attackValues.length; i++)
   		{
-  			otherSets[i] = new int[in.readInt()][];
-  			for(int j = 0; j < otherSets[i].length; j++)
+  			attackValues[i] = new int[in.readInt()][];
+  			for(int j = 0; j < attackValues[i].length; j++)
   			{
-  				otherSets[i][j] = new int[in.readInt()];
-  				for(int k = 0; k < otherSets[i][j].length; k++)
-  					otherSets[i][j][k] = in.readInt();
+  				attackValues[i][j] = new int[in.readInt()];
+  				for(int k = 0; k < attackValues[i][j].length; k++)
+  					attackValues[i][j][k] = in.readInt();
 
   			}
 
   		}
 
-  		otherBytes = new byte[in.readInt()][];
-  		for(i = 0; i < otherBytes.length; i++)
+  		animBases = new byte[in.readInt()][];
+  		for(i = 0; i < animBases.length; i++)
   		{
-  			otherBytes[i] = new byte[in.readInt()];
-  			for(int j = 0; j < otherBytes[i].length; j++)
-  				otherBytes[i][j] = in.readByte();
+  			animBases[i] = new byte[in.readInt()];
+  			for(int j = 0; j < animBases[i].length; j++)
+  				animBases[i][j] = in.readByte();
 
   		}
 
-  		otherRows = new int[in.readInt()][];
-  		for(i = 0; i < otherRows.length; i++)
+  		attackGroups = new int[in.readInt()][];
+  		for(i = 0; i < attackGroups.length; i++)
   		{
-  			otherRows[i] = new int[in.readInt()];
-  			for(int j = 0; j < otherRows[i].length; j++)
-  				otherRows[i][j] = in.readInt();
+  			attackGroups[i] = new int[in.readInt()];
+  			for(int j = 0; j < attackGroups[i].length; j++)
+  				attackGroups[i][j] = in.readInt();
 
   		}
 
-  		otherValues = new int[in.readInt()];
-  		for(i = 0; i < otherValues.length; i++)
-  			otherValues[i] = in.readInt();
+  		typeDataSets = new int[in.readInt()];
+  		for(i = 0; i < typeDataSets.length; i++)
+  			typeDataSets[i] = in.readInt();
 
   		otherColumns = new int[in.readInt()][];
   		for(i = 0; i < otherColumns.length; i++)
