@@ -316,8 +316,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		tasks.update();
 		events.flushEvents();
-		if (GameEventManager.actorPending) {
-			GameEventManager.actorPending = false;
+		if (GameEventManager.bossFell) {
+			GameEventManager.bossFell = false;
 			setGameState(2);
 			return;
 		}

@@ -1249,7 +1249,7 @@ public final class GameDataLoader
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(b);
 			// out boss flag.
-			dos.writeBoolean(GameEventManager.actorPending);
+			dos.writeBoolean(GameEventManager.bossFell);
 			byte[] sJumperData = b.toByteArray();
 			b.close();
 			dos.close();

@@ -23,7 +23,7 @@ public final class GameEventManager {
     public static int pendingValue;
     public static boolean sequenceActive;
     public static int sequenceValue;
-    public static int savedState;
+    public static int savedViewOffset;
     public static boolean counterActive;
     public static int counterTicks;
     public static byte counterLimit;
@@ -39,7 +39,7 @@ public final class GameEventManager {
      */
     public static int[][] generators = new int[20][5];
     public static int[] generatorUsed;
-    public static boolean actorPending = false;
+    public static boolean bossFell = false;
     public static int achievementCount = 0;
 
     public GameEventManager(final GameCanvas game, final GameScreens scene) {
@@ -551,13 +551,13 @@ public final class GameEventManager {
     }
 
     /**
-     * Has no effect in scene 0. If a sequence is already running, only savedState is reset to 0.
+     * Has no effect in scene 0. If a sequence is already running, only savedViewOffset is reset to 0.
      */
     public static final void beginSequence(final int sequenceValue, final int duration) {
         if (GameCanvas.currentScene == 0) {
             return;
         }
-        savedState = 0;
+        savedViewOffset = 0;
         if (!sequenceActive) {
             // Restores the previous offset before the new value is saved below.
             endSequence();
@@ -569,7 +569,7 @@ public final class GameEventManager {
                 // The offset is 52 when props[5] + props[4] exceeds 180, otherwise -107.
                 GameCanvas.viewOffset = GameCanvas.players[0].props[5] + GameCanvas.players[0].props[4] - 180 > 0 ? 52 : -107;
             }
-            savedState = GameCanvas.viewOffset;
+            savedViewOffset = GameCanvas.viewOffset;
         }
     }
 
@@ -585,7 +585,7 @@ public final class GameEventManager {
 
     public static final void endSequence() {
         sequenceActive = false;
-        GameCanvas.viewOffset = savedState;
+        GameCanvas.viewOffset = savedViewOffset;
     }
 
     private void toggleDirection() {
@@ -737,7 +737,7 @@ public final class GameEventManager {
             else {
                 // This branch is for flying enemies. Other enemies are cleared through refreshAll,
                 // and generators are freed.
-                GameEventManager.actorPending = true;
+                GameEventManager.bossFell = true;
                 refreshAll(true);
                 GoodsEffect.playSparkles(GameCanvas.actors[actorIndex].props[3], GameCanvas.actors[actorIndex].props[4], GameCanvas.actors[actorIndex].props[5]);
             }

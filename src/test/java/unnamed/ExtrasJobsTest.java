@@ -37,13 +37,13 @@ public class ExtrasJobsTest {
     @Test
     public void cgPlaysWhenTheBossFallsThenTheMainMenu() {
         Play.newGame();
-        GameEventManager.actorPending = true;
+        GameEventManager.bossFell = true;
         Emu.until(() -> GameCanvas.gameState == 2 && GameStage.loaded && GameStage.frame > 10);
         assertTrue(GameStage.actors[0].isActive() && GameStage.actors[0].props[3] > 100);
         Emu.until(() -> GameStage.frame > 80 || GameCanvas.gameState == 3);
         Emu.until(() -> GameStage.frame > 150 || GameCanvas.gameState == 3);
         Emu.until(() -> GameCanvas.gameState == 3 && GameStage.actors[0] == null);
-        assertFalse(GameEventManager.actorPending);
+        assertFalse(GameEventManager.bossFell);
     }
 
     /** Too few coins: refused with its message; enough: a spin takes 200, three reels stop, the win is paid, right soft key back to play. */
