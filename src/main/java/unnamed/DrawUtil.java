@@ -1416,7 +1416,7 @@ public final class DrawUtil implements Runnable
         }
         catch(Exception exception)
         {
-            // Errors are swallowed here, so run always reaches loading = true.
+            // Errors are swallowed here, so run always reaches loaded = true.
             System.out.println((new StringBuffer()).append("load ex = ").append(exception).toString());
         }
     }
@@ -1425,11 +1425,11 @@ public final class DrawUtil implements Runnable
     {
         try
         {
-            // loading is false while a step runs and true once it has finished, whether or not it
+            // loaded is false while a step runs and true once it has finished, whether or not it
             // failed.
-            loading = false;
+            loaded = false;
             runLoadStep(loadState);
-            loading = true;
+            loaded = true;
         }
         catch(Exception exception)
         {
@@ -1701,7 +1701,7 @@ public final class DrawUtil implements Runnable
             1494516, 10546943, 225415, 76854, 97944, 80455, 12580095
         }
     };
-    public static boolean loading = false;
+    public static boolean loaded = false;
     public static int loadState = 0;
 	
 	public static final Image loadImage(String name){

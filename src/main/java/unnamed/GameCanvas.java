@@ -147,7 +147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				updateGame();
 				break;
 			case 7:
-				if (DrawUtil.loading) {
+				if (DrawUtil.loaded) {
 					setGameState(4);
 					changeScene(0);
 					if (!screens.musicOff) {
@@ -781,7 +781,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			DrawUtil.fadeAlpha = 255;
 			break;
 		case 7:
-			DrawUtil.loading = false;
+			DrawUtil.loaded = false;
 			imageUtil.startLoading(4);
 			break;
 		case 8:
