@@ -33,7 +33,7 @@ public class ExtrasJobsTest {
         }
     }
 
-    /** The boss falls (actorPending, as triggerActor sets it): the CG loads, its EnemyAi actor moves, 160 ticks later the main menu. */
+    /** The boss falls (bossFell, as triggerActor sets it): the CG loads, its EnemyAi actor moves, 160 ticks later the main menu. */
     @Test
     public void cgPlaysWhenTheBossFallsThenTheMainMenu() {
         Play.newGame();
