@@ -444,7 +444,7 @@ public final class ActorFighter extends StaticObject {
     /**
      * Central action switch. It records the action and variant, clears the per-action flags 3 and
      * 6, sets the velocity and facing for the new action, and finally stores the animation id from
-     * pickAction. Outside demo mode it also restarts the frame counter (flyingZ), which is why
+     * pickAction. Outside demo mode it also restarts the frame counter (animFrame), which is why
      * callers that depend on a frame number must call this only once per transition. Exceptions
      * are logged and swallowed, so a bad table index leaves the actor half switched.
      */
@@ -455,7 +455,7 @@ public final class ActorFighter extends StaticObject {
             if (!GameCanvas.isDemoMode()) {
                 // Demo mode keeps the running frame counter, so scripted sequences do not restart
                 // their animation on each action change.
-                flyingZ = 0;
+                animFrame = 0;
             }
             flags[6] = false;
             flags[3] = false;
@@ -1211,7 +1211,7 @@ public final class ActorFighter extends StaticObject {
 
     /**
      * Returns false and clamps at zero once the stamina counter is spent. Otherwise it spends one
-     * unit and also steps the animation frame (flyingZ) back by one, holding it at or above 0, so
+     * unit and also steps the animation frame (animFrame) back by one, holding it at or above 0, so
      * the current pose is frozen while stamina is being spent.
      */
     public final boolean consumeStamina() {
@@ -1220,9 +1220,9 @@ public final class ActorFighter extends StaticObject {
             return false;
         }
         counters[1]--;
-        flyingZ--;
-        if (flyingZ < 0) {
-            flyingZ = 0;
+        animFrame--;
+        if (animFrame < 0) {
+            animFrame = 0;
         }
         return true;
     }
@@ -1993,9 +1993,9 @@ public final class ActorFighter extends StaticObject {
                                 }
                             } else if (props[1] == 16) {
                                 int slot;
-                                // Spawns fire on one animation frame (flyingZ) so that each attack
+                                // Spawns fire on one animation frame (animFrame) so that each attack
                                 // produces one projectile. The X offset follows the facing.
-                                if (flyingZ == 3 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
+                                if (animFrame == 3 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                                     int offset = props[6] == 3 ? 30 : -30;
                                     GameCanvas.enemies[slot].initialize(slot, 11, props[3] + offset, props[4] - 21, props[5], 20, 0, 0,
                                             props[6], 0, 0, 2, true);
@@ -2021,7 +2021,7 @@ public final class ActorFighter extends StaticObject {
                                 case 6:
                                     {
                                         int slot;
-                                        if (flyingZ == 2 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
+                                        if (animFrame == 2 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                                             int offset = props[6] == 3 ? 15 : -15;
                                             GameCanvas.enemies[slot].initialize(slot, 2, props[3] + offset, props[4] - 24, props[5], 10, 0,
                                                     0, props[6], 1, 0, 2, true);
@@ -2033,7 +2033,7 @@ public final class ActorFighter extends StaticObject {
                                 case 9:
                                     {
                                         int slot;
-                                        if (flyingZ == 5 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
+                                        if (animFrame == 5 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                                             int offset = props[6] == 3 ? 30 : -30;
                                             GameCanvas.enemies[slot].initialize(slot, 1, props[3] - offset, props[4] - 48, props[5], 10, 5,
                                                     0, props[6], 1, 0, 2, true);
@@ -2057,7 +2057,7 @@ public final class ActorFighter extends StaticObject {
                                             counters[0] = 10;
                                         }
                                         int slot;
-                                        if (flyingZ == 4 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
+                                        if (animFrame == 4 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                                             int offset = props[6] == 3 ? 30 : -30;
                                             GameCanvas.enemies[slot].initialize(slot, 0, props[3] + offset, props[4], props[5], 15, 0, 0,
                                                     props[6], 0, 0, 2, true);
@@ -2090,7 +2090,7 @@ public final class ActorFighter extends StaticObject {
                         case 7:
                             switch (props[1]) {
                                 case 3:
-                                    if (flyingZ >= 7) {
+                                    if (animFrame >= 7) {
                                         moveWithCollision();
                                         waitCounter -= Math.abs(props[11]);
                                         if (waitCounter <= 0) {
@@ -2163,7 +2163,7 @@ public final class ActorFighter extends StaticObject {
                                 case 1:
                                     updateEffects();
                                     // Moves only between frames 14 and 49 of this animation.
-                                    if (flyingZ > 13 && flyingZ < 50) {
+                                    if (animFrame > 13 && animFrame < 50) {
                                         moveWithCollision();
                                     }
                                     break;
@@ -2242,13 +2242,13 @@ public final class ActorFighter extends StaticObject {
                 case 17:
                     // The teleport starts after frame 4: the actor is hidden and the action
                     // switches to 18.
-                    if (flyingZ == 4) {
+                    if (animFrame == 4) {
                         props[8] = 0;
                         changeAction((byte) 18, (byte) -1);
                     }
                     break;
                 case 19:
-                    if (flyingZ >= 6) {
+                    if (animFrame >= 6) {
                         updateSpike();
                     }
                     break;
@@ -2257,7 +2257,7 @@ public final class ActorFighter extends StaticObject {
                     break;
                 case 21:
                     // Sparks spawn on frames 6, 14 and 22 only.
-                    if (flyingZ != 6 && flyingZ != 14 && flyingZ != 22) {
+                    if (animFrame != 6 && animFrame != 14 && animFrame != 22) {
                         break;
                     }
                     spawnSparks();
@@ -2338,18 +2338,18 @@ public final class ActorFighter extends StaticObject {
     private void updateSpawnEffects() {
         switch (stageIndex) {
             case 0:
-                if (flyingZ == 1) {
+                if (animFrame == 1) {
                     short[] spawn = {21, props[3], (short) (props[4] - props[10]), props[5], 3, 1};
                     int slot;
                     if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0) {
                         gameRef.sprites[slot].setup(slot, spawn);
                     }
                 }
-                if (flyingZ == 4) {
+                if (animFrame == 4) {
                     GameEventManager.beginSequence(2, 6);
                 }
-                if (flyingZ >= 4 && flyingZ <= 9) {
-                    int row = flyingZ - 4;
+                if (animFrame >= 4 && animFrame <= 9) {
+                    int row = animFrame - 4;
                     for (int i = 0; i < DrawUtil.anchorTable[row].length / 2; i++) {
                         int slot;
                         if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
@@ -2362,14 +2362,14 @@ public final class ActorFighter extends StaticObject {
                 }
                 break;
             case 1:
-                if (flyingZ == 1) {
+                if (animFrame == 1) {
                     short[] spawn = {22, props[3], (short) (props[4] - props[10]), props[5], 3, 1};
                     int slot;
                     if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0) {
                         gameRef.sprites[slot].setup(slot, spawn);
                     }
                 }
-                if (flyingZ >= 4) {
+                if (animFrame >= 4) {
                     // Summon rows 0 to 3 are spawned once each on the frames after frame 4. Row 3
                     // also adds four enemies.
                     if (summonPhase <= 3) {
@@ -2405,7 +2405,7 @@ public final class ActorFighter extends StaticObject {
                         }
                         summonPhase++;
                     }
-                    switch (flyingZ) {
+                    switch (animFrame) {
                         case 8:
                         case 9:
                             DrawUtil.captureScreen(240, 320, 872415231);
@@ -2417,18 +2417,18 @@ public final class ActorFighter extends StaticObject {
                 GameEventManager.beginSequence(2, 6);
                 break;
             case 2:
-                if (flyingZ == 1) {
+                if (animFrame == 1) {
                     short[] spawn = {23, props[3], (short) (props[4] - props[10]), props[5], 3, 1};
                     int slot;
                     if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0) {
                         gameRef.sprites[slot].setup(slot, spawn);
                     }
                 }
-                if (flyingZ == 4) {
+                if (animFrame == 4) {
                     GameEventManager.beginSequence(2, 6);
                 }
-                if (flyingZ >= 4 && flyingZ <= 7) {
-                    int row = flyingZ - 4;
+                if (animFrame >= 4 && animFrame <= 7) {
+                    int row = animFrame - 4;
                     for (int i = 0; i < DrawUtil.shiftTable[row].length / 2; i++) {
                         int slot;
                         if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
@@ -2497,10 +2497,10 @@ public final class ActorFighter extends StaticObject {
      * clamps Y so that it never goes below ground level (0).
      */
     private void updateRun() {
-        if (flyingZ == 4) {
+        if (animFrame == 4) {
             props[4] = -20;
-        } else if (flyingZ >= 5 && flyingZ < 11) {
-            if (flyingZ == 5) {
+        } else if (animFrame >= 5 && animFrame < 11) {
+            if (animFrame == 5) {
                 GameEventManager.startTimedPhase(2, 2, 3);
             }
             if (props[6] == 3) {
@@ -2510,16 +2510,16 @@ public final class ActorFighter extends StaticObject {
                 setVelocity(-5, -5, 0);
                 moveWithCollision();
             }
-        } else if (flyingZ == 11) {
+        } else if (animFrame == 11) {
             GameEventManager.startTimedPhase(0, 2, 1);
             props[4] = -70;
-        } else if (flyingZ == 13) {
+        } else if (animFrame == 13) {
             GameEventManager.startTimedPhase(4, 0, 3);
-        } else if (flyingZ == 18) {
+        } else if (animFrame == 18) {
             GameEventManager.startTimedPhase(0, 1, 0);
-        } else if (flyingZ == 20) {
+        } else if (animFrame == 20) {
             GameEventManager.startTimedPhase(2, 6, 7);
-        } else if (flyingZ >= 23 && flyingZ <= 27) {
+        } else if (animFrame >= 23 && animFrame <= 27) {
             GameEventManager.startCounter(2, 0, -1, false);
             if (props[6] == 3) {
                 setVelocity(1, -1, 0);
@@ -2528,7 +2528,7 @@ public final class ActorFighter extends StaticObject {
                 setVelocity(-1, -1, 0);
                 moveWithCollision();
             }
-        } else if (flyingZ > 27 && flyingZ <= 30) {
+        } else if (animFrame > 27 && animFrame <= 30) {
             if (props[6] == 3) {
                 setVelocity(10, 30, 0);
                 moveWithCollision();
@@ -2536,9 +2536,9 @@ public final class ActorFighter extends StaticObject {
                 setVelocity(-10, 30, 0);
                 moveWithCollision();
             }
-        } else if (flyingZ > 30 && flyingZ < 36) {
+        } else if (animFrame > 30 && animFrame < 36) {
             props[4] = 0;
-            if (flyingZ == 32) {
+            if (animFrame == 32) {
                 GameEventManager.startTimedPhase(1, 2, 2);
                 GameEventManager.beginSequence(4, 4);
             }
@@ -3413,14 +3413,14 @@ public final class ActorFighter extends StaticObject {
                     return;
                 }
                 helper.props[4] = 0;
-                drawBar(graphics, props[9], 0);
+                drawShadowEllipse(graphics, props[9], 0);
                 return;
             }
             if (props[1] == 16) {
-                drawBar(graphics, props[9], 0);
+                drawShadowEllipse(graphics, props[9], 0);
                 return;
             }
-            drawBar(graphics, props[9], 0);
+            drawShadowEllipse(graphics, props[9], 0);
         }
     }
 
@@ -4460,7 +4460,7 @@ public final class ActorFighter extends StaticObject {
                             GameCanvas.changeScene(4);
                             break;
                         }
-                        flyingZ = 83;
+                        animFrame = 83;
                         break;
                     case 8:
                         changeAction((byte) fallAction, (byte) -1);
@@ -4473,9 +4473,9 @@ public final class ActorFighter extends StaticObject {
                     case 10:
                         changeAction((byte) fallAction, (byte) -1);
                         setAnimPhase(1);
-                        if (GameCanvas.players[0].flyingZ >= 12 && GameCanvas.players[0].flyingZ <= 14) {
+                        if (GameCanvas.players[0].animFrame >= 12 && GameCanvas.players[0].animFrame <= 14) {
                             setVelocity(1, calcFallSpeed(getAnimPhase(), 2), 0);
-                        } else if (GameCanvas.players[0].flyingZ > 14) {
+                        } else if (GameCanvas.players[0].animFrame > 14) {
                             setVelocity(1, 0, 0);
                         } else {
                             setVelocity(2, calcFallSpeed(getAnimPhase(), 2), 0);
@@ -4774,11 +4774,11 @@ public final class ActorFighter extends StaticObject {
      */
     public final int getAttackFrameIndex(int index) {
         try {
-            return GameDataLoader.attackFrames[props[14]][index][flyingZ];
+            return GameDataLoader.attackFrames[props[14]][index][animFrame];
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println(new StringBuffer("getAttackFrameIndex error = ").append(ex).append(" type = ").append(props[1])
-                    .append(" skill = ").append(index).append(" frame = ").append(flyingZ).append(" action,")
+                    .append(" skill = ").append(index).append(" frame = ").append(animFrame).append(" action,")
                     .append(props[2]).append(" ,").append(actionState[0]).toString());
             return 0;
         }
@@ -4890,19 +4890,19 @@ public final class ActorFighter extends StaticObject {
      * Every live sprite of kind 2 follows the player.
      */
     private void updateEffects() {
-        if (flyingZ == 0) {
+        if (animFrame == 0) {
             short[] spawn = {4, (short) (props[3] - 12), props[4], (short) (props[5] - 18), props[6], 1};
             int slot;
             if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0 && spawnEnabled) {
                 gameRef.sprites[slot].setup(slot, spawn);
             }
-        } else if (flyingZ > 0 && flyingZ < 13) {
-            if (flyingZ < 12) {
-                effectFrame = flyingZ;
+        } else if (animFrame > 0 && animFrame < 13) {
+            if (animFrame < 12) {
+                effectFrame = animFrame;
             }
             hasBulletEffect = true;
             GameEventManager.startCounter(2, 0, -1, false);
-            if (flyingZ == 1) {
+            if (animFrame == 1) {
                 short[] spawn = new short[6];
                 spawn[0] = 3;
                 spawn[1] = 120;
@@ -4914,7 +4914,7 @@ public final class ActorFighter extends StaticObject {
                     gameRef.sprites[slot].setup(slot, spawn);
                 }
             }
-        } else if (flyingZ == 13) {
+        } else if (animFrame == 13) {
             effectFrame = 0;
             GameCanvas.effectTimer = 0;
             hasBulletEffect = false;
@@ -4928,31 +4928,31 @@ public final class ActorFighter extends StaticObject {
             if ((slot2 = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0 && spawnEnabled) {
                 gameRef.sprites[slot2].setup(slot2, spawn2);
             }
-        } else if (flyingZ == 19) {
+        } else if (animFrame == 19) {
             short[] spawn = {1, (short) (props[3] - 48), props[4], (short) (props[5] - 10), props[6], 1};
             int slot;
             if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0 && spawnEnabled) {
                 gameRef.sprites[slot].setup(slot, spawn);
             }
-        } else if (flyingZ == 25) {
+        } else if (animFrame == 25) {
             short[] spawn = {1, (short) (props[3] - 30), props[4], (short) (props[5] + 70), props[6], 1};
             int slot;
             if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0 && spawnEnabled) {
                 gameRef.sprites[slot].setup(slot, spawn);
             }
-        } else if (flyingZ == 31) {
+        } else if (animFrame == 31) {
             short[] spawn = {1, (short) (props[3] + 72), props[4], (short) (props[5] + 50), props[6], 1};
             int slot;
             if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0 && spawnEnabled) {
                 gameRef.sprites[slot].setup(slot, spawn);
             }
-        } else if (flyingZ == 37) {
+        } else if (animFrame == 37) {
             short[] spawn = {1, (short) (props[3] - 68), props[4], (short) (props[5] + 30), props[6], 1};
             int slot;
             if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0 && spawnEnabled) {
                 gameRef.sprites[slot].setup(slot, spawn);
             }
-        } else if (flyingZ == 43) {
+        } else if (animFrame == 43) {
             short[] spawn = {1, (short) (props[3] + 66), props[4], props[5], props[6], 1};
             int slot;
             if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0 && spawnEnabled) {
@@ -4989,7 +4989,7 @@ public final class ActorFighter extends StaticObject {
 
     private void spawnWave() {
         // Five wave shots on animation step 14 only.
-        if (flyingZ == 14) {
+        if (animFrame == 14) {
             for (int i = 0; i < 5; i++) {
                 int slot;
                 if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
@@ -5044,7 +5044,7 @@ public final class ActorFighter extends StaticObject {
                     case 0:
                         return;
                     case 2:
-                        if (flyingZ < 4) {
+                        if (animFrame < 4) {
                             return;
                         }
                         return;
@@ -5125,7 +5125,7 @@ public final class ActorFighter extends StaticObject {
                 props[4] += 5;
                 return;
             }
-            if (flyingZ == 18) {
+            if (animFrame == 18) {
                 props[4] = 0;
                 if (props[4] == 0) {
                     short[] spawn = {8, props[3], -30, (short) (props[5] + 40), props[6] == 3 ? (short) 2 : (short) 3, 1};
@@ -5165,7 +5165,7 @@ public final class ActorFighter extends StaticObject {
                 case 2:
                     {
                         int slot;
-                        if (flyingZ == 3 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
+                        if (animFrame == 3 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             GameCanvas.enemies[slot].initialize(slot, 2, props[3], props[4], props[5], 50, 0, 0, props[6], 1, 0, 2,
                                     true);
                         }
@@ -5193,7 +5193,7 @@ public final class ActorFighter extends StaticObject {
                 case 8:
                     {
                         int slot;
-                        if (flyingZ == 10 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
+                        if (animFrame == 10 && (slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             GameCanvas.enemies[slot].initialize(slot, 8, props[3], props[4] - 40, props[5], 10, 0, 0, props[6], 1,
                                     0, 2, true);
                         }

@@ -182,10 +182,10 @@ public final class ActorWalker extends StaticObject
     public final void render(final Graphics graphics) {
         if (this.props[8] == 1) {
             if (this.props[1] == 0) {
-                this.drawBar(graphics, this.props[9], 3);
+                this.drawShadowEllipse(graphics, this.props[9], 3);
             }
             else if (this.props[1] != 8 && this.props[1] != 20) {
-                this.drawBar(graphics, this.props[9], 0);
+                this.drawShadowEllipse(graphics, this.props[9], 0);
             }
             switch (this.props[1]) {
                 case 0: {
@@ -220,7 +220,7 @@ public final class ActorWalker extends StaticObject
     }
 
     public final void setAction(final int n) {
-        this.flyingZ = 0;
+        this.animFrame = 0;
         this.props[2] = (short)n;
     }
 

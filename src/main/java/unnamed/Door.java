@@ -64,7 +64,7 @@ public final class Door
      * Restarting a phase clears both counters so frame and blink timing begin from zero.
      */
     public final void setPhase(byte byte0) {
-        flyingZ = 0;
+        animFrame = 0;
         timer = 0;
         props[2] = byte0;
     }

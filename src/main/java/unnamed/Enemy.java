@@ -137,7 +137,7 @@ public final class Enemy extends StaticObject {
     }
 
     public final void setFrame(int frame) {
-        this.flyingZ = 0;
+        this.animFrame = 0;
         this.props[2] = (short) frame;
     }
 

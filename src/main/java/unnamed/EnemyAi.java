@@ -104,7 +104,7 @@ public final class EnemyAi extends StaticObject {
 			
 		case 14:
 			if(GameStage.frame > 99 &&   GameStage.frame < 115) this.props[3] += 10;
-			if(testValue == 2){
+			if(variant == 2){
 				if(GameStage.frame == 125) this.props[2] = 1;
 				if(GameStage.frame == 140) {
 					accel = 4;
@@ -125,7 +125,7 @@ public final class EnemyAi extends StaticObject {
 			break;
 		case 15:
 		case 17:
-			switch(testValue) {
+			switch(variant) {
 			case 0:
 				this.props[3] += 2;
 				this.props[4] += 11;

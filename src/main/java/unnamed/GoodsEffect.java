@@ -249,7 +249,7 @@ public final class GoodsEffect extends StaticObject {
 
     public final void setAction(int act) {
         try {
-            flyingZ = 0;
+            animFrame = 0;
             props[2] = (short) act;
         } catch (Exception ex) {
             System.out.println("changeAction  goods" + ex);

@@ -224,7 +224,7 @@ public final class StageObject extends StaticObject {
     }
 
     public final void setState(short flags) {
-        flyingZ = 0;
+        animFrame = 0;
         props[2] = flags;
         switch (props[1]) {
             case 2:
@@ -285,7 +285,7 @@ public final class StageObject extends StaticObject {
                                     deactivate();
                                 }
                             } else {
-                                if ((flyingZ == 3 || flyingZ == 8) && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
+                                if ((animFrame == 3 || animFrame == 8) && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
                                     int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                                     GameCanvas.enemies[index].initialize(index, 19, props[3], 50, props[5], 5, 4, 0, 3, 0, 0, 2, false);
                                 }
@@ -451,7 +451,7 @@ public final class StageObject extends StaticObject {
                 case 9:
                     if (props[2] == 1) {
                         if (props[1] == 8) {
-                            if (flyingZ == 2 && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
+                            if (animFrame == 2 && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
                                 int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                                 // The spawn on frame 2 uses props[6], which init derives from
                                 // mode.
@@ -485,7 +485,7 @@ public final class StageObject extends StaticObject {
                             }
                             break;
                         case 1:
-                            if (flyingZ == 1 && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
+                            if (animFrame == 1 && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
                                 int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                                 if (GameCanvas.players[0].props[3] >= props[3]) {
                                     Enemy.sideMode = 3;
@@ -512,13 +512,13 @@ public final class StageObject extends StaticObject {
                     }
                     return;
                 case 18:
-                    if (flyingZ == 10 && GameCanvas.isOnScreen(props[3], props[4], props[5], props[9], props[10]) && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
+                    if (animFrame == 10 && GameCanvas.isOnScreen(props[3], props[4], props[5], props[9], props[10]) && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
                         int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                         GameCanvas.enemies[index].initialize(index, 12, props[3], props[4], props[5], 8, 0, 0, 3, 1, 0, 2, true);
                     }
                     return;
                 case 19:
-                    if (flyingZ == 10 && GameCanvas.isOnScreen(props[3], props[4], props[5], props[9], props[10]) && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
+                    if (animFrame == 10 && GameCanvas.isOnScreen(props[3], props[4], props[5], props[9], props[10]) && GameCanvas.findFreeSlot(GameCanvas.enemies) >= 0) {
                         int index = GameCanvas.findFreeSlot(GameCanvas.enemies);
                         GameCanvas.enemies[index].initialize(index, 13, props[3], props[4], props[5], 8, 0, 0, 2, 1, 0, 2, true);
                     }

@@ -17,10 +17,10 @@ public class StaticObject {
     private short[][][] actionFrames;
     private Image[] images;
     public static GameCanvas gameRef;
-    public int flyingZ = 0;
+    public int animFrame = 0;
     public int frameIndex = 0;
     public short duration;
-    public int testValue;
+    public int variant;
 
     public StaticObject() {
         // A fresh object starts inactive until setup assigns it an id.
@@ -39,7 +39,7 @@ public class StaticObject {
         this.clipRects = clips;
         this.actionFrames = frames;
         this.images = imageList;
-        this.testValue = value;
+        this.variant = value;
     }
 
     /**
@@ -48,7 +48,7 @@ public class StaticObject {
      * always restarts at 0.
      */
     public final void setup(int id, short[] data) {
-        this.flyingZ = 0;
+        this.animFrame = 0;
         this.props[7] = 0;
         this.props[0] = (short) id;
         this.props[2] = 0;
@@ -79,19 +79,18 @@ public class StaticObject {
         try {
             // For example, with a 4-entry list and frame 4, mode 1 clamps frame to 3 and mode 0
             // wraps it to 0.
-            if (this.flyingZ >= this.actionFrames[this.props[14]][this.props[2]].length) {
+            if (this.animFrame >= this.actionFrames[this.props[14]][this.props[2]].length) {
                 if (this.props[17] == 1) {
-                    this.flyingZ = this.actionFrames[this.props[14]][this.props[2]].length - 1;
+                    this.animFrame = this.actionFrames[this.props[14]][this.props[2]].length - 1;
                 } else {
-                    this.flyingZ = 0;
+                    this.animFrame = 0;
                 }
             }
 
-            this.frameIndex = this.actionFrames[this.props[14]][this.props[2]][this.flyingZ];
+            this.frameIndex = this.actionFrames[this.props[14]][this.props[2]][this.animFrame];
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer("StaticObject frameUpdate error = ").append(error).append("frameIndex= ").append(this.frameIndex).append(",type = ").append(this.props[1]).append(",action = ").append(this.props[2]).append(",frame= ").append(this.flyingZ).append(",dataIndex ").append(this.props[14]).append(",testValue ").append(this.testValue).append(",playMode = ").append(this.props[17]).append(",listLen = ").append(this.actionFrames[this.props[14]][this.props[2]].length).toString());
+            System.out.println(new StringBuffer("StaticObject frameUpdate error = ").append(e).append("frameIndex= ").append(this.frameIndex).append(",type = ").append(this.props[1]).append(",action = ").append(this.props[2]).append(",frame= ").append(this.animFrame).append(",dataIndex ").append(this.props[14]).append(",testValue ").append(this.variant).append(",playMode = ").append(this.props[17]).append(",listLen = ").append(this.actionFrames[this.props[14]][this.props[2]].length).toString());
         }
 
     }
@@ -102,13 +101,12 @@ public class StaticObject {
      */
     public final boolean hasArrivedMaxFrame() {
         try {
-            if (this.flyingZ < this.actionFrames[this.props[14]][this.props[2]].length) {
+            if (this.animFrame < this.actionFrames[this.props[14]][this.props[2]].length) {
                 return false;
             }
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer("arriveMaxFrame = ").append(error).append(" , data ").append(this.props[14]).append(" ,action ").append(this.props[2]).append(",Object_Share_Property[Property_Object_Type] ").append(this.props[1]).toString());
+            System.out.println(new StringBuffer("arriveMaxFrame = ").append(e).append(" , data ").append(this.props[14]).append(" ,action ").append(this.props[2]).append(",Object_Share_Property[Property_Object_Type] ").append(this.props[1]).toString());
             return false;
         }
 
@@ -154,7 +152,7 @@ public class StaticObject {
                 int picId = Math.abs(parts[offset]);
                 Image image;
                 if ((image = this.images[picId]) == null) {
-                    System.out.println(new StringBuffer("PIC NOT EXIST picId = ").append(picId).append(" SP = ").append(GameCanvas.currentTask).append(" pic  ").append(this.props[14]).append(", testValue").append(this.testValue).toString());
+                    System.out.println(new StringBuffer("PIC NOT EXIST picId = ").append(picId).append(" SP = ").append(GameCanvas.currentTask).append(" pic  ").append(this.props[14]).append(", testValue").append(this.variant).toString());
                 } else if (image != null) {
                     // Draw mode 2 mirrors the part around the object's x by subtracting the offset
                     // and the clip width. Mode 3 draws the part unmirrored, and any other mode
@@ -169,15 +167,14 @@ public class StaticObject {
                 }
             }
 
-            ++this.flyingZ;
+            ++this.animFrame;
             if (this.hasArrivedMaxFrame()) {
                 this.tickDuration();
             }
 
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer("StaticObject objectDraw() error =  ").append(error).append(",type ").append(this.props[14]).append(",testImageIndex= ").append(this.frameIndex).append(",ACTION = ").append(this.props[2]).toString());
+            System.out.println(new StringBuffer("StaticObject objectDraw() error =  ").append(e).append(",type ").append(this.props[14]).append(",testImageIndex= ").append(this.frameIndex).append(",ACTION = ").append(this.props[2]).toString());
         }
     }
 
@@ -200,7 +197,7 @@ public class StaticObject {
      * per call, up to half of width, if index 12 is positive. Otherwise it shrinks by 1 per call,
      * down to 10.
      */
-    public final void drawBar(Graphics graphics, int width, int offset) {
+    public final void drawShadowEllipse(Graphics graphics, int width, int offset) {
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         graphics.setColor(0);
         if (this.props[4] < 0) {
