@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ActorFighter extends StaticObject {
-    public static byte[][] spriteFrames;
+    public static byte[][] dropIds;
     public short enemyId = -1;
     public static final short[] attackPowers = {10, 10, 10, 20, 30, 30, 10, 10, 20, 20, 70, 80, 100, 200, 300, 200};
     public static byte[] stepX = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
@@ -33,7 +33,7 @@ public final class ActorFighter extends StaticObject {
     public int burstTimer;
     public boolean isLocked;
     public static final int[] burstCounts;
-    private int waitCounter;
+    private int dashDistance;
     public int skillId = -1;
     public boolean isReady = true;
     public int skillCount;
@@ -60,10 +60,10 @@ public final class ActorFighter extends StaticObject {
     private static int pendingZ;
     private static boolean followPaused;
     private byte attackPhase;
-    public int flashTimer;
-    public int flashDuration = 30;
+    public int comboTimer;
+    public int comboWindow = 30;
     public int animTick = 0;
-    public static byte[] jumpParams;
+    public static byte[] skillBonuses;
     public int summonPhase;
     public int stageIndex;
     public int targetTopY = 0;
@@ -74,7 +74,7 @@ public final class ActorFighter extends StaticObject {
     public int targetPrevX;
     public static int hitCounter;
     public static int contactTicks;
-    public static int attackCooldownDir;
+    public static int attackVelX;
     public static int attackVelY;
     public byte areaIndex;
     public static boolean teleporting;
@@ -85,12 +85,12 @@ public final class ActorFighter extends StaticObject {
     public static int portalIndex;
     public int damageValue;
     public int damageNumberTimer = 0;
-    public int blinkCounter;
+    public int stepTicks;
     public static int bossX;
     public static int bossY;
     public static int targetX;
-    public static int targetY2;
-    public static int bossPhase;
+    public static int targetZ;
+    public static int targetFacing;
     public int attackRangeLimit;
     public int attackChoice;
     public int chargeSteps;
@@ -216,7 +216,7 @@ public final class ActorFighter extends StaticObject {
         pendingX = -1;
         pendingY = -1;
         pendingZ = 1;
-        jumpParams = new byte[4];
+        skillBonuses = new byte[4];
         portalHit = false;
         int[] portalPts = new int[9];
         portalPts[0] = 324;
@@ -1700,21 +1700,21 @@ public final class ActorFighter extends StaticObject {
                     applyHit();
                     setInvulnerable(false);
                 }
-                if (isFlag8()) {
-                    updateSpecial();
-                    setFlag8(false);
+                if (isTouchingObject()) {
+                    updateObjectContact();
+                    setTouchingObject(false);
                 }
                 // This branch counts a landed hit. The combo count (counters[10]) grows by 1, or
                 // by 2 when the current attack variant is 4. If the previous combo window had
                 // already run out (counters[10] == 0), a fresh stun window of 10 ticks starts as
                 // well.
-                if (isFlag1()) {
+                if (isHitFlag()) {
                     flags[3] = true;
                     if (counters[10] == 0) {
                         counters[0] = 10;
-                        flashTimer = flashDuration;
-                    } else if (flashTimer > 0) {
-                        flashTimer = flashDuration;
+                        comboTimer = comboWindow;
+                    } else if (comboTimer > 0) {
+                        comboTimer = comboWindow;
                     }
                     counters[14] = 20;
                     counters[10]++;
@@ -1742,15 +1742,15 @@ public final class ActorFighter extends StaticObject {
             }
             // When the combo window runs out, a combo of 2 or more is announced (modulo 100, so
             // 104 shows as 4) before the count resets. The announcement is skipped for enemy
-            // fighters that are attacking, as reported by isAttacking2.
-            if (flashTimer > 0) {
-                flashTimer--;
-                if (flashTimer <= 0) {
-                    if (counters[10] > 1 && !isAttacking2()) {
+            // fighters that are attacking, as reported by isEnemyFighter.
+            if (comboTimer > 0) {
+                comboTimer--;
+                if (comboTimer <= 0) {
+                    if (counters[10] > 1 && !isEnemyFighter()) {
                         gameRef.showCombo(counters[10] % 100);
                     }
                     counters[10] = 0;
-                    flashTimer = 0;
+                    comboTimer = 0;
                 }
             }
         }
@@ -2070,11 +2070,11 @@ public final class ActorFighter extends StaticObject {
                                 default:
                                     if (hasArrivedMaxFrame()) {
                                         moveWithCollision();
-                                        // The dash ends after travelling waitCounter units,
+                                        // The dash ends after travelling dashDistance units,
                                         // counted from the absolute X speed each frame.
-                                        waitCounter -= Math.abs(props[11]);
-                                        if (waitCounter <= 0) {
-                                            waitCounter = 0;
+                                        dashDistance -= Math.abs(props[11]);
+                                        if (dashDistance <= 0) {
+                                            dashDistance = 0;
                                             props[17] = 0;
                                         }
                                     }
@@ -2092,9 +2092,9 @@ public final class ActorFighter extends StaticObject {
                                 case 3:
                                     if (animFrame >= 7) {
                                         moveWithCollision();
-                                        waitCounter -= Math.abs(props[11]);
-                                        if (waitCounter <= 0) {
-                                            waitCounter = 0;
+                                        dashDistance -= Math.abs(props[11]);
+                                        if (dashDistance <= 0) {
+                                            dashDistance = 0;
                                             changeAction((byte) 0, (byte) -1);
                                             props[17] = 0;
                                         }
@@ -2102,9 +2102,9 @@ public final class ActorFighter extends StaticObject {
                                     break;
                                 default:
                                     moveWithCollision();
-                                    waitCounter -= Math.abs(props[11]);
-                                    if (waitCounter <= 0) {
-                                        waitCounter = 0;
+                                    dashDistance -= Math.abs(props[11]);
+                                    if (dashDistance <= 0) {
+                                        dashDistance = 0;
                                         changeAction((byte) 0, (byte) -1);
                                         props[17] = 0;
                                     }
@@ -2158,7 +2158,7 @@ public final class ActorFighter extends StaticObject {
                         case 0:
                             switch (actionState[1]) {
                                 case 0:
-                                    updateRun();
+                                    updateSpecialLeap();
                                     break;
                                 case 1:
                                     updateEffects();
@@ -2197,13 +2197,13 @@ public final class ActorFighter extends StaticObject {
                     updateEnter();
                     break;
                 case 9:
-                    updateSmallAttack2();
+                    updateAtHoldPoint();
                     break;
                 case 11:
-                    updateRun2();
+                    updateLocked();
                     break;
                 case 12:
-                    updateBounds2();
+                    updateKnockdown();
                     break;
                 case 13:
                     updateDeadWait();
@@ -2496,7 +2496,7 @@ public final class ActorFighter extends StaticObject {
      * Scripted player run. It lifts, moves and starts timed events on fixed animation frames, then
      * clamps Y so that it never goes below ground level (0).
      */
-    private void updateRun() {
+    private void updateSpecialLeap() {
         if (animFrame == 4) {
             props[4] = -20;
         } else if (animFrame >= 5 && animFrame < 11) {
@@ -2552,7 +2552,7 @@ public final class ActorFighter extends StaticObject {
      * Player only. Handles contact with stage objects: riding platforms (kinds 6, 7 and 10),
      * breaking kind 8 with an attack, and bouncing off kind 9 while sliding.
      */
-    public final void updateSpecial() {
+    public final void updateObjectContact() {
         if (props[1] != 0) {
             return;
         }
@@ -2712,12 +2712,12 @@ public final class ActorFighter extends StaticObject {
         }
     }
 
-    private void updateRun2() {
+    private void updateLocked() {
         // Checks every 6 frames. Within 70 on X and 6 on Z of the player it turns and attacks with
         // variant 1; otherwise it takes a step and goes idle.
-        if (blinkCounter++ > 5) {
+        if (stepTicks++ > 5) {
             props[17] = 0;
-            blinkCounter = 0;
+            stepTicks = 0;
             if (Math.abs(props[3] - GameCanvas.players[0].props[3]) <= 70
                     && Math.abs(props[5] - GameCanvas.players[0].props[5]) <= 6) {
                 if (props[3] < GameCanvas.players[0].props[3]) {
@@ -2818,10 +2818,10 @@ public final class ActorFighter extends StaticObject {
      * current value. Landing triggers sequence 2, 2 and returns the actor to idle.
      */
     private void updateAttackState() {
-        attackCooldownDir = props[11] > 0 ? 10 : -10;
+        attackVelX = props[11] > 0 ? 10 : -10;
         attackVelY = props[12];
         attackVelY += 10;
-        setVelocity(attackCooldownDir, attackVelY, props[13]);
+        setVelocity(attackVelX, attackVelY, props[13]);
         moveWithCollision();
         if (props[4] >= 0) {
             props[4] = 0;
@@ -2905,7 +2905,7 @@ public final class ActorFighter extends StaticObject {
     /**
      * True for every enemy type except the companion, because isDisabled is always false.
      */
-    public final boolean isAttacking2() {
+    public final boolean isEnemyFighter() {
         if (props[1] != 0 && props[1] != 16 && !isDisabled()) {
             return true;
         }
@@ -2920,7 +2920,7 @@ public final class ActorFighter extends StaticObject {
      * Finds every floor rectangle containing the actor and copies its Z range (attrs[0] and
      * attrs[1]), its height (attrs[2]) and its X limits (attrs[3] right, attrs[4] left, 0 meaning
      * none). The neighbouring rectangles before and after can widen the limits when the actor's Z
-     * is also inside them. The method is skipped when the actor is not moving. Index i6 - 1 or i6
+     * is also inside them. The method is skipped when the actor is not moving. Index floor - 1 or floor
      * + 1 can go past the array ends for some kinds, and the catch below absorbs that.
      */
     public final void updateFloorBounds() {
@@ -2931,47 +2931,47 @@ public final class ActorFighter extends StaticObject {
             if (props[11] == 0 && props[13] == 0) {
                 return;
             }
-            for (int i6 = 0; i6 < SceneMap.currentObjects.length; i6++) {
-                if (props[3] > SceneMap.currentObjects[i6][0]
-                        && props[3] < SceneMap.currentObjects[i6][0] + SceneMap.currentObjects[i6][2]
-                        && props[5] > SceneMap.currentObjects[i6][1]
-                        && props[5] < SceneMap.currentObjects[i6][1] + SceneMap.currentObjects[i6][3]) {
-                    switch (SceneMap.currentObjects[i6][4]) {
+            for (int floor = 0; floor < SceneMap.currentObjects.length; floor++) {
+                if (props[3] > SceneMap.currentObjects[floor][0]
+                        && props[3] < SceneMap.currentObjects[floor][0] + SceneMap.currentObjects[floor][2]
+                        && props[5] > SceneMap.currentObjects[floor][1]
+                        && props[5] < SceneMap.currentObjects[floor][1] + SceneMap.currentObjects[floor][3]) {
+                    switch (SceneMap.currentObjects[floor][4]) {
                         case 0:
-                            attrs[0] = SceneMap.currentObjects[i6][1];
-                            attrs[1] = SceneMap.currentObjects[i6][1] + SceneMap.currentObjects[i6][3];
-                            attrs[2] = SceneMap.currentObjects[i6][3];
-                            if (i6 == 0) {
-                                attrs[4] = SceneMap.currentObjects[i6][0];
+                            attrs[0] = SceneMap.currentObjects[floor][1];
+                            attrs[1] = SceneMap.currentObjects[floor][1] + SceneMap.currentObjects[floor][3];
+                            attrs[2] = SceneMap.currentObjects[floor][3];
+                            if (floor == 0) {
+                                attrs[4] = SceneMap.currentObjects[floor][0];
                                 if (SceneMap.currentObjects.length != 1) {
-                                    attrs[3] = SceneMap.currentObjects[i6][0] + SceneMap.currentObjects[i6][2];
-                                    if (props[5] > SceneMap.currentObjects[i6 + 1][1]
-                                            && props[5] < SceneMap.currentObjects[i6 + 1][1] + SceneMap.currentObjects[i6 + 1][3]) {
-                                        attrs[3] = SceneMap.currentObjects[i6 + 1][0] + SceneMap.currentObjects[i6 + 1][2];
+                                    attrs[3] = SceneMap.currentObjects[floor][0] + SceneMap.currentObjects[floor][2];
+                                    if (props[5] > SceneMap.currentObjects[floor + 1][1]
+                                            && props[5] < SceneMap.currentObjects[floor + 1][1] + SceneMap.currentObjects[floor + 1][3]) {
+                                        attrs[3] = SceneMap.currentObjects[floor + 1][0] + SceneMap.currentObjects[floor + 1][2];
                                     }
                                     break;
                                 }
                                 attrs[3] = 0;
                                 break;
                             }
-                            if (i6 < SceneMap.currentObjects.length - 1) {
-                                attrs[4] = SceneMap.currentObjects[i6][0];
-                                if (props[5] > SceneMap.currentObjects[i6 - 1][1]
-                                        && props[5] < SceneMap.currentObjects[i6 - 1][1] + SceneMap.currentObjects[i6 - 1][3]) {
-                                    attrs[4] = SceneMap.currentObjects[i6 - 1][0];
+                            if (floor < SceneMap.currentObjects.length - 1) {
+                                attrs[4] = SceneMap.currentObjects[floor][0];
+                                if (props[5] > SceneMap.currentObjects[floor - 1][1]
+                                        && props[5] < SceneMap.currentObjects[floor - 1][1] + SceneMap.currentObjects[floor - 1][3]) {
+                                    attrs[4] = SceneMap.currentObjects[floor - 1][0];
                                 }
-                                attrs[3] = SceneMap.currentObjects[i6][0] + SceneMap.currentObjects[i6][2];
-                                if (props[5] > SceneMap.currentObjects[i6 + 1][1]
-                                        && props[5] < SceneMap.currentObjects[i6 + 1][1] + SceneMap.currentObjects[i6 + 1][3]) {
-                                    attrs[3] = SceneMap.currentObjects[i6 + 1][0] + SceneMap.currentObjects[i6 + 1][2];
+                                attrs[3] = SceneMap.currentObjects[floor][0] + SceneMap.currentObjects[floor][2];
+                                if (props[5] > SceneMap.currentObjects[floor + 1][1]
+                                        && props[5] < SceneMap.currentObjects[floor + 1][1] + SceneMap.currentObjects[floor + 1][3]) {
+                                    attrs[3] = SceneMap.currentObjects[floor + 1][0] + SceneMap.currentObjects[floor + 1][2];
                                 }
                                 break;
                             }
                             attrs[3] = 0;
-                            attrs[4] = SceneMap.currentObjects[i6][0];
-                            if (props[5] > SceneMap.currentObjects[i6 - 1][1]
-                                    && props[5] < SceneMap.currentObjects[i6 - 1][1] + SceneMap.currentObjects[i6 - 1][3]) {
-                                attrs[4] = SceneMap.currentObjects[i6 - 1][0];
+                            attrs[4] = SceneMap.currentObjects[floor][0];
+                            if (props[5] > SceneMap.currentObjects[floor - 1][1]
+                                    && props[5] < SceneMap.currentObjects[floor - 1][1] + SceneMap.currentObjects[floor - 1][3]) {
+                                attrs[4] = SceneMap.currentObjects[floor - 1][0];
                             }
                             break;
                         case 1:
@@ -2980,61 +2980,61 @@ public final class ActorFighter extends StaticObject {
                             if (props[4] != 0) {
                                 attrs[3] = 1000;
                             } else {
-                                attrs[3] = SceneMap.currentObjects[i6][0] + SceneMap.currentObjects[i6][2] - (props[9] >> 1);
+                                attrs[3] = SceneMap.currentObjects[floor][0] + SceneMap.currentObjects[floor][2] - (props[9] >> 1);
                             }
-                            attrs[0] = SceneMap.currentObjects[i6][1];
-                            attrs[1] = SceneMap.currentObjects[i6][1] + SceneMap.currentObjects[i6][3];
-                            attrs[2] = SceneMap.currentObjects[i6][3];
+                            attrs[0] = SceneMap.currentObjects[floor][1];
+                            attrs[1] = SceneMap.currentObjects[floor][1] + SceneMap.currentObjects[floor][3];
+                            attrs[2] = SceneMap.currentObjects[floor][3];
                             attrs[4] = 0;
                             break;
                         case 2:
                             if (props[1] != 0) {
-                                attrs[4] = SceneMap.currentObjects[i6][0];
-                            } else if (props[4] != 0 && i6 != SceneMap.currentObjects.length - 1) {
-                                attrs[4] = SceneMap.currentObjects[i6 - 1][0];
+                                attrs[4] = SceneMap.currentObjects[floor][0];
+                            } else if (props[4] != 0 && floor != SceneMap.currentObjects.length - 1) {
+                                attrs[4] = SceneMap.currentObjects[floor - 1][0];
                             } else {
-                                attrs[4] = SceneMap.currentObjects[i6][0] + (props[9] >> 1);
+                                attrs[4] = SceneMap.currentObjects[floor][0] + (props[9] >> 1);
                             }
-                            attrs[0] = SceneMap.currentObjects[i6][1];
-                            attrs[1] = SceneMap.currentObjects[i6][1] + SceneMap.currentObjects[i6][3];
-                            attrs[2] = SceneMap.currentObjects[i6][3];
+                            attrs[0] = SceneMap.currentObjects[floor][1];
+                            attrs[1] = SceneMap.currentObjects[floor][1] + SceneMap.currentObjects[floor][3];
+                            attrs[2] = SceneMap.currentObjects[floor][3];
                             attrs[3] = 0;
                             break;
                         case 3:
-                            attrs[0] = SceneMap.currentObjects[i6][1];
-                            attrs[1] = SceneMap.currentObjects[i6][1] + SceneMap.currentObjects[i6][3];
-                            attrs[2] = SceneMap.currentObjects[i6][3];
-                            attrs[3] = SceneMap.currentObjects[i6][0] + SceneMap.currentObjects[i6][2];
+                            attrs[0] = SceneMap.currentObjects[floor][1];
+                            attrs[1] = SceneMap.currentObjects[floor][1] + SceneMap.currentObjects[floor][3];
+                            attrs[2] = SceneMap.currentObjects[floor][3];
+                            attrs[3] = SceneMap.currentObjects[floor][0] + SceneMap.currentObjects[floor][2];
                             attrs[4] = 0;
                             // attrs[3] is overwritten with 0 right after being set, so this kind
                             // of floor never has a right limit.
                             attrs[3] = 0;
                             break;
                         case 4:
-                            attrs[4] = SceneMap.currentObjects[i6][0] + (props[9] >> 1);
-                            attrs[3] = SceneMap.currentObjects[i6][0] + SceneMap.currentObjects[i6][2] - (props[9] >> 1);
-                            if (i6 > 0) {
-                                if (props[3] - (props[9] >> 1) > SceneMap.currentObjects[i6 + 1][0]
-                                        && props[3] + props[11] + (props[9] >> 1) < SceneMap.currentObjects[i6 - 1][0]
-                                                + SceneMap.currentObjects[i6 - 1][2]) {
-                                    attrs[0] = SceneMap.currentObjects[i6 - 1][1];
+                            attrs[4] = SceneMap.currentObjects[floor][0] + (props[9] >> 1);
+                            attrs[3] = SceneMap.currentObjects[floor][0] + SceneMap.currentObjects[floor][2] - (props[9] >> 1);
+                            if (floor > 0) {
+                                if (props[3] - (props[9] >> 1) > SceneMap.currentObjects[floor + 1][0]
+                                        && props[3] + props[11] + (props[9] >> 1) < SceneMap.currentObjects[floor - 1][0]
+                                                + SceneMap.currentObjects[floor - 1][2]) {
+                                    attrs[0] = SceneMap.currentObjects[floor - 1][1];
                                 } else {
-                                    attrs[0] = SceneMap.currentObjects[i6][1];
+                                    attrs[0] = SceneMap.currentObjects[floor][1];
                                 }
                             } else {
-                                attrs[0] = SceneMap.currentObjects[i6][1];
+                                attrs[0] = SceneMap.currentObjects[floor][1];
                             }
-                            if (i6 == SceneMap.currentObjects.length - 2) {
-                                attrs[1] = SceneMap.currentObjects[i6][1] + SceneMap.currentObjects[i6][3];
+                            if (floor == SceneMap.currentObjects.length - 2) {
+                                attrs[1] = SceneMap.currentObjects[floor][1] + SceneMap.currentObjects[floor][3];
                                 break;
                             }
-                            if (props[3] - (props[9] >> 1) > SceneMap.currentObjects[i6 + 1][0]
-                                    && props[3] + (props[9] >> 1) < SceneMap.currentObjects[i6 + 1][0]
-                                            + SceneMap.currentObjects[i6 + 1][2]) {
-                                attrs[1] = SceneMap.currentObjects[i6 + 1][1] + SceneMap.currentObjects[i6 + 1][3];
+                            if (props[3] - (props[9] >> 1) > SceneMap.currentObjects[floor + 1][0]
+                                    && props[3] + (props[9] >> 1) < SceneMap.currentObjects[floor + 1][0]
+                                            + SceneMap.currentObjects[floor + 1][2]) {
+                                attrs[1] = SceneMap.currentObjects[floor + 1][1] + SceneMap.currentObjects[floor + 1][3];
                                 break;
                             }
-                            attrs[1] = SceneMap.currentObjects[i6][1] + SceneMap.currentObjects[i6][3];
+                            attrs[1] = SceneMap.currentObjects[floor][1] + SceneMap.currentObjects[floor][3];
                             break;
                         default:
                             break;
@@ -3261,13 +3261,13 @@ public final class ActorFighter extends StaticObject {
      */
     public final int findCurrentArea() {
         int area = -1;
-        for (int i6 = 0; i6 < SceneMap.currentObjects.length; i6++) {
-            if (CollisionChecker.isOverlapping(getHitBox(false), SceneMap.currentObjects[i6])
-                    && props[3] > SceneMap.currentObjects[i6][0]
-                    && props[3] < SceneMap.currentObjects[i6][0] + SceneMap.currentObjects[i6][2]
-                    && props[5] > SceneMap.currentObjects[i6][1]
-                    && props[5] < SceneMap.currentObjects[i6][1] + SceneMap.currentObjects[i6][3]) {
-                area = i6;
+        for (int floor = 0; floor < SceneMap.currentObjects.length; floor++) {
+            if (CollisionChecker.isOverlapping(getHitBox(false), SceneMap.currentObjects[floor])
+                    && props[3] > SceneMap.currentObjects[floor][0]
+                    && props[3] < SceneMap.currentObjects[floor][0] + SceneMap.currentObjects[floor][2]
+                    && props[5] > SceneMap.currentObjects[floor][1]
+                    && props[5] < SceneMap.currentObjects[floor][1] + SceneMap.currentObjects[floor][3]) {
+                area = floor;
             }
         }
         return area;
@@ -3473,17 +3473,17 @@ public final class ActorFighter extends StaticObject {
      * is the energy capped at 12, 6 is experience against the threshold at 16, and 7 is the level,
      * with a limit of 99.
      */
-    public final int getStat(int enum0) {
-        return stats[enum0];
+    public final int getStat(int stat) {
+        return stats[stat];
     }
 
     /**
      * Only energy (2, capped by 12) and health (8, floored at 0) are clamped here. Other stats are
      * stored as given and narrowed to a short.
      */
-    public final void setStat(int enum0, int value) {
-        stats[enum0] = (short) value;
-        switch (enum0) {
+    public final void setStat(int stat, int value) {
+        stats[stat] = (short) value;
+        switch (stat) {
             case 2:
                 if (stats[2] >= stats[12]) {
                     stats[2] = stats[12];
@@ -3507,21 +3507,21 @@ public final class ActorFighter extends StaticObject {
     }
 
     /**
-     * Adds delta and clamps to the matching cap at index + 10, so enum0 must be at most 10.
+     * Adds delta and clamps to the matching cap at index + 10, so stat must be at most 10.
      * Experience (index 6) is the exception: it levels up once per call when it reaches the
      * threshold in stats[16]. The level goes up by 1 (while below 99), the excess carries over and
      * the threshold grows by 150. For example, with a threshold of 500, gaining 520 leaves 20 and
      * moves the threshold to 650. A gain bigger than two thresholds still gives only one level per
      * call.
      */
-    public final void addStat(int enum0, int delta) {
-        stats[enum0] += delta;
-        switch (enum0) {
+    public final void addStat(int stat, int delta) {
+        stats[stat] += delta;
+        switch (stat) {
             case 6:
-                if (stats[enum0] >= stats[16] && stats[7] < 99) {
+                if (stats[stat] >= stats[16] && stats[7] < 99) {
                     stats[7]++;
                     goodsCounts[24]++;
-                    stats[enum0] -= stats[16];
+                    stats[stat] -= stats[16];
                     stats[16] = (short) (stats[16] + 150);
                     GameEventManager.enqueueEvent(13, 0, 0);
                 }
@@ -3531,17 +3531,17 @@ public final class ActorFighter extends StaticObject {
                     stats[8] = 0;
                 }
                 // Health (index 8) is also floored at 0 before the cap at index 18.
-                if (stats[enum0] >= stats[enum0 + 10]) {
-                    stats[enum0] = stats[enum0 + 10];
+                if (stats[stat] >= stats[stat + 10]) {
+                    stats[stat] = stats[stat + 10];
                 }
                 break;
             default:
-                if (stats[enum0] >= stats[enum0 + 10]) {
-                    stats[enum0] = stats[enum0 + 10];
+                if (stats[stat] >= stats[stat + 10]) {
+                    stats[stat] = stats[stat + 10];
                 }
                 break;
         }
-        switch (enum0) {
+        switch (stat) {
             case 1:
                 GameEventManager.enqueueEvent(11, 0, 0);
                 break;
@@ -3588,11 +3588,11 @@ public final class ActorFighter extends StaticObject {
         if (SceneMap.currentObjects == null) {
             return;
         }
-        for (int i5 = 0; i5 < SceneMap.currentObjects.length; i5++) {
-            if (skillLimit >= SceneMap.currentObjects[i5][0]
-                    && skillLimit <= SceneMap.currentObjects[i5][0] + SceneMap.currentObjects[i5][2]) {
-                attrs[0] = SceneMap.currentObjects[i5][1];
-                attrs[1] = SceneMap.currentObjects[i5][1] + SceneMap.currentObjects[i5][3];
+        for (int floor = 0; floor < SceneMap.currentObjects.length; floor++) {
+            if (skillLimit >= SceneMap.currentObjects[floor][0]
+                    && skillLimit <= SceneMap.currentObjects[floor][0] + SceneMap.currentObjects[floor][2]) {
+                attrs[0] = SceneMap.currentObjects[floor][1];
+                attrs[1] = SceneMap.currentObjects[floor][1] + SceneMap.currentObjects[floor][3];
             }
         }
     }
@@ -3601,7 +3601,7 @@ public final class ActorFighter extends StaticObject {
      * Per-kind reaction once a scripted enemy reaches its hold point. Most kinds switch straight
      * to walk or idle.
      */
-    private void updateSmallAttack2() {
+    private void updateAtHoldPoint() {
         switch (props[15]) {
             case 0:
             case 1:
@@ -3704,11 +3704,11 @@ public final class ActorFighter extends StaticObject {
             if (props[5] > GameCanvas.players[0].attrs[1]) {
                 if (props[3] >= GameCanvas.players[0].props[3]) {
                     props[6] = 2;
-                    blinkCounter = 0;
+                    stepTicks = 0;
                     return;
                 }
                 props[6] = 3;
-                if (blinkCounter++ > 3) {
+                if (stepTicks++ > 3) {
                     directions[0] = 3;
                     setVelocity(6, 0, 0);
                     props[3] += props[11];
@@ -3725,12 +3725,12 @@ public final class ActorFighter extends StaticObject {
      * depending on the facing phase.
      */
     public final boolean isBossPattern() {
-        if (bossPhase == 3 && bossX >= targetX + 90 && bossY >= targetY2 - 30 && bossX <= targetX + 90 + 34
-                && bossY <= targetY2 + 30) {
+        if (targetFacing == 3 && bossX >= targetX + 90 && bossY >= targetZ - 30 && bossX <= targetX + 90 + 34
+                && bossY <= targetZ + 30) {
             return true;
         }
-        if (bossPhase == 2 && bossX >= targetX - 90 - 34 && bossY >= targetY2 - 30 && bossX <= targetX - 90
-                && bossY <= targetY2 + 30) {
+        if (targetFacing == 2 && bossX >= targetX - 90 - 34 && bossY >= targetZ - 30 && bossX <= targetX - 90
+                && bossY <= targetZ + 30) {
             return true;
         }
         return false;
@@ -3855,7 +3855,7 @@ public final class ActorFighter extends StaticObject {
                         }
                         setVelocity(7, 0, 0);
                         // The dash lasts for the distance to the hero plus 40.
-                        waitCounter = Math.abs(selfX - heroX) + 40;
+                        dashDistance = Math.abs(selfX - heroX) + 40;
                         changeAction((byte) 2, attackTables[props[1]][DrawUtil.randomIndex(attackTables[props[1]].length)]);
                     }
                 }
@@ -3943,8 +3943,8 @@ public final class ActorFighter extends StaticObject {
                                 break;
                             case 2:
                                 targetX = props[3];
-                                targetY2 = props[5];
-                                bossPhase = props[6];
+                                targetZ = props[5];
+                                targetFacing = props[6];
                                 if (isBossPattern()) {
                                     changeAction((byte) 2, attackTables[props[1]][attackChoice]);
                                     break;
@@ -3959,7 +3959,7 @@ public final class ActorFighter extends StaticObject {
                             case 7:
                                 if (Math.abs(props[5] - heroZ) <= 3) {
                                     setVelocity(15, 0, 0);
-                                    waitCounter = Math.abs(props[3] - heroX) + 70;
+                                    dashDistance = Math.abs(props[3] - heroX) + 70;
                                     changeAction((byte) 2, (byte) 7);
                                     break;
                                 }
@@ -4004,7 +4004,7 @@ public final class ActorFighter extends StaticObject {
                         case 7:
                             if (Math.abs(selfZ - heroZ) <= 6) {
                                 setVelocity(15, 0, 0);
-                                waitCounter = Math.abs(selfX - heroX) + 40;
+                                dashDistance = Math.abs(selfX - heroX) + 40;
                                 changeAction((byte) 2, (byte) 7);
                                 break;
                             }
@@ -4337,11 +4337,11 @@ public final class ActorFighter extends StaticObject {
                     switch (actionState[1]) {
                         case 0:
                             // Enemies hit in action 3 take extra damage from stats[4] and
-                            // jumpParams, by variant.
-                            takeDamage(damage + stats[4] + jumpParams[1]);
+                            // skillBonuses, by variant.
+                            takeDamage(damage + stats[4] + skillBonuses[1]);
                             break;
                         case 1:
-                            takeDamage(damage + stats[4] + jumpParams[2]);
+                            takeDamage(damage + stats[4] + skillBonuses[2]);
                             break;
                         default:
                             break;
@@ -4351,17 +4351,17 @@ public final class ActorFighter extends StaticObject {
                     {
                         int bonus = 0;
                         // A lucky roll adds 10 damage and spawns two effect sprites.
-                        if (rollChance(jumpParams[0])) {
+                        if (rollChance(skillBonuses[0])) {
                             bonus = 10;
                             short[] spawn = {6, props[3], -300, (short) (props[5] - 70 + 300), 3, 1};
                             int slot;
                             if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0) {
                                 gameRef.sprites[slot].setup(slot, spawn);
                             }
-                            short[] spawn2 = {15, props[3], props[4], (short) (props[5] + 3), facing, 1};
-                            int slot2;
-                            if ((slot2 = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0) {
-                                gameRef.sprites[slot2].setup(slot2, spawn2);
+                            short[] hitSpawn = {15, props[3], props[4], (short) (props[5] + 3), facing, 1};
+                            int hitSlot;
+                            if ((hitSlot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0) {
+                                gameRef.sprites[hitSlot].setup(hitSlot, hitSpawn);
                             }
                         }
                         takeDamage(damage + stats[4] + bonus);
@@ -4565,15 +4565,15 @@ public final class ActorFighter extends StaticObject {
         return flags[0];
     }
 
-    public final boolean isFlag1() {
+    public final boolean isHitFlag() {
         return flags[1];
     }
 
-    public final void setFlag8(boolean flag) {
+    public final void setTouchingObject(boolean flag) {
         flags[8] = flag;
     }
 
-    public final boolean isFlag8() {
+    public final boolean isTouchingObject() {
         return flags[8];
     }
 
@@ -4597,7 +4597,7 @@ public final class ActorFighter extends StaticObject {
      * enters the down state (13). Reactions 4 and 6 bounce off the screen boundaries. Reaction 9
      * runs three fixed steps and then becomes reaction 8.
      */
-    private void updateBounds2() {
+    private void updateKnockdown() {
         if (props[1] == 15) {
             if (props[4] < 0) {
                 props[4] = 0;
@@ -4756,7 +4756,7 @@ public final class ActorFighter extends StaticObject {
         }
     }
 
-    public final int[] getBodyBox2(boolean velBased) {
+    public final int[] getReachBox(boolean velBased) {
         int[] box = new int[5];
         short speedX = velBased ? props[11] : (short) 0;
         short speedY = velBased ? props[12] : (short) 0;
@@ -4799,7 +4799,7 @@ public final class ActorFighter extends StaticObject {
             int idx = getAttackFrameIndex(data);
             if (data < 0) {
                 prop[4] = 0;
-            } else if (isAttacking2()) {
+            } else if (isEnemyFighter()) {
                 prop[4] = GameDataLoader.attackValues[props[14]][idx][0] + stats[4];
             } else {
                 prop[4] = GameDataLoader.attackValues[props[14]][idx][0] - 5 + stats[4];
@@ -4923,10 +4923,10 @@ public final class ActorFighter extends StaticObject {
             if ((slot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0 && spawnEnabled) {
                 gameRef.sprites[slot].setup(slot, spawn);
             }
-            short[] spawn2 = {2, props[3], props[4], props[5], props[6], 1};
-            int slot2;
-            if ((slot2 = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0 && spawnEnabled) {
-                gameRef.sprites[slot2].setup(slot2, spawn2);
+            short[] followSpawn = {2, props[3], props[4], props[5], props[6], 1};
+            int followSlot;
+            if ((followSlot = GameCanvas.findFreeSlot(gameRef.sprites)) >= 0 && spawnEnabled) {
+                gameRef.sprites[followSlot].setup(followSlot, followSpawn);
             }
         } else if (animFrame == 19) {
             short[] spawn = {1, (short) (props[3] - 48), props[4], (short) (props[5] - 10), props[6], 1};

@@ -153,7 +153,7 @@ public final class CollisionChecker
 	
 	public static final boolean isCollidingWithEnemy()
 	{
-		final int[] rect = GameCanvas.players[ 0 ].getBodyBox2( false );
+		final int[] rect = GameCanvas.players[ 0 ].getReachBox( false );
 		if( rect != null )
 		{
 			for( int i = 0; i < GameCanvas.actors.length; i++ )
@@ -322,7 +322,7 @@ public final class CollisionChecker
 							}
 						}
 						
-						GameCanvas.players[ 0 ].setFlag8( true );
+						GameCanvas.players[ 0 ].setTouchingObject( true );
 					}
 				}
 			}

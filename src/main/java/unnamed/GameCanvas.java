@@ -60,7 +60,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int materialScroll, messageType, menuTab, menuIndex, timeMinutes, timeSeconds;
 	/**
 	 * The stat that skills 0-5 raise (GameScreens.skillNames): max HP 11, max rage 12, attack 4,
-	 * defence 5; skills 3 and 5 are the companion's. Skills 6-9 raise ActorFighter.jumpParams[0-3]
+	 * defence 5; skills 3 and 5 are the companion's. Skills 6-9 raise ActorFighter.skillBonuses[0-3]
 	 * (critical chance, then the ultimates' extra damage).
 	 */
 	private static final byte[] skillStats = { 11, 12, 4, 11, 5, 4 };
@@ -307,7 +307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		CollisionChecker.updateCollisions(this, events);
-		if (hero.isFlag1()) {
+		if (hero.isHitFlag()) {
 			hero.regainEnergy();
 		}
 		GameEventManager.updateGenerators(3);
@@ -426,7 +426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (skill < skillStats.length) {
 					players[skill == 3 || skill == 5 ? 1 : 0].stats[skillStats[skill]] += gain;
 				} else {
-					ActorFighter.jumpParams[skill - skillStats.length] += gain;
+					ActorFighter.skillBonuses[skill - skillStats.length] += gain;
 				}
 				GameScreens.skillLevels[skill]++;
 				players[0].goodsCounts[24]--;
@@ -1231,7 +1231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GameScreens.skillLevels = new byte[GameScreens.skillLevels.length];
 		DemoController.demoFlags = new byte[DemoController.demoFlags.length];
 		CollisionChecker.demoPointHit = false;
-		ActorFighter.jumpParams = new byte[ActorFighter.jumpParams.length];
+		ActorFighter.skillBonuses = new byte[ActorFighter.skillBonuses.length];
 		highestStage = TaskManager.tickCounter = 0;
 		weaponShopLevel = armorShopLevel = itemShopLevel = weaponShopExp = armorShopExp = itemShopExp = 0;
 	}

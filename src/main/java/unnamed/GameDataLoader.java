@@ -559,43 +559,43 @@ public final class GameDataLoader
     public static final void loadNpcData() throws Exception
     {
         DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/npcBase"));     
-        ActorWalker.walkFrames = new short[in.readShort()][][];
-        for(int i = 0; i < ActorWalker.walkFrames.length; i++)
+        ActorWalker.walkerFrames = new short[in.readShort()][][];
+        for(int i = 0; i < ActorWalker.walkerFrames.length; i++)
         {
-            ActorWalker.walkFrames[i] = new short[in.readShort()][];
-            for(int j = 0; j < ActorWalker.walkFrames[i].length; j++)
+            ActorWalker.walkerFrames[i] = new short[in.readShort()][];
+            for(int j = 0; j < ActorWalker.walkerFrames[i].length; j++)
             {
-                ActorWalker.walkFrames[i][j] = new short[in.readShort()];
-                for(int k = 0; k < ActorWalker.walkFrames[i][j].length; k++)
-                    ActorWalker.walkFrames[i][j][k] = in.readShort();
+                ActorWalker.walkerFrames[i][j] = new short[in.readShort()];
+                for(int k = 0; k < ActorWalker.walkerFrames[i][j].length; k++)
+                    ActorWalker.walkerFrames[i][j][k] = in.readShort();
 
             }
 
         }
 
-        ActorWalker.idleFrames = new short[in.readShort()][][];
-        for(int i = 0; i < ActorWalker.idleFrames.length; i++)
+        ActorWalker.walkerModules = new short[in.readShort()][][];
+        for(int i = 0; i < ActorWalker.walkerModules.length; i++)
         {
-            ActorWalker.idleFrames[i] = new short[in.readShort()][];
-            for(int j = 0; j < ActorWalker.idleFrames[i].length; j++)
+            ActorWalker.walkerModules[i] = new short[in.readShort()][];
+            for(int j = 0; j < ActorWalker.walkerModules[i].length; j++)
             {
-                ActorWalker.idleFrames[i][j] = new short[in.readShort()];
-                for(int k = 0; k < ActorWalker.idleFrames[i][j].length; k++)
-                    ActorWalker.idleFrames[i][j][k] = in.readShort();
+                ActorWalker.walkerModules[i][j] = new short[in.readShort()];
+                for(int k = 0; k < ActorWalker.walkerModules[i][j].length; k++)
+                    ActorWalker.walkerModules[i][j][k] = in.readShort();
 
             }
 
         }
 
-        ActorWalker.runFrames = new short[in.readShort()][][];
-        for(int i = 0; i < ActorWalker.runFrames.length; i++)
+        ActorWalker.walkerAnims = new short[in.readShort()][][];
+        for(int i = 0; i < ActorWalker.walkerAnims.length; i++)
         {
-            ActorWalker.runFrames[i] = new short[in.readShort()][];
-            for(int j = 0; j < ActorWalker.runFrames[i].length; j++)
+            ActorWalker.walkerAnims[i] = new short[in.readShort()][];
+            for(int j = 0; j < ActorWalker.walkerAnims[i].length; j++)
             {
-                ActorWalker.runFrames[i][j] = new short[in.readShort()];
-                for(int k = 0; k < ActorWalker.runFrames[i][j].length; k++)
-                    ActorWalker.runFrames[i][j][k] = in.readShort();
+                ActorWalker.walkerAnims[i][j] = new short[in.readShort()];
+                for(int k = 0; k < ActorWalker.walkerAnims[i][j].length; k++)
+                    ActorWalker.walkerAnims[i][j][k] = in.readShort();
 
             }
 
@@ -605,15 +605,15 @@ public final class GameDataLoader
         // filled animTable. Every other error in this method propagates to the caller.
         try
         {
-            ActorWalker.animTable = new short[in.readShort()][][];
-            for(int i = 0; i < ActorWalker.animTable.length; i++)
+            ActorWalker.walkerPlacements = new short[in.readShort()][][];
+            for(int i = 0; i < ActorWalker.walkerPlacements.length; i++)
             {
-                ActorWalker.animTable[i] = new short[in.readShort()][];
-                for(int j = 0; j < ActorWalker.animTable[i].length; j++)
+                ActorWalker.walkerPlacements[i] = new short[in.readShort()][];
+                for(int j = 0; j < ActorWalker.walkerPlacements[i].length; j++)
                 {
-                    ActorWalker.animTable[i][j] = new short[in.readShort()];
-                    for(int k = 0; k < ActorWalker.animTable[i][j].length; k++)
-                        ActorWalker.animTable[i][j][k] = in.readShort();
+                    ActorWalker.walkerPlacements[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < ActorWalker.walkerPlacements[i][j].length; k++)
+                        ActorWalker.walkerPlacements[i][j][k] = in.readShort();
 
                 }
 
@@ -750,57 +750,57 @@ public final class GameDataLoader
     public static final void loadTrapData() throws Exception
     {
         DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/trapBase"));
-        StageObject.anims1 = new short[in.readShort()][][];
-        for(int i = 0; i < StageObject.anims1.length; i++)
+        StageObject.trapFrames = new short[in.readShort()][][];
+        for(int i = 0; i < StageObject.trapFrames.length; i++)
         {
-            StageObject.anims1[i] = new short[in.readShort()][];
-            for(int j = 0; j < StageObject.anims1[i].length; j++)
+            StageObject.trapFrames[i] = new short[in.readShort()][];
+            for(int j = 0; j < StageObject.trapFrames[i].length; j++)
             {
-                StageObject.anims1[i][j] = new short[in.readShort()];
-                for(int k = 0; k < StageObject.anims1[i][j].length; k++)
-                    StageObject.anims1[i][j][k] = in.readShort();
+                StageObject.trapFrames[i][j] = new short[in.readShort()];
+                for(int k = 0; k < StageObject.trapFrames[i][j].length; k++)
+                    StageObject.trapFrames[i][j][k] = in.readShort();
 
             }
 
         }
 
-        StageObject.anims2 = new short[in.readShort()][][];
-        for(int i = 0; i < StageObject.anims2.length; i++)
+        StageObject.trapModules = new short[in.readShort()][][];
+        for(int i = 0; i < StageObject.trapModules.length; i++)
         {
-            StageObject.anims2[i] = new short[in.readShort()][];
-            for(int j = 0; j < StageObject.anims2[i].length; j++)
+            StageObject.trapModules[i] = new short[in.readShort()][];
+            for(int j = 0; j < StageObject.trapModules[i].length; j++)
             {
-                StageObject.anims2[i][j] = new short[in.readShort()];
-                for(int k = 0; k < StageObject.anims2[i][j].length; k++)
-                    StageObject.anims2[i][j][k] = in.readShort();
+                StageObject.trapModules[i][j] = new short[in.readShort()];
+                for(int k = 0; k < StageObject.trapModules[i][j].length; k++)
+                    StageObject.trapModules[i][j][k] = in.readShort();
 
             }
 
         }
 
-        StageObject.anims3 = new short[in.readShort()][][];
-        for(int i = 0; i < StageObject.anims3.length; i++)
+        StageObject.trapAnims = new short[in.readShort()][][];
+        for(int i = 0; i < StageObject.trapAnims.length; i++)
         {
-            StageObject.anims3[i] = new short[in.readShort()][];
-            for(int j = 0; j < StageObject.anims3[i].length; j++)
+            StageObject.trapAnims[i] = new short[in.readShort()][];
+            for(int j = 0; j < StageObject.trapAnims[i].length; j++)
             {
-                StageObject.anims3[i][j] = new short[in.readShort()];
-                for(int k = 0; k < StageObject.anims3[i][j].length; k++)
-                    StageObject.anims3[i][j][k] = in.readShort();
+                StageObject.trapAnims[i][j] = new short[in.readShort()];
+                for(int k = 0; k < StageObject.trapAnims[i][j].length; k++)
+                    StageObject.trapAnims[i][j][k] = in.readShort();
 
             }
 
         }
 
-        StageObject.anims4 = new short[in.readShort()][][];
-        for(int i = 0; i < StageObject.anims4.length; i++)
+        StageObject.trapPlacements = new short[in.readShort()][][];
+        for(int i = 0; i < StageObject.trapPlacements.length; i++)
         {
-            StageObject.anims4[i] = new short[in.readShort()][];
-            for(int j = 0; j < StageObject.anims4[i].length; j++)
+            StageObject.trapPlacements[i] = new short[in.readShort()][];
+            for(int j = 0; j < StageObject.trapPlacements[i].length; j++)
             {
-                StageObject.anims4[i][j] = new short[in.readShort()];
-                for(int k = 0; k < StageObject.anims4[i][j].length; k++)
-                    StageObject.anims4[i][j][k] = in.readShort();
+                StageObject.trapPlacements[i][j] = new short[in.readShort()];
+                for(int k = 0; k < StageObject.trapPlacements[i][j].length; k++)
+                    StageObject.trapPlacements[i][j][k] = in.readShort();
 
             }
 
@@ -813,46 +813,46 @@ public final class GameDataLoader
     //Bullet data
     public static final void loadBulletData() throws Exception
     {
-        if(Enemy.frameSetA == null)
+        if(Enemy.bulletFrames == null)
         {
             DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/bulletBase"));
-            Enemy.frameSetA = new short[in.readShort()][][];
-            for(int i = 0; i < Enemy.frameSetA.length; i++)
+            Enemy.bulletFrames = new short[in.readShort()][][];
+            for(int i = 0; i < Enemy.bulletFrames.length; i++)
             {
-                Enemy.frameSetA[i] = new short[in.readShort()][];
-                for(int j = 0; j < Enemy.frameSetA[i].length; j++)
+                Enemy.bulletFrames[i] = new short[in.readShort()][];
+                for(int j = 0; j < Enemy.bulletFrames[i].length; j++)
                 {
-                    Enemy.frameSetA[i][j] = new short[in.readShort()];
-                    for(int k = 0; k < Enemy.frameSetA[i][j].length; k++)
-                        Enemy.frameSetA[i][j][k] = in.readShort();
+                    Enemy.bulletFrames[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < Enemy.bulletFrames[i][j].length; k++)
+                        Enemy.bulletFrames[i][j][k] = in.readShort();
 
                 }
 
             }
 
-            Enemy.frameSetB = new short[in.readShort()][][];
-            for(int i = 0; i < Enemy.frameSetB.length; i++)
+            Enemy.bulletModules = new short[in.readShort()][][];
+            for(int i = 0; i < Enemy.bulletModules.length; i++)
             {
-                Enemy.frameSetB[i] = new short[in.readShort()][];
-                for(int j = 0; j < Enemy.frameSetB[i].length; j++)
+                Enemy.bulletModules[i] = new short[in.readShort()][];
+                for(int j = 0; j < Enemy.bulletModules[i].length; j++)
                 {
-                    Enemy.frameSetB[i][j] = new short[in.readShort()];
-                    for(int k = 0; k < Enemy.frameSetB[i][j].length; k++)
-                        Enemy.frameSetB[i][j][k] = in.readShort();
+                    Enemy.bulletModules[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < Enemy.bulletModules[i][j].length; k++)
+                        Enemy.bulletModules[i][j][k] = in.readShort();
 
                 }
 
             }
 
-            Enemy.frameSetC = new short[in.readShort()][][];
-            for(int i = 0; i < Enemy.frameSetC.length; i++)
+            Enemy.bulletAnims = new short[in.readShort()][][];
+            for(int i = 0; i < Enemy.bulletAnims.length; i++)
             {
-                Enemy.frameSetC[i] = new short[in.readShort()][];
-                for(int j = 0; j < Enemy.frameSetC[i].length; j++)
+                Enemy.bulletAnims[i] = new short[in.readShort()][];
+                for(int j = 0; j < Enemy.bulletAnims[i].length; j++)
                 {
-                    Enemy.frameSetC[i][j] = new short[in.readShort()];
-                    for(int k = 0; k < Enemy.frameSetC[i][j].length; k++)
-                        Enemy.frameSetC[i][j][k] = in.readShort();
+                    Enemy.bulletAnims[i][j] = new short[in.readShort()];
+                    for(int k = 0; k < Enemy.bulletAnims[i][j].length; k++)
+                        Enemy.bulletAnims[i][j][k] = in.readShort();
 
                 }
 
@@ -867,12 +867,12 @@ public final class GameDataLoader
 
             }
 
-            Enemy.frameRects = new int[in.readByte()][];
-            for(int i = 0; i < Enemy.frameRects.length; i++)
+            Enemy.attackProps = new int[in.readByte()][];
+            for(int i = 0; i < Enemy.attackProps.length; i++)
             {
-                Enemy.frameRects[i] = new int[in.readByte()];
-                for(int j = 0; j < Enemy.frameRects[i].length; j++)
-                    Enemy.frameRects[i][j] = in.readByte();
+                Enemy.attackProps[i] = new int[in.readByte()];
+                for(int j = 0; j < Enemy.attackProps[i].length; j++)
+                    Enemy.attackProps[i][j] = in.readByte();
 
             }
 
@@ -957,12 +957,12 @@ public final class GameDataLoader
     public static final void loadGoodsData() throws Exception
     {
         DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/res/data/goodsInfo"));
-        ActorFighter.spriteFrames = new byte[in.readByte()][];
-        for(int i = 0; i < ActorFighter.spriteFrames.length; i++)
+        ActorFighter.dropIds = new byte[in.readByte()][];
+        for(int i = 0; i < ActorFighter.dropIds.length; i++)
         {
-            ActorFighter.spriteFrames[i] = new byte[in.readByte()];
-            for(int j = 0; j < ActorFighter.spriteFrames[i].length; j++)
-                ActorFighter.spriteFrames[i][j] = in.readByte();
+            ActorFighter.dropIds[i] = new byte[in.readByte()];
+            for(int j = 0; j < ActorFighter.dropIds[i].length; j++)
+                ActorFighter.dropIds[i][j] = in.readByte();
 
         }
 
@@ -1114,8 +1114,8 @@ public final class GameDataLoader
 			}
 			dos.writeInt(GameCanvas.currentTask);
 			// Jumper data.
-			for (int i = 0; i < ActorFighter.jumpParams.length; i++) {
-				dos.writeByte(ActorFighter.jumpParams[i]);
+			for (int i = 0; i < ActorFighter.skillBonuses.length; i++) {
+				dos.writeByte(ActorFighter.skillBonuses[i]);
 			}
 			dos.writeInt(GameCanvas.savedX);
 			dos.writeInt(GameCanvas.savedY);
@@ -1218,8 +1218,8 @@ public final class GameDataLoader
 			}
 			GameCanvas.currentTask = dis.readInt();
 			// read Jumper data.
-			for (int i = 0; i < ActorFighter.jumpParams.length; i++) {
-				ActorFighter.jumpParams[i] = dis.readByte();
+			for (int i = 0; i < ActorFighter.skillBonuses.length; i++) {
+				ActorFighter.skillBonuses[i] = dis.readByte();
 			}
 			GameCanvas.savedX = dis.readInt();
 			GameCanvas.savedY = dis.readInt();

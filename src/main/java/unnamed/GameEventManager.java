@@ -697,7 +697,7 @@ public final class GameEventManager {
                             dropId = GameCanvas.actors[actorIndex].enemyId;
                         }
                         else {
-                            dropId = ActorFighter.spriteFrames[GameCanvas.actors[actorIndex].props[1]][DrawUtil.randomIndex(ActorFighter.spriteFrames[GameCanvas.actors[actorIndex].props[1]].length - 1)];
+                            dropId = ActorFighter.dropIds[GameCanvas.actors[actorIndex].props[1]][DrawUtil.randomIndex(ActorFighter.dropIds[GameCanvas.actors[actorIndex].props[1]].length - 1)];
                         }
                         if (GameCanvas.currentScene == 1) {
                             if (GameCanvas.actors[actorIndex].props[14] == 3) {

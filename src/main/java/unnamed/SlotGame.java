@@ -322,7 +322,7 @@ public final class SlotGame {
                         GameCanvas.players[0].addStat(1, 10);
                         break;
                     case 5:
-                        ++ActorFighter.jumpParams[2];
+                        ++ActorFighter.skillBonuses[2];
                 }
 
                 if (reelSymbols[0] != reelSymbols[1] || reelSymbols[1] != reelSymbols[2]) {

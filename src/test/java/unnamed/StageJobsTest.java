@@ -128,7 +128,7 @@ public class StageJobsTest {
         hero.setHitFlag(true);
         Emu.until(() -> hero.counters[10] == 1);
         hero.setHitFlag(true);
-        Emu.until(() -> !hero.isFlag1());
+        Emu.until(() -> !hero.isHitFlag());
         assertEquals(2, hero.counters[10]);
     }
 
@@ -221,12 +221,12 @@ public class StageJobsTest {
         Emu.until(() -> foe.chargeSteps == 1 && foe.dataParams[5] == 8);
         assertTrue(Math.abs(foe.props[11]) < 20);
         ActorFighter.targetX = 300;
-        ActorFighter.targetY2 = 260;
+        ActorFighter.targetZ = 260;
         ActorFighter.bossY = 260;
-        ActorFighter.bossPhase = 3;
+        ActorFighter.targetFacing = 3;
         ActorFighter.bossX = 400;
         assertTrue(foe.isBossPattern());
-        ActorFighter.bossPhase = 2;
+        ActorFighter.targetFacing = 2;
         ActorFighter.bossX = 200;
         assertTrue(foe.isBossPattern());
     }
