@@ -99,11 +99,11 @@ public final class CollisionChecker
 		{
 			if( GameCanvas.triggers[ i ].isActive() )
 			{
-				final int[] triggerBounds = GameCanvas.players[ 0 ].getHitBox( false );
+				final int[] heroBox = GameCanvas.players[ 0 ].getHitBox( false );
 				// Besides overlapping, the player's depth (index 4) must be within 20 of the
 				// trigger's props[5] + props[4].
-				if( GameCanvas.triggers[ i ].collidesWithRect( triggerBounds )
-						&& Math.abs( triggerBounds[ 4 ] - ( GameCanvas.triggers[ i ].props[ 5 ] + GameCanvas.triggers[ i ].props[ 4 ] ) ) <= 20 )
+				if( GameCanvas.triggers[ i ].collidesWithRect( heroBox )
+						&& Math.abs( heroBox[ 4 ] - ( GameCanvas.triggers[ i ].props[ 5 ] + GameCanvas.triggers[ i ].props[ 4 ] ) ) <= 20 )
 				{
 					// A trigger fires once per entry: activated stays true while the player
 					// remains inside and is cleared on leaving, so standing still does not fire it
@@ -136,10 +136,10 @@ public final class CollisionChecker
 				GameCanvas.actors[ i ].setInvulnerable( false );
 				if( GameCanvas.actors[ i ].isActive() && GameCanvas.actors[ i ].canAct() )
 				{
-					final int[] rect2 = GameCanvas.actors[ i ].getHitBox( false );
+					final int[] foeBox = GameCanvas.actors[ i ].getHitBox( false );
 					// Index 4 of each box is a depth value; boxes that overlap on screen count
 					// only when their depths differ by 10 or less.
-					if( isOverlapping( rect, rect2 ) && Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= 10 )
+					if( isOverlapping( rect, foeBox ) && Math.abs( rect[ 4 ] - foeBox[ 4 ] ) <= 10 )
 					{
 						GameCanvas.players[ 0 ].setHitFlag( true );
 						GameCanvas.actors[ i ].dataParams = GameCanvas.players[ 0 ].getAttackProperty();
@@ -160,8 +160,8 @@ public final class CollisionChecker
 			{
 				if( GameCanvas.actors[ i ].isActive() )
 				{
-					final int[] rect2 = GameCanvas.actors[ i ].getHitBox( false );
-					if( isOverlapping( rect, rect2 ) && Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= 10 )
+					final int[] foeBox = GameCanvas.actors[ i ].getHitBox( false );
+					if( isOverlapping( rect, foeBox ) && Math.abs( rect[ 4 ] - foeBox[ 4 ] ) <= 10 )
 					{
 						return true;
 					}
@@ -186,11 +186,11 @@ public final class CollisionChecker
 				{
 					if( GameCanvas.actors[ i ].isUsingSkill() && GameCanvas.players[ 0 ].canActFull() )
 					{
-						final int[] rect2 = GameCanvas.actors[ i ].getAttackArea();
-						if( rect2 != null )
+						final int[] attackBox = GameCanvas.actors[ i ].getAttackArea();
+						if( attackBox != null )
 						{
 							final int[] rect = GameCanvas.players[ 0 ].getHitBox( false );
-							if( isOverlapping( rect2, rect ) && Math.abs( rect2[ 4 ] - rect[ 4 ] ) <= 10 )
+							if( isOverlapping( attackBox, rect ) && Math.abs( attackBox[ 4 ] - rect[ 4 ] ) <= 10 )
 							{
 								GameCanvas.actors[ i ].setHitFlag( true );
 								GameCanvas.players[ 0 ].dataParams = GameCanvas.actors[ i ].getAttackProperty();
@@ -225,13 +225,13 @@ public final class CollisionChecker
 								final int[] rect = GameCanvas.stageObjects[ i ].getHitBox();
 								if( rect != null )
 								{
-									final int[] rect2 = GameCanvas.actors[ j ].getHitBox( false );
-									if( isOverlapping( rect, rect2 ) )
+									final int[] foeBox = GameCanvas.actors[ j ].getHitBox( false );
+									if( isOverlapping( rect, foeBox ) )
 									{
 										// The allowed depth gap comes from the trap's
 										// getCooldown(); allowAnyDistance() drops the depth test
 										// entirely.
-										if( Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= GameCanvas.stageObjects[ i ].getCooldown() || GameCanvas.allowAnyDistance() )
+										if( Math.abs( rect[ 4 ] - foeBox[ 4 ] ) <= GameCanvas.stageObjects[ i ].getCooldown() || GameCanvas.allowAnyDistance() )
 										{
 											GameCanvas.actors[ j ].dataParams = GameCanvas.stageObjects[ i ].getSpriteData();
 											GameCanvas.actors[ j ].setInvulnerable( true );
@@ -260,7 +260,7 @@ public final class CollisionChecker
 				if( GameCanvas.stageObjects[ i ].isActive() )
 				{
 					final int[] rect = GameCanvas.stageObjects[ i ].getHitBox();
-					final int[] rect2 = GameCanvas.players[ 0 ].getHitBox( false );
+					final int[] heroBox = GameCanvas.players[ 0 ].getHitBox( false );
 					// typeParam of -1 marks a trap that does not harm. Only kind 22 of those
 					// reacts to the player's attack, and every such trap sets flag 8 on the
 					// player.
@@ -268,9 +268,9 @@ public final class CollisionChecker
 					{
 						if( GameCanvas.players[ 0 ].isActive() && GameCanvas.players[ 0 ].canActFull() )
 						{
-							if( isOverlapping( rect, rect2 ) )
+							if( isOverlapping( rect, heroBox ) )
 							{
-								if( Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= GameCanvas.stageObjects[ i ].getCooldown() || GameCanvas.allowAnyDistance() )
+								if( Math.abs( rect[ 4 ] - heroBox[ 4 ] ) <= GameCanvas.stageObjects[ i ].getCooldown() || GameCanvas.allowAnyDistance() )
 								{
 									if( GameCanvas.stageObjects[ i ].canAct() )
 									{
@@ -283,13 +283,13 @@ public final class CollisionChecker
 					}
 					else
 					{
-						final int[] rect3 = GameCanvas.stageObjects[ i ].getBodyBox( false );
-						if( rect3 != null )
+						final int[] trapBox = GameCanvas.stageObjects[ i ].getBodyBox( false );
+						if( trapBox != null )
 						{
 							if( GameCanvas.stageObjects[ i ].props[ 1 ] == 22 )
 							{
-								final int[] rect4 = GameCanvas.players[ 0 ].getAttackArea();
-								if( isOverlapping( rect4, rect3 ) && Math.abs( rect4[ 4 ] - rect3[ 4 ] ) <= 5 )
+								final int[] attackBox = GameCanvas.players[ 0 ].getAttackArea();
+								if( isOverlapping( attackBox, trapBox ) && Math.abs( attackBox[ 4 ] - trapBox[ 4 ] ) <= 5 )
 								{
 									// Effect 15 is placed at the trap's position with height
 									// raised by 13. If no free effect slot exists, the trap still
@@ -342,8 +342,8 @@ public final class CollisionChecker
 				final int[] rect = GameCanvas.goodsEffects[ i ].getBounds();
 				if( rect != null && GameCanvas.goodsEffects[ i ].isActive() && GameCanvas.goodsEffects[ i ].props[ 8 ] == 1 )
 				{
-					final int[] rect2 = GameCanvas.players[ 0 ].getHitBox( false );
-					if( isOverlapping( rect, rect2 ) && Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= 10 )
+					final int[] heroBox = GameCanvas.players[ 0 ].getHitBox( false );
+					if( isOverlapping( rect, heroBox ) && Math.abs( rect[ 4 ] - heroBox[ 4 ] ) <= 10 )
 					{
 						
 						// Kinds 25 and 26 add to stat 8, and kinds 27 and 28 add to stat 1, using
@@ -403,8 +403,8 @@ public final class CollisionChecker
 					{
 						if( GameCanvas.actors[ j ].isActive() && GameCanvas.actors[ j ].canAct() )
 						{
-							final int[] rect2 = GameCanvas.actors[ j ].getHitBox( false );
-							if( isOverlapping( rect, rect2 ) && Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= 10 )
+							final int[] foeBox = GameCanvas.actors[ j ].getHitBox( false );
+							if( isOverlapping( rect, foeBox ) && Math.abs( rect[ 4 ] - foeBox[ 4 ] ) <= 10 )
 							{
 								GameCanvas.enemies[ i ].hit = true;
 								GameCanvas.actors[ j ].dataParams = GameCanvas.enemies[ i ].getStats();
@@ -433,10 +433,10 @@ public final class CollisionChecker
 					if( GameCanvas.enemies[ i ].props[ 1 ] == 22 ) { return; }
 					if( rect != null )
 					{
-						final int[] rect2 = GameCanvas.players[ 0 ].getHitBox( false );
-						if( isOverlapping( rect, rect2 ) )
+						final int[] heroBox = GameCanvas.players[ 0 ].getHitBox( false );
+						if( isOverlapping( rect, heroBox ) )
 						{
-							if( Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= 10 || GameCanvas.allowAnyDistance() )
+							if( Math.abs( rect[ 4 ] - heroBox[ 4 ] ) <= 10 || GameCanvas.allowAnyDistance() )
 							{
 								GameCanvas.enemies[ i ].hit = true;
 								GameCanvas.players[ 0 ].dataParams = GameCanvas.enemies[ i ].getStats();
@@ -493,19 +493,19 @@ public final class CollisionChecker
 	
 	///////////////////////////////////////////////////////////////////////////////////////////////////////
 	// UTILITY TO CHECK IF 2 BOXES OVERLAP
-	public static final boolean isOverlapping( final int[] rect, final int[] rect2 )
+	public static final boolean isOverlapping( final int[] rect, final int[] other )
 	{
-		if( rect == null || rect2 == null )
+		if( rect == null || other == null )
 		{
 			return false;
 		}
 		
 		// Boxes are {x, y, width, height, depth}. Edges that only touch do not count: x 0 width 10
 		// against x 10 gives false.
-		if( rect[ 0 ] < rect2[ 0 ] + rect2[ 2 ]
-				&& rect[ 0 ] + rect[ 2 ] > rect2[ 0 ]
-				&& rect[ 1 ] < rect2[ 1 ] + rect2[ 3 ]
-				&& rect[ 1 ] + rect[ 3 ] > rect2[ 1 ]
+		if( rect[ 0 ] < other[ 0 ] + other[ 2 ]
+				&& rect[ 0 ] + rect[ 2 ] > other[ 0 ]
+				&& rect[ 1 ] < other[ 1 ] + other[ 3 ]
+				&& rect[ 1 ] + rect[ 3 ] > other[ 1 ]
 		)
 		{
 			return true;
@@ -514,18 +514,18 @@ public final class CollisionChecker
 		return false;
 	}
 	
-	public static final boolean isOverlappingWithTolerance( final int[] rect, final int[] rect2, final int i )
+	public static final boolean isOverlappingWithTolerance( final int[] rect, final int[] other, final int tolerance )
 	{
-		if( rect == null || rect2 == null )
+		if( rect == null || other == null )
 		{
 			return false;
 		}
-		// Same as isOverlapping, but the depth gap limit is passed in as i.
-		if( rect[ 0 ] < rect2[ 0 ] + rect2[ 2 ]
-				&& rect[ 0 ] + rect[ 2 ] > rect2[ 0 ]
-				&& rect[ 1 ] < rect2[ 1 ] + rect2[ 3 ]
-				&& rect[ 1 ] + rect[ 3 ] > rect2[ 1 ]
-				&& Math.abs( rect[ 4 ] - rect2[ 4 ] ) <= i )
+		// Same as isOverlapping, but the depth gap limit is passed in as tolerance.
+		if( rect[ 0 ] < other[ 0 ] + other[ 2 ]
+				&& rect[ 0 ] + rect[ 2 ] > other[ 0 ]
+				&& rect[ 1 ] < other[ 1 ] + other[ 3 ]
+				&& rect[ 1 ] + rect[ 3 ] > other[ 1 ]
+				&& Math.abs( rect[ 4 ] - other[ 4 ] ) <= tolerance )
 		{
 			return true;
 		}
