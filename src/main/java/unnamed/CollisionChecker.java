@@ -395,9 +395,9 @@ public final class CollisionChecker
 			final int[] rect = GameCanvas.enemies[ i ].getHitBox();
 			if( rect != null )
 			{
-				// linkedIndex 0 hits only actors, 1 hits only the hero, and 2 hits both; the same
+				// targetSide 0 hits only actors, 1 hits only the hero, and 2 hits both; the same
 				// value is checked again in collideHeroWithMissiles.
-				if( GameCanvas.enemies[ i ].linkedIndex == 0 || GameCanvas.enemies[ i ].linkedIndex == 2 )
+				if( GameCanvas.enemies[ i ].targetSide == 0 || GameCanvas.enemies[ i ].targetSide == 2 )
 				{
 					for( int j = 0; j < GameCanvas.actors.length; j++ )
 					{
@@ -407,7 +407,7 @@ public final class CollisionChecker
 							if( isOverlapping( rect, foeBox ) && Math.abs( rect[ 4 ] - foeBox[ 4 ] ) <= 10 )
 							{
 								GameCanvas.enemies[ i ].hit = true;
-								GameCanvas.actors[ j ].dataParams = GameCanvas.enemies[ i ].getStats();
+								GameCanvas.actors[ j ].dataParams = GameCanvas.enemies[ i ].getAttackProperty();
 								GameCanvas.actors[ j ].setInvulnerable( true );
 							}
 						}
@@ -424,12 +424,12 @@ public final class CollisionChecker
 		{
 			if( GameCanvas.enemies[ i ].isActive() && GameCanvas.players[ 0 ].canActFull() )
 			{
-				if( GameCanvas.enemies[ i ].linkedIndex == 1 || GameCanvas.enemies[ i ].linkedIndex == 2 )
+				if( GameCanvas.enemies[ i ].targetSide == 1 || GameCanvas.enemies[ i ].targetSide == 2 )
 				{
 					final int[] rect = GameCanvas.enemies[ i ].getHitBox();
 					// These checks return rather than skip, so all later missiles in the list go
 					// untested this frame.
-					if( GameCanvas.enemies[ i ].props[ 1 ] == 20 && GameCanvas.enemies[ i ].linkedIndex == 1 ) { return; }
+					if( GameCanvas.enemies[ i ].props[ 1 ] == 20 && GameCanvas.enemies[ i ].targetSide == 1 ) { return; }
 					if( GameCanvas.enemies[ i ].props[ 1 ] == 22 ) { return; }
 					if( rect != null )
 					{
@@ -439,7 +439,7 @@ public final class CollisionChecker
 							if( Math.abs( rect[ 4 ] - heroBox[ 4 ] ) <= 10 || GameCanvas.allowAnyDistance() )
 							{
 								GameCanvas.enemies[ i ].hit = true;
-								GameCanvas.players[ 0 ].dataParams = GameCanvas.enemies[ i ].getStats();
+								GameCanvas.players[ 0 ].dataParams = GameCanvas.enemies[ i ].getAttackProperty();
 								GameCanvas.players[ 0 ].setInvulnerable( true );
 							}
 						}

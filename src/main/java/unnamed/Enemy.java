@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 // props[]: 1 type, 3 x, 4 height, 5 depth, 6 facing, 7 sub state, 11-13 velocities
 public final class Enemy extends StaticObject {
 
-    public int linkedIndex = -1;
+    public int targetSide = -1;
     public static int sideMode = 0;
 
     /**
@@ -67,7 +67,7 @@ public final class Enemy extends StaticObject {
     public static short frameSetB[][][];
     public static short frameSetC[][][];
     public static int[][] hitBoxes;
-    public static int[][] frameRects;
+    public static int[][] attackProps;
     public static int[][] spawnOffsets;
     public boolean hit;
     public short startX;
@@ -81,7 +81,7 @@ public final class Enemy extends StaticObject {
         setData(frameSetB, frameSetA, frameSetC, GameCanvas.bulletImages, 13);
     }
 
-    public final void initialize(int index, int type, int x, int y, int z, int hp, int dy, int dz, int facing, int linkedIndex, int state, int phase, boolean anim) {
+    public final void initialize(int index, int type, int x, int y, int z, int speed, int dy, int dz, int facing, int targetSide, int state, int phase, boolean anim) {
 
         try {
             this.startX = (short) x;
@@ -97,17 +97,17 @@ public final class Enemy extends StaticObject {
             this.props[10] = (short) hitBoxes[this.props[1]][3];
 
             this.props[14] = (short) type;
-            this.props[7] = (short) 0;
+            this.props[7] = 0;
             this.props[6] = (short) facing;
 
             // Facing 2 places the object on the left of x and makes the horizontal speed negative,
-            // whatever the sign of hp; any other facing goes right.
+            // whatever the sign of speed; any other facing goes right.
             if (this.props[6] == 2) {
                 this.props[3] = (short) (x - spawnOffsets[type][0]);
-                this.props[11] = (short) -Math.abs(hp);
+                this.props[11] = (short) -Math.abs(speed);
             } else {
                 this.props[3] = (short) (x + spawnOffsets[type][0]);
-                this.props[11] = (short) Math.abs(hp);
+                this.props[11] = (short) Math.abs(speed);
             }
 
             this.props[12] = (short) dy;
@@ -116,7 +116,7 @@ public final class Enemy extends StaticObject {
             this.props[4] = (short) (y + spawnOffsets[type][1]);
             this.props[5] = (short) z;
 
-            this.linkedIndex = linkedIndex;
+            this.targetSide = targetSide;
 
             this.props[17] = 0;
             stateIndex = state;
@@ -148,7 +148,7 @@ public final class Enemy extends StaticObject {
         if (!animated) {
             if (hasArrivedMaxFrame()) {
                 this.clearSubState();
-                linkedIndex = -1;
+                targetSide = -1;
                 hit = false;
                 return;
             }
@@ -171,7 +171,7 @@ public final class Enemy extends StaticObject {
                 case 1:
                     if (this.props[4] >= 0) {
                         this.clearSubState();
-                        linkedIndex = -1;
+                        targetSide = -1;
                         hit = false;
                     }
 
@@ -181,7 +181,7 @@ public final class Enemy extends StaticObject {
                 case 2:
                     if (this.props[3] < GameCanvas.cameraX || this.props[3] > GameCanvas.cameraX + GameCanvas.viewWidth || hit) {
                         this.clearSubState();
-                        linkedIndex = -1;
+                        targetSide = -1;
                         hit = false;
                     }
                     this.move();
@@ -193,11 +193,11 @@ public final class Enemy extends StaticObject {
                                 if (this.hit) {
                                     this.props[4] = 0;
                                     this.clearSubState();
-                                    linkedIndex = -1;
+                                    targetSide = -1;
                                     hit = false;
                                 } else {
                                     setFrame(1);
-                                    this.props[7] = (short) 1;
+                                    this.props[7] = 1;
                                 }
                             } else {
                                 this.move();
@@ -207,7 +207,7 @@ public final class Enemy extends StaticObject {
                             if (hasArrivedMaxFrame()) {
                                 this.props[4] = 0;
                                 this.clearSubState();
-                                linkedIndex = -1;
+                                targetSide = -1;
                                 hit = false;
                             }
                             break;
@@ -262,12 +262,12 @@ public final class Enemy extends StaticObject {
                     // sideMode, shared by all enemies, mirrors the horizontal wobble; depth always
                     // grows by 9 per frame.
                     if (sideMode == 2) {
-                        this.props[3] += -MathUtil.nextWobbleX(3, phaseTimer, 100, 5);
+                        this.props[3] += -MathUtil.arcStepX(3, phaseTimer, 100, 5);
                     } else {
-                        this.props[3] += MathUtil.nextWobbleX(3, phaseTimer, 100, 5);
+                        this.props[3] += MathUtil.arcStepX(3, phaseTimer, 100, 5);
 
                     }
-                    this.props[4] += -MathUtil.nextWobbleY(3, phaseTimer, 90, 10);
+                    this.props[4] += -MathUtil.arcStepY(3, phaseTimer, 90, 10);
                     this.props[5] += 9;
                     checkTimeout(9);
                     break;
@@ -276,11 +276,11 @@ public final class Enemy extends StaticObject {
                     if (this.props[6] == 2) {
                         // The constant 2 is removed from the wobble so the path slants slightly
                         // against its facing.
-                        this.props[3] -= MathUtil.nextWobbleX(5, phaseTimer, 80, 8) - 2;
+                        this.props[3] -= MathUtil.arcStepX(5, phaseTimer, 80, 8) - 2;
                     } else {
-                        this.props[3] += MathUtil.nextWobbleX(5, phaseTimer, 80, 8) - 2;
+                        this.props[3] += MathUtil.arcStepX(5, phaseTimer, 80, 8) - 2;
                     }
-                    this.props[4] += -MathUtil.nextWobbleY(5, phaseTimer, 80, 8);
+                    this.props[4] += -MathUtil.arcStepY(5, phaseTimer, 80, 8);
                     checkTimeout(12);
                     break;
 
@@ -307,7 +307,7 @@ public final class Enemy extends StaticObject {
                         break;
                     }
                     this.clearSubState();
-                    linkedIndex = -1;
+                    targetSide = -1;
                     hit = false;
                     break;
                 case 18:
@@ -330,7 +330,7 @@ public final class Enemy extends StaticObject {
             // reach the ground and spawn its follow-up.
             if (!GameCanvas.isInView(getHitBox(true)) && this.props[1] != 5) {
                 this.clearSubState();
-                linkedIndex = -1;
+                targetSide = -1;
                 hit = false;
             }
 
@@ -406,11 +406,11 @@ public final class Enemy extends StaticObject {
     }
 
     public final void render(Graphics g) {
-        drawShadow2(g);
+        drawGroundShadow(g);
         drawObject(g);
     }
 
-    public final void drawShadow2(Graphics g) {
+    public final void drawGroundShadow(Graphics g) {
 
         if (this.props[1] != 12 && this.props[1] != 13 && this.props[1] != 17) {
             g.setClip(0, 0, GameCanvas.viewWidth, GameCanvas.viewHeight);
@@ -446,16 +446,16 @@ public final class Enemy extends StaticObject {
      * Start position as stored at spawn, truncated to short, plus facing and the type's frame
      * rectangle.
      */
-    public final int[] getStats() {
+    public final int[] getAttackProperty() {
         int[] stats = new int[8];
         stats[0] = startX;
         stats[1] = startY;
         stats[2] = startZ;
         stats[3] = this.props[6];
-        stats[4] = frameRects[this.props[1]][0];
-        stats[5] = frameRects[this.props[1]][1];
-        stats[6] = frameRects[this.props[1]][2];
-        stats[7] = frameRects[this.props[1]][3];
+        stats[4] = attackProps[this.props[1]][0];
+        stats[5] = attackProps[this.props[1]][1];
+        stats[6] = attackProps[this.props[1]][2];
+        stats[7] = attackProps[this.props[1]][3];
         return stats;
     }
 

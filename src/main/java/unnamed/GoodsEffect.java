@@ -296,7 +296,7 @@ public final class GoodsEffect extends StaticObject {
     public final void render(final Graphics g) {
         try {
             if (props[8] == 1) {
-                drawShadow3(g);
+                drawGroundShadow(g);
                 drawObject(g);
             }
             // The label is drawn only during the fade-out phase.
@@ -395,7 +395,7 @@ public final class GoodsEffect extends StaticObject {
         }
     }
 
-    public final void drawShadow3(final Graphics g) {
+    public final void drawGroundShadow(final Graphics g) {
         g.setClip(0, 0, GameCanvas.viewWidth, GameCanvas.viewHeight);
         g.setColor(0);
         g.fillArc(props[3] - 10 - GameCanvas.cameraX, props[5] - 10 - GameCanvas.cameraY, 20, 6, 0, 360);

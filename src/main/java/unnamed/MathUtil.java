@@ -6,11 +6,11 @@ package unnamed;
  */
 public final class MathUtil {
 
-    public static final int nextWobbleX(int apex, int frame, int angle, int speed) {
+    public static final int arcStepX(int apex, int frame, int angle, int speed) {
         return speed * DrawUtil.sinTable[angle / 9 % 40] >> 6;
     }
 
-    public static final int nextWobbleY(int apex, int frame, int angle, int speed) {
+    public static final int arcStepY(int apex, int frame, int angle, int speed) {
         return (speed * DrawUtil.sinTable[(angle / 9 + 30) % 40] >> 6) * (apex - frame) / apex;
     }
 }

@@ -644,7 +644,7 @@ public final class StageObject extends StaticObject {
 
     public final void render(Graphics graphics) {
         if (props[8] == 1 && props[1] != 10) {
-            drawShadow4(graphics);
+            drawGroundShadow(graphics);
             drawObject(graphics);
         }
         if (subObject.isActive()) {
@@ -708,7 +708,7 @@ public final class StageObject extends StaticObject {
         return false;
     }
 
-    public final void drawShadow4(Graphics g) {
+    public final void drawGroundShadow(Graphics g) {
         if ((props[1] == 7 || props[1] == 6) && lane == 0) {
             resetClip(g);
             g.setColor(0);
