@@ -214,7 +214,7 @@ public final class CollisionChecker
 			if( GameCanvas.stageObjects == null ) { return; }
 			for( int i = 0; i < GameCanvas.stageObjects.length; i++ )
 			{
-				if( GameCanvas.stageObjects[ i ].isActive() && StageObject.typeParam[ GameCanvas.stageObjects[ i ].props[ 1 ] ] != -1 )
+				if( GameCanvas.stageObjects[ i ].isActive() && StageObject.activeFrames[ GameCanvas.stageObjects[ i ].props[ 1 ] ] != -1 )
 				{
 					for( int j = 0; j < GameCanvas.actors.length; j++ )
 					{
@@ -229,11 +229,11 @@ public final class CollisionChecker
 									if( isOverlapping( rect, foeBox ) )
 									{
 										// The allowed depth gap comes from the trap's
-										// getCooldown(); allowAnyDistance() drops the depth test
+										// getDepthTolerance(); allowAnyDistance() drops the depth test
 										// entirely.
-										if( Math.abs( rect[ 4 ] - foeBox[ 4 ] ) <= GameCanvas.stageObjects[ i ].getCooldown() || GameCanvas.allowAnyDistance() )
+										if( Math.abs( rect[ 4 ] - foeBox[ 4 ] ) <= GameCanvas.stageObjects[ i ].getDepthTolerance() || GameCanvas.allowAnyDistance() )
 										{
-											GameCanvas.actors[ j ].dataParams = GameCanvas.stageObjects[ i ].getSpriteData();
+											GameCanvas.actors[ j ].dataParams = GameCanvas.stageObjects[ i ].getAttackProperty();
 											GameCanvas.actors[ j ].setInvulnerable( true );
 										}
 									}
@@ -261,20 +261,20 @@ public final class CollisionChecker
 				{
 					final int[] rect = GameCanvas.stageObjects[ i ].getHitBox();
 					final int[] heroBox = GameCanvas.players[ 0 ].getHitBox( false );
-					// typeParam of -1 marks a trap that does not harm. Only kind 22 of those
+					// activeFrames of -1 marks a trap that does not harm. Only kind 22 of those
 					// reacts to the player's attack, and every such trap sets flag 8 on the
 					// player.
-					if( StageObject.typeParam[ GameCanvas.stageObjects[ i ].props[ 1 ] ] != -1 )
+					if( StageObject.activeFrames[ GameCanvas.stageObjects[ i ].props[ 1 ] ] != -1 )
 					{
 						if( GameCanvas.players[ 0 ].isActive() && GameCanvas.players[ 0 ].canActFull() )
 						{
 							if( isOverlapping( rect, heroBox ) )
 							{
-								if( Math.abs( rect[ 4 ] - heroBox[ 4 ] ) <= GameCanvas.stageObjects[ i ].getCooldown() || GameCanvas.allowAnyDistance() )
+								if( Math.abs( rect[ 4 ] - heroBox[ 4 ] ) <= GameCanvas.stageObjects[ i ].getDepthTolerance() || GameCanvas.allowAnyDistance() )
 								{
 									if( GameCanvas.stageObjects[ i ].canAct() )
 									{
-										GameCanvas.players[ 0 ].dataParams = GameCanvas.stageObjects[ i ].getSpriteData();
+										GameCanvas.players[ 0 ].dataParams = GameCanvas.stageObjects[ i ].getAttackProperty();
 										GameCanvas.players[ 0 ].setInvulnerable( true );
 									}
 								}

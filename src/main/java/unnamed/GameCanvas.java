@@ -870,7 +870,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Runs in the loader thread after the scene data: builds the pools for currentMap from the
-	 * placement tables (traps in StageObject.anims4, NPCs in ActorWalker.animTable, doors in
+	 * placement tables (traps in StageObject.trapPlacements, NPCs in ActorWalker.animTable, doors in
 	 * Door.grid, the hero's entry records in GameDataLoader.mapAreaData), spawns the hero, who walks
 	 * in from the map edge behind him (updateScriptedWalk), and the companion, and takes the shop's rows from GameDataLoader.weaponTable (weapon, armour and item
 	 * prices, weapon attack, armour defence).
@@ -885,7 +885,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < actors.length; i++) {
 			actors[i] = new ActorFighter(1);
 		}
-		short[][] traps = StageObject.anims4[currentMap];
+		short[][] traps = StageObject.trapPlacements[currentMap];
 		for (int i = 0; i < stageObjects.length; i++) {
 			stageObjects[i] = new StageObject();
 			if (i < traps.length) {

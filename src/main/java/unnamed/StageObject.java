@@ -14,19 +14,19 @@ public final class StageObject extends StaticObject {
     private short toPoint;
     private int[] startPos = new int[2];
     private int[] endPos = new int[2];
-    public int hitCounter = 0;
+    public int legPause = 0;
     public int speed;
     public int moveProgress;
     public boolean moving;
     public static boolean reachedGoalA;
     public static boolean reachedGoalB;
-    public int timer1 = 0;
-    public int timer2 = 0;
+    public int restTicks = 0;
+    public int reloadTicks = 0;
     /**
      * Each path is a flat list of x,y pairs, with point k at indices 2k and 2k+1; the second value
      * is applied to y or z depending on lane.
      */
-    public static short[][] paths = new short[][]{{(short) 250, (short) 510, (short) 250, (short) 234}, new short[]{(short) 432, (short) 320, (short) 432, (short) 60}, new short[]{(short) 1260, (short) -128, (short) 1260, (short) -128}, new short[]{(short) 112, (short) -16, (short) 112, (short) -16}, new short[]{(short) 128, (short) 112, (short) 128, (short) 30}, new short[]{(short) 714, (short) 290, (short) 1000, (short) 290}};
+    public static short[][] paths = new short[][]{{250, 510, 250, 234}, new short[]{432, 320, 432, 60}, new short[]{1260, -128, 1260, -128}, new short[]{112, -16, 112, -16}, new short[]{128, 112, 128, 30}, new short[]{714, 290, 1000, 290}};
     public int lane;
     public int pathIndex;
     public static int mode;
@@ -35,84 +35,81 @@ public final class StageObject extends StaticObject {
     public int limitB;
     public int groupStart;
     public int groupEnd;
-    public static short[][][] anims1;
-    public static short[][][] anims2;
-    public static short[][][] anims3;
-    public static short[][][] anims4;
+    public static short[][][] trapFrames;
+    public static short[][][] trapModules;
+    public static short[][][] trapAnims;
+    public static short[][][] trapPlacements;
     public int animCounter = 0;
     public boolean activated;
     public int activeSpeed;
     public boolean movingRight;
     public boolean movingLeft;
-    public static int[][] typeInfo;
-    public static int[] typeParam;
+    public static int[][] attackProps;
+    public static int[] activeFrames;
     /**
-     * There is one cooldown per type index 0..22; getCooldown indexes this array by props[1], so a
+     * There is one depth tolerance per type index 0..22; getDepthTolerance indexes this array by props[1], so a
      * type beyond 22 throws.
      */
-    public byte[] cooldowns = new byte[]{(byte) 10, (byte) 5, (byte) 5, (byte) 5, (byte) 5, (byte) 10, (byte) 5, (byte) 5, (byte) 10, (byte) 10, (byte) 10, (byte) 10, (byte) 5, (byte) 5, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
+    public byte[] depthTolerances = new byte[]{10, 5, 5, 5, 5, 10, 5, 5, 10, 10, 10, 10, 5, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static int[][] hitBoxes;
     public static final short[] boxSizes;
 
     static {
         // These tables are sized 23 and filled sparsely; types without an entry stay null, and
-        // getHitBox and getSpriteData return null for them.
-        int[][] _typeInfo = new int[23][];
-        _typeInfo[0] = new int[]{35, 2, 0, 0};
-        _typeInfo[1] = new int[]{35, 1, 0, 0};
-        _typeInfo[2] = new int[]{30, 0, 0, 0};
-        _typeInfo[3] = new int[]{10, 0, 0, 0};
-        _typeInfo[4] = new int[]{10, 0, 0, 0};
-        _typeInfo[5] = new int[]{20, 2, 0, 0};
-        _typeInfo[12] = new int[]{20, 0, 0, 0};
-        _typeInfo[13] = new int[]{20, 0, 0, 0};
-        _typeInfo[14] = new int[]{20, 0, 0, 0};
-        _typeInfo[15] = new int[]{20, 0, 0, 0};
-        _typeInfo[16] = new int[]{30, 1, 0, 0};
-        _typeInfo[17] = new int[]{20, 1, 0, 0};
-        _typeInfo[18] = new int[]{30, 0, 0, 0};
-        _typeInfo[19] = new int[]{30, 0, 0, 0};
-        _typeInfo[20] = new int[]{30, 0, 0, 0};
-        typeInfo = _typeInfo;
+        // getHitBox and getAttackProperty return null for them.
+        attackProps = new int[23][];
+        attackProps[0] = new int[]{35, 2, 0, 0};
+        attackProps[1] = new int[]{35, 1, 0, 0};
+        attackProps[2] = new int[]{30, 0, 0, 0};
+        attackProps[3] = new int[]{10, 0, 0, 0};
+        attackProps[4] = new int[]{10, 0, 0, 0};
+        attackProps[5] = new int[]{20, 2, 0, 0};
+        attackProps[12] = new int[]{20, 0, 0, 0};
+        attackProps[13] = new int[]{20, 0, 0, 0};
+        attackProps[14] = new int[]{20, 0, 0, 0};
+        attackProps[15] = new int[]{20, 0, 0, 0};
+        attackProps[16] = new int[]{30, 1, 0, 0};
+        attackProps[17] = new int[]{20, 1, 0, 0};
+        attackProps[18] = new int[]{30, 0, 0, 0};
+        attackProps[19] = new int[]{30, 0, 0, 0};
+        attackProps[20] = new int[]{30, 0, 0, 0};
         // Entries not set here default to 0, so canAct's default branch passes for those types
         // only on frame 0.
-        int[] _typeParam = new int[23];
-        _typeParam[0] = 5;
-        _typeParam[1] = 1;
-        _typeParam[2] = -1;
-        _typeParam[3] = 8;
-        _typeParam[4] = -1;
-        _typeParam[6] = -1;
-        _typeParam[7] = -1;
-        _typeParam[8] = -1;
-        _typeParam[9] = -1;
-        _typeParam[10] = -1;
-        _typeParam[11] = -1;
-        _typeParam[12] = 3;
-        _typeParam[13] = 3;
-        _typeParam[14] = 4;
-        _typeParam[15] = 4;
-        _typeParam[16] = 5;
-        _typeParam[17] = 5;
-        _typeParam[22] = -1;
-        typeParam = _typeParam;
-        int[][] boxes = new int[23][];
-        boxes[0] = new int[]{-32, -27, 64, 27};
-        boxes[1] = new int[]{-24, -32, 48, 32};
-        boxes[2] = new int[]{-13, -20, 20, 20};
-        boxes[3] = new int[]{-10, -70, 24, 70};
-        boxes[4] = new int[]{-24, -87, 48, 87};
-        boxes[5] = new int[]{-32, -27, 64, 27};
-        boxes[12] = new int[]{-13, -48, 26, 48};
-        boxes[13] = new int[]{-54, -72, 108, 72};
-        boxes[14] = new int[]{-103, -120, 206, 120};
-        boxes[15] = new int[]{-103, -120, 206, 120};
-        boxes[16] = new int[]{-57, -24, 114, 24};
-        boxes[17] = new int[]{-57, -24, 114, 24};
-        boxes[18] = new int[]{-12, -16, 24, 16};
-        boxes[19] = new int[]{-12, -16, 24, 16};
-        boxes[20] = new int[]{-10, -70, 24, 70};
-        hitBoxes = boxes;
+        activeFrames = new int[23];
+        activeFrames[0] = 5;
+        activeFrames[1] = 1;
+        activeFrames[2] = -1;
+        activeFrames[3] = 8;
+        activeFrames[4] = -1;
+        activeFrames[6] = -1;
+        activeFrames[7] = -1;
+        activeFrames[8] = -1;
+        activeFrames[9] = -1;
+        activeFrames[10] = -1;
+        activeFrames[11] = -1;
+        activeFrames[12] = 3;
+        activeFrames[13] = 3;
+        activeFrames[14] = 4;
+        activeFrames[15] = 4;
+        activeFrames[16] = 5;
+        activeFrames[17] = 5;
+        activeFrames[22] = -1;
+        hitBoxes = new int[23][];
+        hitBoxes[0] = new int[]{-32, -27, 64, 27};
+        hitBoxes[1] = new int[]{-24, -32, 48, 32};
+        hitBoxes[2] = new int[]{-13, -20, 20, 20};
+        hitBoxes[3] = new int[]{-10, -70, 24, 70};
+        hitBoxes[4] = new int[]{-24, -87, 48, 87};
+        hitBoxes[5] = new int[]{-32, -27, 64, 27};
+        hitBoxes[12] = new int[]{-13, -48, 26, 48};
+        hitBoxes[13] = new int[]{-54, -72, 108, 72};
+        hitBoxes[14] = new int[]{-103, -120, 206, 120};
+        hitBoxes[15] = new int[]{-103, -120, 206, 120};
+        hitBoxes[16] = new int[]{-57, -24, 114, 24};
+        hitBoxes[17] = new int[]{-57, -24, 114, 24};
+        hitBoxes[18] = new int[]{-12, -16, 24, 16};
+        hitBoxes[19] = new int[]{-12, -16, 24, 16};
+        hitBoxes[20] = new int[]{-10, -70, 24, 70};
         boxSizes = new short[]{
                 // width, height per object type
                 30, 30, 30, 30, 30, 30, 60, 60, 60, 60,
@@ -131,9 +128,9 @@ public final class StageObject extends StaticObject {
      * Writes into props through a try/catch, so an args array that is too short for the type only
      * logs the error and leaves the object partly set up.
      */
-    public final void init(short[] args, short flags) {
+    public final void init(short[] args, short id) {
         try {
-            props[0] = flags;
+            props[0] = id;
             props[3] = args[0];
             props[4] = args[1];
             props[5] = args[2];
@@ -172,7 +169,7 @@ public final class StageObject extends StaticObject {
             props[7] = 0;
             // setData has to run before setState, because setState for type 2 may spawn effects at
             // the current position.
-            setData(anims2, anims1, anims3, GameCanvas.trapImages, 30);
+            setData(trapModules, trapFrames, trapAnims, GameCanvas.trapImages, 30);
             subObject.setData(GameDataLoader.effectModules, GameDataLoader.effectFrames, GameDataLoader.effectAnims, GameCanvas.effectImages, 40);
             // Runs after the props are filled, because path setup for types 6, 7 and 10 reads
             // args[4..7].
@@ -223,9 +220,9 @@ public final class StageObject extends StaticObject {
         }
     }
 
-    public final void setState(short flags) {
+    public final void setState(short state) {
         animFrame = 0;
-        props[2] = flags;
+        props[2] = state;
         switch (props[1]) {
             case 2:
                 // Type 2 drops a random pickup on entering a state only after spawnDebris has set
@@ -259,7 +256,7 @@ public final class StageObject extends StaticObject {
             }
             // The x and lane-axis values from before the move are kept, so the attached sprites
             // can be shifted by the same delta.
-            short xTemp = props[3];
+            short prevX = props[3];
             int pos = getPosAxis(lane);
             switch (props[1]) {
                 case 0:
@@ -343,7 +340,7 @@ public final class StageObject extends StaticObject {
                             // For odd ids during the first ten frames, y is pinned to the frame
                             // table; after that it bobs between -120 and -28 like the other
                             // branches.
-                            frames = anims4[GameCanvas.currentScene][props[0]];
+                            frames = trapPlacements[GameCanvas.currentScene][props[0]];
                             props[4] = frames[1];
                         }
                     } else if (props[4] >= -28) {
@@ -373,7 +370,7 @@ public final class StageObject extends StaticObject {
                     if (isBeyondPath(angleIndex)) {
                         // After the endpoint is passed the object is clamped there for nine
                         // frames, which makes a pause before the next leg.
-                        if (++hitCounter < 10) {
+                        if (++legPause < 10) {
                             props[3] = (short) endPos[0];
                             if (lane == 0) {
                                 props[4] = (short) endPos[1];
@@ -382,12 +379,12 @@ public final class StageObject extends StaticObject {
                             }
                             return;
                         }
-                        hitCounter = 0;
+                        legPause = 0;
 
                         if (GameCanvas.currentScene == 0) {
-                            // hitCounter was just reset to 0, so this always holds; in scene 0
+                            // legPause was just reset to 0, so this always holds; in scene 0
                             // each leg end toggles moving, and the stop points flag the goals.
-                            if (hitCounter == 0) {
+                            if (legPause == 0) {
                                 moving = !moving;
                                 if (!moving) {
                                     if (props[5] == 530) {
@@ -406,7 +403,7 @@ public final class StageObject extends StaticObject {
                         }
                         fromPoint = toPoint;
                         // Wraps back to the first point after the last pair, so paths loop.
-                        toPoint = (short) (toPoint >= paths[pathIndex].length / 2 - 1 ? 0 : (short) (toPoint + 1));
+                        toPoint = (short) (toPoint >= paths[pathIndex].length / 2 - 1 ? 0 : toPoint + 1);
                         angleIndex = (short) (DrawUtil.angleIndex(paths[pathIndex][toPoint << 1] - paths[pathIndex][fromPoint << 1], paths[pathIndex][(toPoint << 1) + 1] - paths[pathIndex][(fromPoint << 1) + 1]));
                         startPos[0] = endPos[0];
                         startPos[1] = endPos[1];
@@ -432,17 +429,17 @@ public final class StageObject extends StaticObject {
                         if (lane == 0) {
                             // Attached sprites are moved by the same x and lane-axis delta as this
                             // frame, so they ride the object.
-                            headSprite.moveBy((int) (props[3] - xTemp), (int) (props[4] - pos), lane);
+                            headSprite.moveBy(props[3] - prevX, props[4] - pos, lane);
                         } else {
-                            headSprite.moveBy((int) (props[3] - xTemp), (int) (props[5] - pos), lane);
+                            headSprite.moveBy(props[3] - prevX, props[5] - pos, lane);
                         }
                     }
                     if (tailSprite != null) {
                         if (lane == 0) {
-                            tailSprite.moveBy((int) (props[3] - xTemp), (int) (props[4] - pos), lane);
+                            tailSprite.moveBy(props[3] - prevX, props[4] - pos, lane);
                             return;
                         } else {
-                            tailSprite.moveBy((int) (props[3] - xTemp), (int) (props[5] - pos), lane);
+                            tailSprite.moveBy(props[3] - prevX, props[5] - pos, lane);
                         }
                         return;
                     }
@@ -463,9 +460,9 @@ public final class StageObject extends StaticObject {
                         }
                     }
                     if (props[2] == 2) {
-                        timer1++;
-                        if (timer1 >= 30) {
-                            timer1 = 0;
+                        restTicks++;
+                        if (restTicks >= 30) {
+                            restTicks = 0;
                             setState((short) 0);
                         }
                     }
@@ -478,9 +475,9 @@ public final class StageObject extends StaticObject {
                     }
                     switch (props[2]) {
                         case 0:
-                            short x1 = GameCanvas.players[0].props[3];
-                            short x2 = props[3];
-                            if (x1 > x2 - 150 && x1 < x2 + 100) {
+                            short heroX = GameCanvas.players[0].props[3];
+                            short selfX = props[3];
+                            if (heroX > selfX - 150 && heroX < selfX + 100) {
                                 setState((short) 1);
                             }
                             break;
@@ -503,9 +500,9 @@ public final class StageObject extends StaticObject {
                             }
                             break;
                         case 2:
-                            timer2++;
-                            if (timer2 >= 20) {
-                                timer2 = 0;
+                            reloadTicks++;
+                            if (reloadTicks >= 20) {
+                                reloadTicks = 0;
                                 setState((short) 0);
                                 break;
                             }
@@ -662,13 +659,13 @@ public final class StageObject extends StaticObject {
     /**
      * The state argument is ignored; only the type selects the value.
      */
-    public static final int getTypeParam(int state, int type) {
-        return typeParam[type];
+    public static final int getActiveFrame(int state, int type) {
+        return activeFrames[type];
     }
 
 
-    public final int getCooldown() {
-        return cooldowns[props[1]];
+    public final int getDepthTolerance() {
+        return depthTolerances[props[1]];
     }
 
     public final boolean canAct() {
@@ -685,7 +682,7 @@ public final class StageObject extends StaticObject {
                 }
                 break;
             case 3:
-                if (frameIndex >= 3 && frameIndex <= getTypeParam(frameIndex, props[1])) {
+                if (frameIndex >= 3 && frameIndex <= getActiveFrame(frameIndex, props[1])) {
                     return true;
                 }
                 break;
@@ -699,8 +696,8 @@ public final class StageObject extends StaticObject {
                     return true;
                 }
             default:
-                // For types where typeParam is -1, this never matches, so they never act.
-                if (frameIndex == getTypeParam(frameIndex, props[1])) {
+                // For types where activeFrames is -1, this never matches, so they never act.
+                if (frameIndex == getActiveFrame(frameIndex, props[1])) {
                     return true;
                 }
                 break;
@@ -755,20 +752,20 @@ public final class StageObject extends StaticObject {
         // Returns x, y-on-screen (z plus height plus offset), width, height, and z for depth
         // comparison.
         return new int[]{
-                (int) (props[3] + box[0]), (int) (props[5] + props[4] + box[1]), box[2], box[3], (int) (props[5])};
+                props[3] + box[0], props[5] + props[4] + box[1], box[2], box[3], props[5]};
     }
 
-    public final int[] getSpriteData() {
-        if (typeInfo[props[1]] == null) return null;
+    public final int[] getAttackProperty() {
+        if (attackProps[props[1]] == null) return null;
         int[] data = new int[8];
         data[0] = props[3];
         data[1] = props[4];
         data[2] = props[5];
         data[3] = props[6];
-        data[4] = typeInfo[props[1]][0];
-        data[5] = typeInfo[props[1]][1];
-        data[6] = typeInfo[props[1]][2];
-        data[7] = typeInfo[props[1]][3];
+        data[4] = attackProps[props[1]][0];
+        data[5] = attackProps[props[1]][1];
+        data[6] = attackProps[props[1]][2];
+        data[7] = attackProps[props[1]][3];
         return data;
     }
 
