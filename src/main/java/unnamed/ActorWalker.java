@@ -10,15 +10,15 @@ public final class ActorWalker extends StaticObject
      * init.
      */
     public static int stage;
-    public static short[][][] walkFrames;
-    public static short[][][] idleFrames;
-    public static short[][][] runFrames;
-    public static short[][][] animTable;
+    public static short[][][] walkerFrames;
+    public static short[][][] walkerModules;
+    public static short[][][] walkerAnims;
+    public static short[][][] walkerPlacements;
     public static short[] spawnData;
     public boolean moving;
 
     static {
-        // The local 24-entry array is filled and then discarded; only spawnData and animTable get
+        // The local 24-entry array is filled and then discarded; only spawnData and walkerPlacements get
         // values here.
         ActorWalker.stage = -1;
         ActorWalker.spawnData = new short[8];
@@ -47,7 +47,7 @@ public final class ActorWalker extends StaticObject
         array[21] = 20;
         array[22] = 80;
         array[23] = 160;
-        ActorWalker.animTable = null;
+        ActorWalker.walkerPlacements = null;
     }
     
     public ActorWalker() {
@@ -55,44 +55,39 @@ public final class ActorWalker extends StaticObject
         this.props[7] = -1;
     }
 
-    public final void init(final short[] array, final short n) {
+    public final void init(final short[] record, final short id) {
         try {
-            // Copies fields out of the spawn record array[0..8]. Type goes to both props[1] and
-            // props[14], and array[7] goes to the shared spawnData[0].
-            this.props[0] = n;
-            final short[] props = this.props;
-            final int n2 = 14;
-            final short[] props2 = this.props;
-            final int n3 = 1;
-            final short n4 = array[0];
-            props2[n3] = n4;
-            props[n2] = n4;
-            this.props[3] = array[1];
-            this.props[4] = array[2];
-            this.props[5] = array[3];
-            this.props[11] = array[4];
-            this.props[12] = array[5];
-            this.props[13] = array[6];
+            // Copies fields out of the spawn record[0..8]. Type goes to both props[1] and
+            // props[14], and record[7] goes to the shared spawnData[0].
+            this.props[0] = id;
+            this.props[1] = record[0];
+            this.props[14] = record[0];
+            this.props[3] = record[1];
+            this.props[4] = record[2];
+            this.props[5] = record[3];
+            this.props[11] = record[4];
+            this.props[12] = record[5];
+            this.props[13] = record[6];
             // spawnData is static, so the last walker initialized sets the x threshold used by
             // updateState for every walker.
-            ActorWalker.spawnData[0] = array[7];
-            this.props[6] = array[8];
+            ActorWalker.spawnData[0] = record[7];
+            this.props[6] = record[8];
             this.props[9] = 40;
             this.props[10] = 20;
             this.props[8] = 1;
             this.props[7] = 0;
-            this.setData(ActorWalker.idleFrames, ActorWalker.walkFrames, ActorWalker.runFrames, GameCanvas.actorImages, 21);
+            this.setData(ActorWalker.walkerModules, ActorWalker.walkerFrames, ActorWalker.walkerAnims, GameCanvas.actorImages, 21);
             this.setAction(0);
             this.moving = false;
             if (this.props[14] == 8 && ActorWalker.stage < 3) {
                 // The effect is placed 70 above the top bar offset props[10]. Init quits quietly
                 // when no effect slot is free.
-                final short[] array2 = { 24, this.props[3], (short)(this.props[4] - this.props[10] + 70), this.props[5], 3, -1 };
+                final short[] spawn = { 24, this.props[3], (short)(this.props[4] - this.props[10] + 70), this.props[5], 3, -1 };
                 final int slot = GameCanvas.findFreeSlot(StaticObject.gameRef.sprites);
                 if (slot < 0) {
                     return;
                 }
-                StaticObject.gameRef.sprites[slot].setup(slot, array2);
+                StaticObject.gameRef.sprites[slot].setup(slot, spawn);
             }
         }
         catch (Exception ex) {
@@ -189,23 +184,17 @@ public final class ActorWalker extends StaticObject
             }
             switch (this.props[1]) {
                 case 0: {
-                    final short[] props = this.props;
-                    final int n = 4;
                     // The vertical position drifts each frame by the animation offset; types 0, 4
                     // and 5 use tables 11, 13 and 12.
-                    props[n] += DrawUtil.nextAnimState(11, 10);
+                    this.props[4] += DrawUtil.nextAnimState(11, 10);
                     break;
                 }
                 case 4: {
-                    final short[] props2 = this.props;
-                    final int n2 = 4;
-                    props2[n2] += DrawUtil.nextAnimState(13, 10);
+                    this.props[4] += DrawUtil.nextAnimState(13, 10);
                     break;
                 }
                 case 5: {
-                    final short[] props3 = this.props;
-                    final int n3 = 4;
-                    props3[n3] += DrawUtil.nextAnimState(12, 10);
+                    this.props[4] += DrawUtil.nextAnimState(12, 10);
                     break;
                 }
             }
@@ -219,9 +208,9 @@ public final class ActorWalker extends StaticObject
         }
     }
 
-    public final void setAction(final int n) {
+    public final void setAction(final int action) {
         this.animFrame = 0;
-        this.props[2] = (short)n;
+        this.props[2] = (short)action;
     }
 
     public final void reset() {
@@ -230,27 +219,27 @@ public final class ActorWalker extends StaticObject
 
     /**
      * The sign of props[11] follows facing: positive when props[6] is 3, negative otherwise,
-     * whatever sign n has.
+     * whatever sign speedX has.
      */
-    public final void setSpeed(final int n, final int n2, final int n3) {
+    public final void setSpeed(final int speedX, final int speedY, final int speedZ) {
         if (this.props[6] == 3) {
-            this.props[11] = (short)Math.abs(n);
+            this.props[11] = (short)Math.abs(speedX);
         }
         else {
-            this.props[11] = (short)-Math.abs(n);
+            this.props[11] = (short)-Math.abs(speedX);
         }
-        this.props[12] = (short)n2;
-        this.props[13] = (short)n3;
+        this.props[12] = (short)speedY;
+        this.props[13] = (short)speedZ;
     }
 
     /**
-     * With b false the facing is flipped between 3 and 2. This also overwrites the static
+     * With keepFacing false the facing is flipped between 3 and 2. This also overwrites the static
      * spawnData[0] threshold.
      */
-    public final void setDirection(final int n, final boolean b) {
-        ActorWalker.spawnData[0] = (short)n;
-        this.props[6] = (short)n;
-        if (!b) {
+    public final void setDirection(final int facing, final boolean keepFacing) {
+        ActorWalker.spawnData[0] = (short)facing;
+        this.props[6] = (short)facing;
+        if (!keepFacing) {
             if (this.props[6] == 3) {
                 this.props[6] = 2;
             }

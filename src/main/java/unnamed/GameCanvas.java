@@ -870,7 +870,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Runs in the loader thread after the scene data: builds the pools for currentMap from the
-	 * placement tables (traps in StageObject.trapPlacements, NPCs in ActorWalker.animTable, doors in
+	 * placement tables (traps in StageObject.trapPlacements, NPCs in ActorWalker.walkerPlacements, doors in
 	 * Door.grid, the hero's entry records in GameDataLoader.mapAreaData), spawns the hero, who walks
 	 * in from the map edge behind him (updateScriptedWalk), and the companion, and takes the shop's rows from GameDataLoader.weaponTable (weapon, armour and item
 	 * prices, weapon attack, armour defence).
@@ -951,7 +951,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Places the NPCs of currentMap from their spawn records.
 	 */
 	public static final void loadNpcs() {
-		short[][] walkers = demoActive ? DemoController.npcTable[demoId] : ActorWalker.animTable[currentMap];
+		short[][] walkers = demoActive ? DemoController.npcTable[demoId] : ActorWalker.walkerPlacements[currentMap];
 		for (int i = 0; i < npcs.length; i++) {
 			npcs[i] = new ActorWalker();
 			if (i < walkers.length) {
