@@ -11,33 +11,33 @@ public final class Door
         reset();
     }
 
-    public final void init(int ai[], int i) {
+    public final void init(int record[], int id) {
         try {
-            props[0] = (short)i;
+            props[0] = (short)id;
             // props[14] keeps a copy of the type so it survives later changes to props[1].
-            props[14] = props[1] = (short)ai[0];
-            props[3] = (short)ai[1];
-            props[4] = (short)ai[2];
-            props[5] = (short)ai[3];
-            props[9] = (short)ai[4];
-            props[10] = (short)ai[5];
+            props[14] = props[1] = (short)record[0];
+            props[3] = (short)record[1];
+            props[4] = (short)record[2];
+            props[5] = (short)record[3];
+            props[9] = (short)record[4];
+            props[10] = (short)record[5];
             props[6] = 3;
             props[8] = 1;
             props[7] = 0;
-            // Extra entries in ai depend on the type: type 0 reads two offsets from ai[6] and
-            // ai[7], type 2 reads a count limit from ai[6], type 1 reads nothing more.
+            // Extra entries in record depend on the type: type 0 reads two offsets from record[6] and
+            // record[7], type 2 reads a count limit from record[6], type 1 reads nothing more.
             switch(props[1]) {
             case 1: // '\001'
             default:
                 break;
 
             case 0: // '\0'
-                offsetX = (byte)ai[6];
-                offsetY = (byte)ai[7];
+                offsetX = (byte)record[6];
+                offsetY = (byte)record[7];
                 break;
 
             case 2: // '\002'
-                limit = (short)ai[6];
+                limit = (short)record[6];
                 break;
             }
             if(DrawUtil.doorPositions[GameCanvas.currentTask] != null) {
@@ -52,7 +52,7 @@ public final class Door
             }
             // Must follow the property setup, since the frame data is chosen after type and
             // position are known.
-            setData(altFrames, frames, spares, GameCanvas.doorImages, 23);
+            setData(doorModules, doorFrames, doorAnims, GameCanvas.doorImages, 23);
             setPhase((byte)0);
         }
         catch(Exception exception) {
@@ -63,10 +63,10 @@ public final class Door
     /**
      * Restarting a phase clears both counters so frame and blink timing begin from zero.
      */
-    public final void setPhase(byte byte0) {
+    public final void setPhase(byte phase) {
         animFrame = 0;
         timer = 0;
-        props[2] = byte0;
+        props[2] = phase;
     }
 
     public final void draw(Graphics g) {
@@ -214,19 +214,19 @@ public final class Door
             134, 33
         }
     };
-    public static final short frames[][][] = {
+    public static final short doorFrames[][][] = {
         null, {
             new short[4]
         }
     };
-    public static final short altFrames[][][] = {
+    public static final short doorModules[][][] = {
         null, {
             new short[] {
                 0, 1, -89, -208
             }
         }
     };
-    public static final short spares[][][] = {
+    public static final short doorAnims[][][] = {
         null, {
             new short[1]
         }
@@ -237,7 +237,7 @@ public final class Door
      */
     static 
     {
-        frames[1][0][2] = 178;
-        frames[1][0][3] = 208;
+        doorFrames[1][0][2] = 178;
+        doorFrames[1][0][3] = 208;
     }
 }
