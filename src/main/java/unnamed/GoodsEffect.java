@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Pooled pickup or floating-text effect. Each type index selects a row in pictures, boxes,
- * actions, offsets and labels, so all five tables must keep the same length of 29 rows.
+ * Pooled pickup or floating-text effect. Each type index selects a row in pictures, modules,
+ * actions, hitBoxes and labels, so all five tables must keep the same length of 29 rows.
  */
 public final class GoodsEffect extends StaticObject {
 
@@ -41,7 +41,7 @@ public final class GoodsEffect extends StaticObject {
         {{0, 0, 25, 24}}
     };
     // 各物品类型的帧组成数据
-    public static final short[][][] boxes = {
+    public static final short[][][] modules = {
         {{6, 1, -7, -14}},
         {{6, 1, -6, -13}},
         {{6, 1, -5, -12}},
@@ -108,7 +108,7 @@ public final class GoodsEffect extends StaticObject {
      * Per-type hit box as x offset, y offset, width and height, applied by getBounds relative to
      * position and height.
      */
-    public static int[][] offsets = {
+    public static int[][] hitBoxes = {
         {-13, -24, 20, 24},
         {-13, -24, 23, 12},
         {-13, -24, 15, 12},
@@ -214,7 +214,7 @@ public final class GoodsEffect extends StaticObject {
         // Random sideways drift, with an upward launch sized to reach a height of 50 plus a random
         // spread.
         setSpeed(DrawUtil.randomSigned(3), this.computeBounce(this.speed, 50 + DrawUtil.randomSigned(11)), DrawUtil.randomSigned(2));
-        setData(boxes, pictures, actions, GameCanvas.goodsImages, 22);
+        setData(modules, pictures, actions, GameCanvas.goodsImages, 22);
         // Visibility flag props[8] starts at 1 and is toggled by the blink phase in update.
         props[17] = 0;
         flashCount = 20;
@@ -256,10 +256,10 @@ public final class GoodsEffect extends StaticObject {
         }
     }
 
-    public final void setSpeed(int i, int j, int k) {
-        props[11] = (short) i;
-        props[12] = (short) j;
-        props[13] = (short) k;
+    public final void setSpeed(int speedX, int speedY, int speedZ) {
+        props[11] = (short) speedX;
+        props[12] = (short) speedY;
+        props[13] = (short) speedZ;
     }
 
     // 计算达到目标高度所需的初始上抛速度
@@ -320,7 +320,7 @@ public final class GoodsEffect extends StaticObject {
         // Reward types add a score number after the label. Item types show "得到" followed by the
         // name instead.
         if (props[1] >= 25) {
-            g.drawString(String.valueOf(labels[props[1]]) + scoreValues[props[1] % 25], props[3] - GameCanvas.cameraX, props[4] + props[5] - 30 - fadeTick - GameCanvas.cameraY, 17);
+            g.drawString(labels[props[1]] + scoreValues[props[1] % 25], props[3] - GameCanvas.cameraX, props[4] + props[5] - 30 - fadeTick - GameCanvas.cameraY, 17);
         } else {
             g.drawString("得到" + labels[props[1]], props[3] - GameCanvas.cameraX, props[4] + props[5] - 30 - fadeTick - GameCanvas.cameraY, 17);
         }
@@ -402,7 +402,7 @@ public final class GoodsEffect extends StaticObject {
     }
 
     public final int[] getBounds() {
-        final int[] source = offsets[props[1]];
+        final int[] source = hitBoxes[props[1]];
         // The fifth element is the depth, so callers can compare depth for overlap.
         return new int[]{props[3] + source[0], props[5] + props[4] + source[1], source[2], source[3], props[5]};
     }
