@@ -360,14 +360,14 @@ public final class ActorFighter extends StaticObject {
 
     /**
      * Sets up the player fighter from a map grid row. The first eight values are copied as given,
-     * and the data set index (props[14]) is then looked up from the type, so myGrid must hold at
+     * and the data set index (props[14]) is then looked up from the type, so record must hold at
      * least eight entries and props[1] must index typeDataSets. hitBoxTable stores width and height in
      * pairs, so data set d uses entries 2d and 2d + 1.
      */
-    public final void initActor(short[] myGrid, short[] mTypes) {
+    public final void initActor(short[] record, short[] mTypes) {
         try {
             for (int i = 0; i <= 7; i++) {
-                props[i] = myGrid[i];
+                props[i] = record[i];
             }
             props[14] = (short) GameDataLoader.typeDataSets[props[1]];
             props[9] = hitBoxTable[props[14] << 1];
@@ -392,14 +392,14 @@ public final class ActorFighter extends StaticObject {
             attackPhase = 0;
             // Spawn record for the helper sprite. Slot 1 is X and slot 2 is Z plus 3, so the
             // helper is drawn just in front of the fighter.
-            short[] initArr = new short[6];
-            initArr[0] = 20;
-            initArr[1] = props[3];
-            initArr[2] = (short) (props[5] + 3);
-            initArr[4] = 2;
-            initArr[5] = -1;
+            short[] spawn = new short[6];
+            spawn[0] = 20;
+            spawn[1] = props[3];
+            spawn[2] = (short) (props[5] + 3);
+            spawn[4] = 2;
+            spawn[5] = -1;
             if (helper != null) {
-                helper.setup(0, initArr);
+                helper.setup(0, spawn);
             }
             pivotActor = null;
             gameRef.resetLevel();
@@ -412,13 +412,13 @@ public final class ActorFighter extends StaticObject {
 
     /**
      * Sets up an enemy fighter. attackPower is read straight from attackPowers by type, so the
-     * type must be below 16. x seeds both stats[1] and stats[11], which are read here as the
+     * type must be below 16. health seeds both stats[1] and stats[11], which are read here as the
      * current and maximum health. Types 12 and 15 are marked as flying.
      */
-    public final void initEnemy(short[] myGrid, byte id, short x, short type) {
+    public final void initEnemy(short[] record, byte id, short health, short type) {
         try {
             for (int i = 0; i <= 7; i++) {
-                props[i] = myGrid[i];
+                props[i] = record[i];
             }
             props[14] = (short) GameDataLoader.typeDataSets[props[1]];
             props[9] = hitBoxTable[props[14] << 1];
@@ -428,8 +428,8 @@ public final class ActorFighter extends StaticObject {
             props[17] = 0;
             enemyId = type;
             attackPower = attackPowers[props[1]];
-            stats[11] = x;
-            stats[1] = x;
+            stats[11] = health;
+            stats[1] = health;
             counters[6] = timers[4];
             flying = props[1] == 15 || props[1] == 12;
             setFacing(props[6], true);
@@ -779,16 +779,16 @@ public final class ActorFighter extends StaticObject {
      * animation 6. For example, a base of 20 with posture 3 yields 24. The result is cast to byte,
      * so bases past 127 wrap to negative values.
      */
-    public final short pickAction(byte directionType, byte getPosture) {
+    public final short pickAction(byte actionType, byte posture) {
         byte result;
-        if (getPosture != -1) {
-            if (getPosture != 11) {
-                result = (byte) (GameDataLoader.animBases[props[14]][directionType] + getPosture + 1);
+        if (posture != -1) {
+            if (posture != 11) {
+                result = (byte) (GameDataLoader.animBases[props[14]][actionType] + posture + 1);
             } else {
                 result = 6;
             }
         } else {
-            result = GameDataLoader.animBases[props[14]][directionType];
+            result = GameDataLoader.animBases[props[14]][actionType];
         }
         return result;
     }
@@ -1251,21 +1251,21 @@ public final class ActorFighter extends StaticObject {
             if (this.props[1] != 16 || chasing || GameCanvas.lockInput) {
                 return;
             }
-            short mx = GameCanvas.players[0].props[3];
-            short px = this.props[3];
-            short my = GameCanvas.players[0].props[5];
-            short py = this.props[5];
+            short heroX = GameCanvas.players[0].props[3];
+            short selfX = this.props[3];
+            short heroZ = GameCanvas.players[0].props[5];
+            short selfZ = this.props[5];
             // The angle index appears to come from a 40-step circle: sinTable[a] gives the X part
             // and sinTable[(a + 10) % 40] the Z part, a quarter turn apart. Each is scaled by 5
             // and shifted right by 6, so a table value of 64 gives a speed of 5.
-            int angle = DrawUtil.angleIndex(mx - px, my - py);
+            int angle = DrawUtil.angleIndex(heroX - selfX, heroZ - selfZ);
             switch (followState) {
                 case 1:
                     try {
                         // States 1 to 3 follow the hero. 1 waits while touching the hero (within
                         // 10 Z), 2 walks toward the hero, and 3 settles into idle facing the
                         // hero's way and returns to 1.
-                        if (collidesWith(GameCanvas.players[0]) && Math.abs(my - py) <= 10) {
+                        if (collidesWith(GameCanvas.players[0]) && Math.abs(heroZ - selfZ) <= 10) {
                             break;
                         }
                         followState = 2;
@@ -1276,13 +1276,13 @@ public final class ActorFighter extends StaticObject {
                     break;
                 case 2:
                     {
-                        if (collidesWith(GameCanvas.players[0]) && Math.abs(my - py) <= 10) {
+                        if (collidesWith(GameCanvas.players[0]) && Math.abs(heroZ - selfZ) <= 10) {
                             followState = 3;
                             break;
                         }
                         int vx = 5 * DrawUtil.sinTable[angle] >> 6;
                         int vz = 5 * DrawUtil.sinTable[(angle + 10) % 40] >> 6;
-                        int facing = mx >= px ? 3 : 2;
+                        int facing = heroX >= selfX ? 3 : 2;
                         this.props[6] = (short) facing;
                         this.directions[0] = (short) facing;
                         setVelocity(vx, 0, vz);
@@ -1313,13 +1313,13 @@ public final class ActorFighter extends StaticObject {
                         // targetIndex must be a valid actor index here. It is only set from
                         // findTarget, and states 4 and 1 reset the chain whenever the target is
                         // gone.
-                        short tx = GameCanvas.actors[targetIndex].props[3];
-                        short tz = GameCanvas.actors[targetIndex].props[5];
+                        short foeX = GameCanvas.actors[targetIndex].props[3];
+                        short foeZ = GameCanvas.actors[targetIndex].props[5];
                         if (GameCanvas.actors[targetIndex].isActive()) {
                             if (CollisionChecker.isOverlapping(GameCanvas.actors[targetIndex].getHitBox(false), buildHitBox())
-                                    && Math.abs(tz - py) <= 8) {
+                                    && Math.abs(foeZ - selfZ) <= 8) {
                                 changeAction((byte) 0, (byte) -1);
-                                faceTowards(tx, px);
+                                faceTowards(foeX, selfX);
                                 followState = 7;
                                 break;
                             }
@@ -1332,29 +1332,29 @@ public final class ActorFighter extends StaticObject {
                     }
                 case 6:
                     {
-                        short tx = GameCanvas.actors[targetIndex].props[3];
-                        short tz = GameCanvas.actors[targetIndex].props[5];
+                        short foeX = GameCanvas.actors[targetIndex].props[3];
+                        short foeZ = GameCanvas.actors[targetIndex].props[5];
                         if (CollisionChecker.isOverlapping(GameCanvas.actors[targetIndex].getHitBox(false), buildHitBox())
-                                && Math.abs(tz - py) <= 10) {
+                                && Math.abs(foeZ - selfZ) <= 10) {
                             followState = 5;
                             break;
                         }
                         // Within followRange (80) of the target on X, the companion flanks (state
                         // 8/9) instead of walking straight in.
-                        if (Math.abs(tx - px) < followRange) {
+                        if (Math.abs(foeX - selfX) < followRange) {
                             followState = 8;
                             break;
                         }
-                        int dir = DrawUtil.angleIndex(tx - px, tz - py);
+                        int dir = DrawUtil.angleIndex(foeX - selfX, foeZ - selfZ);
                         int vx = 5 * DrawUtil.sinTable[dir] >> 6;
                         int vz = 5 * DrawUtil.sinTable[(dir + 10) % 40] >> 6;
-                        int facing = tx >= px ? 3 : 2;
+                        int facing = foeX >= selfX ? 3 : 2;
                         this.props[6] = (short) facing;
                         this.directions[0] = (short) facing;
                         // Near the target's lane the Z speed is fixed at 2 so that the companion
                         // lines up quickly instead of using the angle part.
-                        if (Math.abs(this.props[5] - tz) <= 10) {
-                            if (tz > py) {
+                        if (Math.abs(this.props[5] - foeZ) <= 10) {
+                            if (foeZ > selfZ) {
                                 setVelocity(vx, 0, 2);
                                 break;
                             }
@@ -1367,12 +1367,12 @@ public final class ActorFighter extends StaticObject {
                 case 7:
                     {
                         followTimer++;
-                        short tx = GameCanvas.actors[targetIndex].props[3];
+                        short foeX = GameCanvas.actors[targetIndex].props[3];
                         // Attacks once, when the timer reaches followWindow (15). After 10 more
                         // ticks it re-checks reach in state 5. followTimer is only reset on that
                         // exit.
                         if (followTimer == followWindow) {
-                            faceTowards(tx, px);
+                            faceTowards(foeX, selfX);
                             changeAction((byte) 2, (byte) 0);
                             break;
                         }
@@ -1384,14 +1384,14 @@ public final class ActorFighter extends StaticObject {
                     }
                 case 8:
                     {
-                        short tx = GameCanvas.actors[targetIndex].props[3];
-                        short tz = GameCanvas.actors[targetIndex].props[5];
+                        short foeX = GameCanvas.actors[targetIndex].props[3];
+                        short foeZ = GameCanvas.actors[targetIndex].props[5];
                         if (CollisionChecker.isOverlapping(GameCanvas.actors[targetIndex].getHitBox(false), buildHitBox())
-                                && Math.abs(tz - py) <= 10) {
+                                && Math.abs(foeZ - selfZ) <= 10) {
                             followState = 5;
                             break;
                         }
-                        if (Math.abs(tx - px) > followRange) {
+                        if (Math.abs(foeX - selfX) > followRange) {
                             followState = 6;
                             break;
                         }
@@ -1400,18 +1400,18 @@ public final class ActorFighter extends StaticObject {
                     }
                 case 9:
                     {
-                        short tx = GameCanvas.actors[targetIndex].props[3];
-                        short tz = GameCanvas.actors[targetIndex].props[5];
+                        short foeX = GameCanvas.actors[targetIndex].props[3];
+                        short foeZ = GameCanvas.actors[targetIndex].props[5];
                         short tw = GameCanvas.actors[targetIndex].props[9];
                         short th = GameCanvas.actors[targetIndex].props[10];
                         // The flanking spot is 20 inside the left boundary, unless the target is
                         // within 120 of it, in which case it is 20 inside the right boundary.
-                        followPos[0] = Math.abs(tx - GameCanvas.getBoundary((byte) 2)) >= 120
+                        followPos[0] = Math.abs(foeX - GameCanvas.getBoundary((byte) 2)) >= 120
                                 ? GameCanvas.getBoundary((byte) 2) + 20 : GameCanvas.getBoundary((byte) 3) - 20;
-                        followPos[1] = tz;
+                        followPos[1] = foeZ;
                         followPos[2] = tw;
                         followPos[3] = th;
-                        int dir = DrawUtil.angleIndex(followPos[0] - px, followPos[1] - py);
+                        int dir = DrawUtil.angleIndex(followPos[0] - selfX, followPos[1] - selfZ);
                         int vx = 5 * DrawUtil.sinTable[dir] >> 6;
                         int vz = 5 * DrawUtil.sinTable[(dir + 10) % 40] >> 6;
                         int facing = vx > 0 ? 3 : 2;
@@ -1419,7 +1419,7 @@ public final class ActorFighter extends StaticObject {
                         this.directions[0] = (short) facing;
                         setVelocity(vx, 0, vz);
                         if (collidesWithRect(followPos)) {
-                            faceTowards(tx, px);
+                            faceTowards(foeX, selfX);
                             followState = 5;
                             changeAction((byte) 0, (byte) -1);
                         }
@@ -1482,7 +1482,7 @@ public final class ActorFighter extends StaticObject {
                         if (!GameCanvas.isBattleOver()) {
                             followState = 4;
                         }
-                        checkAttackTrigger(px, mx, py, my);
+                        checkFallenBehind(selfX, heroX, selfZ, heroZ);
                         break;
                     case 10:
                     case 11:
@@ -1536,8 +1536,8 @@ public final class ActorFighter extends StaticObject {
                             // the platform's X span and its Z is between the platform's top and
                             // bottom. It leaves when its height-adjusted Z or its body moves
                             // outside that rectangle.
-                            if (!hasLink() && px - this.props[9] / 2 > left && py < bottom && py > top
-                                    && px + this.props[9] / 2 < right) {
+                            if (!hasLink() && selfX - this.props[9] / 2 > left && selfZ < bottom && selfZ > top
+                                    && selfX + this.props[9] / 2 < right) {
                                 linkAsCompanion(GameCanvas.stageObjects[0]);
                             }
                             if (pivotActor != null && (this.props[5] + this.props[4] > pivotActor.props[5] + pivotActor.props[4]
@@ -1573,8 +1573,8 @@ public final class ActorFighter extends StaticObject {
         }
     }
 
-    private void faceTowards(int check, int dir) {
-        props[6] = check < dir ? (short) 2 : (short) 3;
+    private void faceTowards(int foeX, int selfX) {
+        props[6] = foeX < selfX ? (short) 2 : (short) 3;
     }
 
     /**
@@ -1582,9 +1582,9 @@ public final class ActorFighter extends StaticObject {
      * or 100 on Z. This happens only while the hero is on the ground, not linked, and the
      * companion is not already teleporting.
      */
-    private void checkAttackTrigger(int px, int mx, int py, int my) {
+    private void checkFallenBehind(int heroX, int selfX, int heroZ, int selfZ) {
         if (!GameCanvas.players[0].hasLink() && GameCanvas.players[0].props[4] == 0 && actionState[0] != 17 && actionState[0] != 18
-                && (Math.abs(px - mx) >= 200 || Math.abs(py - my) >= 100)) {
+                && (Math.abs(heroX - selfX) >= 200 || Math.abs(heroZ - selfZ) >= 100)) {
             props[17] = 0;
             changeAction((byte) 17, (byte) -1);
         }
@@ -2833,15 +2833,15 @@ public final class ActorFighter extends StaticObject {
     }
 
     /**
-     * Sets both the movement direction and the drawn facing. With seCfg false the drawn facing
+     * Sets both the movement direction and the drawn facing. With keepFacing false the drawn facing
      * (props[6]) is flipped between 2 and 3 while directions[0] keeps the requested value, so the
      * actor moves one way while showing the other side. Knockback and the AI's back-step use this.
      * Any facing other than 3 becomes 3 when flipped.
      */
-    public final void setFacing(int facingDir, boolean seCfg) {
-        directions[0] = (short) facingDir;
-        props[6] = (short) facingDir;
-        if (!seCfg) {
+    public final void setFacing(int facing, boolean keepFacing) {
+        directions[0] = (short) facing;
+        props[6] = (short) facing;
+        if (!keepFacing) {
             if (props[6] == 3) {
                 props[6] = 2;
                 return;
@@ -3184,19 +3184,19 @@ public final class ActorFighter extends StaticObject {
      * A zero limit in attrs[3] or attrs[4] means no limit on that side. The map edges always
      * apply. Even a move with moveX of 0 must still pass the platform bounds check.
      */
-    public final boolean canMoveTo(int i, int moveX) {
+    public final boolean canMoveTo(int x, int moveX) {
         if (moveX > 0) {
-            if (attrs[3] != 0 && i + moveX > attrs[3]) {
+            if (attrs[3] != 0 && x + moveX > attrs[3]) {
                 return false;
             }
-            if (i + moveX > GameCanvas.mapRight) {
+            if (x + moveX > GameCanvas.mapRight) {
                 return false;
             }
         } else if (moveX < 0) {
-            if (attrs[4] != 0 && i + moveX < attrs[4]) {
+            if (attrs[4] != 0 && x + moveX < attrs[4]) {
                 return false;
             }
-            if (i + moveX < GameCanvas.mapLeft) {
+            if (x + moveX < GameCanvas.mapLeft) {
                 return false;
             }
         }
@@ -3675,12 +3675,12 @@ public final class ActorFighter extends StaticObject {
     /**
      * Only takes effect when not committed. Non-boss enemies step 3 left or right on 4 of the 17
      * possible rolls from 0 to 16. On the boss stage the enemy faces the player and walks right
-     * after 4 tries while below the player's floor. When vectorX is true the enemy appears and
+     * after 4 tries while below the player's floor. When slideIn is true the enemy appears and
      * slides instead.
      */
-    public final void decideMove(boolean vectorX) {
+    public final void decideMove(boolean slideIn) {
         int rand = DrawUtil.randomBetween(0, 16);
-        if (!vectorX) {
+        if (!slideIn) {
             if (!isBossStage()) {
                 switch (rand) {
                     case 1:
@@ -4313,7 +4313,7 @@ public final class ActorFighter extends StaticObject {
             reaction = 7;
         }
         int knockType = dataParams[7];
-        // The target turns toward the attacker, with its drawn facing flipped (seCfg false),
+        // The target turns toward the attacker, with its drawn facing flipped (keepFacing false),
         // except on stage 2 and for type 15.
         if (GameCanvas.currentScene != 2 && props[1] != 15) {
             if (props[3] >= hitX && hitSide != 2) {
