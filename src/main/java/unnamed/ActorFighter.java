@@ -43,7 +43,7 @@ public final class ActorFighter extends StaticObject {
     public byte lastActionType = -1;
     public byte lastStateType = -1;
     public byte lastAnimType;
-    public static byte[] typeCooldowns;
+    public static byte[] aiProfiles;
     public static byte[][] attackTables;
     public static int[][] moveOffsets;
     public static int[][] moveProbs;
@@ -107,39 +107,37 @@ public final class ActorFighter extends StaticObject {
     public StageObject pivotActor;
 
     static {
-        short[] limits = new short[21];
-        limits[1] = 180;
-        limits[4] = 5;
-        limits[5] = 2;
-        limits[7] = 1;
-        limits[8] = 200;
-        limits[9] = 99;
-        limits[10] = 100;
-        limits[11] = 180;
-        limits[12] = 64;
-        limits[13] = 54;
-        limits[14] = 500;
-        limits[15] = 100;
-        limits[16] = 500;
-        limits[17] = 99;
-        limits[18] = 30000;
-        limits[19] = 1000;
-        statLimits = limits;
+        statLimits = new short[21];
+        statLimits[1] = 180;
+        statLimits[4] = 5;
+        statLimits[5] = 2;
+        statLimits[7] = 1;
+        statLimits[8] = 200;
+        statLimits[9] = 99;
+        statLimits[10] = 100;
+        statLimits[11] = 180;
+        statLimits[12] = 64;
+        statLimits[13] = 54;
+        statLimits[14] = 500;
+        statLimits[15] = 100;
+        statLimits[16] = 500;
+        statLimits[17] = 99;
+        statLimits[18] = 30000;
+        statLimits[19] = 1000;
         timers = new short[]{10, 30, 50, 60, 10, 10, 5, 11, 4};
         burstCounts = new int[]{1, 2, 3};
-        byte[] typeCd = new byte[16];
-        typeCd[0] = -1;
-        typeCd[2] = 1;
-        typeCd[3] = 2;
-        typeCd[5] = 1;
-        typeCd[6] = 2;
-        typeCd[10] = 5;
-        typeCd[11] = 5;
-        typeCd[12] = 5;
-        typeCd[13] = 3;
-        typeCd[14] = 3;
-        typeCd[15] = 3;
-        typeCooldowns = typeCd;
+        aiProfiles = new byte[16];
+        aiProfiles[0] = -1;
+        aiProfiles[2] = 1;
+        aiProfiles[3] = 2;
+        aiProfiles[5] = 1;
+        aiProfiles[6] = 2;
+        aiProfiles[10] = 5;
+        aiProfiles[11] = 5;
+        aiProfiles[12] = 5;
+        aiProfiles[13] = 3;
+        aiProfiles[14] = 3;
+        aiProfiles[15] = 3;
         byte[] actionCodes = new byte[23];
         actionCodes[1] = 1;
         actionCodes[2] = 2;
@@ -163,41 +161,41 @@ public final class ActorFighter extends StaticObject {
         actionCodes[20] = 20;
         actionCodes[21] = 21;
         actionCodes[22] = 22;
-        byte[][] attackTbl = new byte[16][];
-        attackTbl[0] = new byte[0];
+        attackTables = new byte[16][];
+        attackTables[0] = new byte[0];
         byte[] row1 = new byte[3];
         row1[1] = 1;
         row1[2] = 2;
-        attackTbl[1] = row1;
+        attackTables[1] = row1;
         byte[] row2 = new byte[3];
         row2[1] = 1;
         row2[2] = 2;
-        attackTbl[2] = row2;
+        attackTables[2] = row2;
         byte[] row3 = new byte[2];
         row3[0] = 7;
-        attackTbl[3] = row3;
-        attackTbl[4] = new byte[]{2};
-        attackTbl[5] = new byte[]{2};
-        attackTbl[6] = new byte[]{2};
+        attackTables[3] = row3;
+        attackTables[4] = new byte[]{2};
+        attackTables[5] = new byte[]{2};
+        attackTables[6] = new byte[]{2};
         byte[] row7 = new byte[3];
         row7[1] = 1;
         row7[2] = 2;
-        attackTbl[7] = row7;
+        attackTables[7] = row7;
         byte[] row8 = new byte[3];
         row8[1] = 1;
         row8[2] = 2;
-        attackTbl[8] = row8;
+        attackTables[8] = row8;
         byte[] row9 = new byte[3];
         row9[1] = 1;
         row9[2] = 2;
-        attackTbl[9] = row9;
-        attackTbl[10] = new byte[1];
-        attackTbl[11] = new byte[]{2};
+        attackTables[9] = row9;
+        attackTables[10] = new byte[1];
+        attackTables[11] = new byte[]{2};
         byte[] row12 = new byte[2];
         row12[1] = 2;
-        attackTbl[12] = row12;
-        attackTbl[13] = new byte[]{1};
-        attackTbl[14] = new byte[]{2};
+        attackTables[12] = row12;
+        attackTables[13] = new byte[]{1};
+        attackTables[14] = new byte[]{2};
         byte[] row15 = new byte[7];
         row15[0] = 7;
         row15[2] = 2;
@@ -205,8 +203,7 @@ public final class ActorFighter extends StaticObject {
         row15[4] = 7;
         row15[5] = 7;
         row15[6] = 11;
-        attackTbl[15] = row15;
-        attackTables = attackTbl;
+        attackTables[15] = row15;
         moveOffsets = new int[][]{{2}, {2}, {1}, {2}, {2}, {2}, {2}};
         moveProbs = new int[][]{{5, 2}, {5, 2}, {5}, {5, 2}, {5, 2}, {5, 2}, {5, 2}};
         targetIndex = -1;
@@ -218,41 +215,38 @@ public final class ActorFighter extends StaticObject {
         pendingZ = 1;
         skillBonuses = new byte[4];
         portalHit = false;
-        int[] portalPts = new int[9];
-        portalPts[0] = 324;
-        portalPts[2] = 280;
-        portalPts[3] = 1045;
-        portalPts[5] = 290;
-        portalPts[6] = 1020;
-        portalPts[8] = 270;
-        portalPoints = portalPts;
-        int[] portalBx = new int[8];
-        portalBx[1] = 100;
-        portalBx[2] = 341;
-        portalBx[3] = 100;
-        portalBx[4] = 1034;
-        portalBx[5] = 128;
-        portalBx[6] = 480;
-        portalBx[7] = 130;
-        portalBoxes = portalBx;
-        int[][] offsets = new int[10][];
-        offsets[0] = new int[]{-26, -297, 62};
-        offsets[1] = new int[]{57, -187, -48};
-        offsets[2] = new int[]{-70, -251, 16};
-        offsets[3] = new int[]{-18, -217, -18};
-        offsets[4] = new int[]{83, -300, 65};
-        offsets[5] = new int[]{38, -266, 31};
-        offsets[6] = new int[]{-74, -177, -58};
+        portalPoints = new int[9];
+        portalPoints[0] = 324;
+        portalPoints[2] = 280;
+        portalPoints[3] = 1045;
+        portalPoints[5] = 290;
+        portalPoints[6] = 1020;
+        portalPoints[8] = 270;
+        portalBoxes = new int[8];
+        portalBoxes[1] = 100;
+        portalBoxes[2] = 341;
+        portalBoxes[3] = 100;
+        portalBoxes[4] = 1034;
+        portalBoxes[5] = 128;
+        portalBoxes[6] = 480;
+        portalBoxes[7] = 130;
+        effectOffsets = new int[10][];
+        effectOffsets[0] = new int[]{-26, -297, 62};
+        effectOffsets[1] = new int[]{57, -187, -48};
+        effectOffsets[2] = new int[]{-70, -251, 16};
+        effectOffsets[3] = new int[]{-18, -217, -18};
+        effectOffsets[4] = new int[]{83, -300, 65};
+        effectOffsets[5] = new int[]{38, -266, 31};
+        effectOffsets[6] = new int[]{-74, -177, -58};
         int[] offsetRow7 = new int[3];
         offsetRow7[0] = 102;
         offsetRow7[1] = -235;
-        offsets[7] = offsetRow7;
+        effectOffsets[7] = offsetRow7;
         int[] offsetRow8 = new int[3];
         offsetRow8[1] = -145;
         offsetRow8[2] = -90;
-        offsets[8] = offsetRow8;
-        offsets[9] = new int[]{98, -150, -85};
-        effectOffsets = offsets;
+        effectOffsets[8] = offsetRow8;
+        effectOffsets[9] = new int[]{98, -150, -85};
     }
 
     /**
@@ -1813,9 +1807,9 @@ public final class ActorFighter extends StaticObject {
                                 if (!isDisabled()) {
                                     if (isOnGround()) {
                                         // Idle enemies on the ground pick their next move from
-                                        // their type's AI profile in typeCooldowns. Those in the
+                                        // their type's AI profile in aiProfiles. Those in the
                                         // air fall back to walking.
-                                        runAi(typeCooldowns[props[1]]);
+                                        runAi(aiProfiles[props[1]]);
                                     } else {
                                         changeAction((byte) 1, (byte) -1);
                                     }
@@ -3748,7 +3742,7 @@ public final class ActorFighter extends StaticObject {
     }
 
     /**
-     * AI profiles by typeCooldowns. Most walk at random while on screen (within 60 of the view)
+     * AI profiles by aiProfiles. Most walk at random while on screen (within 60 of the view)
      * and walk toward the hero otherwise. Attacks need the same Z lane as the hero, within 6
      * units. Some attack chances rise with the current task index (21 + index or 11 + index out of
      * 100).
