@@ -2374,7 +2374,7 @@ public final class ActorFighter extends StaticObject {
                             int slot = GameCanvas.findFreeSlot(gameRef.sprites);
                             short[] spawn = new short[6];
                             spawn[0] = 19;
-                            spawn[1] = (short) (props[3] + (props[6] == 3 ? (int) DrawUtil.pivotTable[summonPhase][i * 2]
+                            spawn[1] = (short) (props[3] + (props[6] == 3 ? DrawUtil.pivotTable[summonPhase][i * 2]
                                     : -DrawUtil.pivotTable[summonPhase][i * 2]));
                             spawn[3] = (short) (props[5] + DrawUtil.pivotTable[summonPhase][i * 2 + 1]);
                             spawn[4] = props[6] == 3 ? (short) 3 : (short) 2;
@@ -2427,7 +2427,7 @@ public final class ActorFighter extends StaticObject {
                         int slot;
                         if ((slot = GameCanvas.findFreeSlot(GameCanvas.enemies)) >= 0) {
                             GameCanvas.enemies[slot].initialize(slot, 15,
-                                    props[3] + (props[6] == 3 ? (int) DrawUtil.shiftTable[row][i * 2] : -DrawUtil.shiftTable[row][i * 2]),
+                                    props[3] + (props[6] == 3 ? DrawUtil.shiftTable[row][i * 2] : -DrawUtil.shiftTable[row][i * 2]),
                                     props[4], props[5] + DrawUtil.shiftTable[row][i * 2 + 1], 10, 0, 0, props[6], 0, 0, 0, false);
                         }
                     }
