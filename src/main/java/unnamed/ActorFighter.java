@@ -72,7 +72,7 @@ public final class ActorFighter extends StaticObject {
     public int targetRight = 0;
     public int targetPrevY = 0;
     public int targetPrevX;
-    public static int hitCounter;
+    public static int rideTicks;
     public static int contactTicks;
     public static int attackVelX;
     public static int attackVelY;
@@ -104,7 +104,7 @@ public final class ActorFighter extends StaticObject {
     public int dropSpeed;
     public int hitCooldown;
     public short attackOffset;
-    public StageObject pivotActor;
+    public StageObject platform;
 
     static {
         statLimits = new short[21];
@@ -305,7 +305,7 @@ public final class ActorFighter extends StaticObject {
                 39, 42, 45, 48, 51, 54, 57, 60, 63, 66, 69, 72, 75};
         hitCooldown = 0;
         attackOffset = 0;
-        pivotActor = null;
+        platform = null;
         props[7] = -1;
         props[8] = 0;
         initHelper();
@@ -395,7 +395,7 @@ public final class ActorFighter extends StaticObject {
             if (helper != null) {
                 helper.setup(0, spawn);
             }
-            pivotActor = null;
+            platform = null;
             gameRef.resetLevel();
             targetIndex = -1;
         } catch (Exception ex) {
@@ -1532,13 +1532,13 @@ public final class ActorFighter extends StaticObject {
                             // outside that rectangle.
                             if (!hasLink() && selfX - this.props[9] / 2 > left && selfZ < bottom && selfZ > top
                                     && selfX + this.props[9] / 2 < right) {
-                                linkAsCompanion(GameCanvas.stageObjects[0]);
+                                boardPlatformAsCompanion(GameCanvas.stageObjects[0]);
                             }
-                            if (pivotActor != null && (this.props[5] + this.props[4] > pivotActor.props[5] + pivotActor.props[4]
-                                    || this.props[5] + this.props[4] < pivotActor.props[5] + pivotActor.props[4] - pivotActor.props[10]
-                                    || this.props[3] - this.props[9] / 2 > pivotActor.props[3] + pivotActor.props[9] / 2
-                                    || this.props[3] + this.props[9] / 2 < pivotActor.props[3] - pivotActor.props[9] / 2)) {
-                                unlinkAsTarget();
+                            if (platform != null && (this.props[5] + this.props[4] > platform.props[5] + platform.props[4]
+                                    || this.props[5] + this.props[4] < platform.props[5] + platform.props[4] - platform.props[10]
+                                    || this.props[3] - this.props[9] / 2 > platform.props[3] + platform.props[9] / 2
+                                    || this.props[3] + this.props[9] / 2 < platform.props[3] - platform.props[9] / 2)) {
+                                leavePlatformAsCompanion();
                             }
                             break;
                         }
@@ -2575,7 +2575,7 @@ public final class ActorFighter extends StaticObject {
                                                 GameCanvas.stageObjects[k].moving = true;
                                                 StageObject.reachedGoalA = false;
                                                 StageObject.reachedGoalB = false;
-                                                linkAsTarget(GameCanvas.stageObjects[k]);
+                                                boardPlatform(GameCanvas.stageObjects[k]);
                                                 contactTicks = 0;
                                             }
                                         } else {
@@ -2588,7 +2588,7 @@ public final class ActorFighter extends StaticObject {
                                     int descending = props[12] >= 0 ? 1 : 0;
                                     int isAbove = props[4] < GameCanvas.stageObjects[k].props[4] ? 1 : 0;
                                     if (descending != 0 && isAbove != 0) {
-                                        linkAsTarget(GameCanvas.stageObjects[k]);
+                                        boardPlatform(GameCanvas.stageObjects[k]);
                                         props[4] = 0;
                                         props[5] = (short) (GameCanvas.stageObjects[k].props[5] - Math.abs(targetY - targetPrevY));
                                         props[17] = 0;
@@ -2598,7 +2598,7 @@ public final class ActorFighter extends StaticObject {
                                 int descending = props[12] >= 0 ? 1 : 0;
                                 int isAbove = props[4] < GameCanvas.stageObjects[k].props[4] ? 1 : 0;
                                 if (descending != 0 && isAbove != 0) {
-                                    linkAsTarget(GameCanvas.stageObjects[k]);
+                                    boardPlatform(GameCanvas.stageObjects[k]);
                                     props[4] = GameCanvas.stageObjects[k].props[4];
                                     props[5] = (short) (GameCanvas.stageObjects[k].props[5] - Math.abs(targetY - targetPrevY));
                                     changeAction((byte) 0, (byte) -1);
@@ -2606,33 +2606,33 @@ public final class ActorFighter extends StaticObject {
                                 }
                             }
                         }
-                        if (pivotActor != null) {
-                            if (props[4] == pivotActor.props[4]) {
+                        if (platform != null) {
+                            if (props[4] == platform.props[4]) {
                                 // On stage 1 the demo hit point is raised after 4 checks at
                                 // platform height on platform kinds 6 and 7.
                                 if (GameCanvas.currentScene == 1 && GameCanvas.demoId == -1
                                         && (GameCanvas.stageObjects[k].props[1] == 7 || GameCanvas.stageObjects[k].props[1] == 6)
-                                        && GameCanvas.stageObjects[k].lane == 1 && hitCounter++ >= 3) {
-                                    hitCounter = 0;
+                                        && GameCanvas.stageObjects[k].lane == 1 && rideTicks++ >= 3) {
+                                    rideTicks = 0;
                                     CollisionChecker.demoPointHit = true;
                                     CollisionChecker.demoPointX = 11;
                                     CollisionChecker.demoPointY = -1;
                                 }
                             } else {
-                                hitCounter = 0;
+                                rideTicks = 0;
                             }
                             // Leaving the platform's rectangle drops the player into a fall
                             // (action 14) and unlinks it.
-                            if (props[5] + props[4] <= pivotActor.props[5] + pivotActor.props[4]
-                                    && props[5] + props[4] >= pivotActor.props[5] + pivotActor.props[4] - pivotActor.props[10]
-                                    && props[3] - props[9] / 2 <= pivotActor.props[3] + pivotActor.props[9] / 2
-                                    && props[3] + props[9] / 2 >= pivotActor.props[3] - pivotActor.props[9] / 2) {
+                            if (props[5] + props[4] <= platform.props[5] + platform.props[4]
+                                    && props[5] + props[4] >= platform.props[5] + platform.props[4] - platform.props[10]
+                                    && props[3] - props[9] / 2 <= platform.props[3] + platform.props[9] / 2
+                                    && props[3] + props[9] / 2 >= platform.props[3] - platform.props[9] / 2) {
                                 break;
                             }
                             setAnimPhase(3);
                             changeAction((byte) 14, (byte) -1);
                             props[17] = 1;
-                            unlinkFromTarget();
+                            leavePlatform();
                         }
                         break;
                     case 8:
@@ -3205,12 +3205,12 @@ public final class ActorFighter extends StaticObject {
      * false.
      */
     public final boolean checkFollowBoundsZ(int direction) {
-        if (hasLink() && props[4] == pivotActor.props[4]) {
+        if (hasLink() && props[4] == platform.props[4]) {
             switch (direction) {
                 case 0:
                     {
-                        int left = pivotActor.props[3] - (pivotActor.props[9] >> 1);
-                        int right = pivotActor.props[3] + (pivotActor.props[9] >> 1);
+                        int left = platform.props[3] - (platform.props[9] >> 1);
+                        int right = platform.props[3] + (platform.props[9] >> 1);
                         int newLeft = props[3] - (props[9] >> 1) + props[11];
                         int newRight = props[3] + (props[9] >> 1) + props[11];
                         if (!StageObject.reachedGoalB) {
@@ -3231,8 +3231,8 @@ public final class ActorFighter extends StaticObject {
                 default:
                     return true;
             }
-            int bottom = pivotActor.props[5] - 5;
-            int top = pivotActor.props[5] - pivotActor.props[10] + 5;
+            int bottom = platform.props[5] - 5;
+            int top = platform.props[5] - platform.props[10] + 5;
             int nextZ;
             if ((nextZ = props[5] + props[13]) < top) {
                 props[5] = (short) top;
@@ -5306,33 +5306,33 @@ public final class ActorFighter extends StaticObject {
     }
 
     /**
-     * pivotActor and the object's rider or companion field are set together. Unlinking clears both
+     * platform and the object's rider or companion field are set together. Unlinking clears both
      * sides, and calling it while unlinked throws a NullPointerException.
      */
-    public final void linkAsTarget(StageObject obj) {
-        this.pivotActor = obj;
-        obj.headSprite = this;
+    public final void boardPlatform(StageObject obj) {
+        this.platform = obj;
+        obj.rider = this;
     }
 
     public final boolean hasLink() {
-        if (pivotActor != null) {
+        if (platform != null) {
             return true;
         }
         return false;
     }
 
-    public final void unlinkFromTarget() {
-        pivotActor.headSprite = null;
-        pivotActor = null;
+    public final void leavePlatform() {
+        platform.rider = null;
+        platform = null;
     }
 
-    public final void linkAsCompanion(StageObject obj) {
-        this.pivotActor = obj;
-        obj.tailSprite = this;
+    public final void boardPlatformAsCompanion(StageObject obj) {
+        this.platform = obj;
+        obj.companionRider = this;
     }
 
-    public final void unlinkAsTarget() {
-        pivotActor.tailSprite = null;
-        pivotActor = null;
+    public final void leavePlatformAsCompanion() {
+        platform.companionRider = null;
+        platform = null;
     }
 }

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class StageObject extends StaticObject {
     public StaticObject subObject = new StaticObject();
-    public ActorFighter headSprite;
-    public ActorFighter tailSprite;
+    public ActorFighter rider;
+    public ActorFighter companionRider;
     private short angleIndex = 0;
     private short fromPoint;
     private short toPoint;
@@ -425,21 +425,21 @@ public final class StageObject extends StaticObject {
                             endPos[1] = paths[pathIndex][(toPoint << 1) + 1];
                         }
                     }
-                    if (headSprite != null) {
+                    if (rider != null) {
                         if (lane == 0) {
                             // Attached sprites are moved by the same x and lane-axis delta as this
                             // frame, so they ride the object.
-                            headSprite.moveBy(props[3] - prevX, props[4] - pos, lane);
+                            rider.moveBy(props[3] - prevX, props[4] - pos, lane);
                         } else {
-                            headSprite.moveBy(props[3] - prevX, props[5] - pos, lane);
+                            rider.moveBy(props[3] - prevX, props[5] - pos, lane);
                         }
                     }
-                    if (tailSprite != null) {
+                    if (companionRider != null) {
                         if (lane == 0) {
-                            tailSprite.moveBy(props[3] - prevX, props[4] - pos, lane);
+                            companionRider.moveBy(props[3] - prevX, props[4] - pos, lane);
                             return;
                         } else {
-                            tailSprite.moveBy(props[3] - prevX, props[5] - pos, lane);
+                            companionRider.moveBy(props[3] - prevX, props[5] - pos, lane);
                         }
                         return;
                     }
