@@ -609,7 +609,7 @@ public final class ActorFighter extends StaticObject {
                     setFacing(directions[0], true);
                     setAnimPhase(4);
                     if (!isOnGround()) {
-                        setSkillLimit(props[3]);
+                        setFloorRangeAt(props[3]);
                     }
                     setVelocity(props[6] == 2 ? -8 : 8, calcFallSpeed(getAnimPhase(), 80), 0);
                     props[17] = 1;
@@ -2860,13 +2860,13 @@ public final class ActorFighter extends StaticObject {
      * use the combined X and Z target because GroundCheck tests a point.
      */
     public final void moveWithCollision() {
-        int[] plat = findPlatform();
+        int[] groundRect = findGroundRect();
         props[4] += props[12];
-        if (canMoveTo(props[3], props[11]) && GroundCheck.checkX(props[3] + props[11], props[5] + props[13], plat)
+        if (canMoveTo(props[3], props[11]) && GroundCheck.checkX(props[3] + props[11], props[5] + props[13], groundRect)
                 && !hitsPlatform(0)) {
             props[3] += props[11];
         }
-        if (isMovableZ(props[5] + props[13]) && GroundCheck.checkY(props[3] + props[11], props[5] + props[13], plat)
+        if (isMovableZ(props[5] + props[13]) && GroundCheck.checkY(props[3] + props[11], props[5] + props[13], groundRect)
                 && !hitsPlatform(1)) {
             props[5] += props[13];
         }
@@ -2880,7 +2880,7 @@ public final class ActorFighter extends StaticObject {
 
     /**
      * Moves without checking whether X is allowed; the canMoveTo result is ignored, though the
-     * call can still snap X to a platform edge through checkFollowBoundsZ. The boost ends, for
+     * call can still snap X to a platform edge through checkPlatformBounds. The boost ends, for
      * every fighter because knockback is static, as soon as this actor is exactly at ground
      * height.
      */
@@ -3162,7 +3162,7 @@ public final class ActorFighter extends StaticObject {
     /**
      * Returns the first ground rectangle the actor touches, or null.
      */
-    public final int[] findPlatform() {
+    public final int[] findGroundRect() {
         if (SceneMap.currentGround == null) {
             return null;
         }
@@ -3194,7 +3194,7 @@ public final class ActorFighter extends StaticObject {
                 return false;
             }
         }
-        return checkFollowBoundsZ(0);
+        return checkPlatformBounds(0);
     }
 
     /**
@@ -3204,7 +3204,7 @@ public final class ActorFighter extends StaticObject {
      * reachedGoalA is set. Whenever a limit is hit, Z or X is snapped to it and the method returns
      * false.
      */
-    public final boolean checkFollowBoundsZ(int direction) {
+    public final boolean checkPlatformBounds(int direction) {
         if (hasLink() && props[4] == platform.props[4]) {
             switch (direction) {
                 case 0:
@@ -3282,7 +3282,7 @@ public final class ActorFighter extends StaticObject {
             if ((checkZ < attrs[0] || checkZ > attrs[1]) && !hasLink()) {
                 return false;
             }
-            return checkFollowBoundsZ(1);
+            return checkPlatformBounds(1);
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println(new StringBuffer("ActorFight isMovableZ error ").append(ex).toString());
@@ -3443,7 +3443,7 @@ public final class ActorFighter extends StaticObject {
      * returns the launch speed as a negative Y velocity. With gravity 3 and height 50 the speeds
      * run 3, 6, 9, 12, 15, 18 and the distances 3, 9, 18, 30, 45, 63, so the loop stops after six
      * steps and returns -18. As a side effect counters[3] is set to twice the step count (12 in
-     * that example), which getCounter exposes to callers that divide a distance by the airtime.
+     * that example), which getAirtime exposes to callers that divide a distance by the airtime.
      */
     public final int calcFallSpeed(int gravity, int height) {
         int distance = 0;
@@ -3570,7 +3570,7 @@ public final class ActorFighter extends StaticObject {
         return false;
     }
 
-    public final int getCounter() {
+    public final int getAirtime() {
         return counters[3];
     }
 
@@ -3578,13 +3578,13 @@ public final class ActorFighter extends StaticObject {
      * Sets the floor Z range from every area whose X span contains skillLimit. The last matching
      * area wins.
      */
-    public final void setSkillLimit(short skillLimit) {
+    public final void setFloorRangeAt(short x) {
         if (SceneMap.currentObjects == null) {
             return;
         }
         for (int floor = 0; floor < SceneMap.currentObjects.length; floor++) {
-            if (skillLimit >= SceneMap.currentObjects[floor][0]
-                    && skillLimit <= SceneMap.currentObjects[floor][0] + SceneMap.currentObjects[floor][2]) {
+            if (x >= SceneMap.currentObjects[floor][0]
+                    && x <= SceneMap.currentObjects[floor][0] + SceneMap.currentObjects[floor][2]) {
                 attrs[0] = SceneMap.currentObjects[floor][1];
                 attrs[1] = SceneMap.currentObjects[floor][1] + SceneMap.currentObjects[floor][3];
             }
@@ -4268,13 +4268,13 @@ public final class ActorFighter extends StaticObject {
                     int vy = calcFallSpeed(getAnimPhase(), 50);
                     int vx;
                     if (props[6] == 3) {
-                        // getCounter here is the airtime counted by the calcFallSpeed call just
+                        // getAirtime here is the airtime counted by the calcFallSpeed call just
                         // above, so the leap covers the distance to the screen edge in about that
                         // many ticks. The order matters: calling calcFallSpeed afterwards would
                         // leave a stale counter, and a counter of zero would divide by zero.
-                        vx = (GameCanvas.getBoundary((byte) 3) - props[3]) / getCounter();
+                        vx = (GameCanvas.getBoundary((byte) 3) - props[3]) / getAirtime();
                     } else {
-                        vx = (props[3] - GameCanvas.getBoundary((byte) 2)) / getCounter();
+                        vx = (props[3] - GameCanvas.getBoundary((byte) 2)) / getAirtime();
                     }
                     int vz;
                     if (props[5] < heroZ) {
