@@ -3575,7 +3575,7 @@ public final class ActorFighter extends StaticObject {
     }
 
     /**
-     * Sets the floor Z range from every area whose X span contains skillLimit. The last matching
+     * Sets the floor Z range from every area whose X span contains x. The last matching
      * area wins.
      */
     public final void setFloorRangeAt(short x) {
