@@ -15,7 +15,7 @@ public final class ActorFighter extends StaticObject {
     public static short[] hitBoxTable = {29, 44, 32, 44, 28, 44, 46, 50, 37, 50, 100, 88, 30, 44};
     public static final short[] statLimits;
     public static short[] timers;
-    public StaticObject helper = new StaticObject();
+    public StaticObject shadowSprite = new StaticObject();
     public boolean[] flags = new boolean[10];
     public short[] stats = new short[21];
     public byte[] actionState = new byte[2];
@@ -308,7 +308,7 @@ public final class ActorFighter extends StaticObject {
         platform = null;
         props[7] = -1;
         props[8] = 0;
-        initHelper();
+        initSprites();
         setData(GameDataLoader.actorModules, GameDataLoader.actorFrames, GameDataLoader.actorAnims, GameCanvas.actorImages, 9);
         switch (enemyType) {
             case 0:
@@ -344,8 +344,8 @@ public final class ActorFighter extends StaticObject {
      * Builds every shared sprite slot in gameRef from the effect data. This replaces whatever
      * sprites were already there, so it must run before any sprite setup for this level.
      */
-    private void initHelper() {
-        helper.setData(GameDataLoader.effectModules, GameDataLoader.effectFrames, GameDataLoader.effectAnims, GameCanvas.effectImages, 10);
+    private void initSprites() {
+        shadowSprite.setData(GameDataLoader.effectModules, GameDataLoader.effectFrames, GameDataLoader.effectAnims, GameCanvas.effectImages, 10);
         for (int i = 0; i < gameRef.sprites.length; i++) {
             gameRef.sprites[i] = new StaticObject();
             gameRef.sprites[i].setData(GameDataLoader.effectModules, GameDataLoader.effectFrames, GameDataLoader.effectAnims, GameCanvas.effectImages, 20);
@@ -384,16 +384,16 @@ public final class ActorFighter extends StaticObject {
             followState = 1;
             setFollowState(1);
             attackPhase = 0;
-            // Spawn record for the helper sprite. Slot 1 is X and slot 2 is Z plus 3, so the
-            // helper is drawn just in front of the fighter.
+            // Spawn record for the shadow sprite. Slot 1 is X and slot 2 is Z plus 3, so the
+            // shadow is drawn just in front of the fighter.
             short[] spawn = new short[6];
             spawn[0] = 20;
             spawn[1] = props[3];
             spawn[2] = (short) (props[5] + 3);
             spawn[4] = 2;
             spawn[5] = -1;
-            if (helper != null) {
-                helper.setup(0, spawn);
+            if (shadowSprite != null) {
+                shadowSprite.setup(0, spawn);
             }
             platform = null;
             gameRef.resetLevel();
@@ -3318,7 +3318,7 @@ public final class ActorFighter extends StaticObject {
         try {
             if (props[8] == 1) {
                 jitter();
-                drawSelf(graphics);
+                drawOwnShadow(graphics);
                 drawObject(graphics);
             }
             updateBlink();
@@ -3378,35 +3378,35 @@ public final class ActorFighter extends StaticObject {
     }
 
     /**
-     * Player: draws the helper (shadow) at the player's X, on the ground unless linked, and 5 Z in
+     * Player: draws shadowSprite at the player's X, on the ground unless linked, and 5 Z in
      * front. On stage 1 it is hidden in the X band 344 to 552 unless the player is linked. Other
-     * types except 15 draw their health bar at body width.
+     * types except 15 draw their shadow ellipse at body width.
      */
-    public final void drawSelf(Graphics graphics) {
+    public final void drawOwnShadow(Graphics graphics) {
         if (props[1] == 0) {
-            helper.props[3] = props[3];
+            shadowSprite.props[3] = props[3];
             if (hasLink()) {
-                helper.props[4] = props[4];
+                shadowSprite.props[4] = props[4];
             } else {
-                helper.props[4] = 0;
+                shadowSprite.props[4] = 0;
             }
-            helper.props[5] = (short) (props[5] + 5);
+            shadowSprite.props[5] = (short) (props[5] + 5);
             if (GameCanvas.currentScene == 1) {
                 if (!inScreenMiddle()) {
-                    helper.drawObject(graphics);
+                    shadowSprite.drawObject(graphics);
                 } else if (hasLink()) {
-                    helper.drawObject(graphics);
+                    shadowSprite.drawObject(graphics);
                 }
             } else if (!GameCanvas.isDemoMode()) {
-                helper.drawObject(graphics);
+                shadowSprite.drawObject(graphics);
             }
         } else if (props[1] != 15) {
             if (isDisabled()) {
                 if (GameCanvas.players[0].hasLink()) {
-                    helper.props[4] = props[4];
+                    shadowSprite.props[4] = props[4];
                     return;
                 }
-                helper.props[4] = 0;
+                shadowSprite.props[4] = 0;
                 drawShadowEllipse(graphics, props[9], 0);
                 return;
             }
