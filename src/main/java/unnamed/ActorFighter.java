@@ -493,8 +493,8 @@ public final class ActorFighter extends StaticObject {
                     if (props[1] != 0) {
                         switch (actionState[1]) {
                             case 4:
-                                setAnimPhase(3);
-                                setVelocity(6, calcFallSpeed(getAnimPhase(), 45), 0);
+                                setGravity(3);
+                                setVelocity(6, calcLaunchSpeed(getGravity(), 45), 0);
                                 setUsingSkill(true);
                                 props[17] = 1;
                                 break;
@@ -520,9 +520,9 @@ public final class ActorFighter extends StaticObject {
                             switch (props[16]) {
                                 case 0:
                                 case 1:
-                                    setAnimPhase(5);
+                                    setGravity(5);
                                     directions[0] = props[6];
-                                    setVelocity(4, calcFallSpeed(getAnimPhase(), 60), 0);
+                                    setVelocity(4, calcLaunchSpeed(getGravity(), 60), 0);
                                     props[17] = 1;
                                     break;
                                 default:
@@ -541,19 +541,19 @@ public final class ActorFighter extends StaticObject {
                             setVelocity(10, 0, 0);
                             break;
                         case 10:
-                            setAnimPhase(3);
+                            setGravity(3);
                             summonPhase = 0;
                             directions[0] = props[6];
-                            setVelocity(3, calcFallSpeed(getAnimPhase(), 9), 0);
+                            setVelocity(3, calcLaunchSpeed(getGravity(), 9), 0);
                             props[17] = 1;
                             break;
                         case 11:
                             switch (props[16]) {
                                 case 0:
                                 case 1:
-                                    setAnimPhase(5);
+                                    setGravity(5);
                                     directions[0] = props[6];
-                                    setVelocity(4, calcFallSpeed(getAnimPhase(), 60), 0);
+                                    setVelocity(4, calcLaunchSpeed(getGravity(), 60), 0);
                                     props[17] = 1;
                                     break;
                                 default:
@@ -607,11 +607,11 @@ public final class ActorFighter extends StaticObject {
                     break;
                 case 5:
                     setFacing(directions[0], true);
-                    setAnimPhase(4);
+                    setGravity(4);
                     if (!isOnGround()) {
                         setFloorRangeAt(props[3]);
                     }
-                    setVelocity(props[6] == 2 ? -8 : 8, calcFallSpeed(getAnimPhase(), 80), 0);
+                    setVelocity(props[6] == 2 ? -8 : 8, calcLaunchSpeed(getGravity(), 80), 0);
                     props[17] = 1;
                     break;
                 case 6:
@@ -664,7 +664,7 @@ public final class ActorFighter extends StaticObject {
                 case 9:
                     switch (props[15]) {
                         case 2:
-                            setAnimPhase(2);
+                            setGravity(2);
                             setVelocity(0, 4, 0);
                             props[17] = 1;
                             break;
@@ -2106,7 +2106,7 @@ public final class ActorFighter extends StaticObject {
                             }
                             break;
                         case 8:
-                            setVelocity(props[11], props[12] + getAnimPhase(), props[13]);
+                            setVelocity(props[11], props[12] + getGravity(), props[13]);
                             moveWithCollision();
                             if (props[4] >= 0) {
                                 props[4] = 0;
@@ -2126,7 +2126,7 @@ public final class ActorFighter extends StaticObject {
                             // next frame. It stops on landing (props[4] back to 0 or more).
                             props[4] += props[12];
                             props[3] += props[11];
-                            setVelocity(props[11], props[12] + getAnimPhase(), props[13]);
+                            setVelocity(props[11], props[12] + getGravity(), props[13]);
                             updateSpawnEffects();
                             if (props[4] >= 0) {
                                 props[4] = 0;
@@ -2203,7 +2203,7 @@ public final class ActorFighter extends StaticObject {
                     updateDeadWait();
                     break;
                 case 14:
-                    setVelocity(props[11], props[12] + getAnimPhase(), props[13]);
+                    setVelocity(props[11], props[12] + getGravity(), props[13]);
                     moveWithCollision();
                     // A wall hit on stage 1 drops the actor by 4 and keeps it in the fall until it
                     // lands.
@@ -2629,7 +2629,7 @@ public final class ActorFighter extends StaticObject {
                                     && props[3] + props[9] / 2 >= platform.props[3] - platform.props[9] / 2) {
                                 break;
                             }
-                            setAnimPhase(3);
+                            setGravity(3);
                             changeAction((byte) 14, (byte) -1);
                             props[17] = 1;
                             leavePlatform();
@@ -2648,14 +2648,14 @@ public final class ActorFighter extends StaticObject {
                             GameCanvas.stageObjects[k].setState((short) 1);
                             changeAction((byte) 5, (byte) -1);
                             props[17] = 0;
-                            setAnimPhase(4);
+                            setGravity(4);
                             if (GameCanvas.stageObjects[k].props[1] > 0) {
                                 directions[0] = 3;
                             } else {
                                 directions[0] = 2;
                             }
                             // The bounce direction follows the sign of the object's kind.
-                            setVelocity(35, calcFallSpeed(getAnimPhase(), 80), 0);
+                            setVelocity(35, calcLaunchSpeed(getGravity(), 80), 0);
                         }
                         break;
                     default:
@@ -2744,7 +2744,7 @@ public final class ActorFighter extends StaticObject {
      * non-zero edge. The slide ends on landing.
      */
     private void updateSlide() {
-        setVelocity(props[11], props[12] + getAnimPhase(), props[13]);
+        setVelocity(props[11], props[12] + getGravity(), props[13]);
         if (knockback) {
             moveByBoost();
         } else {
@@ -3059,7 +3059,7 @@ public final class ActorFighter extends StaticObject {
             portalHit = false;
             if (props[3] > left && props[3] < right && props[5] >= top && props[5] < bottom && !hasLink() && props[1] == 0) {
                 if (props[2] != 14 && props[2] != 5) {
-                    setAnimPhase(3);
+                    setGravity(3);
                     changeAction((byte) 14, (byte) -1);
                     portalHit = true;
                     props[17] = 1;
@@ -3445,12 +3445,12 @@ public final class ActorFighter extends StaticObject {
      * steps and returns -18. As a side effect counters[3] is set to twice the step count (12 in
      * that example), which getAirtime exposes to callers that divide a distance by the airtime.
      */
-    public final int calcFallSpeed(int gravity, int height) {
+    public final int calcLaunchSpeed(int gravity, int height) {
         int distance = 0;
         int speed = 0;
         counters[3] = 0;
         // With gravity zero or negative this loop never ends, so every caller must set a positive
-        // anim phase first; each caller in this class does so through setAnimPhase just before the
+        // gravity first; each caller in this class does so through setGravity just before the
         // call.
         while (distance < height) {
             speed += gravity;
@@ -3602,7 +3602,7 @@ public final class ActorFighter extends StaticObject {
                 changeAction((byte) 1, (byte) -1);
                 return;
             case 2:
-                setVelocity(props[11], props[12] + getAnimPhase(), props[13]);
+                setVelocity(props[11], props[12] + getGravity(), props[13]);
                 moveWithCollision();
                 if (props[4] >= 0) {
                     props[4] = 0;
@@ -4101,8 +4101,8 @@ public final class ActorFighter extends StaticObject {
                                     changeAction((byte) 2, (byte) 1);
                                     break;
                                 }
-                                setAnimPhase(3);
-                                setVelocity(0, calcFallSpeed(getAnimPhase(), 50), 0);
+                                setGravity(3);
+                                setVelocity(0, calcLaunchSpeed(getGravity(), 50), 0);
                                 props[17] = 1;
                                 changeAction((byte) 2, (byte) 0);
                             }
@@ -4219,8 +4219,8 @@ public final class ActorFighter extends StaticObject {
                     } else {
                         setFacing(2, true);
                     }
-                    setAnimPhase(3);
-                    int vy = calcFallSpeed(getAnimPhase(), 50);
+                    setGravity(3);
+                    int vy = calcLaunchSpeed(getGravity(), 50);
                     props[17] = 1;
                     setVelocity(0, vy, 8);
                 } else if (skillStep % 2 == 0) {
@@ -4231,8 +4231,8 @@ public final class ActorFighter extends StaticObject {
                         return;
                     }
                     changeAction((byte) 5, (byte) -1);
-                    setAnimPhase(6);
-                    int vy = calcFallSpeed(getAnimPhase(), 20);
+                    setGravity(6);
+                    int vy = calcLaunchSpeed(getGravity(), 20);
                     props[17] = 1;
                     setVelocity(0, vy, -3);
                 } else {
@@ -4264,13 +4264,13 @@ public final class ActorFighter extends StaticObject {
                     } else {
                         setFacing(2, true);
                     }
-                    setAnimPhase(3);
-                    int vy = calcFallSpeed(getAnimPhase(), 50);
+                    setGravity(3);
+                    int vy = calcLaunchSpeed(getGravity(), 50);
                     int vx;
                     if (props[6] == 3) {
-                        // getAirtime here is the airtime counted by the calcFallSpeed call just
+                        // getAirtime here is the airtime counted by the calcLaunchSpeed call just
                         // above, so the leap covers the distance to the screen edge in about that
-                        // many ticks. The order matters: calling calcFallSpeed afterwards would
+                        // many ticks. The order matters: calling calcLaunchSpeed afterwards would
                         // leave a stale counter, and a counter of zero would divide by zero.
                         vx = (GameCanvas.getBoundary((byte) 3) - props[3]) / getAirtime();
                     } else {
@@ -4375,8 +4375,8 @@ public final class ActorFighter extends StaticObject {
                         // frames. Any hit in the air becomes a stronger launch.
                         if (stats[1] <= 0) {
                             changeAction((byte) fallAction, (byte) -1);
-                            setAnimPhase(1);
-                            setVelocity(2, calcFallSpeed(getAnimPhase(), 5), 0);
+                            setGravity(1);
+                            setVelocity(2, calcLaunchSpeed(getGravity(), 5), 0);
                             props[17] = 1;
                         } else {
                             changeAction((byte) 4, (byte) -1);
@@ -4385,22 +4385,22 @@ public final class ActorFighter extends StaticObject {
                         }
                         if (props[4] < 0) {
                             changeAction((byte) fallAction, (byte) -1);
-                            setAnimPhase(2);
-                            setVelocity(10, calcFallSpeed(getAnimPhase(), 5), 0);
+                            setGravity(2);
+                            setVelocity(10, calcLaunchSpeed(getGravity(), 5), 0);
                             props[17] = 1;
                         }
                         break;
                     case 1:
                         changeAction((byte) fallAction, (byte) -1);
-                        setAnimPhase(2);
-                        setVelocity(3, calcFallSpeed(getAnimPhase(), 10), 0);
+                        setGravity(2);
+                        setVelocity(3, calcLaunchSpeed(getGravity(), 10), 0);
                         props[17] = 1;
                         break;
                     case 2:
                         changeAction((byte) fallAction, (byte) -1);
-                        setAnimPhase(2);
+                        setGravity(2);
                         if (!GameCanvas.isDemoMode()) {
-                            setVelocity(1, calcFallSpeed(getAnimPhase(), 40), 0);
+                            setVelocity(1, calcLaunchSpeed(getGravity(), 40), 0);
                         }
                         props[17] = 1;
                         break;
@@ -4411,23 +4411,23 @@ public final class ActorFighter extends StaticObject {
                             facing = 3;
                         }
                         if (props[4] < 0) {
-                            setAnimPhase(1);
-                            setVelocity(1, calcFallSpeed(getAnimPhase(), 40), 0);
+                            setGravity(1);
+                            setVelocity(1, calcLaunchSpeed(getGravity(), 40), 0);
                         } else {
-                            setAnimPhase(2);
+                            setGravity(2);
                             if (GameCanvas.currentScene == 1 && GameCanvas.lockInput) {
-                                setVelocity(7, calcFallSpeed(getAnimPhase(), 60), 0);
+                                setVelocity(7, calcLaunchSpeed(getGravity(), 60), 0);
                             } else {
-                                setVelocity(0, calcFallSpeed(getAnimPhase(), 60), 0);
+                                setVelocity(0, calcLaunchSpeed(getGravity(), 60), 0);
                             }
                         }
                         props[17] = 1;
                         break;
                     case 4:
                         if (GameCanvas.isOnScreen(props[3], props[4], props[5], props[9], props[10])) {
-                            setAnimPhase(2);
+                            setGravity(2);
                             changeAction((byte) fallAction, (byte) -1);
-                            setVelocity(40, calcFallSpeed(getAnimPhase(), 5), 0);
+                            setVelocity(40, calcLaunchSpeed(getGravity(), 5), 0);
                             break;
                         }
                         // Reactions 4 and 6 launch only inside the play area. Otherwise they fall
@@ -4441,9 +4441,9 @@ public final class ActorFighter extends StaticObject {
                         break;
                     case 6:
                         if (GameCanvas.isOnScreen(props[3], props[4], props[5], props[9], props[10])) {
-                            setAnimPhase(2);
+                            setGravity(2);
                             changeAction((byte) fallAction, (byte) -1);
-                            setVelocity(20, calcFallSpeed(getAnimPhase(), 20), 0);
+                            setVelocity(20, calcLaunchSpeed(getGravity(), 20), 0);
                             props[17] = 1;
                             break;
                         }
@@ -4466,13 +4466,13 @@ public final class ActorFighter extends StaticObject {
                         break;
                     case 10:
                         changeAction((byte) fallAction, (byte) -1);
-                        setAnimPhase(1);
+                        setGravity(1);
                         if (GameCanvas.players[0].animFrame >= 12 && GameCanvas.players[0].animFrame <= 14) {
-                            setVelocity(1, calcFallSpeed(getAnimPhase(), 2), 0);
+                            setVelocity(1, calcLaunchSpeed(getGravity(), 2), 0);
                         } else if (GameCanvas.players[0].animFrame > 14) {
                             setVelocity(1, 0, 0);
                         } else {
-                            setVelocity(2, calcFallSpeed(getAnimPhase(), 2), 0);
+                            setVelocity(2, calcLaunchSpeed(getGravity(), 2), 0);
                         }
                         props[17] = 1;
                         break;
@@ -4483,18 +4483,18 @@ public final class ActorFighter extends StaticObject {
                             facing = 3;
                         }
                         if (props[4] < 0) {
-                            setAnimPhase(1);
-                            setVelocity(1, calcFallSpeed(getAnimPhase(), 60), 0);
+                            setGravity(1);
+                            setVelocity(1, calcLaunchSpeed(getGravity(), 60), 0);
                         } else {
-                            setAnimPhase(2);
-                            setVelocity(0, calcFallSpeed(getAnimPhase(), 50), 0);
+                            setGravity(2);
+                            setVelocity(0, calcLaunchSpeed(getGravity(), 50), 0);
                         }
                         props[17] = 1;
                         break;
                     case 12:
                         changeAction((byte) fallAction, (byte) -1);
-                        setAnimPhase(2);
-                        setVelocity(1, calcFallSpeed(getAnimPhase(), 8), 0);
+                        setGravity(2);
+                        setVelocity(1, calcLaunchSpeed(getGravity(), 8), 0);
                         props[17] = 1;
                         break;
                     case 13:
@@ -4504,20 +4504,20 @@ public final class ActorFighter extends StaticObject {
                             facing = 3;
                         }
                         if (props[4] < 0) {
-                            setAnimPhase(1);
-                            setVelocity(1, calcFallSpeed(getAnimPhase(), 40), 0);
+                            setGravity(1);
+                            setVelocity(1, calcLaunchSpeed(getGravity(), 40), 0);
                         } else {
-                            setAnimPhase(2);
+                            setGravity(2);
                             if (GameCanvas.currentScene == 1 && GameCanvas.lockInput) {
-                                setVelocity(7, calcFallSpeed(getAnimPhase(), 60), 0);
+                                setVelocity(7, calcLaunchSpeed(getGravity(), 60), 0);
                             } else {
                                 int distance;
                                 if ((distance = Math.abs(props[3] - hitX)) < 20) {
-                                    setVelocity(2, calcFallSpeed(getAnimPhase(), 60), 0);
+                                    setVelocity(2, calcLaunchSpeed(getGravity(), 60), 0);
                                 } else if (distance < 30) {
-                                    setVelocity(1, calcFallSpeed(getAnimPhase(), 60), 0);
+                                    setVelocity(1, calcLaunchSpeed(getGravity(), 60), 0);
                                 } else {
-                                    setVelocity(0, calcFallSpeed(getAnimPhase(), 60), 0);
+                                    setVelocity(0, calcLaunchSpeed(getGravity(), 60), 0);
                                 }
                             }
                         }
@@ -4602,7 +4602,7 @@ public final class ActorFighter extends StaticObject {
             moveWithCollision();
             if (props[14] != 7) {
                 if (props[4] < 0) {
-                    props[12] += getAnimPhase();
+                    props[12] += getGravity();
                 }
                 setVelocity(props[11], props[12], props[13]);
             } else {
@@ -4647,15 +4647,15 @@ public final class ActorFighter extends StaticObject {
                         break;
                     default:
                         if (props[3] > GameCanvas.getBoundary((byte) 3)) {
-                            setAnimPhase(1);
+                            setGravity(1);
                             setFacing(2, false);
-                            setVelocity(-2, calcFallSpeed(getAnimPhase(), 5), 0);
+                            setVelocity(-2, calcLaunchSpeed(getGravity(), 5), 0);
                             props[3] = (short) GameCanvas.getBoundary((byte) 3);
                             dataParams[5] = 1;
                         } else if (props[3] < GameCanvas.getBoundary((byte) 2)) {
-                            setAnimPhase(1);
+                            setGravity(1);
                             setFacing(3, false);
-                            setVelocity(2, calcFallSpeed(getAnimPhase(), 5), 0);
+                            setVelocity(2, calcLaunchSpeed(getGravity(), 5), 0);
                             props[3] = (short) GameCanvas.getBoundary((byte) 2);
                             dataParams[5] = 1;
                         }
@@ -4683,11 +4683,11 @@ public final class ActorFighter extends StaticObject {
                 chargeSteps++;
                 if (chargeSteps == 1) {
                     if (props[1] == 0) {
-                        setAnimPhase(1);
-                        setVelocity(3, calcFallSpeed(getAnimPhase(), 15), 0);
+                        setGravity(1);
+                        setVelocity(3, calcLaunchSpeed(getGravity(), 15), 0);
                     } else {
-                        setAnimPhase(1);
-                        setVelocity((props[3] - GameCanvas.players[0].props[3]) / 5, calcFallSpeed(getAnimPhase(), 15),
+                        setGravity(1);
+                        setVelocity((props[3] - GameCanvas.players[0].props[3]) / 5, calcLaunchSpeed(getGravity(), 15),
                                 (props[5] - GameCanvas.players[0].props[5]) / 5);
                     }
                 }
@@ -5275,11 +5275,11 @@ public final class ActorFighter extends StaticObject {
         return actionQueue[index];
     }
 
-    public final void setAnimPhase(int value) {
+    public final void setGravity(int value) {
         directions[2] = (short) value;
     }
 
-    public final int getAnimPhase() {
+    public final int getGravity() {
         return directions[2];
     }
 

@@ -259,7 +259,7 @@ public final class DemoController {
 					break;
 				}
 				GameCanvas.players[roleId].setFacing(row[2], true);
-				GameCanvas.players[roleId].setAnimPhase(4);
+				GameCanvas.players[roleId].setGravity(4);
 				// The vertical component of 100 goes with move mode 4 set just above.
 				GameCanvas.players[roleId].setVelocity(dx, 100, 0);
 				break;
@@ -354,7 +354,7 @@ public final class DemoController {
 
 		case 9: // '\t'
 			GameCanvas.actors[index].setFacing(0, true);
-			GameCanvas.actors[index].setAnimPhase(2);
+			GameCanvas.actors[index].setGravity(2);
 			GameCanvas.actors[index].setVelocity(0, 0, 3);
 			break;
 
