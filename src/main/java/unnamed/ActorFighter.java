@@ -1123,7 +1123,7 @@ public final class ActorFighter extends StaticObject {
                 moveByDirection();
                 return;
             case 6:
-                moveAttack();
+                moveByDirectionZ();
                 break;
             default:
                 break;
@@ -1166,7 +1166,7 @@ public final class ActorFighter extends StaticObject {
      * Every direction here advances Z by moveUnit, including direction 0. Directions 2, 5 and 6
      * also face left (2), and 3, 7 and 8 face right (3).
      */
-    public final void moveAttack() {
+    public final void moveByDirectionZ() {
         switch (directions[0]) {
             case 0:
                 setVelocityRaw(0, 0, GameCanvas.moveUnit);
@@ -1689,7 +1689,7 @@ public final class ActorFighter extends StaticObject {
      */
     private void updateTimers() {
         if (!consumeStamina()) {
-            if (!updateDamageFlag()) {
+            if (!updateShake()) {
                 if (isInvulnerable()) {
                     applyHit();
                     setInvulnerable(false);
@@ -2200,7 +2200,7 @@ public final class ActorFighter extends StaticObject {
                     updateKnockdown();
                     break;
                 case 13:
-                    updateDeadWait();
+                    updateDown();
                     break;
                 case 14:
                     setVelocity(props[11], props[12] + getGravity(), props[13]);
@@ -2247,7 +2247,7 @@ public final class ActorFighter extends StaticObject {
                     }
                     break;
                 case 20:
-                    updateWait();
+                    updateCharge();
                     break;
                 case 21:
                     // Sparks spawn on frames 6, 14 and 22 only.
@@ -2442,7 +2442,7 @@ public final class ActorFighter extends StaticObject {
      * Ends the charge on an enemy hit (switching to action 3 variant 0), after 120 units from its
      * start X, or after 5 frames without moving.
      */
-    private void updateWait() {
+    private void updateCharge() {
         short lastX = props[3];
         moveWithCollision();
         if (CollisionChecker.isCollidingWithEnemy()) {
@@ -4831,7 +4831,7 @@ public final class ActorFighter extends StaticObject {
      * applyHit sets counters[2] to 2, which gives a two-tick shake: +1 then -1 for facing 2, or -1
      * then +1 for facing 3, so the actor ends where it started.
      */
-    public final boolean updateDamageFlag() {
+    public final boolean updateShake() {
         if (counters[2] <= 0) {
             counters[2] = 0;
             return false;
@@ -4864,7 +4864,7 @@ public final class ActorFighter extends StaticObject {
      * Rises back to Y 0 one unit per frame. At zero health it dies. Otherwise it waits on
      * counters[6], then goes back to idle with directions[5] frames of recovery (counters[5]).
      */
-    private void updateDeadWait() {
+    private void updateDown() {
         props[4]++;
         if (props[4] >= 0) {
             if (stats[1] <= 0) {
