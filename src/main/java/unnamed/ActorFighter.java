@@ -102,7 +102,7 @@ public final class ActorFighter extends StaticObject {
     public int damageX;
     public int damageY;
     public int dropSpeed;
-    public int hitCooldown;
+    public int spikesDropped;
     public short attackOffset;
     public StageObject platform;
 
@@ -303,7 +303,7 @@ public final class ActorFighter extends StaticObject {
         bonusRow[40] = -1;
         int[] stepRow = {-5, -5, -10, -10, -15, -15, -20, -20, -25, -25, 5, 8, 11, 14, 17, 20, 23, 26, 29, 31, 33, 36,
                 39, 42, 45, 48, 51, 54, 57, 60, 63, 66, 69, 72, 75};
-        hitCooldown = 0;
+        spikesDropped = 0;
         attackOffset = 0;
         platform = null;
         props[7] = -1;
@@ -3947,7 +3947,7 @@ public final class ActorFighter extends StaticObject {
                                 break;
                             case 3:
                                 props[4] = 0;
-                                hitCooldown = 0;
+                                spikesDropped = 0;
                                 changeAction((byte) 2, attackTables[props[1]][attackChoice]);
                                 break;
                             case 7:
@@ -3961,7 +3961,7 @@ public final class ActorFighter extends StaticObject {
                                 break;
                             case 11:
                                 props[4] = 0;
-                                hitCooldown = 0;
+                                spikesDropped = 0;
                                 changeAction((byte) 2, attackTables[props[1]][attackChoice]);
                                 break;
                             default:
@@ -5078,8 +5078,8 @@ public final class ActorFighter extends StaticObject {
     private void updateSpike() {
         short x;
         if ((x = props[3]) > GameCanvas.cameraX - 60 && x < GameCanvas.cameraX + GameCanvas.viewWidth + 60) {
-            if (hitCooldown == 0) {
-                hitCooldown++;
+            if (spikesDropped == 0) {
+                spikesDropped++;
                 switch (props[6]) {
                     case 2:
                         attackOffset = -26;
@@ -5096,7 +5096,7 @@ public final class ActorFighter extends StaticObject {
                             props[6], 1, 0, 2, false);
                 }
             }
-        } else if (hitCooldown == 0) {
+        } else if (spikesDropped == 0) {
             if (props[6] == 3) {
                 props[3] += 30;
                 return;
