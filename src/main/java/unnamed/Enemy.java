@@ -63,9 +63,9 @@ public final class Enemy extends StaticObject {
     public boolean animated;
     private int stateIndex;
     private int phase;
-    public static short frameSetA[][][];
-    public static short frameSetB[][][];
-    public static short frameSetC[][][];
+    public static short bulletFrames[][][];
+    public static short bulletModules[][][];
+    public static short bulletAnims[][][];
     public static int[][] hitBoxes;
     public static int[][] attackProps;
     public static int[][] spawnOffsets;
@@ -78,7 +78,7 @@ public final class Enemy extends StaticObject {
 
     public Enemy() {
         clearSubState();
-        setData(frameSetB, frameSetA, frameSetC, GameCanvas.bulletImages, 13);
+        setData(bulletModules, bulletFrames, bulletAnims, GameCanvas.bulletImages, 13);
     }
 
     public final void initialize(int index, int type, int x, int y, int z, int speed, int dy, int dz, int facing, int targetSide, int state, int phase, boolean anim) {

@@ -286,8 +286,8 @@ public final class GameStage implements Runnable {
          short[][][] sources = new short[18][][];
          frameSets = new short[18][][];
          sources[0] = GameDataLoader.actorFrames[15];
-         sources[1] = Enemy.frameSetA[17];
-         sources[2] = Enemy.frameSetA[21];
+         sources[1] = Enemy.bulletFrames[17];
+         sources[2] = Enemy.bulletFrames[21];
          // Stream reads must stay in this order: set 3 and set 13 of the frames, the same two of
          // the modules, then animSets and script.
          sources[3] = new short[stream.readInt()][];
@@ -305,10 +305,10 @@ public final class GameStage implements Runnable {
          sources[6] = GameDataLoader.actorFrames[9];
          sources[7] = GameDataLoader.actorFrames[8];
          sources[8] = GameDataLoader.actorFrames[2];
-         sources[9] = Enemy.frameSetA[16];
-         sources[10] = Enemy.frameSetA[14];
-         sources[11] = Enemy.frameSetA[15];
-         sources[12] = Enemy.frameSetA[20];
+         sources[9] = Enemy.bulletFrames[16];
+         sources[10] = Enemy.bulletFrames[14];
+         sources[11] = Enemy.bulletFrames[15];
+         sources[12] = Enemy.bulletFrames[20];
          sources[13] = new short[stream.readInt()][];
 
          for(int i = 0; i < sources[13].length; ++i) {
@@ -341,8 +341,8 @@ public final class GameStage implements Runnable {
          short[][][] moduleSources = new short[18][][];
          moduleSets = new short[18][][];
          moduleSources[0] = GameDataLoader.actorModules[15];
-         moduleSources[1] = Enemy.frameSetB[17];
-         moduleSources[2] = Enemy.frameSetB[21];
+         moduleSources[1] = Enemy.bulletModules[17];
+         moduleSources[2] = Enemy.bulletModules[21];
          moduleSources[3] = new short[stream.readInt()][];
 
          for(int i = 0; i < moduleSources[3].length; ++i) {
@@ -358,10 +358,10 @@ public final class GameStage implements Runnable {
          moduleSources[6] = GameDataLoader.actorModules[9];
          moduleSources[7] = GameDataLoader.actorModules[8];
          moduleSources[8] = GameDataLoader.actorModules[2];
-         moduleSources[9] = Enemy.frameSetB[16];
-         moduleSources[10] = Enemy.frameSetB[14];
-         moduleSources[11] = Enemy.frameSetB[15];
-         moduleSources[12] = Enemy.frameSetB[20];
+         moduleSources[9] = Enemy.bulletModules[16];
+         moduleSources[10] = Enemy.bulletModules[14];
+         moduleSources[11] = Enemy.bulletModules[15];
+         moduleSources[12] = Enemy.bulletModules[20];
          moduleSources[13] = new short[stream.readInt()][];
 
          for(int i = 0; i < moduleSources[13].length; ++i) {
