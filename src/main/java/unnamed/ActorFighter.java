@@ -1396,15 +1396,15 @@ public final class ActorFighter extends StaticObject {
                     {
                         short foeX = GameCanvas.actors[targetIndex].props[3];
                         short foeZ = GameCanvas.actors[targetIndex].props[5];
-                        short tw = GameCanvas.actors[targetIndex].props[9];
-                        short th = GameCanvas.actors[targetIndex].props[10];
+                        short foeW = GameCanvas.actors[targetIndex].props[9];
+                        short foeH = GameCanvas.actors[targetIndex].props[10];
                         // The flanking spot is 20 inside the left boundary, unless the target is
                         // within 120 of it, in which case it is 20 inside the right boundary.
                         followPos[0] = Math.abs(foeX - GameCanvas.getBoundary((byte) 2)) >= 120
                                 ? GameCanvas.getBoundary((byte) 2) + 20 : GameCanvas.getBoundary((byte) 3) - 20;
                         followPos[1] = foeZ;
-                        followPos[2] = tw;
-                        followPos[3] = th;
+                        followPos[2] = foeW;
+                        followPos[3] = foeH;
                         int dir = DrawUtil.angleIndex(followPos[0] - selfX, followPos[1] - selfZ);
                         int vx = 5 * DrawUtil.sinTable[dir] >> 6;
                         int vz = 5 * DrawUtil.sinTable[(dir + 10) % 40] >> 6;
@@ -1607,53 +1607,53 @@ public final class ActorFighter extends StaticObject {
     private void updateChase() {
         if (isDisabled()) {
             int dx = GameCanvas.players[0].props[6] == 3 ? -GameCanvas.players[0].props[9] / 2 : GameCanvas.players[0].props[9] / 2;
-            int hx = GameCanvas.players[0].props[3] + dx;
-            short px = GameCanvas.players[0].props[3];
-            short py = GameCanvas.players[0].props[4];
-            short pz = GameCanvas.players[0].props[5];
-            short ph = GameCanvas.players[0].props[10];
-            short tx = props[3];
-            short ty = props[4];
-            short tz = props[5];
+            int aimX = GameCanvas.players[0].props[3] + dx;
+            short heroX = GameCanvas.players[0].props[3];
+            short heroY = GameCanvas.players[0].props[4];
+            short heroZ = GameCanvas.players[0].props[5];
+            short heroH = GameCanvas.players[0].props[10];
+            short selfX = props[3];
+            short selfY = props[4];
+            short selfZ = props[5];
             int vx = 0;
             int vy = 0;
             int vz = 0;
             switch (attackPhase) {
                 case 0:
-                    if (CollisionChecker.isOverlapping(getHitBox(false), GameCanvas.players[0].getHitBox(false)) && Math.abs(pz - tz) < 8) {
+                    if (CollisionChecker.isOverlapping(getHitBox(false), GameCanvas.players[0].getHitBox(false)) && Math.abs(heroZ - selfZ) < 8) {
                         vy = DrawUtil.nextAnimState(0, 6);
                     } else {
                         attackPhase = 1;
                     }
-                    faceByMove(0, px, tx);
+                    faceByMove(0, heroX, selfX);
                     break;
                 case 1:
                     {
-                        int dir = DrawUtil.angleIndex(hx - tx, pz - tz);
-                        int speed = Math.abs(hx - tx) < 50 && Math.abs(pz - tz) < 50 && Math.abs(py - ph - ty) < 40 ? 3 : 10;
-                        if (Math.abs(hx - tx) >= 10) {
+                        int dir = DrawUtil.angleIndex(aimX - selfX, heroZ - selfZ);
+                        int speed = Math.abs(aimX - selfX) < 50 && Math.abs(heroZ - selfZ) < 50 && Math.abs(heroY - heroH - selfY) < 40 ? 3 : 10;
+                        if (Math.abs(aimX - selfX) >= 10) {
                             vx = speed * DrawUtil.sinTable[dir] >> 6;
                         }
                         vz = speed * DrawUtil.sinTable[(dir + 10) % 40] >> 6;
                         // Keeps the chaser's height level with the hero's head (hero Y minus its
                         // height). Rising is faster (-6) than sinking (2).
-                        if (Math.abs(py - ph - ty) >= 5) {
-                            if (py - ph < ty) {
+                        if (Math.abs(heroY - heroH - selfY) >= 5) {
+                            if (heroY - heroH < selfY) {
                                 vy = -6;
                             } else {
                                 vy = 2;
                             }
-                        } else if (ty <= py - ph) {
+                        } else if (selfY <= heroY - heroH) {
                             vy = 1;
                         }
-                        faceByMove(vx, px, tx);
-                        if (CollisionChecker.isOverlapping(getHitBox(false), GameCanvas.players[0].getHitBox(false)) && Math.abs(pz - tz) < 8) {
+                        faceByMove(vx, heroX, selfX);
+                        if (CollisionChecker.isOverlapping(getHitBox(false), GameCanvas.players[0].getHitBox(false)) && Math.abs(heroZ - selfZ) < 8) {
                             attackPhase = 2;
                         }
                         break;
                     }
                 case 2:
-                    faceByMove(0, px, tx);
+                    faceByMove(0, heroX, selfX);
                     attackPhase = 0;
                     break;
                 default:
@@ -1667,7 +1667,7 @@ public final class ActorFighter extends StaticObject {
     /**
      * A moving actor faces its X direction. A still one faces the hero.
      */
-    private void faceByMove(int dx, int px, int tx) {
+    private void faceByMove(int dx, int heroX, int selfX) {
         if (dx > 0) {
             props[6] = 3;
             directions[0] = 3;
@@ -1678,7 +1678,7 @@ public final class ActorFighter extends StaticObject {
             directions[0] = 2;
             return;
         }
-        props[6] = px > tx ? (short) 3 : (short) 2;
+        props[6] = heroX > selfX ? (short) 3 : (short) 2;
     }
 
     /**
