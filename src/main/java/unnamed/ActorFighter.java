@@ -8,9 +8,9 @@ public final class ActorFighter extends StaticObject {
     public static final short[] attackPowers = {10, 10, 10, 20, 30, 30, 10, 10, 20, 20, 70, 80, 100, 200, 300, 200};
     public static byte[] stepX = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
     public static byte[] stepY = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
-    public static int[] comboTable = {-1, -1, -1, -1, -1, -1, 3, 4, 5, 6, -1, -1, -1, -1, -1, -1, -1, -1, -1, -2, -1, -1,
+    public static int[] moveGroups = {-1, -1, -1, -1, -1, -1, 3, 4, 5, 6, -1, -1, -1, -1, -1, -1, -1, -1, -1, -2, -1, -1,
             -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-    public static int[] skillTable = {-1, -1, 2, -1, -1, -1, -1, 7, 8, -1, 7, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+    public static int[] projectileKinds = {-1, -1, 2, -1, -1, -1, -1, 7, 8, -1, 7, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
             -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 21};
     public static short[] hitBoxTable = {29, 44, 32, 44, 28, 44, 46, 50, 37, 50, 100, 88, 30, 44};
     public static final short[] statLimits;
@@ -4110,13 +4110,13 @@ public final class ActorFighter extends StaticObject {
                         break;
                     }
                     // About 2% of the time a skill chain is started instead of closing in.
-                    // comboTable maps the type to a moveOffsets/moveProbs group, and the type must
+                    // moveGroups maps the type to a moveOffsets/moveProbs group, and the type must
                     // have a non-negative entry there.
                     if (DrawUtil.randomIndex(100) >= 2) {
                         moveToward(heroX, heroZ, selfX, selfZ, attackRangeLimit);
                         break;
                     }
-                    int group = comboTable[props[1]];
+                    int group = moveGroups[props[1]];
                     int pick = DrawUtil.randomIndex(moveOffsets[group].length);
                     skillId = moveOffsets[group][pick];
                     skillCount = moveProbs[group][pick];
@@ -5141,12 +5141,12 @@ public final class ActorFighter extends StaticObject {
     }
 
     /**
-     * The projectile kind comes from skillTable by type. Some fire at the animation end and others
+     * The projectile kind comes from projectileKinds by type. Some fire at the animation end and others
      * on a set frame.
      */
     private void fireSkill() {
         if (props[1] != 0) {
-            switch (skillTable[props[1]]) {
+            switch (projectileKinds[props[1]]) {
                 case 1:
                     {
                         int slot;
