@@ -8,7 +8,7 @@ public final class ActorFighter extends StaticObject {
     public static final short[] attackPowers = {10, 10, 10, 20, 30, 30, 10, 10, 20, 20, 70, 80, 100, 200, 300, 200};
     public static byte[] stepX = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
     public static byte[] stepY = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
-    public static int[] moveGroups = {-1, -1, -1, -1, -1, -1, 3, 4, 5, 6, -1, -1, -1, -1, -1, -1, -1, -1, -1, -2, -1, -1,
+    public static int[] skillGroups = {-1, -1, -1, -1, -1, -1, 3, 4, 5, 6, -1, -1, -1, -1, -1, -1, -1, -1, -1, -2, -1, -1,
             -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
     public static int[] projectileKinds = {-1, -1, 2, -1, -1, -1, -1, 7, 8, -1, 7, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
             -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 21};
@@ -45,8 +45,8 @@ public final class ActorFighter extends StaticObject {
     public byte lastAnimType;
     public static byte[] aiProfiles;
     public static byte[][] attackTables;
-    public static int[][] moveOffsets;
-    public static int[][] moveProbs;
+    public static int[][] skillChoices;
+    public static int[][] skillRepeats;
     public byte actionCode;
     public static byte followState;
     private static byte targetIndex;
@@ -204,8 +204,8 @@ public final class ActorFighter extends StaticObject {
         row15[5] = 7;
         row15[6] = 11;
         attackTables[15] = row15;
-        moveOffsets = new int[][]{{2}, {2}, {1}, {2}, {2}, {2}, {2}};
-        moveProbs = new int[][]{{5, 2}, {5, 2}, {5}, {5, 2}, {5, 2}, {5, 2}, {5, 2}};
+        skillChoices = new int[][]{{2}, {2}, {1}, {2}, {2}, {2}, {2}};
+        skillRepeats = new int[][]{{5, 2}, {5, 2}, {5}, {5, 2}, {5, 2}, {5, 2}, {5, 2}};
         targetIndex = -1;
         followWindow = 15;
         followRange = 80;
@@ -4110,16 +4110,16 @@ public final class ActorFighter extends StaticObject {
                         break;
                     }
                     // About 2% of the time a skill chain is started instead of closing in.
-                    // moveGroups maps the type to a moveOffsets/moveProbs group, and the type must
+                    // skillGroups maps the type to a skillChoices/skillRepeats group, and the type must
                     // have a non-negative entry there.
                     if (DrawUtil.randomIndex(100) >= 2) {
                         moveToward(heroX, heroZ, selfX, selfZ, attackRangeLimit);
                         break;
                     }
-                    int group = moveGroups[props[1]];
-                    int pick = DrawUtil.randomIndex(moveOffsets[group].length);
-                    skillId = moveOffsets[group][pick];
-                    skillCount = moveProbs[group][pick];
+                    int group = skillGroups[props[1]];
+                    int pick = DrawUtil.randomIndex(skillChoices[group].length);
+                    skillId = skillChoices[group][pick];
+                    skillCount = skillRepeats[group][pick];
                     skillStep = 0;
                     isReady = false;
                     break;
