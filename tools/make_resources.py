@@ -81,7 +81,7 @@ def data_files():
            [5 * (i + 1) for i in range(9)], [2 * (i + 1) for i in range(9)]], 'bb', 'i')
     files['weaponBase'] = o
     # loadNpcData: NPC sets for walker types 0-20 (one clip, one part on actor image slot 10, one
-    # anim); animTable: town NPCs {type, x, y, z, speeds x/y/z, x threshold, facing}, 80 apart: 20
+    # anim); walkerPlacements: town NPCs {type, x, y, z, speeds x/y/z, x threshold, facing}, 80 apart: 20
     # world map, 10 task board, 11 weapons, 9 armour, 7 items, 12 slot game (GameCanvas.walkerOffers).
     # Scene 1 has a type-16 walker at x 150 and scene 2 a type-15 one at x 320: passing its x sets
     # the hero's lastAnimType to its type (tasks 4 and 3).
@@ -91,7 +91,7 @@ def data_files():
     for t in sprites(21, 10, 1) + (walkers + [[]] * (SCENES - 3),):
         o.tab(t, 'hhh', 'h')
     files['npcBase'] = o
-    # loadTrapData: trap types 0-19, 30 one-part frames on trap image slot 3; anims4 (trap records
+    # loadTrapData: trap types 0-19, 30 one-part frames on trap image slot 3; trapPlacements (trap records
     # {x, y, z, type, y step} per scene): scene 1 has a parked platform (type 6 {..., lane 1,
     # path 3, speed 0, -1 parked}) before its pit; scene 3 has a spike (type 3, hurts on frames
     # 3-8) and a turret (type 19, shoots left on frame 10).

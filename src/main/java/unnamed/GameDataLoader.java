@@ -601,8 +601,8 @@ public final class GameDataLoader
 
         }
 
-        // A failure inside animTable is only printed, so the NPC data stays usable with a partly
-        // filled animTable. Every other error in this method propagates to the caller.
+        // A failure inside walkerPlacements is only printed, so the NPC data stays usable with a partly
+        // filled walkerPlacements. Every other error in this method propagates to the caller.
         try
         {
             ActorWalker.walkerPlacements = new short[in.readShort()][][];
