@@ -2370,7 +2370,7 @@ public final class ActorFighter extends StaticObject {
                     switch (animFrame) {
                         case 8:
                         case 9:
-                            DrawUtil.captureScreen(240, 320, 872415231);
+                            DrawUtil.captureScreen(GameCanvas.screenWidth, GameCanvas.screenHeight, 872415231);
                             break;
                         default:
                             break;

@@ -777,7 +777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 3:
 			screens.changeState(0);
-			DrawUtil.captureScreen(240, 22, 0x80000000);
+			DrawUtil.captureScreen(screenWidth, 22, 0x80000000);
 			DrawUtil.fadeAlpha = 255;
 			break;
 		case 7:
@@ -819,7 +819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 4:
 			gameOverChoice = 0;
-			DrawUtil.captureScreen(240, 320, 0x80FFFFFF);
+			DrawUtil.captureScreen(screenWidth, screenHeight, 0x80FFFFFF);
 			DrawUtil.loadWorldImages(4, true);
 			break;
 		case 8:
