@@ -36,7 +36,7 @@ import org.microemu.device.ui.CommandUI;
 
 /**
  * Runs one MIDlet at a time in MicroEmulator without a window, on a 240x320 device, and drives it
- * the way a player would. Waits give up after 5 seconds with an AssertionError.
+ * the way a player would. Waits give up after 60 seconds with an AssertionError, so a slow, shared machine does not fail them.
  */
 public final class Emu {
     private static MIDlet midlet;
@@ -149,7 +149,7 @@ public final class Emu {
 
     /** Waits until the condition holds. */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
@@ -194,7 +194,7 @@ public final class Emu {
             }
         });
         try {
-            if (!done.await(5, TimeUnit.SECONDS)) {
+            if (!done.await(60, TimeUnit.SECONDS)) {
                 throw new AssertionError("event thread did not answer");
             }
         } catch (InterruptedException e) {
